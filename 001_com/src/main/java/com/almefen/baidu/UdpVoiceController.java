@@ -1,0 +1,213 @@
+package com.almefen.baidu;
+
+import android.app.Instrumentation;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.UnknownHostException;
+import java.util.EnumMap;
+import java.util.Enumeration;
+
+public class UdpVoiceController {
+    static final int MSG_SCAN_READ = 1;
+    static final int MSG_CONNECT = 2;
+    static final int MSG_ALIVE = 3;
+    static final int MSG_SCAN = 4;
+    static final int MSG_HEARTBEAT = 5;
+    static final int MSG_STOP = 6;
+    static final int MSG_CLEAR = 7;
+
+    private UdpVoiceController() {
+        this.handler = new ControlHandler(this);
+        this.keyTask = new KeyEventTask(this);
+        this.receiveBuffer = new byte[BUFFER_SIZE];
+        this.sendBuffer = new byte[BUFFER_SIZE];
+        this.receivePacket = new DatagramPacket(this.receiveBuffer, this.receiveBuffer.length);
+        this.sendPacket = new DatagramPacket(this.sendBuffer, this.sendBuffer.length);
+        this.scanRunnable = new ScanReceiveTask(this);
+        this.readRunnable = new ControlReceiveTask(this);
+
+        try {
+            this.multicastSocket = new MulticastSocket(31110);
+            this.multicastSocket.setSoTimeout(3000);
+            this.multicastAddress = InetAddress.getByName("230.0.0.1");
+            this.unicastSocket = new DatagramSocket(31111);
+            this.unicastSocket.setSoTimeout(3000);
+            scanReadHandler.post(this.scanRunnable);
+            readHandler.post(this.readRunnable);
+            this.instrumentation = new Instrumentation();
+            this.multicastSocket.joinGroup(this.multicastAddress);
+            this.multicastSocket.setLoopbackMode(true);
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+
+    }
+
+    public static UdpVoiceController getInstance() {
+        if(instance == null) {
+            synchronized(UdpVoiceController.class) {
+                if(instance == null) {
+                    instance = new UdpVoiceController();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    boolean connected;
+    private Runnable scanRunnable;
+    private Runnable readRunnable;
+    MulticastSocket multicastSocket;
+    DatagramSocket unicastSocket;
+    InetAddress multicastAddress;
+    InetAddress remoteAddress;
+    VoiceListener listener;
+    Instrumentation instrumentation;
+    Handler handler;
+    CommandTask keyTask;
+    byte[] receiveBuffer;
+    byte[] sendBuffer;
+    DatagramPacket receivePacket;
+    DatagramPacket sendPacket;
+    VoiceCallback callback;
+    boolean stopped;
+    private static Handler scanReadHandler;
+    static Handler scanWriteHandler;
+    private static Handler readHandler;
+    private static Handler writeHandler;
+    static Handler controlHandler;
+    static EnumMap<KeyName, Integer> KEY_CODES;
+    private static UdpVoiceController instance;
+    private static int BUFFER_SIZE = 2048;
+
+    public final void markConnected() {
+        this.connected = true;
+    }
+
+    public final void startScan() {
+        this.handler.removeMessages(4);
+        this.handler.sendEmptyMessage(4);
+    }
+
+    public final void stopScan() {
+        this.handler.removeMessages(4);
+        this.handler.removeMessages(5);
+    }
+
+    public final void setListener(VoiceListener listener) {
+        this.listener = listener;
+    }
+
+    public final void setCallback(VoiceCallback callback) {
+        this.callback = callback;
+    }
+
+    public final void setRemoteHost(String host) {
+        try {
+            this.remoteAddress = InetAddress.getByName(host);
+        } catch (UnknownHostException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+
+    }
+
+    public final byte[] receiveUnicast() throws IOException {
+        this.unicastSocket.receive(this.sendPacket);
+        return this.sendPacket.getData();
+    }
+
+    public final void sendToRemote(byte[] payload) {
+        if(this.remoteAddress != null) {
+            writeHandler.post(new UnicastSendTask(this, payload));
+        }
+
+    }
+
+    public final void sendToAddress(byte[] payload, InetAddress address) {
+        if(address != null) {
+            writeHandler.post(new AddressedSendTask(this, payload, address));
+        }
+
+    }
+
+    public static final String getLocalIpAddress() {
+        try {
+            Enumeration en = NetworkInterface.getNetworkInterfaces();
+
+            while(en.hasMoreElements()) {
+                NetworkInterface intf = (NetworkInterface)en.nextElement();
+                Enumeration enumIpAddr = intf.getInetAddresses();
+
+                while(enumIpAddr.hasMoreElements()) {
+                    InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+                    if(!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress().toString();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+
+        return "";
+    }
+
+    static {
+        KEY_CODES = new EnumMap(KeyName.class);
+        KEY_CODES.put(KeyName.Center, Integer.valueOf(23));
+        KEY_CODES.put(KeyName.Left, Integer.valueOf(21));
+        KEY_CODES.put(KeyName.Right, Integer.valueOf(22));
+        KEY_CODES.put(KeyName.Up, Integer.valueOf(19));
+        KEY_CODES.put(KeyName.Down, Integer.valueOf(20));
+        KEY_CODES.put(KeyName.Back, Integer.valueOf(4));
+        KEY_CODES.put(KeyName.Home, Integer.valueOf(3));
+        KEY_CODES.put(KeyName.Menu, Integer.valueOf(82));
+        HandlerThread threadScanRead = new HandlerThread("voice_scan_read");
+        HandlerThread threadScanWrite = new HandlerThread("voice_scan_write");
+        HandlerThread threadRead = new HandlerThread("voice_read");
+        HandlerThread threadWrite = new HandlerThread("voice_write");
+        HandlerThread threadControl = new HandlerThread("voice_control");
+        threadScanRead.start();
+        threadScanWrite.start();
+        threadRead.start();
+        threadWrite.start();
+        threadControl.start();
+        scanReadHandler = new Handler(threadScanRead.getLooper());
+        scanWriteHandler = new Handler(threadScanWrite.getLooper());
+        readHandler = new Handler(threadRead.getLooper());
+        writeHandler = new Handler(threadWrite.getLooper());
+        controlHandler = new Handler(threadControl.getLooper());
+    }
+
+    abstract static class CommandTask implements Runnable {
+        public String command;
+
+        CommandTask() {
+            this.command = "";
+        }
+    }
+
+    public static enum KeyName {
+        Center,
+        Left,
+        Right,
+        Up,
+        Down,
+        Back,
+        Home,
+        Menu;
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivelia;
+
+import android.text.TextUtils;
+
+import com.brivelia.dev.common.prefs.SettingPrefs;
+
+/**
+ * Process-wide mutable switches: the three feature flags start true and debugMode starts false.
+ */
+public final class VersionFlags {
+	
+	public static boolean adsEnabled = true;
+	public static boolean updateEnabled = true;
+	public static boolean cacheEnabled = true;
+	public static boolean debugMode;
+	
+	public static boolean isSimpleVersion(){
+		String s = "精简版";
+		// A missing setting reads as null, never equals the label and gives false.
+		String s2 = SettingPrefs.getString2("live_version", null);
+		if(TextUtils.equals(s2, s)){
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.brivelia.dev.common.util;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.Closeable;
+import java.io.File;
+
+public final class FileUtils2 {
+    // 递归修改目录及其内所有文件和子目录的权限
+    public static void chmodRecursive(File dir) {
+        // dir must be non-null.
+        final String path = dir.getAbsolutePath();
+        try {
+            // 777 是最大权限,所有用户(所有者、群组、其他用户)都有读、写、执行权限
+            final String command = "chmod -R 777 " + path;
+            // exec is not waited on: the method returns before chmod finishes, and its exit status
+            // is ignored.
+            Runtime.getRuntime().exec(command);
+        } catch (Exception ignored) {
+            // 静默处理异常
+        }
+    }
+
+    // 安全地关闭一个 Closeable 资源
+    public static void closeQuietly(Closeable closeable) {
+        // Null is ignored. Any Throwable from close is printed, never rethrown.
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Throwable e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+}

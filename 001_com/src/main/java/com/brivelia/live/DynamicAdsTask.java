@@ -1,0 +1,21 @@
+package com.brivelia.live;
+
+import com.brivelia.player.ads.AdItem;
+
+final class DynamicAdsTask implements Runnable
+{
+	 final AdItem ad;
+	 final DynamicAdsPlayerListener parent;
+	
+	 DynamicAdsTask(DynamicAdsPlayerListener parent, AdItem ad) 
+	 {
+         this.parent = parent;
+         this.ad = ad;
+     }
+	 
+	 public final void run() 
+	 {
+		 // Applies the listener's fixed showAd flag to this ad on mHandler's thread.
+		 parent.manager.mDynamicAdsManager.setAdVisible(ad, parent.showAd);
+	 }
+}

@@ -1,0 +1,15 @@
+package com.brivelia.live;
+
+final class SendReadyMessageRunnable implements Runnable {
+    final LiveControllerManager manager;
+
+    SendReadyMessageRunnable(LiveControllerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        // Posts empty message 79 to the manager's handler when run.
+        manager.mHandler.sendEmptyMessage(79);
+    }
+}

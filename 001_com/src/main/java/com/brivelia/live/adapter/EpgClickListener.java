@@ -1,0 +1,24 @@
+package com.brivelia.live.adapter;
+
+import android.view.View;
+
+final class EpgClickListener implements View.OnClickListener {
+    final EpgAdapter.EpgViewHolder holder;
+    final EpgAdapter adapter;
+
+    EpgClickListener(EpgAdapter.EpgViewHolder holder, EpgAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Forwards the click with the row's parent and current position; ignored while no item
+     * listener is set.
+     */
+    public final void onClick(View view) {
+        if (this.holder.adapter.itemListener != null) {
+            this.holder.adapter.itemListener.onItemClick((View) view.getParent(), view, this.holder.getAdapterPosition());
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.brivelia.live.adapter;
+
+import android.view.View;
+
+final class TypeClickListener implements View.OnClickListener {
+    final TypeAdapter.TypeViewHolder holder;
+    final TypeAdapter adapter;
+
+    TypeClickListener(TypeAdapter.TypeViewHolder holder, TypeAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Forwards the click with the row's parent and current position; ignored while no item
+     * listener is set.
+     */
+    public final void onClick(View view) {
+        if (this.holder.adapter.itemListener != null) {
+            this.holder.adapter.itemListener.onItemClick((View) view.getParent(), view, this.holder.getAdapterPosition());
+        }
+
+    }
+}

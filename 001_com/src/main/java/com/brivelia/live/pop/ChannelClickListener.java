@@ -1,0 +1,39 @@
+package com.brivelia.live.pop;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.live.db.LiveType;
+
+final class ChannelClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+	final EditChannelPop pop;
+
+	ChannelClickListener(EditChannelPop editchannelpop) {
+		pop = editchannelpop;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
+			long l) {
+		if (view == null)
+			return;
+		LiveType livetype = (LiveType) pop.typeAdapter.getItem(i);
+		if (livetype == null)
+			return;
+		// Channels reload and currentType changes even if the favourite write below fails.
+		EditChannelPop.refreshChannels(pop, livetype);
+		pop.currentType = livetype;
+		boolean isFav = livetype.isFavorite;
+		// The type's flag flips in memory only after the store update succeeds, which keeps the
+		// two in step.
+		if (pop.dbHelper.updateTypeFavoriteState(livetype.identify,
+				livetype.name, isFav ^ true, SoManagerUtil.getServerTime())) {
+			livetype.isFavorite ^= true;
+			pop.typeAdapter.notifyDataSetChanged();
+			pop.resetTypeSelection();
+			EditChannelPop.refreshFavCount(pop);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.brivelia.live.pop;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivelia.live.db.LiveType;
+
+final class ChannelItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+	final EditChannelPop pop;
+
+	ChannelItemClickListener(EditChannelPop editchannelpop) {
+		pop = editchannelpop;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
+			long l) {
+		if (view == null)
+			return;
+		Object obj = pop.favTypeAdapter.getItem(i);
+		if (obj == null)
+			return;
+		// Reloads the clicked type's channels without changing currentFavType, unlike the
+		// selection listener.
+		if (obj instanceof LiveType) {
+			LiveType livetype = (LiveType) obj;
+			EditChannelPop.refreshFavChannels(pop, livetype);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.brivelia.live.pop;
+
+import android.util.Log;
+import android.view.View;
+
+import com.brivelia.live.view.MyGridLayout;
+
+final class KeyboardItemClickListener implements
+		MyGridLayout.OnItemClickListener {
+
+	final EditCustomPop pop;
+
+	KeyboardItemClickListener(EditCustomPop editcustompop) {
+		pop = editcustompop;
+	}
+
+	@Override
+	public final void onItemClick(View view, int i) {
+		pop.postDismissDelay();
+		Log.d("sean", (new StringBuilder()).append("v = ").append(view)
+				.append(" index = ").append(i).toString());
+		// Index 9 deletes the last entry and 11 submits at once. Other keys submit only when
+		// appendKey returns true.
+		switch (i) {
+		case 9:
+			pop.numLayout.deleteLast();
+			break;
+
+		case 11:
+			EditCustomPop.submitCode(pop);
+			break;
+
+		default:
+			// The bound check stops an index past keys from reading out of range.
+			if (i < EditCustomPop.keys.length
+					&& pop.numLayout.appendKey(EditCustomPop.keys[i])) {
+				EditCustomPop.submitCode(pop);
+			}
+			break;
+		}
+	}
+}

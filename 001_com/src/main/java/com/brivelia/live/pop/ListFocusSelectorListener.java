@@ -1,0 +1,35 @@
+package com.brivelia.live.pop;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.xw.app.main.R;
+
+final class ListFocusSelectorListener implements View.OnFocusChangeListener {
+
+	final EditChannelPop pop;
+
+	ListFocusSelectorListener(EditChannelPop editchannelpop) {
+		pop = editchannelpop;
+	}
+
+	@Override
+	public final void onFocusChange(View view, boolean flag) {
+		if (!(view instanceof ListView))
+			return;
+		ListView listview = (ListView) view;
+		// favTypeList uses the arrow selector pair, and other ListViews get the plain focus
+		// highlight. Views that are not ListViews are ignored.
+		if (pop.favTypeList.equals(listview)) {
+			if (flag) {
+				listview.setSelector(R.drawable.ic_edit_jiantou_focus);
+			} else {
+				listview.setSelector(R.drawable.ic_edit_jiantou);
+			}
+		} else if (flag) {
+			listview.setSelector(R.drawable.ic_live_focus);
+		} else {
+			listview.setSelector(R.drawable.bg_live_epg_selected);
+		}
+	}
+}

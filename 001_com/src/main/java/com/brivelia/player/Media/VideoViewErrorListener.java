@@ -1,0 +1,17 @@
+package com.brivelia.player.Media;
+
+final class VideoViewErrorListener implements VideoPlayer.ErrorListener {
+    final TVideoView view;
+
+    VideoViewErrorListener(TVideoView videoView) {
+        view = videoView;
+    }
+
+    public final boolean onError(VideoPlayer videoPlayer, int i, int i2) {
+        if (view.errorListener != null) {
+            view.errorListener.onError(videoPlayer, i, i2);
+        }
+        // Returning false reports the error as unhandled, whatever the listener did.
+        return false;
+    }
+}

@@ -1,0 +1,1 @@
+package com.ixraren.protocols.utils.net;

@@ -1,0 +1,5 @@
+package com.selsatix.player;
+
+public interface OnVJMSErrorListener{
+ void onVJMSError(int res);
+}

@@ -1,0 +1,5 @@
+package com.selsatix.player;
+
+public interface UrlChanged{
+ public void onUrlChanged(String url);
+}

@@ -1,0 +1,5 @@
+package com.torvizo.sdk.video;
+
+public interface VideoInfoProvider {
+    public VideoInfo getVideoInfo();
+}

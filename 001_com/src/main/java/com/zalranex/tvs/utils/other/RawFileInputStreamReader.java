@@ -1,0 +1,34 @@
+package com.zalranex.tvs.utils.other;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class RawFileInputStreamReader {
+	/**
+	 * Reads the named entry from the app's own APK opened as a zip; any failure is printed and
+	 * yields null.
+	 */
+	public static InputStream readRawFile(Context context, String path) {
+		InputStream is = null;
+		ZipFile zFile = null;
+		try {
+			zFile = new ZipFile(context.getApplicationInfo().publicSourceDir);
+			ZipEntry entry = zFile.getEntry(path);
+			is = zFile.getInputStream(entry);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}finally {
+			try {
+				if(zFile != null) {
+					zFile.close();
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return is;
+	}
+}
