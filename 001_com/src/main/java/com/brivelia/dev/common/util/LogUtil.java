@@ -1,0 +1,45 @@
+package com.brivelia.dev.common.util;
+
+import android.util.Log;
+
+// The project's log helper: every part logs through it, with its own tag or the default one.
+public class LogUtil {
+
+    private static final String TAG = "LogUtil";
+
+    public static void i(Object msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, Object msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void w(Object msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void log(String tag, Object msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+}
