@@ -3297,7 +3297,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 				object.put("nameId", channel.vid);
 				object.put("duration", duration);
 				object.put("cid", type.id);
-				object.put("shop", channel.shop);
+				object.put("shop", channel.index);
 			} catch (Throwable e) {
 				LogUtil.i("Report", "播放上报数据错误");
 			}

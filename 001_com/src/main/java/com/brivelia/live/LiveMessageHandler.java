@@ -125,7 +125,7 @@ final class LiveMessageHandler extends Handler {
 						return;
 					}
 					controller.mKeyNumString = "";
-					if (controller.mChannel == null || number != controller.mChannel.num) {
+					if (controller.mChannel == null || number != controller.mChannel.typeId) {
 						Channel channelByVidOrNum = controller.getChannelByVidOrNum(Integer.valueOf(number));
 						if (channelByVidOrNum != null) {
 							Channel lastChannel = controller.mChannel;

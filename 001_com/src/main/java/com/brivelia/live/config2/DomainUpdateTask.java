@@ -20,7 +20,7 @@ final class DomainUpdateTask implements Runnable {
    @Override
    public final void run() {
       try {
-         String response = HttpManager.peekInstance().getString("http://storage.tvhost.example/domain.json", null);
+         String response = HttpManager.peekInstance().getString(SettingPrefs.getString("s_domain", "http://storage.tvhost.example") + "/domain.json", null);
          if(!TextUtils.isEmpty(response)) {
             JSONArray domains = (new JSONObject(response)).optJSONArray("domain");
 
@@ -33,13 +33,16 @@ final class DomainUpdateTask implements Runnable {
                if(!TextUtils.isEmpty(live) && !TextUtils.equals(live, DomainConfig.liveUrl)) {
                   DomainConfig.liveUrl = "http://" + live;
                   SettingPrefs.putString("s_live", DomainConfig.liveUrl);
-               } else if(!TextUtils.isEmpty(share) && !TextUtils.equals(share, DomainConfig.shareUrl)) {
+               }
+               if(!TextUtils.isEmpty(share) && !TextUtils.equals(share, DomainConfig.shareUrl)) {
                   DomainConfig.shareUrl = "http://" + share;
                   SettingPrefs.putString("s_share", DomainConfig.shareUrl);
-               } else if(!TextUtils.isEmpty(down) && !TextUtils.equals(down, DomainConfig.downUrl)) {
+               }
+               if(!TextUtils.isEmpty(down) && !TextUtils.equals(down, DomainConfig.downUrl)) {
                   DomainConfig.downUrl = "http://" + down;
                   SettingPrefs.putString("s_down", DomainConfig.downUrl);
-               } else if(!TextUtils.isEmpty(log) && !TextUtils.equals(log, DomainConfig.logUrl)) {
+               }
+               if(!TextUtils.isEmpty(log) && !TextUtils.equals(log, DomainConfig.logUrl)) {
                   DomainConfig.logUrl = "http://" + log;
                   SettingPrefs.putString("s_log", DomainConfig.logUrl);
                }

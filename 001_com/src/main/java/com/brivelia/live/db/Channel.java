@@ -68,6 +68,12 @@ public final class Channel implements Serializable{
 
     public String remark = null;
 
+    public String includeAreas;
+
+    public String excludeAreas;
+
+    public String qxd;
+
     @Override
     public boolean equals(Object o) {
         // Two channels are equal when vid and from match; vid and from must be non-null on this

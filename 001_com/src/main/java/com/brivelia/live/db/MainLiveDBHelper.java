@@ -373,15 +373,15 @@ public class MainLiveDBHelper {
                     }
 
                     Channel channel = new Channel();
-                    channel.tvBackUrl = tvbackurl;
-                    channel.epgCode = epgcode;
+                    channel.epgHuiboSource = tvbackurl;
+                    channel.parseSource = epgcode;
                     channel.vid = vid;
-                    channel.num = num;
-                    channel.initials = initials;
-                    channel.typeName = "频道";
-                    channel.show = areaShow;
-                    channel.hideInAll = hide;
-                    channel.shop = shop;
+                    channel.typeId = num;
+                    channel.sortKey = initials;
+                    channel.from = "频道";
+                    channel.remark = areaShow;
+                    channel.isRecommended = hide;
+                    channel.index = shop;
 
                     // vst_cat must not be null. "a#b" yields two types, "a" and "b".
                     String[] catSplits = category.split(SPLIT);
@@ -397,19 +397,19 @@ public class MainLiveDBHelper {
                         LiveType type = new LiveType("频道", name, name);
                         channel.types.add(type);
                     }
-                    channel.area = area;
-                    channel.showArea = showArea;
-                    channel.blockArea = blockArea;
-                    channel.epgEnabled = (epgid == 1);
-                    channel.backEnabled = (backid == 1);
-                    channel.title = title;
+                    channel.category = area;
+                    channel.includeAreas = showArea;
+                    channel.excludeAreas = blockArea;
+                    channel.hasEpg = (epgid == 1);
+                    channel.hasHuiboList = (backid == 1);
+                    channel.name = title;
                     // vst_urllist must not be null; empty ts data gives null tsUrls, not an empty
                     // array.
-                    channel.urlList = urllist.split("#");
+                    channel.urls = urllist.split("#");
                     if (!TextUtils.isEmpty(urltsdata)) {
-                        channel.tsUrls = urltsdata.split("#");
+                        channel.sources = urltsdata.split("#");
                     } else {
-                        channel.tsUrls = null;
+                        channel.sources = null;
                     }
                     channel.qxd = qxdcode;
                     channels.add(channel);
@@ -492,7 +492,7 @@ public class MainLiveDBHelper {
                     // When both columns are missing they default to 0, and the logo never shows.
                     long time = SoManagerUtil.getServerTime() / 1000;
                     if (!TextUtils.isEmpty(logo) && time >= ((long) startTime) && time < ((long) endTime)) {
-                        type.logo = logo;
+                        type.tag = logo;
                     }
 
                     boolean contains = false;
@@ -671,7 +671,7 @@ public class MainLiveDBHelper {
                         // Only the title is lowercased, so name should already be lowercase. The
                         // match works either way as a substring, the first channel in query order
                         // wins, and an empty title matches any name.
-                        String num = channel.title.toLowerCase(locale);
+                        String num = channel.name.toLowerCase(locale);
                         if (name.contains(num) || num.contains(name)) {
                             return channel.vid;
                         }
@@ -696,7 +696,7 @@ public class MainLiveDBHelper {
                     for (Channel channel : channels) {
                         // The first channel with an equal number wins; null when none matches or
                         // init fails.
-                        if (name == channel.num) {
+                        if (name == channel.typeId) {
                             return channel.vid;
                         }
                     }
