@@ -2,9 +2,9 @@ package com.brivelia.live;
 
 final class InitAdTask implements Runnable
 {
-    final AdCheckTimerTask task;
+    final AdPrepareTimerTask task;
 
-    InitAdTask(AdCheckTimerTask task) {
+    InitAdTask(AdPrepareTimerTask task) {
         this.task = task;
     }
 

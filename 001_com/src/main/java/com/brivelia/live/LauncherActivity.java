@@ -283,6 +283,14 @@ public class LauncherActivity extends VSTBaseActivity implements SplashAdListene
 		}
     }
     
+    static void enterPlayback(LauncherActivity activity) {
+		activity.sendStartMessage(0);
+    }
+
+    static void sendAdEvent(LauncherActivity activity, String event) {
+		activity.reportAdEvent(event);
+    }
+
     private void reportAdEvent(String event) {
     	if (!TextUtils.isEmpty(event)) {
     		BackgroundExecutor.execute2(new EventRunnable(this, event));
@@ -505,12 +513,12 @@ public class LauncherActivity extends VSTBaseActivity implements SplashAdListene
 	}
 	//tvblack-------------------------------------------------------------------
 
-	static void logDalsariaAndStart(LauncherActivity activity, String message) {
+	static void logAdState(LauncherActivity activity, String message) {
 		LogUtil.i("dalsaria1", message);
 		activity.sendStartMessage(0);
 	}
 
-	static void reportPictureEvent(LauncherActivity activity, String entry, String name, String url) {
+	static void reportStartAd(LauncherActivity activity, String entry, String name, String url) {
 		try {
 			JSONObject object = new JSONObject();
 			try {

@@ -42,7 +42,7 @@ final class LauncherHandler extends Handler {
             // waits until more than 10000 ms have passed since startTime, e.g. 10001 ms, then
             // enters playback anyway. With an ad type set, polling stops.
             case 3:
-                LogUtil.i(LauncherActivity.LOG_HEADER, "MSG_CHECK_START-->showingAd " + activity.currentAdType);
+                LogUtil.i(LauncherActivity.TAG, "MSG_CHECK_START-->showingAd " + activity.currentAdType);
                 long diffMillis = System.currentTimeMillis() - activity.startTime;
                 if (activity.isAdFinished) {
                     LauncherActivity.enterPlayback(activity);
@@ -50,7 +50,7 @@ final class LauncherHandler extends Handler {
                 }
                 if (TextUtils.isEmpty(activity.currentAdType)) {
                     if (diffMillis > 10000L) {
-                        Log.i(LauncherActivity.LOG_HEADER, "广告加载超时, 直接进入播放");
+                        Log.i(LauncherActivity.TAG, "广告加载超时, 直接进入播放");
                         LauncherActivity.enterPlayback(activity);
                     } else {
                         activity.mainHandler.sendEmptyMessageDelayed(3, 1000);
@@ -59,7 +59,7 @@ final class LauncherHandler extends Handler {
                 }
                 break;
             case 4:
-                LogUtil.i(LauncherActivity.LOG_HEADER, "MSG_CHECK_INIT-->");
+                LogUtil.i(LauncherActivity.TAG, "MSG_CHECK_INIT-->");
                 // What 4 re-checks every 200 ms until the app is ready, then starts the what 3
                 // check.
                 if (Application.isAppReady) {

@@ -620,7 +620,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 
         if (mTsController == null) {
             mTsController = new TimeShiftController(mContext, this);
-            mTsController.setTimeShiftControl(this);
+            mTsController.setControl(this);
             putController("timeShiftController", mTsController);
         }
         
@@ -966,10 +966,10 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 				if (tipCount < 3 && !hasShowTip) {
 					show("timeShiftController", -1);
 					SettingPrefs.putInt("liveNewTsTip", tipCount + 1);
-					mTsController.showTip();
+					mTsController.showTsTip();
 					hasShowTip = true;
 				} else if (VersionFlags.shiftTipEnabled) {
-					((VstLiveActivity) mContext).showShiftTip();
+					((VstLiveActivity) mContext).showTsTip();
 				}
 				mHandler.sendEmptyMessageDelayed(HIDE_TS_TIP, 10000);
 			}
@@ -995,7 +995,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 	public void requestEpgInfo(Channel channel, String date) {
 		if (!VersionFlags.isSimpleVersion() && getEpgsByDate(channel, date) == null) {
 			LogUtil.i(TAG, "name" + channel.name + ",epgsByDate = null");
-			Runnable requestEpgByDateTask = EpgCache.getInstance(mContext, mHandler).requestEpgs(channel, date);
+			Runnable requestEpgByDateTask = EpgCache.getInstance(mContext, mHandler).createFetchTask(channel, date);
 			mTaskHandler.postAtFrontOfQueue(requestEpgByDateTask);
 		}
 	}
@@ -1036,23 +1036,23 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 	}
 
 	public ArrayList<EpgItem> getEpgsByDate(Channel channel, String day) {
-		return EpgCache.getInstance(mContext, mHandler).getEpgs(channel, day);
+		return EpgCache.getInstance(mContext, mHandler).getEpgList(channel, day);
 	}
 
 	public EpgItem peekCurrentEpg(Channel channel) {
-		return EpgCache.getInstance(mContext, mHandler).peekCurrent(channel);
+		return EpgCache.getInstance(mContext, mHandler).getCurrentEpg(channel);
 	}
 
 	public EpgItem peekCurrentEpg(Channel channel, String day, long serverTime) {
-		return EpgCache.getInstance(mContext, mHandler).peekAt(channel, day, serverTime);
+		return EpgCache.getInstance(mContext, mHandler).getEpgAt(channel, day, serverTime);
 	}
 
 	public EpgItem peekNextEpg(Channel channel) {
-		return EpgCache.getInstance(mContext, mHandler).peekNext(channel);
+		return EpgCache.getInstance(mContext, mHandler).getNextEpg(channel);
 	}
 
 	public EpgItem getEpgByTime(long time, Channel channel) {
-		return EpgCache.getInstance(mContext, mHandler).getAtTime(time, channel);
+		return EpgCache.getInstance(mContext, mHandler).getEpgAt(time, channel);
 	}
 	
 	public EpgItem getLiveEpg() {
@@ -2048,7 +2048,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 
 	private void clearTimeShift() {
 		try {
-			PopupManager.getInstance().hideShiftPop();
+			PopupManager.getInstance().hideShiyiPop();
 			if (isShowing("timeShiftController")) {
 				hide("timeShiftController");
 			}
@@ -3171,12 +3171,12 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
         if (mPlayerFlag == 1 && mHuibo != null) {
             HuiboUrl huibo = mHuibo;
             VideoPlayer player = mPlayer;
-            if (huibo.segmentDurations != null) {
-                int length = huibo.segmentDurations.length;
+            if (huibo.durations != null) {
+                int length = huibo.durations.length;
                 LogUtil.i(HuiboUrl.TAG, "length = " + length);
                 if (length > 1) {
-                    LogUtil.i(HuiboUrl.TAG, "HuiboUrl-->duration = " + huibo.duration);
-                    return huibo.duration;
+                    LogUtil.i(HuiboUrl.TAG, "HuiboUrl-->duration = " + huibo.totalDuration);
+                    return huibo.totalDuration;
                 }
                 LogUtil.i(HuiboUrl.TAG, "HuiboUrl-->duration = " + player.getVideoDuration());
                 return player.getVideoDuration();
@@ -3193,12 +3193,12 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
             HuiboUrl huibo = mHuibo;
             VideoPlayer player = mPlayer;
             LogUtil.i(HuiboUrl.TAG, "seek------->getPosition-->");
-            if (huibo.segmentDurations.length > 1) {
+            if (huibo.durations.length > 1) {
                 long position;
                 if (huibo.currentIndex == huibo.selectedIndex) {
                     position = player.getPosition();
                     for (int i = 0; i < huibo.currentIndex; i++) {
-                        position += huibo.segmentDurations[i];
+                        position += huibo.durations[i];
                     }
                     LogUtil.i(HuiboUrl.TAG, "seek------->position = " + position);
                 } else {
@@ -3716,11 +3716,11 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 		}
 	}
 
-	final class TimeShiftRunnable implements Runnable {
+	final class ParsePlaybackUrlTask implements Runnable {
 		private String url = null;
 		private int timeshiftPosition;
 
-		public TimeShiftRunnable(String url, int timeshiftPosition) {
+		public ParsePlaybackUrlTask(String url, int timeshiftPosition) {
 			this.url = url;
 			this.timeshiftPosition = timeshiftPosition;
 		}
@@ -3734,12 +3734,13 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 
 	}
 
-	final class ParseUrlRunnable implements Runnable {
+	final class ParseLiveUrlTask implements Runnable {
+		final LiveControllerManager manager = LiveControllerManager.this;
 		private long parseTime = 0;
 		private Channel channel = null;
 		private String url = null;
 
-		public ParseUrlRunnable(Channel channel_, String url) {
+		public ParseLiveUrlTask(Channel channel_, String url) {
 			lastParseTime = System.currentTimeMillis();
 			channel = channel_;
 			this.url = url;
@@ -3754,7 +3755,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 				vid=channel.vid;
 			}
 			LogUtil.i(TAG, "parse-->url = " + url+",vid= "+vid);
-			String finalUrl = SoManagerInvoker.getLiveUrl(vid,url);
+			String finalUrl = SoManagerInvoker.getLiveUrl(url, vid);
 			if (TextUtils.isEmpty(finalUrl) || !finalUrl.contains("://") || finalUrl.contains("http://127.0.0.1:9187")) {
 				LogUtil.i(TAG, "finalUrl before = " + finalUrl);
 				finalUrl = "NULL";

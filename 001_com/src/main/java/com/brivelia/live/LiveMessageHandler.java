@@ -58,13 +58,13 @@ final class LiveMessageHandler extends Handler {
 					PopupManager loadingManager = PopupManager.getInstance().initLoadingPop(controller.mContext, controller);
 					Context context = controller.mContext;
 					View anchorView = controller.mAnchorView;
-					if (loadingManager.mLoadingWindow != null && !loadingManager.mLoadingWindow.isShowing()
+					if (loadingManager.loadingPop != null && !loadingManager.loadingPop.isShowing()
 							&& anchorView != null && anchorView.getWindowToken() != null) {
-						LogUtil.i(PopupManager.TAG, "mLoadingWindow = " + loadingManager.mLoadingWindow);
+						LogUtil.i(PopupManager.TAG, "mLoadingWindow = " + loadingManager.loadingPop);
 						// Gravity 53 is TOP|RIGHT. Offsets are 40/30 scaled to the screen. A
 						// window token is required because an unattached anchor cannot host a
 						// popup.
-						loadingManager.mLoadingWindow.showAtLocation(anchorView, 53,
+						loadingManager.loadingPop.showAtLocation(anchorView, 53,
 								ScreenParameter.getFitSize(context, 40), ScreenParameter.getFitSize(context, 30));
 					}
 					BackgroundExecutor.execute2(controller.initTask);
@@ -159,23 +159,23 @@ final class LiveMessageHandler extends Handler {
 					Context context = controller.mContext;
 					View anchorView = controller.mAnchorView;
 					long reserveChangeTime = controller.mReserveChangeTime;
-					if (loadingManager.mLoadingWindow != null && anchorView != null && anchorView.getWindowToken() != null) {
-						if (!loadingManager.mLoadingWindow.isShowing()) {
+					if (loadingManager.loadingPop != null && anchorView != null && anchorView.getWindowToken() != null) {
+						if (!loadingManager.loadingPop.isShowing()) {
 							// A small loading window (width 3) is used only when no change time is
 							// set or the change was within the last 1600 ms.
 							if (reserveChangeTime > 0L) {
 								if (SystemClock.elapsedRealtime() - reserveChangeTime <= 1600L) {
-									loadingManager.mLoadingWindow.setPopWidth(3);
+									loadingManager.loadingPop.setPopWidth(3);
 								}
 							} else {
-								loadingManager.mLoadingWindow.setPopWidth(3);
+								loadingManager.loadingPop.setPopWidth(3);
 							}
-							loadingManager.mLoadingWindow.showAtLocation(anchorView, 53,
+							loadingManager.loadingPop.showAtLocation(anchorView, 53,
 									ScreenParameter.getFitSize(context, 40), ScreenParameter.getFitSize(context, 30));
 							// A window that is already showing only has its text refreshed.
 							break;
 						}
-						loadingManager.mLoadingWindow.refreshTextView();
+						loadingManager.loadingPop.refreshTextView();
 					}
 					break;
 				}
@@ -185,14 +185,14 @@ final class LiveMessageHandler extends Handler {
 					long reserveChangeTime = controller.mReserveChangeTime;
 					Handler handler = controller.mHandler;
 					long newReserveTime;
-					if (loadingManager.mLoadingWindow != null && loadingManager.mLoadingWindow.isShowing()) {
+					if (loadingManager.loadingPop != null && loadingManager.loadingPop.isShowing()) {
 						LogUtil.i(PopupManager.TAG, "HIDE_LOADING-->mReserveChangeTime = " + reserveChangeTime);
 						if (reserveChangeTime > 0L) {
 							long elapsed = SystemClock.elapsedRealtime() - reserveChangeTime;
 							LogUtil.i(PopupManager.TAG, "HIDE_LOADING-->time - mReserveChangeTime = " + elapsed);
 							if (elapsed > 1600L) {
-								loadingManager.mLoadingWindow.dismiss();
-								loadingManager.mLoadingWindow.setPopWidth(0);
+								loadingManager.loadingPop.dismiss();
+								loadingManager.loadingPop.setPopWidth(0);
 								newReserveTime = 0L;
 							} else {
 								LogUtil.i(PopupManager.TAG, "HIDE_LOADING-->HIDE_LOADING");
@@ -200,7 +200,7 @@ final class LiveMessageHandler extends Handler {
 								newReserveTime = -1L;
 							}
 						} else {
-							loadingManager.mLoadingWindow.dismiss();
+							loadingManager.loadingPop.dismiss();
 							newReserveTime = -1L;
 						}
 					} else {
@@ -308,7 +308,7 @@ final class LiveMessageHandler extends Handler {
 				case 23: {
 					controller.hideBanAndNotice();
 					controller.callVstLivePlayerHideImg400();
-					PopupManager.getInstance().initLogoPop(controller.mContext).showLogoImg(controller.mContext, controller.mAnchorView);
+					PopupManager.getInstance().initLogoPop(controller.mContext).showLogoPop(controller.mContext, controller.mAnchorView);
 					controller.mHuibo = (HuiboUrl) msg.obj;
 					LogUtil.i(LiveControllerManager.TAG, "mHuibo = " + controller.mHuibo);
 					if (controller.mHuibo == null) {
@@ -338,7 +338,7 @@ final class LiveMessageHandler extends Handler {
 					break;
 				}
 				case 25:
-					PopupManager.getInstance().initShiyiPop(controller.mContext).showShiyiImg(controller.mContext, controller.mAnchorView);
+					PopupManager.getInstance().initShiyiPop(controller.mContext).showShiyiPop(controller.mContext, controller.mAnchorView);
 					// Forwards the URL to the final play step with seek position 0.
 					obtainMessage = obtainMessage(26, 0, 0);
 					obtainMessage.obj = (String) msg.obj;
@@ -581,7 +581,7 @@ final class LiveMessageHandler extends Handler {
 					break;
 				case 63:
 					((VstLiveActivity) controller.mContext).hideTsTip();
-					if (controller.mTsController != null) controller.mTsController.hideTipPop();
+					if (controller.mTsController != null) controller.mTsController.hideTsTip();
 					break;
 				case 51:
 					LogUtil.i(LiveControllerManager.TAG, "AUTO_CHANGE_SOURCE =" + controller.isAutoChangeSource);

@@ -28,7 +28,7 @@ final class StartAdAnalyticsRunnable implements Runnable {
         // ad source.
         map.put("start_img_url", h.activity.startImgUrl);
         map.put("touch", h.activity.isTouchMode ? "触屏" : "遥控");
-        LogUtil.i(LauncherActivity.LOG_HEADER, "live start ad value = " + h.activity.startImgUrl);
+        LogUtil.i(LauncherActivity.TAG, "live start ad value = " + h.activity.startImgUrl);
         // Area parameters are added to the map before sending, alongside the image URL and the
         // input mode.
         MobclickAgent.onEvent(h.activity, "live_start_ad", HttpManager.addAreaParams(map));

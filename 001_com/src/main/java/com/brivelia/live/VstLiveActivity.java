@@ -45,7 +45,7 @@ import com.brivelia.live.db.Channel;
 import com.brivelia.live.epg.PopupManager;
 import com.brivelia.live.exit.ExitDialog;
 import com.brivelia.live.popupad.PopupAdManager;
-import com.brivelia.live.recommend.ExitInfo;
+import com.brivelia.live.entry.ExitInfo;
 import com.brivelia.live.reserve.AppListenerReceiver;
 import com.brivelia.live.widget.ProgramPop;
 import com.brivelia.player.Media.VideoView;
@@ -231,7 +231,7 @@ public class VstLiveActivity extends BaseActivity {
             // The random part spreads the runs from many devices over five minutes.
             delayTime = delayTime + 5 * 60 * 1000L + (long) (5 * 60 * 1000L * Math.random());
             Log.d("sean", "delayTime = " + delayTime);
-            runDelayed(new DaylyStatRunnable(VstLiveActivity.this), delayTime);
+            postDelayed(new DaylyStatRunnable(VstLiveActivity.this), delayTime);
         } catch (Throwable e) {
             // A failure only skips this schedule; nothing here retries it.
             ThrowableExtension.printStackTrace(e);
@@ -283,7 +283,7 @@ public class VstLiveActivity extends BaseActivity {
             imageView.setVisibility(View.GONE);
     }
 
-   private void startBackgroundInit(final Context context) {
+   void startBackgroundInit(final Context context) {
         ready = true;
         Boolean isBootShow = SettingPrefs.getBoolean2("is_show_bootpage", true);
         // Reads the preference, not showBootPage, so a device that skipped the guide page for
@@ -333,7 +333,7 @@ public class VstLiveActivity extends BaseActivity {
                     String jsonChannelVid = item.optString("channelVid");
                     JSONArray mExitTopArray = item.optJSONArray("data");
                     ExitInfo info = new ExitInfo(jsonApp, jsonIcon, jsonLogo, jsonBg, jsonTitle, jsonTitleId, jsonSubTitle, jsonScore, jsonAction, jsonExtras, jsonPackageName, jsonLink, jsonChannelVid, app, url);
-                    info.focusOnDown = focusOnDown;
+                    info.defaultFocus = focusOnDown;
                     // items is an empty list, never null, when "data" is absent or empty. Missing
                     // keys give 0 or "".
                     info.items = new ArrayList<>();
@@ -349,7 +349,7 @@ public class VstLiveActivity extends BaseActivity {
                             String dataJsonAction = jsonObject.optString("action");
                             String dataJsonExtras = jsonObject.optString("extras");
                             String dataJsonPackageName = jsonObject.optString("pkname");
-                            ExitInfo.ExitItem itemTop = info.new ExitItem(dataJsonIcon, dataJsonTitle, dataJsonTitleId, dataJsonSubTitle, dataJsonScore, dataJsonAction, dataJsonExtras, dataJsonPackageName);
+                            ExitInfo.RecommendItem itemTop = info.new RecommendItem(dataJsonIcon, dataJsonTitle, dataJsonTitleId, dataJsonSubTitle, dataJsonScore, dataJsonAction, dataJsonExtras, dataJsonPackageName);
                             info.items.add(itemTop);
                         }
                         LogUtil.i(TAG, "exitTop--size --- = " + info.items.size());
@@ -725,7 +725,7 @@ public class VstLiveActivity extends BaseActivity {
                     // The ad dialog is used only when its view is ready; otherwise exitDialog is
                     // created once with initialEntry and reused.
                     if (exitViewReady && exitEntryDialog != null) {
-                        exitEntryDialog.setExitInfo(liveControllerManager.getEntry());
+                        exitEntryDialog.setFromPage(liveControllerManager.getEntry());
                         exitEntryDialog.show();
                         if (adReady && exitAd != null)
                             exitAd.show();
@@ -737,7 +737,7 @@ public class VstLiveActivity extends BaseActivity {
                             exitDialog.setExitInfo(pendingEntry);
                             pendingEntry = null;
                         }
-                        exitDialog.setExitInfo(liveControllerManager.getEntry());
+                        exitDialog.setFromPage(liveControllerManager.getEntry());
                         exitDialog.show();
                     }
                     return true;
@@ -869,6 +869,39 @@ public class VstLiveActivity extends BaseActivity {
             // nothing here.
             SoManagerUtil.startSoServer(getApplicationContext(), new SoInitCallback(this,this));
         }
+    }
+
+    /**
+     * No player utility of this build needs the parse service's data before the screen is set up.
+     */
+    static void initPlayerUtils() {
+    }
+
+    static void onSoManagerReady(VstLiveActivity activity) {
+        activity.onSoServerStarted();
+    }
+
+    /**
+     * 退出广告准备好后用广告退出框
+     */
+    static void handleAdReady(VstLiveActivity activity) {
+        activity.exitViewReady = true;
+    }
+
+    /**
+     * 退出广告关闭后清掉，showExitAd 再建一个新的
+     */
+    static void onExitAdClosed(VstLiveActivity activity) {
+        activity.exitAd = null;
+        activity.adReady = false;
+        activity.exitViewReady = false;
+    }
+
+    /**
+     * 再按一次退出的时限到了
+     */
+    static void initData(VstLiveActivity activity) {
+        activity.exitPending = false;
     }
 
     /**

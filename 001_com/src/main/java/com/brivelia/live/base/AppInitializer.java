@@ -9,7 +9,7 @@ import com.brivelia.dev.common.util.AssetUtils;
 import com.brivelia.dev.common.util.Logger;
 import com.brivelia.live.epg.PopManager;
 import com.brivelia.live.util.CachePathHelper;
-import com.brivelia.live.util.DeviceUtils;
+import com.brivelia.live.diagnostics.DeviceCapability;
 import com.brivelia.live.util.LogCollector;
 
 public class AppInitializer {
@@ -21,7 +21,7 @@ public class AppInitializer {
     public static boolean excellentDevice = true;
 
     public static void init(Context context) {
-        excellentDevice = DeviceUtils.isDeviceCapable(context);
+        excellentDevice = DeviceCapability.isHighEndDevice(context);
         Logger.log("App", "channle = " + AssetUtils.getChannel(context) + ",isExcellentDevice = " + excellentDevice);
         PopManager.getInstance().initLogo(context);
         CachePathHelper.getLiveCacheDir(context);

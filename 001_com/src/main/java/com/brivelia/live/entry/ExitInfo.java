@@ -4,70 +4,76 @@ import java.util.ArrayList;
 
 /**
  * Plain holder for one exit-screen entry. index is not set by the constructor and starts at 0.
- * exitLists is also not set there and stays null until it is assigned directly.
+ * items is also not set there and stays null until it is assigned directly.
  */
 public class ExitInfo {
     public int index=0;
-    public int appId;
+    public int type;
     public String icon;
-    public String bg;
+    public String bigPicture;
+    public String background;
     public String title;
     public String titleId;
-    public String subTitle;
+    public String subtitle;
     public String score;
     public String action;
-    public String extras;
-    public String pkname;
-    public String apkurl;
-    public String channelVid;
-    public String appname;
-    public String applogo;
+    public String params;
+    public String packageName;
+    public String downloadUrl;
+    public String vid;
+    public String appName;
+    public String appIcon;
+    /**
+     * 1 puts the focus on the recommendation instead of the exit button.
+     */
+    public int defaultFocus;
 
-    public ExitInfo(int appId, String icon, String bg, String title, String titleId, String subTitle, String score, String action, String extras,String pkname,String apkurl,String channelVid,String appname,String applogo) {
-        this.appId = appId;
+    public ExitInfo(int type, String icon, String bigPicture, String background, String title, String titleId, String subtitle, String score, String action, String params,String packageName,String downloadUrl,String vid,String appName,String appIcon) {
+        this.type = type;
         this.icon = icon;
-        this.bg = bg;
+        this.bigPicture = bigPicture;
+        this.background = background;
         this.title = title;
         this.titleId = titleId;
-        this.subTitle = subTitle;
+        this.subtitle = subtitle;
         this.score = score;
         this.action = action;
-        this.extras = extras;
-        this.pkname = pkname;
-        this.apkurl = apkurl;
-        this.channelVid=channelVid;
-        this.appname=appname;
-        this.applogo=applogo;
+        this.params = params;
+        this.packageName = packageName;
+        this.downloadUrl = downloadUrl;
+        this.vid=vid;
+        this.appName=appName;
+        this.appIcon=appIcon;
     }
 
     /**
-     * Null until assigned. toString then prints "exitLists=null" rather than failing.
+     * Null until assigned. toString then prints "items=null" rather than failing.
      */
-    public ArrayList<ExitItem> exitLists;
+    public ArrayList<RecommendItem> items;
 
     /**
-     * Non-static inner class, so an ExitItem can only be built from an existing ExitInfo, as in
-     * info.new ExitItem(...).
+     * Non-static inner class, so a RecommendItem can only be built from an existing ExitInfo, as in
+     * info.new RecommendItem(...).
      */
-    public class ExitItem {
-        public String id;
-        public String icon;
-        public String bg;
+    public class RecommendItem {
+        public String image;
         public String title;
         public String titleId;
-        public String subTitle;
+        public String subtitle;
         public String score;
         public String action;
+        public String params;
+        public String packageName;
 
-        public ExitItem(String id, String icon, String bg, String title, String titleId, String subTitle, String score, String action) {
-            this.id = id;
-            this.icon = icon;
+        public RecommendItem(String image, String title, String titleId, String subtitle, String score, String action, String params, String packageName) {
+            this.image = image;
             this.title = title;
-            this.bg = bg;
             this.titleId = titleId;
-            this.subTitle = subTitle;
+            this.subtitle = subtitle;
             this.score = score;
             this.action = action;
+            this.params = params;
+            this.packageName = packageName;
         }
 
     }
@@ -75,23 +81,24 @@ public class ExitInfo {
     @Override
     public String toString() {
         final StringBuffer sb = new StringBuffer("ExitInfo{");
-        // The label here is "app" even though the field is appId. Anything that parses this output
-        // depends on that label.
-        sb.append("app=").append(appId);
+        // The label here is "app", the key of the exit JSON that type is read from. Anything that
+        // parses this output depends on that label.
+        sb.append("app=").append(type);
         sb.append(", icon='").append(icon).append('\'');
-        sb.append(", bg='").append(bg).append('\'');
+        sb.append(", bigPicture='").append(bigPicture).append('\'');
+        sb.append(", background='").append(background).append('\'');
         sb.append(", title='").append(title).append('\'');
         sb.append(", titleId='").append(titleId).append('\'');
-        sb.append(", subTitle='").append(subTitle).append('\'');
+        sb.append(", subtitle='").append(subtitle).append('\'');
         sb.append(", score='").append(score).append('\'');
         sb.append(", action='").append(action).append('\'');
-        sb.append(", extras='").append(extras).append('\'');
-        sb.append(", pkname='").append(pkname).append('\'');
-        sb.append(", apkurl='").append(apkurl).append('\'');
-        sb.append(", channelVid='").append(channelVid).append('\'');
-        sb.append(", appname='").append(appname).append('\'');
-        sb.append(", applogo='").append(applogo).append('\'');
-        sb.append(", exitLists=").append(exitLists);
+        sb.append(", params='").append(params).append('\'');
+        sb.append(", packageName='").append(packageName).append('\'');
+        sb.append(", downloadUrl='").append(downloadUrl).append('\'');
+        sb.append(", vid='").append(vid).append('\'');
+        sb.append(", appName='").append(appName).append('\'');
+        sb.append(", appIcon='").append(appIcon).append('\'');
+        sb.append(", items=").append(items);
         sb.append('}');
         return sb.toString();
     }

@@ -45,7 +45,7 @@ import com.brivelia.live.VstLiveActivity;
 import com.brivelia.live.diagnostics.ApkDownloader;
 import com.brivelia.live.diagnostics.AppUtils;
 import com.brivelia.live.popupad.CircularGifImageView;
-import com.brivelia.live.recommend.ExitInfo;
+import com.brivelia.live.entry.ExitInfo;
 import com.brivelia.live.view.ItemMarqueeTextView;
 import com.brivelia.player.Media.LivePPVideo;
 import com.brivelia.player.parse.SoManagerInvoker;
@@ -1111,7 +1111,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
      * with the child at x 20 gives a left margin of 280. A null layout is ignored; a non-null
      * layout must have a child.
      */
-    static void moveFlyView(android.widget.RelativeLayout flyLayout, float toX, float toY) {
+    static void setFlyPosition(android.widget.RelativeLayout flyLayout, float toX, float toY) {
         LogUtil.i(TAG, "fly--toX = " + toX + ",toY = " + toY);
         if (flyLayout != null) {
             View child = flyLayout.getChildAt(0);
@@ -1124,10 +1124,10 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
 
     /**
      * Sizes the first child and the image to width by height and places the image at (x, y). It
-     * then positions the container the same way as moveFlyView, shows it and marks the dialog as
+     * then positions the container the same way as setFlyPosition, shows it and marks the dialog as
      * flying.
      */
-    static void initFlyView(ExitDialog dialog, android.widget.RelativeLayout flyLayout, android.widget.ImageView flyImage, int width,
+    static void startFlyAnimation(ExitDialog dialog, android.widget.RelativeLayout flyLayout, android.widget.ImageView flyImage, int width,
             int height, float x, float y) {
         LogUtil.i(TAG, "fly--initFlyView--width =" + width + ",height =" + height + ",x =" + x + ",y = " + y);
         View child = flyLayout.getChildAt(0);
@@ -1150,9 +1150,16 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
     }
 
     /**
+     * The up, down, left, right key sequence timed out: it must start again with up.
+     */
+    static void refreshPopup(ExitDialog dialog) {
+        dialog.lastKeyCode = -1;
+    }
+
+    /**
      * Returns false once the activity is finishing, even if the download dialog is still showing.
      */
-    static boolean isDownloadDialogShowing(ExitDialog dialog) {
+    static boolean canDismiss(ExitDialog dialog) {
         return dialog.downloadDialog != null && !dialog.activity.isFinishing() && dialog.downloadDialog.isShowing();
     }
 
@@ -1208,6 +1215,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
      * what the next bind shows.
      */
     final class ExitAdapter extends android.support.v7.widget.RecyclerView.Adapter {
+        final ExitDialog dialog = ExitDialog.this;
         android.widget.RelativeLayout flyLayout;
         android.widget.ImageView      flyImage;
 

@@ -2,13 +2,13 @@ package com.brivelia.live.exit;
 
 import android.view.View;
 
-import com.brivelia.live.recommend.ExitInfo;
+import com.brivelia.live.entry.ExitInfo;
 
 final class PopupItemClickListener implements View.OnClickListener {
-   final ExitInfo.Item item;
+   final ExitInfo.RecommendItem item;
    final ExitDialog.ExitAdapter parentHolder;
 
-   PopupItemClickListener(ExitDialog.ExitAdapter parentHolder, ExitInfo.Item item) {
+   PopupItemClickListener(ExitDialog.ExitAdapter parentHolder, ExitInfo.RecommendItem item) {
       this.parentHolder = parentHolder;
       this.item = item;
    }
@@ -16,7 +16,7 @@ final class PopupItemClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(this.item != null) {
-         this.parentHolder.dialog.launchOrDownload(this.item.packageName, this.item.downloadUrl, this.item.appName);
+         this.parentHolder.dialog.launchOrDownload(this.item.action, this.item.packageName, this.item.params);
       }
 
    }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.db.VstDbHelper;
+import com.brivelia.live.diagnostics.CpuDirFilter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.brivelia.live.util;
 
+import com.brivelia.live.diagnostics.DeviceCapability;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -80,9 +81,9 @@ public class LogCollector {
             logcatAll = prefs.getBoolean("logcat_all", false);
             loopLogcat = prefs.getBoolean("logcat_loop", true);
             logcatDate = prefs.getBoolean("logcat_date", false);
-            // On devices that pass DeviceUtils.isDeviceCapable, the date prefix is forced on
+            // On devices that pass DeviceCapability.isHighEndDevice, the date prefix is forced on
             // whatever the pref says.
-            boolean isExcellent = DeviceUtils.isDeviceCapable(context);
+            boolean isExcellent = DeviceCapability.isHighEndDevice(context);
             if (isExcellent)
                 logcatDate = true;
             Logger.d(TAG, "catchall = " + logcatAll + " loop = " + loopLogcat

@@ -1,9 +1,9 @@
 package com.brivelia.live;
 
-final class SendReadyMessageRunnable implements Runnable {
+final class ChannelEpgRequestRunnableHolder implements Runnable {
     final LiveControllerManager manager;
 
-    SendReadyMessageRunnable(LiveControllerManager manager) {
+    ChannelEpgRequestRunnableHolder(LiveControllerManager manager) {
         this.manager = manager;
     }
 

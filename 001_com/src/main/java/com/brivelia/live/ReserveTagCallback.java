@@ -7,11 +7,11 @@ import com.brivelia.live.reserve.LiveReserve;
 import com.brivelia.live.reserve.ReserveCallback;
 import com.brivelia.live.reserve.ReserveHelper;
 
-final class LiveReserveCallback implements ReserveCallback {
+final class ReserveTagCallback implements ReserveCallback {
     final LiveControllerManager manager;
     final ImageView imageView;
 
-    LiveReserveCallback(LiveControllerManager manager, ImageView imageView) {
+    ReserveTagCallback(LiveControllerManager manager, ImageView imageView) {
         this.manager = manager;
         this.imageView = imageView;
     }

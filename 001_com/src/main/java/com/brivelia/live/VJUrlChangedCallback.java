@@ -2,10 +2,10 @@ package com.brivelia.live;
 
 import com.selsatix.player.UrlChanged;
 
-final class UrlChangedListener implements UrlChanged {
+final class VJUrlChangedCallback implements UrlChanged {
     final LiveControllerManager manager;
 
-    UrlChangedListener(LiveControllerManager manager) {
+    VJUrlChangedCallback(LiveControllerManager manager) {
         this.manager = manager;
     }
 

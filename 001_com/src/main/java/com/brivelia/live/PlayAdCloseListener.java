@@ -7,10 +7,10 @@ import com.zalranex.tv.ad.iface.AdCloseListener;
 /**
  * Listener for the close step of the tvblack pop ad.
  */
-final class TvBlackCloseListener implements AdCloseListener {
+final class PlayAdCloseListener implements AdCloseListener {
     final LiveControllerManager manager;
 
-    TvBlackCloseListener(LiveControllerManager manager) {
+    PlayAdCloseListener(LiveControllerManager manager) {
         this.manager = manager;
     }
 

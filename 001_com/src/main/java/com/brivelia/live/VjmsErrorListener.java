@@ -2,11 +2,11 @@ package com.brivelia.live;
 
 import com.selsatix.player.OnVJMSErrorListener;
 
-final class ParseUrlErrorListener implements OnVJMSErrorListener 
+final class VjmsErrorListener implements OnVJMSErrorListener 
 {
-    final LiveControllerManager.ParseUrlRunnable parent;
+    final LiveControllerManager.ParseLiveUrlTask parent;
 
-    ParseUrlErrorListener(LiveControllerManager.ParseUrlRunnable parent) {
+    VjmsErrorListener(LiveControllerManager.ParseLiveUrlTask parent) {
         this.parent = parent;
     }
 

@@ -7,10 +7,10 @@ import com.zalranex.tv.ad.iface.AdListener;
 /**
  * Listener for the tvblack pop ad itself.
  */
-final class TvBlackPopAdListener implements AdListener {
+final class PlayAdListener implements AdListener {
     final LiveControllerManager manager;
 
-    TvBlackPopAdListener(LiveControllerManager manager) {
+    PlayAdListener(LiveControllerManager manager) {
         this.manager = manager;
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DeviceUtils {
+public final class DeviceCapability {
     /**
      * Counts the entries under the sysfs cpu directory that CpuDirFilter accepts. Any failure,
      * such as listFiles returning null, gives 1.

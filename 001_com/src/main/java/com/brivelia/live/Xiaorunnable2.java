@@ -7,10 +7,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.net.HttpManager;
 
-final class LiveStartEventRunnable implements Runnable {
+final class Xiaorunnable2 implements Runnable {
     private final Application application;
 
-    LiveStartEventRunnable(Application application) {
+    Xiaorunnable2(Application application) {
         this.application = application;
     }
 

@@ -7,10 +7,10 @@ import com.brivelia.live.config2.DomainConfig;
 /**
  * Blocks its thread while polling, so it must not run on the UI thread.
  */
-final class NetworkWaitTask implements Runnable {
+final class Xiaorunnable implements Runnable {
     private final Application application;
     
-    NetworkWaitTask(Application application)
+    Xiaorunnable(Application application)
     {
     	this.application = application;
     }

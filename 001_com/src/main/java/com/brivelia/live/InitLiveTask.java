@@ -2,10 +2,10 @@ package com.brivelia.live;
 
 import com.brivelia.dev.common.util.LogUtil;
 
-final class InitDataRunnable implements Runnable {
+final class InitLiveTask implements Runnable {
     final LiveControllerManager manager;
 
-    InitDataRunnable(LiveControllerManager manager) {
+    InitLiveTask(LiveControllerManager manager) {
         this.manager = manager;
     }
 

@@ -2,11 +2,11 @@ package com.brivelia.live;
 
 import com.brivelia.dev.common.util.LogUtil;
 
-final class HandleLivePlayerErrorTask implements Runnable
+final class MyRunnable implements Runnable
 {
     final LiveControllerManager manager;
 
-    HandleLivePlayerErrorTask(LiveControllerManager manager)
+    MyRunnable(LiveControllerManager manager)
     {
         this.manager = manager;
     }

@@ -12,11 +12,11 @@ import com.brivelia.net.HttpManager;
  * Counts one play of channel. The channel is fixed at construction, while the manager's play URL
  * and context are read when the task runs. Area parameters are added before sending.
  */
-final class AnalyticsPlayCountTask implements Runnable {
+final class ChannelPlayedTask implements Runnable {
     final LiveControllerManager manager;
     final Channel channel;
 
-    AnalyticsPlayCountTask(LiveControllerManager manager, Channel channel) {
+    ChannelPlayedTask(LiveControllerManager manager, Channel channel) {
         this.manager = manager;
         this.channel = channel;
     }

@@ -4,11 +4,11 @@ import com.brivelia.dev.common.http.MainThreadRunner;
 
 import java.util.TimerTask;
 
-final class AdCheckTimerTask extends TimerTask
+final class AdPrepareTimerTask extends TimerTask
 {
     final LiveControllerManager manager;
     
-    AdCheckTimerTask(LiveControllerManager manager)
+    AdPrepareTimerTask(LiveControllerManager manager)
     {
         this.manager = manager;
     }

@@ -5,11 +5,11 @@ import com.brivelia.player.parse.SoManagerInvoker;
 /**
  * Reports playback to the parse service: true as success, false as buffering.
  */
-final class PlayerStateTask implements Runnable {
+final class PlayStateNoticeTask implements Runnable {
     final LiveControllerManager manager;
     final boolean playing;
 
-    PlayerStateTask(LiveControllerManager manager, boolean playing) {
+    PlayStateNoticeTask(LiveControllerManager manager, boolean playing) {
         this.manager = manager;
         this.playing = playing;
     }
