@@ -1,0 +1,9 @@
+package com.zenlerel.core.download.architec;
+
+/**
+ * Hands a download's status to its callback.
+ */
+public interface DownloadStatusDelivery {
+
+    void post(DownloadStatus downloadStatus);
+}

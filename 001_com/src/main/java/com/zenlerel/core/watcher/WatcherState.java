@@ -1,0 +1,5 @@
+package com.zenlerel.core.watcher;
+
+public enum WatcherState {
+    idle, executing, release
+}
