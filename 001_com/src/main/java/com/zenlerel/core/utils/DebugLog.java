@@ -6,7 +6,7 @@ import com.brivelia.dev.common.util.LogUtil;
  * The library's log: a tag taken from the app's package (see BaseApplication) and a debug switch
  * read from the system property. A message may hold '?' marks, which take the following
  * arguments in order; arguments left over are appended, as are all arguments of a message
- * without marks. Debug, info and warning lines are written only while debug is on; errors always.
+ * without marks. Nothing is written (or formatted) while debug is off.
  */
 public class DebugLog {
 
@@ -43,7 +43,9 @@ public class DebugLog {
     }
 
     public static void e(Object... args) {
-        LogUtil.e(sTag, format(args));
+        if (sDebug) {
+            LogUtil.e(sTag, format(args));
+        }
     }
 
     static String format(Object... args) {
