@@ -1,8 +1,12 @@
 package com.zenlerel.core.domain;
 
+import android.content.Context;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
+import com.zenlerel.core.BaseApplication;
 import com.zenlerel.core.http.BaseRequest;
+import com.zenlerel.core.pm.iml.ProviderHelper;
 
 public class DomainRequest extends BaseRequest<TerminalResult> {
 
@@ -11,8 +15,11 @@ public class DomainRequest extends BaseRequest<TerminalResult> {
 
     @Override
     protected String QueryUrl() {
-        // This resolves to TMS_CIBN_DOMAIN followed by "api/config/terminal".
-        return DomainManager.TMS_CIBN_DOMAIN + DOMAIN_URL;
+        // The TMS domain (with its trailing slash) followed by "api/config/terminal". The domain
+        // is the "tv_domain" preference platform_tms_domain when set, else TMS_CIBN_DOMAIN.
+        String domain = BaseApplication.getContext().getSharedPreferences("tv_domain", Context.MODE_PRIVATE)
+                .getString(ProviderHelper.Params.PLATFORM_TMS_DOMAIN, DomainManager.TMS_CIBN_DOMAIN);
+        return domain + DOMAIN_URL;
     }
 
     @Override
