@@ -134,9 +134,13 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+		// The controller drops and recreates the tables it registered, so it registers them first
+		// (as onCreate does); a controller made in this run has not registered anything yet.
 		if (mSingleDBController != null) {
+			mSingleDBController.registerDBCreateStatement();
 			mSingleDBController.onDowngrade(db, oldVersion, newVersion);
 		} else if (mDBController != null) {
+			mDBController.registerDBCreateStatement();
 			mDBController.onDowngrade(db, oldVersion, newVersion);
 		}
 
