@@ -3,17 +3,49 @@ package com.zenlerel.core.poller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenlerel.core.BaseApplication;
+import com.zenlerel.core.http.BaseBean;
+import com.zenlerel.core.http.BaseRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stub.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class PollersManagerTest {
+
+    public static class Channel extends BaseBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+
+    static class ChannelRequest extends BaseRequest<Channel> {
+        @Override
+        protected String QueryUrl() {
+            return StubServer.start().baseUrl() + "/zenlerel/channel.json";
+        }
+    }
 
     static class CountTask extends SyncTask {
         final AtomicInteger runs = new AtomicInteger();
@@ -75,5 +107,27 @@ public class PollersManagerTest {
         manager.remove("p1", new CountTask());
         manager.remove(first);
         assertEquals(0, manager.getPollerSize());
+    }
+
+    @Test
+    public void requestProxyTaskPollsTheServer() throws InterruptedException {
+        final List<String> names = new CopyOnWriteArrayList<>();
+        RequestProxyTask<Channel> task = new RequestProxyTask<>(new ChannelRequest(),
+                new BaseRequest.QueryResultCallBack<Channel>() {
+                    @Override
+                    public void result(int status, Channel data) {
+                        names.add(status + " " + data.getName());
+                    }
+                }, Channel.class);
+        assertTrue(PollersManager.getInstance().addTask("channels", "refresh", task, 0, 100));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (names.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PollersManager.getInstance().remove("channels", task);
+        assertEquals("200 CCTV-1", names.get(0));
+        assertEquals("200 CCTV-1", names.get(1));
     }
 }
