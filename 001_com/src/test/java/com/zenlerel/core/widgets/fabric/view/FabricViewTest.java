@@ -6,9 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlerel.core.activity.ActivityHolder;
 import com.zenlerel.core.activity.BaseActivity;
@@ -96,5 +99,33 @@ public class FabricViewTest {
         assertTrue(activity.first.isSubscriptShowing());
         activity.first.setSubscriptShow(false);
         assertFalse(activity.first.isSubscriptShowing());
+    }
+
+    @Test
+    public void layoutDrawsItsLaceAndForegroundAndASelectedChildShowsItsFrame() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FabricRelativeLayout card = new FabricRelativeLayout(activity);
+        card.setLaceResourceId(FRAME);
+        card.setLaceVisible(true);
+        card.getForegroundView().setImageResource(FRAME);
+        card.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, 200, 100);
+
+        card.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+
+        assertTrue(card.isLaceShowing());
+        assertEquals(1, card.getChildCount());
+        assertSame(card.getForegroundView(), card.getChildAt(0));
+
+        // in a focused row, a child whose cause is "selected" shows its frame while selected
+        activity.row.setFocusable(true);
+        activity.row.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        activity.first.setFocusCause(ViewLayerWrapper.FocusCause.selected);
+        assertTrue(activity.row.requestFocus());
+        activity.first.setSelected(true);
+        assertTrue(activity.first.isFocusShowing());
+        activity.first.setSelected(false);
+        assertFalse(activity.first.isFocusShowing());
     }
 }
