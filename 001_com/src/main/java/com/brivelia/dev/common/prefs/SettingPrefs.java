@@ -8,7 +8,7 @@ import com.brivelia.dev.common.base.ComponentContext;
 /**
  * a fixed prefs named as "setting"
  */
-public final class SettingPrefs {
+public class SettingPrefs {
 
     public static SharedPreferences getPrefs() {
         return ComponentContext.getContext().getApplicationContext().getSharedPreferences("setting", Context.MODE_MULTI_PROCESS | 0);
@@ -45,5 +45,17 @@ public final class SettingPrefs {
     public static int getInt2(String key, int defValue) {
         SharedPreferences preferences = getPrefs();
         return preferences.getInt(key, defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean2(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getString2(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
     }
 }

@@ -1,5 +1,9 @@
 package com.brivelia.dev.common.util;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.ExecutorService;
@@ -44,6 +48,39 @@ public class BackgroundExecutor {
         } catch (Throwable throwable) {
             // Rejections and other throwables are only printed, so callers get no failure signal.
             ThrowableExtension.printStackTrace(throwable);
+        }
+    }
+
+    /** Delayed tasks wait on the main looper, keyed by the runnable itself so removeRunnable finds them. */
+    private static Handler delayHandler;
+
+    private static synchronized Handler getDelayHandler() {
+        if (delayHandler == null) {
+            delayHandler = new Handler(Looper.getMainLooper());
+        }
+        return delayHandler;
+    }
+
+    public static void execute(Runnable runnable) {
+        execute2(runnable);
+    }
+
+    public static void execute(Runnable runnable, int delayMillis) {
+        if (runnable == null) {
+            return;
+        }
+        if (delayMillis <= 0) {
+            execute2(runnable);
+            return;
+        }
+        getDelayHandler().postAtTime(new DelayedExecuteRunnable(runnable), runnable,
+                SystemClock.uptimeMillis() + delayMillis);
+    }
+
+    /** Cancels a task given to execute(runnable, delay) that has not started yet. */
+    public static void removeRunnable(Runnable runnable) {
+        if (runnable != null) {
+            getDelayHandler().removeCallbacksAndMessages(runnable);
         }
     }
 }

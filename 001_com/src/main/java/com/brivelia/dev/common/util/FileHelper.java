@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 // 提供了静态方法 download 用于下载文件
-public final class FileHelper {
+public class FileHelper {
     public static boolean ready = false;
 
     // 用于下载文件

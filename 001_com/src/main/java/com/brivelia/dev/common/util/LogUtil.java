@@ -42,4 +42,28 @@ public class LogUtil {
     public static void log(String tag, Object msg) {
         Log.v(tag, String.valueOf(msg));
     }
+
+    public static void w(String tag, Object msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void debug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(Object msg) {
+        Log.v(TAG, String.valueOf(msg));
+    }
+
+    public static void info(Object msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String tag, Object msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

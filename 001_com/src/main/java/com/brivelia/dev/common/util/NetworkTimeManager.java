@@ -47,7 +47,7 @@ public class NetworkTimeManager{
     }
 
     // 私有构造函数，配置HTTP客户端和同步任务
-    private NetworkTimeManager() {
+    NetworkTimeManager() {
         timeOffset = 0L;
         lastSyncTime = 0L;
         // 创建HTTP客户端，设置5秒超时

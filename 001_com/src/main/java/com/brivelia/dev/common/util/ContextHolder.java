@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 持有全局的 Application Context 对象，解决静态工具类中无法直接获取 Context 的问题。
  */
-public final class AppContextHolder {
+public final class ContextHolder {
     private static Context appContext;
 
     /**

@@ -1,0 +1,13 @@
+package com.brivelia.dev.common.pref;
+
+import com.brivelia.dev.common.prefs.SettingPrefs;
+
+/**
+ * Another name of SettingPrefs (the "setting" prefs).
+ */
+public class PrefUtil extends SettingPrefs {
+
+    public static String getString(String key) {
+        return getString2(key, null);
+    }
+}
