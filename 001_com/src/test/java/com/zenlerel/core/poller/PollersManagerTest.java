@@ -80,6 +80,7 @@ public class PollersManagerTest {
 
         manager.remove("tick");
         assertFalse(manager.isExistedTask("tick"));
+        Thread.sleep(50); // a run already under way may still finish
         int runs = task.runs.get();
         Thread.sleep(100);
         assertEquals("a removed task stops running", runs, task.runs.get());

@@ -103,7 +103,11 @@ public class MissionWatcherTest {
         watcher.depositMission(gate);
         watcher.depositMission(after);
         watcher.depositMission(new CountMission("after", 1, log));
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 5000;
+        while (log.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
         assertEquals("[gate waits]", log.toString());
 
         gate.setReady(true);
