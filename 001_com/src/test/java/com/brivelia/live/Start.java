@@ -1,0 +1,276 @@
+package com.brivelia.live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric (README, "Start the program"): starts the stub server, boots the application
+ * from the manifest, launches the manifest's launcher activity (or, with the argument "second", the second program's
+ * net.elnerex.UI.StartActivity), lets the main looper run, then sends the keys given on the command line one by one to
+ * the front window. After the start and after each key it prints the front activity and the shown windows (dialogs,
+ * pop-ups, panels) with their visible texts, and writes a PNG of the screen under target/screens/.
+ * It stands in for the system only: it starts the activities the app asks for and gives the media player the stub
+ * server's streams; the app's own code does the rest.
+ */
+public final class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("start.args", String.join(" ", args));
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private int shot;
+
+        @Test
+        public void run() throws Exception {
+            List<String> args = new ArrayList<>();
+            for (String a : System.getProperty("start.args", "").split("\\s+")) {
+                if (!a.isEmpty()) {
+                    args.add(a);
+                }
+            }
+            boolean second = !args.isEmpty() && args.get(0).equalsIgnoreCase("second");
+            if (second) {
+                args.remove(0);
+            }
+            Application app = RuntimeEnvironment.getApplication();
+            StubServer server = StubServer.start();
+            // the existing server settings point the app at the stub server
+            app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                    .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
+                    .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
+                    .putString("s_domain", server.baseUrl()).commit();
+            // a TV on Ethernet/Wi-Fi
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // the stub server's streams play for an hour; a "broken" one fails as soon as it starts
+            ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
+                if (dataSource.toString().contains("broken")) {
+                    info.scheduleErrorAtOffset(0, 1, -1004);
+                }
+                return info;
+            });
+
+            Intent launch;
+            if (second) {
+                launch = new Intent(Intent.ACTION_MAIN).setClassName(app, "net.elnerex.UI.StartActivity");
+            } else {
+                launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            }
+            System.out.println("start: " + launch.getComponent().getClassName() + ", stub server " + server.baseUrl());
+            launch(launch);
+            settle(15_000);
+            report("start");
+            for (String key : args) {
+                int code = keyCode(key);
+                View target = frontWindow();
+                if (target == null) {
+                    System.out.println("no window takes keys");
+                    break;
+                }
+                target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
+                target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+                settle(3_000);
+                report(key);
+            }
+        }
+
+        private static int keyCode(String key) {
+            String k = key.toUpperCase();
+            switch (k) {
+                case "OK":
+                    return KeyEvent.KEYCODE_DPAD_CENTER;
+                case "UP":
+                case "DOWN":
+                case "LEFT":
+                case "RIGHT":
+                    return KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + k);
+                default:
+                    int code = KeyEvent.keyCodeFromString(k.startsWith("KEYCODE_") ? k : "KEYCODE_" + k);
+                    if (code == KeyEvent.KEYCODE_UNKNOWN) {
+                        throw new IllegalArgumentException("unknown key " + key);
+                    }
+                    return code;
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private void launch(Intent intent) throws ClassNotFoundException {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> previous = stack.peek();
+            if (previous != null && !previous.get().isFinishing()) {
+                previous.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.push(controller);
+            if (previous != null && !previous.get().isFinishing()) {
+                previous.stop();
+            }
+        }
+
+        /** Runs the main looper for the given time of the app's clock, starting the activities the app asks for. */
+        private void settle(long millis) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            for (long t = 0; t < millis; t += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                        launch(next);
+                    } else {
+                        System.out.println("  (asks the system for " + next + ")");
+                    }
+                }
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                    if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+                        stack.peek().restart().resume();
+                    }
+                }
+            }
+        }
+
+        /** The window roots of the process, bottom first (activities, dialogs, pop-ups, toasts). */
+        @SuppressWarnings("unchecked")
+        private static List<View> windows() {
+            try {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                Object instance = global.getMethod("getInstance").invoke(null);
+                java.lang.reflect.Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                List<View> out = new ArrayList<>();
+                for (View v : (List<View>) views.get(instance)) {
+                    if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                        out.add(v);
+                    }
+                }
+                return out;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The top window that takes keys, as the system's input dispatch picks it. */
+        private static View frontWindow() {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+                if (lp instanceof WindowManager.LayoutParams
+                        && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    return roots.get(i);
+                }
+            }
+            return null;
+        }
+
+        private void report(String step) throws Exception {
+            Activity front = stack.isEmpty() ? null : stack.peek().get();
+            System.out.println("== after " + step + ": front activity " + (front == null ? "none" : front.getClass().getName()));
+            List<View> roots = windows();
+            int width = 1280;
+            int height = 720;
+            Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(screen);
+            canvas.drawColor(Color.BLACK);
+            for (View root : roots) {
+                ViewGroup.LayoutParams lp = root.getLayoutParams();
+                CharSequence title = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).getTitle() : "";
+                List<String> texts = new ArrayList<>();
+                collectTexts(root, texts);
+                System.out.println("  window " + title + " (" + root.getClass().getSimpleName() + "): " + texts);
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    int[] at = new int[2];
+                    root.getLocationOnScreen(at);
+                    canvas.save();
+                    canvas.translate(at[0], at[1]);
+                    root.draw(canvas);
+                    canvas.restore();
+                }
+            }
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_]", "_")));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  screen " + png.getPath());
+        }
+
+        private static void collectTexts(View view, List<String> out) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.toString().trim().length() > 0) {
+                    out.add(text.toString().trim().replace('\n', ' '));
+                }
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collectTexts(group.getChildAt(i), out);
+                }
+            }
+        }
+    }
+
+    private Start() {
+    }
+}
