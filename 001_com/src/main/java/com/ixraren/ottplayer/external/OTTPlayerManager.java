@@ -16,7 +16,7 @@ import com.ixraren.ottplayer.base.IBaseVideoView;
 import com.ixraren.ottplayer.base.IStandardBaseViewWrapper;
 import com.ixraren.ottplayer.data.VideoUtil;
 import com.ixraren.ottplayer.epg.data.local.WatchHistroyDataActionImpl;
-import com.ixraren.ottplayer.player.impl.PlayerManagerImp;
+import com.ixraren.ottplayer.player.control.PlayerManagerImp;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.AuthBean;
 import com.ixraren.protocols.databean.epg.bean.ListVideoBean;

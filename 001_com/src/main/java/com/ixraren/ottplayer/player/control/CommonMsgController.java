@@ -1287,7 +1287,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 						adHandlerRef = null;
 					}
 					if (adController != null) {
-						adController.setAdStatisticsFields((AdStatisticsFields) msg.obj5);
+						adController.setStatistics((AdStatisticsFields) msg.obj5);
 					}
 					Msg builderMsg = new Msg();
 					// The ad clip is played through a separately built standard builder, requested
@@ -1768,7 +1768,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 		}
 	}
 
-	public void startCarouselCheck2() {
+	public void prepareNextProgram() {
 		DataConfig.X_PLAYER_SS = true;
 		new Thread(new Runnable() {
 			@Override

@@ -246,7 +246,7 @@ public class OTTCarouselChannelListReader extends RemoteReader<OTTCarouselChanne
             // missing and a listener exists, otherwise 1. On success the parsed schedule is
             // attached to the bean's current channel and also keyed by that channel id as a
             // string.
-            public  int getInitProgramList(OTTCarouselChannelListBean bean, int channelId) throws JSONException {
+            public  int getInitProgramList(OTTCarouselChannelListBean bean, int channelId) throws JSONException, IOException {
 
                 final Request request = new Request.Builder().get().tag(this).url(createUrl(channelId)).build();
 

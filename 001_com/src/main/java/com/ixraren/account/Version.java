@@ -1,0 +1,6 @@
+package com.ixraren.account;
+
+/** Build flavour of the account module. */
+public final class Version {
+    public static final boolean isRelease = true;
+}

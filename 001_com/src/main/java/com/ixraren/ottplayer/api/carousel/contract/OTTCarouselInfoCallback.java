@@ -1,0 +1,9 @@
+package com.ixraren.ottplayer.api.carousel.contract;
+
+import com.ixraren.protocols.error.SdkError;
+
+public interface OTTCarouselInfoCallback {
+    void onSuccess(Object data);
+
+    void onFailed(SdkError sdkError);
+}

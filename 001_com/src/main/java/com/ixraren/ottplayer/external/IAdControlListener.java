@@ -1,0 +1,5 @@
+package com.ixraren.ottplayer.external;
+
+public interface IAdControlListener {
+    boolean shouldExitAd(String sourceUrl);
+}

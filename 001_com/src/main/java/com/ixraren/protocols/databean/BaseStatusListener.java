@@ -1,0 +1,7 @@
+package com.ixraren.protocols.databean;
+
+public interface BaseStatusListener {
+    void onStatus(int status, MediaPlayInfo info);
+
+    void onEvent(int what, MediaPlayInfo info);
+}

@@ -1,0 +1,7 @@
+package com.ixraren.protocols.exception;
+
+public class PlayXmlInvalidException extends BaseCodeException {
+    public PlayXmlInvalidException(String code, String msg) {
+        super(code, msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixraren.protocols.iplayer;
+
+public interface OnAuthCallback {
+    void onAuthSuccessCallback(Object authBean);
+}

@@ -1,0 +1,5 @@
+package com.ixraren.protocols.msgmodle;
+
+public interface IObserver<T> {
+    void update(Observable observable, T data);
+}

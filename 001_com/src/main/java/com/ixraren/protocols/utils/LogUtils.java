@@ -1,0 +1,49 @@
+package com.ixraren.protocols.utils;
+
+import com.brivelia.dev.common.util.LogUtil;
+
+/**
+ * The SDK's log helper, written through the app's LogUtil.
+ */
+public final class LogUtils {
+    private static final int EXCEPTION_STACK_INDEX = 2;
+
+    public static String getTag() {
+        String tag = "***";
+        StackTraceElement[] trace = new Exception().getStackTrace();
+        if (trace != null && trace.length > EXCEPTION_STACK_INDEX) {
+            StackTraceElement element = trace[EXCEPTION_STACK_INDEX];
+            String clsName = element.getClassName();
+            int pos = clsName.lastIndexOf(".");
+            if (pos > 0) {
+                clsName = clsName.substring(pos + 1);
+            }
+            tag = clsName + "_" + element.getMethodName() + "_" + element.getLineNumber();
+        }
+        return tag;
+    }
+
+    public static void v(String tag, String msg) {
+        LogUtil.debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        LogUtil.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        LogUtil.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        LogUtil.log(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        LogUtil.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        LogUtil.e(tag, msg + (tr == null ? "" : ": " + tr));
+    }
+}
