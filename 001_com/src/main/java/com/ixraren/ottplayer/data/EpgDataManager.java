@@ -1090,7 +1090,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                 currentProgram = (SimpleVideoBean)msg.obj2;
             String unid = (String)msg.obj3;
             String stationName = (String)msg.obj5;
-            playCarouseProgram(currentProgram, temp, (IPlayer.Definition) msg.obj4,msg.arg1,msg.arg3,unid,stationName);
+            playCarouseProgram(currentProgram, temp, (IPlayer.Definition) msg.obj4,msg.arg3,msg.arg1,unid,stationName);
 
         }
         if (msg.msgCode == MsgCode.DATA_PLAY_CAROUSE_CHANNEL) {
@@ -1100,8 +1100,8 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
             String stationId = (String)msg.obj3;
             String channelTitle = (String)msg.obj4;
             HashMap<String, String> tempMap = (HashMap<String, String>)msg.obj5;
-            int engIndex = msg.arg2;
-            int  scaleIndex = msg.arg3;
+            int engIndex = msg.arg3;
+            int  scaleIndex = msg.arg2;
             IPlayer.Definition definition = (IPlayer.Definition) msg.obj7;
             // arg1 0 means load and play; any other value only loads the program list. The version
             // is fixed at "1.0".
