@@ -470,7 +470,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                     } else {
                         // The query id is decoded with desToStr before it reaches the builder.
                         resultBeanTemp.id = ThirdProofUtils.getThirdProof().desToStr(resultBeanTemp.id);
-                        EpgDataSourceBuilderImpl builderTemp = VideoUtil.setBuilderInfo(resultBeanTemp, map, sessionID, definition, engIndex, scaleIndex,-1);
+                        EpgDataSourceBuilderImpl builderTemp = VideoUtil.setBuilderInfo(resultBeanTemp, map, sessionID, definition, scaleIndex, engIndex,-1);
                         videoProps.setBaseProps(sessionID,builderTemp.mInfo.sourceUrl)
                                 .setCarouselProps(stationId,stationName)
                                 .setAdProps(builderTemp.mInfo.playObj.clid,builderTemp.mInfo.playObj.sectionId,"",builderTemp.mInfo.playObj.sectionTitle)

@@ -8,7 +8,6 @@ public class EaseCubicInterpolator implements Interpolator {
     private static final int ACCURACY = 4096;
     private final PointF control1 = new PointF();
     private final PointF control2 = new PointF();
-    private int lastI = 0;
 
     public EaseCubicInterpolator(float x1, float y1, float x2, float y2) {
         control1.x = x1;
@@ -19,20 +18,14 @@ public class EaseCubicInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        float t = input;
-        for (int i = lastI; i < ACCURACY; i++) {
+        float t = 1f;
+        for (int i = 0; i <= ACCURACY; i++) {
             t = 1.0f * i / ACCURACY;
-            double x = cubic(t, control1.x, control2.x);
-            if (x >= input) {
-                lastI = i;
+            if (cubic(t, control1.x, control2.x) >= input) {
                 break;
             }
         }
-        double y = cubic(t, control1.y, control2.y);
-        if (input >= 1f) {
-            lastI = 0;
-        }
-        return (float) y;
+        return (float) cubic(t, control1.y, control2.y);
     }
 
     private static double cubic(double t, double p1, double p2) {

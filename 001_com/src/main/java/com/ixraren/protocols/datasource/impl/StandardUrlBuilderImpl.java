@@ -1,9 +1,13 @@
 package com.ixraren.protocols.datasource.impl;
 
 import com.ixraren.protocols.databean.MediaPlayInfo;
+import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
 import com.ixraren.protocols.datasource.AbstractDataBuilder;
 
-/** A builder for a plain url: args are the url, and optionally the engine and scale indexes. */
+/**
+ * A builder for a plain url: args are the url, and optionally the engine and scale indexes. The
+ * url is also the video the info describes.
+ */
 public class StandardUrlBuilderImpl extends AbstractDataBuilder {
 
     @Override
@@ -11,6 +15,9 @@ public class StandardUrlBuilderImpl extends AbstractDataBuilder {
         if (args != null && args.length > 0 && args[0] != null) {
             mInfo.url = String.valueOf(args[0]);
             mInfo.sourceUrl = mInfo.url;
+            SimpleVideoBean<String> video = new SimpleVideoBean<String>();
+            video.url = mInfo.url;
+            mInfo.videoBean = video;
         }
         if (args != null && args.length > 1 && args[1] != null) {
             mInfo.engIndex = parse(args[1], mInfo.engIndex);
