@@ -14,6 +14,7 @@ import com.ixraren.ottplayer.external.IPlayerStatusCallback;
 import com.ixraren.ottplayer.external.OTTPlayerManager;
 import com.ixraren.protocols.databean.MediaPlayInfo;
 import com.ixraren.protocols.error.SdkError;
+import com.ixraren.protocols.utils.DnsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.server.StubServer;
 
 /**
  * The SDK's own player chain (controller, agent, system player, status publisher) playing a
@@ -54,6 +57,8 @@ public class CommonMsgControllerPlayTest {
 
     @Test
     public void aStreamIsPreparedAndStartedThroughTheSystemPlayer() throws Exception {
+        // the SDK's report hosts go to the stub server
+        DnsUtil.redirectHost = "127.0.0.1:" + StubServer.start().port();
         Application app = RuntimeEnvironment.getApplication();
         OTTPlayerManager.init(app, new UserAppConfig());
         String url = "http://127.0.0.1:9/ott/carousel/3001.m3u8";
