@@ -16,8 +16,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the OTT player SDK's gateway (com.ixraren): the licence service, which refuses every
- * request (no licence key exists), and the carousel channel list and programme schedules, built
- * from stubs/data/ott/carousel_channels.tsv and carousel_programs.tsv. Programme times in the file
+ * request (no licence key exists), the carousel channel list and programme schedules, built from
+ * stubs/data/ott/carousel_channels.tsv and carousel_programs.tsv, and the play service's play
+ * information of a programme, built from stubs/data/ott/streams.tsv. Programme times in the file
  * are times of day; the answer puts them on yesterday, today and tomorrow of the server's clock.
  */
 public final class OttRoutes {
@@ -32,6 +33,30 @@ public final class OttRoutes {
         s.route("/ott-web/sdk/authenticate.do", OttRoutes::authenticate);
         s.route("/ott-web/sdk/schedules.do", OttRoutes::schedules);
         s.route("/ott-web/sdk/channels.do", OttRoutes::channels);
+        s.route("/ups-service/play", OttRoutes::play);
+    }
+
+    /** The play xml of a programme: one item per definition, served from this server's /ott/stream/. */
+    static void play(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String vid = query.get("vid");
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        StringBuilder items = new StringBuilder();
+        StringBuilder dts = new StringBuilder();
+        String vt = null;
+        for (String[] r : rows("streams.tsv")) {
+            if (!r[0].equals(vid)) {
+                continue;
+            }
+            vt = r[4];
+            items.append("<item ft=\"").append(r[1]).append("\" rid=\"").append(r[0]).append('_').append(r[1])
+                    .append(".m3u8\" bitrate=\"").append(r[2]).append("\" vip=\"").append(r[3]).append("\" drm=\"0\"/>");
+            dts.append("<dt ft=\"").append(r[1]).append("\" st=\"").append(System.currentTimeMillis() / 1000)
+                    .append("\"><sh>").append(host).append("/ott/stream</sh><bwt>2</bwt></dt>");
+        }
+        String xml = vt == null
+                ? "<root><error code=\"1\" msg=\"no programme " + xml(vid) + "\"/></root>"
+                : "<root><channel vt=\"" + vt + "\" type=\"zalnera3\"><file>" + items + "</file></channel>" + dts + "</root>";
+        StubServer.send(exchange, 200, xml.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
     }
 
     static void authenticate(HttpExchange exchange, Map<String, String> query) throws IOException {
@@ -132,6 +157,10 @@ public final class OttRoutes {
         c.add(Calendar.DAY_OF_MONTH, dayOffset);
         c.add(Calendar.MINUTE, Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]));
         return c.getTimeInMillis();
+    }
+
+    private static String xml(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private static String json(String s) {

@@ -32,7 +32,8 @@ public class DataConfig {
     public static boolean suNStatistics = false;
     public static boolean vod_history_enable = false;
     public static int engRetryCount = 1;
-    public static int pause_threshold = 60 * 1000;
+    /** Seconds of pause after which a resume restarts the stream. */
+    public static int pause_threshold = 10 * 60;
     public static int LOG_CACHE_COUNT = 20;
     public static int pre_live_row = 0;
     public static int pre_live_column = 0;

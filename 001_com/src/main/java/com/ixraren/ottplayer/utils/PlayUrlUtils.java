@@ -6,6 +6,7 @@ import com.ixraren.protocols.databean.epg.bean.UpperPlayObj;
 import com.ixraren.protocols.iplayer.IPlayer;
 import com.ixraren.protocols.utils.DnsUtil;
 import com.ixraren.protocols.utils.LogUtils;
+import com.ixraren.protocols.utils.SettingPreferenceUtils;
 import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 
@@ -32,25 +33,33 @@ public class PlayUrlUtils {
     private static final String TAG = "PlayUrlUtils";
     private static final AtomicLong HANDLES = new AtomicLong();
 
-    /** Requests the play xml and hands it to the callback with a new stream handle. */
-    public static void getPlayInfoXmlData(final PPStreamingSDK.Streaming_Callback callback, final HashMap<String, String> params, int playType) {
+    /**
+     * Requests the play xml and hands it to the callback with a new stream handle and the play url
+     * of the wanted definition (the ordinal playType), or of the nearest one below it.
+     */
+    public static void getPlayInfoXmlData(final PPStreamingSDK.Streaming_Callback callback, final HashMap<String, String> params, final int playType) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String url = UriHelper.createUri(DnsUtil.checkUrl(UrlConfig.getOnePLayUrlHost()), "", params);
                 PPStreamingSDK.ResponseInfo info = new PPStreamingSDK.ResponseInfo();
+                long handle = HANDLES.incrementAndGet();
                 long code;
                 try {
                     Response response = CloudyTraceUtil.getResponse(CloudyTraceUtil.getOkHttpClient(), new Request.Builder().get().url(url).build());
                     info.playInfo = response.body() == null ? null : response.body().string();
-                    info.playUrl = url;
                     code = response.isSuccessful() ? 0 : response.code();
                     response.close();
+                    UpperPlayObj obj = parsePlayInfoXml(handle, info.playInfo, url, params);
+                    if (obj.urls != null && !obj.urls.isEmpty()) {
+                        IPlayer.Definition ft = SettingPreferenceUtils.rectifyFt(IPlayer.Definition.getDefiniationViaValue(playType), obj.urls);
+                        info.playUrl = obj.urls.get(ft).url;
+                    }
                 } catch (Exception e) {
                     LogUtils.e(TAG, "[getPlayInfoXmlData] " + url, e);
                     code = -1;
                 }
-                callback.invoke(HANDLES.incrementAndGet(), code, info, null);
+                callback.invoke(handle, code, info, null);
             }
         }).start();
     }
