@@ -1,5 +1,7 @@
 package com.ixraren.ottplayer.data;
 
+import android.content.Context;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixraren.protocols.Msg;
 import com.ixraren.protocols.MsgCode;
+import com.ixraren.protocols.databean.epg.bean.OTTCarouselChannelListBean;
 import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
 import com.ixraren.protocols.databean.epg.bean.OTTWrapperBean;
 import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
@@ -15,11 +18,13 @@ import com.ixraren.protocols.iplayer.IPlayer;
 import com.ixraren.protocols.msgmodle.IObserver;
 import com.ixraren.protocols.msgmodle.Observable;
 import com.ixraren.protocols.utils.DnsUtil;
+import com.ixraren.protocols.utils.SettingPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -101,6 +106,21 @@ public class EpgDataManagerCarouselTest {
         long now = System.currentTimeMillis();
         assertTrue("the programme on air is current: " + current,
                 format.parse(current.beginTime).getTime() <= now && now < format.parse(current.endTime).getTime());
+    }
+
+    @Test
+    public void loadsTheChannelListAndSelectsTheRememberedChannel() throws Exception {
+        SettingPreferenceUtils.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("setting_preferences", Context.MODE_PRIVATE);
+        SettingPreferenceUtils.saveOttepgCategoryId("10");
+        SettingPreferenceUtils.saveOttepgChannelId("3002");
+        manager.ottSdkGetChannelWithCategoryId(new HashMap<String, String>(), "1.0", "YOUR_APP_ID", "YOUR_APP_KEY");
+        Msg msg = next(MsgCode.DATA_OTT_CAROUSE_CHANNEL_CALLBACK);
+        assertNotNull(msg);
+        OTTCarouselChannelListBean bean = (OTTCarouselChannelListBean) msg.obj;
+        assertEquals(2, bean.getData().getList().size());
+        assertEquals(10, bean.getData().getCurrentCategory().getCategory_id());
+        assertEquals(3002, bean.getData().getCurrentCategory().getCurrentChannel().getChannel_id());
+        assertEquals("体育轮播二台", bean.getData().getCurrentCategory().getCurrentChannel().getChannel_title());
     }
 
     @Test
