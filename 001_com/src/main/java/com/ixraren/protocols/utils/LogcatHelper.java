@@ -1,9 +1,6 @@
 package com.ixraren.protocols.utils;
 
-/**
- * Names the file the SDK's logcat copy goes to. The copy itself needs the device's logcat, which
- * the SDK only reads when logging is switched on.
- */
+/** Keeps the file the SDK's logcat copy goes to, in the player log folder. */
 public class LogcatHelper {
     private static String logFile;
 

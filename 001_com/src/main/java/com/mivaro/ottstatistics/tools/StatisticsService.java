@@ -160,8 +160,11 @@ public class StatisticsService {
 
     public void setTypeParams(StatisticConstant.DataType type, String nextlab, Map extmap, Map upm) {
         Map<String, Object> map = new HashMap<String, Object>();
+        if (extmap != null) {
+            map.putAll(extmap);
+        }
         map.put("nextlab", nextlab);
-        record(String.valueOf(type), extmap, upm);
+        record(String.valueOf(type), map, upm);
     }
 
     public void onCustomEvent(Map event, Map ext) {
