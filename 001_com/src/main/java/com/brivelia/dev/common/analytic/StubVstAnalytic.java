@@ -2,6 +2,7 @@ package com.brivelia.dev.common.analytic;
 
 import android.content.Context;
 
+import com.brivelia.dev.common.newanalytic.StubAnalytic;
 import com.brivelia.dev.common.util.BackgroundExecutor;
 import com.brivelia.dev.common.util.LogUtil;
 
@@ -16,15 +17,25 @@ public class StubVstAnalytic {
     private static final String TAG = StubVstAnalytic.class.getSimpleName();
     private static StubAnalytic mAnalytic;
     private static final int TRY_COUNT = 5;
+    /** The analytics implementation (002_analytics), made by name as the analytics dex names it. */
+    private static final String ANALYTIC_CLASS = "com.brivelia.dev.common.analytics.TestAnalytic";
 
     static int count = 0;
 
-    public static void init(Context context) {
+    public static void init(final Context context) {
         // The increment runs on the background executor, so it may happen after init has returned.
         BackgroundExecutor.execute2(new Runnable() {
             @Override
             public void run() {
                 count += 1;
+                try {
+                    StubAnalytic analytic = (StubAnalytic) Class.forName(ANALYTIC_CLASS)
+                            .getConstructor(Context.class).newInstance(context.getApplicationContext());
+                    analytic.init(context.getApplicationContext());
+                    mAnalytic = analytic;
+                } catch (Throwable e) {
+                    LogUtil.e(TAG, "analytics not loaded: " + e);
+                }
             }
         });
     }

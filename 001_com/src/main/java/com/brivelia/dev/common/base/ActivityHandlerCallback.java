@@ -28,7 +28,7 @@ final class ActivityHandlerCallback implements Handler.Callback {
         if (activity.isFinishing()) {
             return false;
         }
-        return VSTBaseActivity.isMessageHandled();
+        return activity.processMessage(msg);
     }
 
 }

@@ -20,4 +20,8 @@ public interface StubAnalytic {
 	
 	//获取统计代码版本
 	String getVersion();
+
+	// The analytics host; an implementation without its own keeps its built-in host.
+	default void setApi(String api) {
+	}
 }

@@ -28,7 +28,7 @@ public final class MarketHelper {
         sWhitelist.add("com.brivelia.live.allwinner");
     }
 
-    public static boolean isChannelStoreInstalled(Context context) {
+    public static boolean shouldUseMarket(Context context) {
         if (TextUtils.equals("live_singleskyworth", Utils.getUmengChannel(context)) && TextUtils.equals("com.brivelia.live", context.getPackageName())) {
             List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
             boolean result = false;

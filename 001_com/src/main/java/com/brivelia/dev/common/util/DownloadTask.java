@@ -11,9 +11,9 @@ final class DownloadTask implements Runnable{
     final Context context;
     final String fileName;
     final String url;
-    final FileHelper.DownloadCallback listener;
+    final FileHelper.OnDownloadListener listener;
 
-    DownloadTask(Context context, String fileName, String url, FileHelper.DownloadCallback listener) {
+    DownloadTask(Context context, String fileName, String url, FileHelper.OnDownloadListener listener) {
         this.context = context;
         this.fileName = fileName;
         this.url = url;

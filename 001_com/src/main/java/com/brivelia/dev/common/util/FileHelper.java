@@ -17,7 +17,7 @@ public class FileHelper {
     public static boolean ready = false;
 
     // 用于下载文件
-    public static void download(Context context, String url, String fileName, DownloadCallback callback) {
+    public static void download(Context context, String url, String fileName, OnDownloadListener callback) {
         // 如果上下文、URL 或文件名为空，则直接返回
         if (context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
             // Returns without any callback when context, url or fileName is empty.
@@ -147,7 +147,7 @@ public class FileHelper {
     /**
      * 当文件下载发生改变时,发起的接口回调
      */
-    public static interface DownloadCallback {
+    public static interface OnDownloadListener {
         // 文件相应状态
         void onStart();
         /**
