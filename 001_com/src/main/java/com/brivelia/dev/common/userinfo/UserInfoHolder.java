@@ -2,7 +2,7 @@ package com.brivelia.dev.common.userinfo;
 
 public final class UserInfoHolder {
     // 用户信息
-    public static final class  UserInfo {
+    public static class  UserInfo {
 
         public String area;
         public String region;

@@ -89,4 +89,9 @@ public class AnalyticsHelper {
         // were already put.
         ReportHelper.reportEvent(context, "picture", params);
     }
+
+    // 上报图片展示事件: the same picture event as reportPicture
+    public static void reportPictureShow(Context context, String entry, String name, String url) {
+        reportPicture(context, entry, name, url);
+    }
 }

@@ -1,0 +1,13 @@
+package com.brivelia.common.module;
+
+import android.content.Context;
+
+/**
+ * Another name of NullSafeArrayAdapter; the resource is 0, the subclass makes its own views.
+ */
+public class BaseArrayAdapter<T> extends NullSafeArrayAdapter<T> {
+
+    public BaseArrayAdapter(Context context, int resource) {
+        super(context);
+    }
+}
