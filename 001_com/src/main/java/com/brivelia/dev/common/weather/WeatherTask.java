@@ -176,7 +176,9 @@ public class WeatherTask implements PeriodicTask {
      * leads to the default code.
      */
     private String getCityFromIP() {
-        String str = HttpManager.getInstance().getString("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json&ip=", null);
+        // The IP lookup host; the "s_iplookup" setting points it elsewhere (a test server).
+        String host = PlayerPrefs.getSettingPrefs(mContext).getString("s_iplookup", "http://int.dpool.sina.com.cn");
+        String str = HttpManager.getInstance().getString(host + "/iplookup/iplookup.php?format=json&ip=", null);
         if (TextUtils.isEmpty(str)) {
             return "北京";
         }
