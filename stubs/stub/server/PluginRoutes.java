@@ -18,7 +18,8 @@ import java.util.TimeZone;
 /**
  * The plug-in's server (stand-in): /so/config (the config with the server's clock), /so/epg (a
  * channel's programmes for one day), /so/location, /so/weather and the IP lookup
- * /iplookup/iplookup.php, built from the files in stubs/data/plugin.
+ * /iplookup/iplookup.php, built from the files in stubs/data/plugin; and the analytics server
+ * /action/&lt;action&gt; (the "s_stat" host), which takes a gzip JSON array of records.
  */
 public final class PluginRoutes {
 
@@ -31,6 +32,36 @@ public final class PluginRoutes {
         s.route("/so/location", PluginRoutes::location);
         s.route("/so/weather", PluginRoutes::weather);
         s.route("/iplookup/iplookup.php", PluginRoutes::ipLookup);
+        s.route("/action/", PluginRoutes::analytics);
+    }
+
+    /** Records posted by the analytics sender, newest last (tests read them). */
+    public static final java.util.List<org.json.JSONObject> ANALYTICS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** "ok" for a gzip JSON array of records with the path's action, "error" otherwise. */
+    private static void analytics(HttpExchange ex, Map<String, String> q) throws IOException {
+        String action = ex.getRequestURI().getPath().substring("/action/".length());
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+                new java.io.ByteArrayInputStream(StubServer.body(ex)))) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            JSONArray records = new JSONArray(out.toString("UTF-8"));
+            for (int i = 0; i < records.length(); i++) {
+                if (!action.equals(records.getJSONObject(i).optString("action"))) {
+                    StubServer.sendText(ex, 200, "error");
+                    return;
+                }
+            }
+            for (int i = 0; i < records.length(); i++) {
+                ANALYTICS.add(records.getJSONObject(i));
+            }
+            StubServer.sendText(ex, 200, "ok");
+        } catch (IOException | org.json.JSONException e) {
+            StubServer.sendText(ex, 200, "error");
+        }
     }
 
     static JSONObject readJson(String name) throws IOException {

@@ -534,7 +534,11 @@ public class TestAnalytic implements StubAnalytic {
             if("entry".equals(info.getAction())){
             	continue;
             }
-            String postUrl = String.format(ANALYTIC_HOST, info.getAction());
+            // The "s_stat" setting (like the app's other s_* hosts) points the posts at another
+            // analytics server; without it the built-in host is used.
+            String statHost = context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getString("s_stat", null);
+            String postUrl = TextUtils.isEmpty(statHost) ? String.format(ANALYTIC_HOST, info.getAction())
+                    : statHost + "/action/" + info.getAction();
             JSONObject postInfo = info.toJson();
             LogUtil.d(TAG, "postInfo:" + postInfo);
             // The body merges the row's own fields, then the cached device info, then the event's
