@@ -15,7 +15,7 @@ final class DownloadCallback implements FileHelper.OnDownloadListener {
     @Override
     public final void onSuccess() {
         if (this.showProgress)
-            this.dialog.handler.sendEmptyMessage(1);
+            this.dialog.handler.sendMessage(this.dialog.handler.obtainMessage(3));
     }
 
     @Override
@@ -36,6 +36,6 @@ final class DownloadCallback implements FileHelper.OnDownloadListener {
     @Override
     public final void onStart() {
         if (this.showProgress)
-            this.dialog.handler.sendMessage(this.dialog.handler.obtainMessage(3));
+            this.dialog.handler.sendEmptyMessage(1);
     }
 }

@@ -92,7 +92,7 @@ public final class UpgradeDialog extends Dialog {
             urls = bundle.getStringArray("url");
         }
 
-        if (urls == null || updMsg == null || TextUtils.isEmpty("vername") || TextUtils.isEmpty(updMsg)) {
+        if (urls == null || updMsg == null || TextUtils.isEmpty(bundle.getString("vername")) || TextUtils.isEmpty(updMsg)) {
             bundle = null;
             this.dismiss();
             return;
