@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivelia.dev.common.prefs.SettingPrefs;
 
 /**
- * Process-wide mutable switches: the three feature flags start true and debugMode starts false.
+ * Process-wide mutable switches: the feature flags start true and debugMode starts false.
  */
 public final class VersionFlags {
 	
@@ -13,6 +13,10 @@ public final class VersionFlags {
 	public static boolean updateEnabled = true;
 	public static boolean cacheEnabled = true;
 	public static boolean debugMode;
+	public static boolean shiftTipEnabled = true;
+	/** The plug-in's server config and extra data, taken once the plug-in has started. */
+	public static String serverConfig;
+	public static String serverExtra;
 	
 	public static boolean isSimpleVersion(){
 		String s = "精简版";
