@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.io.Closeable;
-import java.io.File;
 
 /**
  * Another name of Utils, under the member names its callers use.
@@ -33,9 +32,5 @@ public class AssetUtils extends Utils {
 
     public static void prepareFile(String path) {
         modifyFile(path);
-    }
-
-    public static void deleteFile(File file) {
-        deleteFile(file, true);
     }
 }

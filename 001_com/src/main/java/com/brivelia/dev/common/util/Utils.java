@@ -115,6 +115,11 @@ public class Utils extends WelcomeUtils {
         }
     }
 
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteFile(File file) {
+        deleteFile(file, true);
+    }
+
     public static String stubGetCpuName() {
         return getCpuName();
     }
