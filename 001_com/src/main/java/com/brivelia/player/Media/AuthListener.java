@@ -1,7 +1,7 @@
 package com.brivelia.player.Media;
 
 import com.ixraren.protocols.iplayer.OnAuthListener;
-import com.brivelia.dev.common.http.ThreadDispatcher;
+import com.brivelia.dev.common.http.MainThreadRunner;
 import com.brivelia.dev.common.util.LogUtil;
 
 final class AuthListener implements OnAuthListener {
@@ -18,6 +18,6 @@ final class AuthListener implements OnAuthListener {
 
     @Override
     public final void onAuthSuccess(int statusCode, String token) {
-        ThreadDispatcher.runOnUiThread(new AuthSuccessTask(this, token));
+        MainThreadRunner.runOnUiThread(new AuthSuccessTask(this, token));
     }
 }

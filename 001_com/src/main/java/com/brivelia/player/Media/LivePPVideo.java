@@ -560,6 +560,11 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
     private int currentState = 0;
     boolean playing;
 
+    /** The SDK player is ready: from now on the view counts as playing. */
+    static void handlePrepared(LivePPVideo video) {
+        video.playing = true;
+    }
+
     @Override
     public boolean isPlaying() {
         return playing;

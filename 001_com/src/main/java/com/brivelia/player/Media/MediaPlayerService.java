@@ -52,9 +52,12 @@ public class MediaPlayerService extends Service {
      */
     public static void stopPlayerService(Context context) {
         if (windowManager != null) {
-            currentPlayer.setSurface(null);
-            currentPlayer.stop();
+            if (currentPlayer != null) {
+                currentPlayer.setSurface(null);
+                currentPlayer.stop();
+            }
             windowManager.removeView(floatView);
+            clearFloatWindow();
         }
         final Intent service = buildIntent(context);
         context.stopService(service);
@@ -66,7 +69,7 @@ public class MediaPlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.i("MediaPlayerService-> onStartCommand");
         // Read on every start command, so a changed setting takes effect at the next start.
-        floatWindowEnabled = SettingPrefs.getBoolean("isEnableFloatWindow", false);
+        floatWindowEnabled = SettingPrefs.getBoolean2("isEnableFloatWindow", false);
         if (floatWindowEnabled) {
             if (!floatWindowShown) {
                 LogUtil.i("--floatWindow---");
@@ -168,6 +171,18 @@ public class MediaPlayerService extends Service {
             currentPlayer = null;
         }
         currentPlayer = player;
+    }
+
+    /** Stops and releases the player shown in the window. */
+    static void releasePlayer() {
+        setCurrentPlayer(null);
+    }
+
+    /** Forgets the removed window, so the next start command shows it again. */
+    static void clearFloatWindow() {
+        floatWindowShown = false;
+        floatView = null;
+        windowManager = null;
     }
 
     public static VideoPlayer getCurrentPlayer() {

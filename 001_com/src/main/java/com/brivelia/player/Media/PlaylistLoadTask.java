@@ -17,7 +17,7 @@ final class PlaylistLoadTask implements Runnable {
     public final void run() {
         ArrayList list = PlayerController.loadPlaylist(owner, uri);
         if (list != null && list.size() > 0) {
-            owner.playlist = list;
+            owner.cueList = list;
             owner.handler.sendEmptyMessage(0);
         }
     }

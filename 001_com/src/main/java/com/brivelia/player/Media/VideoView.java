@@ -426,8 +426,9 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 
 	public void enterBackground()
 	{
-		// Requires mTVideoView, meaning TVideoView was chosen at least once. Otherwise this throws
-		// NullPointerException.
+		// Only a TVideoView can be handed to the background service; without one nothing is kept.
+		if (mTVideoView == null)
+			return;
 		MediaPlayerService.setCurrentPlayer(mTVideoView.player);
 		initBackground();
 	}
@@ -750,9 +751,7 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 	@Override
 	public boolean isPlaybackState()
 	{
-		// There is no null check here; this relies on openVideo having set mPlayer during
-		// construction.
-		return ((VideoPlayer) mPlayer).isPlaybackState();
+		return mPlayer != null && mPlayer.isPlaybackState();
 	}
 
 	public VideoPlayer getMediaPlayer()

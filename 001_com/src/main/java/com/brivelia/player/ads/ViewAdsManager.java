@@ -13,24 +13,24 @@ import com.brivelia.player.Media.VideoView;
 import com.xw.app.main.R;
 
 /**
- * Toggles image overlays for ViewAd objects on a VideoView. Positions use fitted screen
+ * Toggles image overlays for DynamicAdsInfo objects on a VideoView. Positions use fitted screen
  * coordinates with no video scaling or centring.
  */
 public final class ViewAdsManager {
 	
-	private ViewAd currentAd;
+	private DynamicAdsInfo currentAd;
 	
 	 VideoView videoView;
 	
 	public interface AdCallback {
-		    void onAdEvent(ViewAd ad);
+		    void onAdEvent(DynamicAdsInfo ad);
 	}
 	
 	private Context context;
 	int videoWidth, videoHeight;
 	private int screenWidth, screenHeight;
 	
-	public ViewAdsManager(VideoView videoView, ViewAd ad) { 
+	public ViewAdsManager(VideoView videoView, DynamicAdsInfo ad) { 
 		this.videoView   = videoView;
 		this.context     = this.videoView.getContext();
 		this.videoWidth  = this.videoView.getVideoViewWidth();
@@ -44,24 +44,24 @@ public final class ViewAdsManager {
 	
 	private Handler handler = new ViewHandler(this);
 	
-	public final void setAdVisible(ViewAd ad, boolean flag) {
+	public final void setAdVisible(DynamicAdsInfo ad, boolean flag) {
 		// A null ad is ignored.
 		if(ad==null) return;
 		if(flag) {
 			// The ImageView is created once and reused on later shows. It is added only while
 			// detached, so the image is not reloaded.
-			if(ad.view==null) {
+			if(ad.getView()==null) {
 				ImageView view = new ImageView(context);
 				view.setScaleType(ImageView.ScaleType.FIT_XY);
 				view.setLayoutParams(new FrameLayout.LayoutParams(ad.width, ad.height));
-				ad.view = view;
+				ad.setView(view);
 			}
-			if(ad.view.getParent()==null) {
-				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ad.view.getLayoutParams();
+			if(ad.getView().getParent()==null) {
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ad.getView().getLayoutParams();
 				// Margins use getFitSize for both axes, unlike the per-axis fitting in AdsManager.
 				params.setMargins(
-						ScreenParameter.getFitSize(context, ad.x), 
-			                ScreenParameter.getFitSize(context, ad.y), 0, 0);
+						ScreenParameter.getFitSize(context, ad.left), 
+			                ScreenParameter.getFitSize(context, ad.top), 0, 0);
 				// Negative sizes pass through unchanged, so layout constants such as MATCH_PARENT
 				// (-1) and WRAP_CONTENT (-2) keep their meaning.
 				if(ad.width >= 0) 
@@ -72,13 +72,13 @@ public final class ViewAdsManager {
 					params.height = ScreenParameter.getFitHeight(context, ad.height);
 				else 
 					params.height = ad.height;
-				videoView.addView(ad.view, params);
+				videoView.addView(ad.getView(), params);
 				// The default drawable shows while the image loads and stays if loading fails.
-				Glide.with(context).load(ad.pic).placeholder(R.drawable.ic_live_default).error(R.drawable.ic_live_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into((ImageView)ad.view);
+				Glide.with(context).load(ad.picUrl).placeholder(R.drawable.ic_live_default).error(R.drawable.ic_live_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into((ImageView)ad.getView());
 			}
 		} else {
-			if(ad!=null && ad.view!=null && ad.view.getParent() != null) {
-				videoView.removeView(ad.view);
+			if(ad!=null && ad.getView()!=null && ad.getView().getParent() != null) {
+				videoView.removeView(ad.getView());
 			}
 		}
 		videoView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);

@@ -37,6 +37,11 @@ public abstract class BaseController {
         return this.context;
     }
 
+    /** The same context, under the name the menu and EPG panels use. */
+    public final Context getContext2() {
+        return this.context;
+    }
+
     public final String getTitle() {
         return title;
     }
@@ -79,10 +84,26 @@ public abstract class BaseController {
     /**
      * 资源释放
      */
-    public abstract void release();
+    public void release() {
+        onDestroy();
+    }
+
+    /** Frees what the panel holds; called from release(). */
+    public void onDestroy() {
+    }
 
     public boolean onKeyEvent(KeyEvent event) {
         LogUtil.i(TAG, "xwkey-->Controller-->dispatchKeyEvent");
+        return handleKeyEvent(event);
+    }
+
+    /** Key handling of panels that do not override onKeyEvent; false lets the key go on. */
+    public boolean handleKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** Touch handling of panels that do not override onMotionEvent; false lets the touch go on. */
+    public boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 
@@ -95,7 +116,7 @@ public abstract class BaseController {
     }
 
     public boolean onMotionEvent(MotionEvent event) {
-        return false;
+        return handleTouchEvent(event);
     }
 
     private final class ContentLayout extends FrameLayout {

@@ -8,9 +8,9 @@ import com.brivelia.player.parse.SoManagerInvoker;
  * active.
  */
 final class FetchQrRunnable implements Runnable {
-    final QqController controller;
+    final QQController controller;
 
-    FetchQrRunnable(QqController controller) {
+    FetchQrRunnable(QQController controller) {
         this.controller = controller;
     }
 

@@ -57,7 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class MenuController extends PlayerController {
+public class MenuController extends BaseController {
 
     private final static String TAG3 = MenuController.class.getSimpleName();
 

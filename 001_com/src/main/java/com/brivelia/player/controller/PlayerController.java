@@ -20,8 +20,8 @@ import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ScreenParameter;
 import com.brivelia.dev.common.util.Utils;
-import com.brivelia.player.core.VideoPlayer;
-import com.brivelia.player.util.TimeFormat;
+import com.brivelia.player.api.VideoPlayer;
+import com.brivelia.live.util.CommonUtils;
 import com.brivelia.player.view.AlwaysMarqueeTextView;
 import com.brivelia.player.view.PlatformLogos;
 import com.brivelia.player.view.SeekView;
@@ -50,8 +50,11 @@ public class PlayerController extends BaseController {
     TimeDrawable thumbDrawable;
     GestureDetector gestureDetector = null;
     Handler handler = new SeekHandler(this);
-    private SeekView.OnSeekChangedListener seekChangedListener = new SeekListener(this);
-    Runnable progressRunnable = new SeekRunnable(this);
+    private SeekView.OnSeekListener seekChangedListener = new SeekListener(this);
+    Runnable seekRunnable = new SeekRunnable(this);
+    int progress;
+    int startProgress;
+    boolean seekFinished;
     VideoPlayer player;
 
     public PlayerController(Context context, VideoPlayer videoPlayer) {
@@ -82,7 +85,7 @@ public class PlayerController extends BaseController {
         Drawable d3 = res.getDrawable(R.drawable.bg_liv_progress3);
         this.seekView.setDrawable(d0, d1, d2, d3);
         this.thumbDrawable = new TimeDrawable(getContext());
-        this.thumbDrawable.setText(TimeFormat.format(0L));
+        this.thumbDrawable.setText(CommonUtils.formatTime(0L));
         Drawable background = Utils.getLocalDrawable(getContext(), R.drawable.bg_seek_time);
         this.thumbDrawable.setBackground(background);
         this.thumbDrawable.setTextSize(ScreenParameter.getFitSize(getContext(), 22));
@@ -100,7 +103,7 @@ public class PlayerController extends BaseController {
     }
 
     @Override
-    public final void onShow() {
+    public final void onShow2() {
         // Info is refreshed through the handler. updateInfo then starts the progress loop by
         // sending message 17.
         this.handler.sendEmptyMessageDelayed(18, 0);
@@ -162,8 +165,8 @@ public class PlayerController extends BaseController {
             }
             if (this.durationView != null) {
                 long duration2 = this.player.getDuration();
-                LogUtil.i(TAG, "duration = " + duration2 + ",setText = " + TimeFormat.format(this.player.getDuration()));
-                this.durationView.setText(TimeFormat.format(this.player.getDuration()));
+                LogUtil.i(TAG, "duration = " + duration2 + ",setText = " + CommonUtils.formatTime(this.player.getDuration()));
+                this.durationView.setText(CommonUtils.formatTime(this.player.getDuration()));
             }
             if (this.seekView != null) {
                 this.handler.removeMessages(17);
@@ -346,6 +349,16 @@ public class PlayerController extends BaseController {
         }
         controller.handler.removeMessages(17);
         controller.handler.sendEmptyMessageDelayed(17, 1000L);
+    }
+
+    /** A drag of the seek bar starts or ends: progress updates wait while it lasts. */
+    final void onSeekDrag(boolean isDrag) {
+        this.dragging = isDrag;
+    }
+
+    /** The player was sent to the new position: show which way it went. */
+    final void onSeekPerformed() {
+        showSeekDirection(this, this.progress > this.startProgress);
     }
 
     static void showSeekDirection(PlayerController controller, boolean forward) {

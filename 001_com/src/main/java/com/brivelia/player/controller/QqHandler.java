@@ -9,9 +9,9 @@ import com.brivelia.dev.common.util.LogUtil;
  * Handles the 10 second auto-hide for the QR panel.
  */
 final class QqHandler extends Handler {
-    final QqController controller;
+    final QQController controller;
 
-    QqHandler(QqController controller) {
+    QqHandler(QQController controller) {
         this.controller = controller;
     }
 

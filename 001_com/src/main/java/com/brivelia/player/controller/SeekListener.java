@@ -1,7 +1,7 @@
 package com.brivelia.player.controller;
 
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.player.util.TimeFormat;
+import com.brivelia.live.util.CommonUtils;
 import com.brivelia.player.view.SeekView;
 
 /**
@@ -33,8 +33,8 @@ final class SeekListener implements SeekView.OnSeekListener {
     @Override
     public final void onProgressChanged(int progress) {
         LogUtil.i(PlayerController.TAG, "onSeekChanged-->progress = " + progress);
-        LogUtil.i(PlayerController.TAG, "onSeekChanged-->setText= " + TimeFormat.format(progress));
-        owner.timeView.setTime(TimeFormat.format(progress));
+        LogUtil.i(PlayerController.TAG, "onSeekChanged-->setText= " + CommonUtils.formatTime(progress));
+        owner.thumbDrawable.setText(CommonUtils.formatTime(progress));
     }
 
     /**

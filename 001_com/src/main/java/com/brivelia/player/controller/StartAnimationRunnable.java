@@ -1,9 +1,9 @@
 package com.brivelia.player.controller;
 
 final class StartAnimationRunnable implements Runnable {
-    final QqController controller;
+    final QQController controller;
 
-    StartAnimationRunnable(QqController controller) {
+    StartAnimationRunnable(QQController controller) {
         this.controller = controller;
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 public class SoManagerInvoker {
 	private static final String TAG = "a";
 
-	public static boolean isSoManagerReady() {
+	public static boolean isReady() {
 		return SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null;
 	}
 
@@ -397,7 +397,7 @@ public class SoManagerInvoker {
 	/**
 	 * Falls back to DomainConfig.logUrl rather than null.
 	 */
-	public static String getLogBaseUrl() {
+	public static String getLogHost() {
 		if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
 			try {
 				final Method method = SoManagerUtil.sSoManager.getMethod("getLogBaseUrl");
@@ -487,5 +487,60 @@ public class SoManagerInvoker {
 				ThrowableExtension.printStackTrace(e);
 			}
 		}
+	}
+
+	/**
+	 * Play time (ms) after which the in-play ad may show; 0 when the plug-in does not say.
+	 */
+	public static long getShowAdTime() {
+		try {
+			if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+				final Method method = SoManagerUtil.sSoManager.getMethod("getShowAdTime");
+				return (Long) method.invoke(SoManagerUtil.sSoManObj);
+			}
+		} catch (Exception e) {
+		}
+		return 0L;
+	}
+
+	/**
+	 * Reports how long a channel was watched (keys name, duration in s, endTime).
+	 */
+	public static void notifyPlayTime(Bundle bundle) {
+		try {
+			if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+				final Method method = SoManagerUtil.sSoManager.getMethod("notifyPlayTime", Bundle.class);
+				method.invoke(SoManagerUtil.sSoManObj, bundle);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * The server's config text as the plug-in holds it; null when unavailable.
+	 */
+	public static String getServerConfig() {
+		try {
+			if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+				final Method method = SoManagerUtil.sSoManager.getMethod("getServerConfig");
+				return (String) method.invoke(SoManagerUtil.sSoManObj);
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	/**
+	 * The server's extra text as the plug-in holds it; null when unavailable.
+	 */
+	public static String getServerExtra() {
+		try {
+			if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+				final Method method = SoManagerUtil.sSoManager.getMethod("getServerExtra");
+				return (String) method.invoke(SoManagerUtil.sSoManObj);
+			}
+		} catch (Exception e) {
+		}
+		return null;
 	}
 }

@@ -11,7 +11,7 @@ final class AdListenerNotifier implements Runnable {
 	public final void run() {
 		// Reads the seek-complete listener only. No callback is made when this runs.
 		if(view.seekCompleteListener != null) {
-			VideoPlayer.OnSeekCompleteListener listener = view.seekCompleteListener;
+			VideoPlayer.SeekCompleteListener listener = view.seekCompleteListener;
 		}
 	}
 }

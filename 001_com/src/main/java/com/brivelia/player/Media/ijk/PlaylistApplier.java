@@ -12,7 +12,7 @@ final class PlaylistApplier implements Runnable {
 		 // least one segment.
 		 if(loader.player.segments.size()>0) {
 			    int i = 0;
-				loader.player.playUrl = loader.player.segments.get(i).url;
+				loader.player.playUrl = loader.player.segments.get(i).path;
 				loader.player.sendMessage(65544, 0);
 		  }
 	}

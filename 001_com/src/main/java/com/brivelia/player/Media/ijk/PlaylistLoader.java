@@ -51,7 +51,7 @@ final class PlaylistLoader implements Runnable {
 					    		// index advances only for accepted segments, so the keys stay
 					    		// contiguous.
 					    		int urlNum = index++;
-					    		Segment segment = player.new Segment(mdur,urlstr);
+					    		CommonPlayer.Segment segment = player.new Segment(mdur,urlstr);
 					    		player.segments.put(urlNum, segment);                   		
 					    		LogUtil.i("VstPlayer", "urlNum  = " + urlNum + " mdur = " + mdur);
 					    		player.viewWidth += mdur;

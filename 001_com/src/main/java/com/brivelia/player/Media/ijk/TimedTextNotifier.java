@@ -16,7 +16,7 @@ final class TimedTextNotifier implements Runnable {
 		// The text is read only when a listener is set, so text must be non-null in that case. No
 		// listener method is called.
 		if(view.timedTextListener != null) {
-			VideoPlayer.OnTimedTextListener listener = view.timedTextListener;
+			VideoPlayer.TimedTextListener listener = view.timedTextListener;
 			text.getText();
 		}
 	}

@@ -15,7 +15,7 @@ import com.xw.app.main.R;
 /**
  * Shows a QR code, auto-hides after 10 seconds, and closes on most navigation keys.
  */
-public final class QqController extends BaseController {
+public final class QQController extends BaseController {
     boolean active = false;
     Context context;
     Handler handler = new QqHandler(this);
@@ -25,7 +25,7 @@ public final class QqController extends BaseController {
     private android.widget.ImageView runImageView;
     private android.widget.ImageView loadingImageView;
 
-    public QqController(Context context) {
+    public QQController(Context context) {
         super(context);
         this.context = context;
     }
@@ -66,7 +66,7 @@ public final class QqController extends BaseController {
     }
 
     @Override
-    public final void onShow() {
+    public final void onShow2() {
         this.active = true;
         // Removing the pending message first means a repeated show restarts the 10 second timer
         // instead of adding a second one.
@@ -80,7 +80,7 @@ public final class QqController extends BaseController {
             this.runImageView.postDelayed(new StartAnimationRunnable(this), 100);
         }
         // The QR URL is fetched off the UI thread.
-        BackgroundExecutor.execute(new FetchQrRunnable(this));
+        BackgroundExecutor.execute2(new FetchQrRunnable(this));
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.os.Message;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.widget.Toast;
 
-final class InfoMessageHandler extends Handler {
+final class VideoViewHandler extends Handler {
     final VideoView videoView;
 
-    InfoMessageHandler(VideoView videoview) {
+    VideoViewHandler(VideoView videoview) {
         super();
         videoView = videoview;
     }
