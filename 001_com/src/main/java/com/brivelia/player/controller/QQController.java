@@ -80,7 +80,7 @@ public final class QQController extends BaseController {
             this.runImageView.postDelayed(new StartAnimationRunnable(this), 100);
         }
         // The QR URL is fetched off the UI thread.
-        BackgroundExecutor.execute2(new FetchQrRunnable(this));
+        BackgroundExecutor.execute(new FetchQrRunnable(this));
     }
 
     @Override

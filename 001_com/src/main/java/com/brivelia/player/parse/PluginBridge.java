@@ -3,7 +3,7 @@ package com.brivelia.player.parse;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.appcommon.SoLoader;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class PluginBridge {
      * Same check every bridge method makes before calling the plugin.
      */
     public static boolean isAvailable() {
-        return SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null;
+        return SoLoader.soManagerClass != null && SoLoader.soManager != null;
     }
 
     /**
@@ -32,9 +32,9 @@ public class PluginBridge {
         int ret = -1;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getLivePlayID");
-                ret = (int) method.invoke(SoManagerUtil.sSoManObj);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getLivePlayID");
+                ret = (int) method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,11 +49,11 @@ public class PluginBridge {
         String ret = "";
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
                 // getMethod finds only public methods whose parameter types match exactly.
                 // Renaming or retyping a plugin method makes this call fall back silently.
-                Method method = SoManagerUtil.sSoManager.getMethod("getLiveUrl", String.class, String.class);
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj, url, playId);
+                Method method = SoLoader.soManagerClass.getMethod("getLiveUrl", String.class, String.class);
+                ret = (String) method.invoke(SoLoader.soManager, url, playId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,9 +66,9 @@ public class PluginBridge {
         String ret = null;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getEPG_JSON", String.class, String.class, String.class);
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj, dayStr, start, stop);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getEPG_JSON", String.class, String.class, String.class);
+                ret = (String) method.invoke(SoLoader.soManager, dayStr, start, stop);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,11 +81,11 @@ public class PluginBridge {
         ArrayList<Integer> ret = null;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getCategorySort");
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getCategorySort");
                 // Unchecked cast: element types are not verified, so a wrong element type only
                 // fails where an element is read.
-                ret = (ArrayList<Integer>) method.invoke(SoManagerUtil.sSoManObj);
+                ret = (ArrayList<Integer>) method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -97,9 +97,9 @@ public class PluginBridge {
         String ret = null;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getSoVersion");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getSoVersion");
+                ret = (String) method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -110,9 +110,9 @@ public class PluginBridge {
 
     public static void setDbVersion(String version) {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("setDbVersion", String.class);
-                method.invoke(SoManagerUtil.sSoManObj, version);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("setDbVersion", String.class);
+                method.invoke(SoLoader.soManager, version);
             }
         } catch (Exception e) {
         }
@@ -124,9 +124,9 @@ public class PluginBridge {
      */
     public static void JNotifyPlaySuccess() {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("JNotifyPlaySuccess");
-                method.invoke(SoManagerUtil.sSoManObj);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("JNotifyPlaySuccess");
+                method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -135,9 +135,9 @@ public class PluginBridge {
 
     public static void JNotifyPlayBuffering() {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("JNotifyPlayBuffering");
-                method.invoke(SoManagerUtil.sSoManObj);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("JNotifyPlayBuffering");
+                method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -146,9 +146,9 @@ public class PluginBridge {
 
     public static void noticeLivePlay(Bundle bundle) {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("noticeLivePlay", Bundle.class);
-                method.invoke(SoManagerUtil.sSoManObj, bundle);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("noticeLivePlay", Bundle.class);
+                method.invoke(SoLoader.soManager, bundle);
             }
         } catch (Exception e) {
         }
@@ -157,9 +157,9 @@ public class PluginBridge {
 
     public static void noticePopAdShow(String msg , String url) {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("noticePopAdShow", String.class , String.class);
-                method.invoke(SoManagerUtil.sSoManObj, msg ,url);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("noticePopAdShow", String.class , String.class);
+                method.invoke(SoLoader.soManager, msg ,url);
             }
         } catch (Exception e) {
         }
@@ -168,11 +168,11 @@ public class PluginBridge {
 
     public static void setIsTouch(boolean isTouch) {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
                 // Looked up with primitive boolean.class; invoke unboxes the boxed argument to
                 // match.
-                Method method = SoManagerUtil.sSoManager.getMethod("setIsTouch", boolean.class);
-                method.invoke(SoManagerUtil.sSoManObj, isTouch);
+                Method method = SoLoader.soManagerClass.getMethod("setIsTouch", boolean.class);
+                method.invoke(SoLoader.soManager, isTouch);
             }
         } catch (Exception e) {
         }
@@ -181,11 +181,11 @@ public class PluginBridge {
     public static Bundle getStartPicData() {
         Bundle ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
                 // Null when the plugin is absent or the call throws.
-                Method method = SoManagerUtil.sSoManager.getMethod("getStartPicData");
-                ret = (Bundle) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getStartPicData");
+                ret = (Bundle) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -198,10 +198,10 @@ public class PluginBridge {
     public static String getPushSourceHint() {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getPushSourceHint");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getPushSourceHint");
+                ret = (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -213,10 +213,10 @@ public class PluginBridge {
     public static String getPlayerCodesDownUrl(String type) {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getPlayerCodesDownUrl", String.class);
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj, type);
+                Method method = SoLoader.soManagerClass.getMethod("getPlayerCodesDownUrl", String.class);
+                ret = (String) method.invoke(SoLoader.soManager, type);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -227,10 +227,10 @@ public class PluginBridge {
 
 
     public static String getQQGroupCodeUrl() {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getQQGroupCodeUrl");
-                return (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getQQGroupCodeUrl");
+                return (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -240,10 +240,10 @@ public class PluginBridge {
     }
 
     public static Bundle getShareCodeAndHint() {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getShareCodeAndHint");
-                return (Bundle) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getShareCodeAndHint");
+                return (Bundle) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -258,10 +258,10 @@ public class PluginBridge {
     public static boolean isCNTVUrl(String url) {
         boolean ret = false;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("isCNTVUrl", String.class);
-                ret = (boolean) method.invoke(SoManagerUtil.sSoManObj, url);
+                Method method = SoLoader.soManagerClass.getMethod("isCNTVUrl", String.class);
+                ret = (boolean) method.invoke(SoLoader.soManager, url);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -274,10 +274,10 @@ public class PluginBridge {
     public static String[] getCNTVDRMInfo(String url) {
         String[] ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getCNTVDRMInfo", String.class);
-                ret = (String[]) method.invoke(SoManagerUtil.sSoManObj, url);
+                Method method = SoLoader.soManagerClass.getMethod("getCNTVDRMInfo", String.class);
+                ret = (String[]) method.invoke(SoLoader.soManager, url);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -291,11 +291,11 @@ public class PluginBridge {
         long ret = 10 * 60 * 1000;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getTvblackPopDelay");
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getTvblackPopDelay");
                 // The plugin must return a Long. An Integer fails the cast and the default is
                 // kept.
-                ret = (long) method.invoke(SoManagerUtil.sSoManObj);
+                ret = (long) method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -306,12 +306,12 @@ public class PluginBridge {
         // False, meaning the category is shown, when the plugin is absent or fails.
         boolean ret = false;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
                 // Looked up with Integer.class, so the plugin method must take a boxed Integer;
                 // the int argument is autoboxed.
-                Method method = SoManagerUtil.sSoManager.getMethod("isHideCategory", Integer.class);
-                ret = (boolean) method.invoke(SoManagerUtil.sSoManObj, category_id);
+                Method method = SoLoader.soManagerClass.getMethod("isHideCategory", Integer.class);
+                ret = (boolean) method.invoke(SoLoader.soManager, category_id);
             } catch (Throwable e) {
             }
         }
@@ -322,10 +322,10 @@ public class PluginBridge {
     public static Map<String, String> getCategoryNameMap() {
         Map<String, String> ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getCategoryNameMap");
-                ret = (Map<String, String>) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getCategoryNameMap");
+                ret = (Map<String, String>) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -336,10 +336,10 @@ public class PluginBridge {
     public static String getSoPath(String type) {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getSoPath", String.class);
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj, type);
+                Method method = SoLoader.soManagerClass.getMethod("getSoPath", String.class);
+                ret = (String) method.invoke(SoLoader.soManager, type);
             } catch (Throwable e) {
             }
         }
@@ -351,10 +351,10 @@ public class PluginBridge {
     public static boolean isTvbus(String clientId) {
         boolean ret = false;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("isTvbus", String.class);
-                ret = (boolean) method.invoke(SoManagerUtil.sSoManObj, clientId);
+                Method method = SoLoader.soManagerClass.getMethod("isTvbus", String.class);
+                ret = (boolean) method.invoke(SoLoader.soManager, clientId);
             } catch (Throwable e) {
             }
         }
@@ -365,9 +365,9 @@ public class PluginBridge {
 
     public static void noticePlayFail(Bundle bundle) {
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("noticePlayFail", Bundle.class);
-                method.invoke(SoManagerUtil.sSoManObj, bundle);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("noticePlayFail", Bundle.class);
+                method.invoke(SoLoader.soManager, bundle);
             }
         } catch (Exception e) {
         }
@@ -376,10 +376,10 @@ public class PluginBridge {
     public static String getExitJson() {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getExitJson");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getExitJson");
+                ret = (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -391,10 +391,10 @@ public class PluginBridge {
     public static String getLocalTest() {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getLocalTest");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getLocalTest");
+                ret = (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -408,9 +408,9 @@ public class PluginBridge {
         int ret = 2;
 
         try {
-            if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
-                Method method = SoManagerUtil.sSoManager.getMethod("getP2pRetryCount");
-                ret = (int) method.invoke(SoManagerUtil.sSoManObj);
+            if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
+                Method method = SoLoader.soManagerClass.getMethod("getP2pRetryCount");
+                ret = (int) method.invoke(SoLoader.soManager);
             }
         } catch (Exception e) {
         }
@@ -423,10 +423,10 @@ public class PluginBridge {
         // Feedback stays enabled when the plugin is unavailable.
         boolean ret = true;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("isEnableFeedback");
-                ret = (boolean) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("isEnableFeedback");
+                ret = (boolean) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -439,10 +439,10 @@ public class PluginBridge {
         // Share channels stay enabled when the plugin is unavailable.
         boolean ret = true;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("isEnableShareChannel");
-                ret = (boolean) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("isEnableShareChannel");
+                ret = (boolean) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -455,10 +455,10 @@ public class PluginBridge {
     public static ArrayList<String> getFeedbackList() {
         ArrayList<String> ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getFeedbackList");
-                ret = (ArrayList<String>) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getFeedbackList");
+                ret = (ArrayList<String>) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -470,10 +470,10 @@ public class PluginBridge {
     public static String getExtraInfo() {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getExtraLogInfo");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getExtraLogInfo");
+                ret = (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -484,10 +484,10 @@ public class PluginBridge {
 
     // 远程参数 获取日志服务器域名
     public static String getLogServerUrl() {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getLogBaseUrl");
-                return (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getLogBaseUrl");
+                return (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -496,10 +496,10 @@ public class PluginBridge {
     }
 
     public static void avcAnalytic(Bundle info) {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("avcAnalytic",Bundle.class);
-                method.invoke(SoManagerUtil.sSoManObj,info);
+                Method method = SoLoader.soManagerClass.getMethod("avcAnalytic",Bundle.class);
+                method.invoke(SoLoader.soManager,info);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -507,10 +507,10 @@ public class PluginBridge {
     }
 
     public static void avcAnalyticClose() {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("avcAnalyticClose");
-                method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("avcAnalyticClose");
+                method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -521,10 +521,10 @@ public class PluginBridge {
         // Null when the plugin is absent, throws, or has no entry for this number.
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getShareJsonByNumber", String.class);
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj ,number);
+                Method method = SoLoader.soManagerClass.getMethod("getShareJsonByNumber", String.class);
+                ret = (String) method.invoke(SoLoader.soManager ,number);
             } catch (Throwable e) {
             }
         }
@@ -535,10 +535,10 @@ public class PluginBridge {
     public static String getLocalShareJson() {
         String ret = null;
 
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("getLocalShareJson");
-                ret = (String) method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("getLocalShareJson");
+                ret = (String) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -547,10 +547,10 @@ public class PluginBridge {
     }
 
     public static void updateShareJson(String json , boolean fromServer) {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("updateShareJson",String.class,boolean.class);
-                method.invoke(SoManagerUtil.sSoManObj,json,fromServer);
+                Method method = SoLoader.soManagerClass.getMethod("updateShareJson",String.class,boolean.class);
+                method.invoke(SoLoader.soManager,json,fromServer);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -558,10 +558,10 @@ public class PluginBridge {
     }
 
     public static void clearShareJson() {
-        if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
+        if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
-                Method method = SoManagerUtil.sSoManager.getMethod("clearShareJson");
-                method.invoke(SoManagerUtil.sSoManObj);
+                Method method = SoLoader.soManagerClass.getMethod("clearShareJson");
+                method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

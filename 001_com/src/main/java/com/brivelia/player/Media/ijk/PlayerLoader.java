@@ -10,7 +10,7 @@ import com.brivelia.dev.common.util.AsyncExecutor;
 import com.brivelia.dev.common.util.FileHashUtils;
 import com.brivelia.dev.common.util.Logger;
 import com.brivelia.live.config.ServerConfig;
-import com.brivelia.live.util.AndroidUtils;
+import com.brivelia.live.diagnostics.AppUtils;
 import com.brivelia.player.parse.PluginBridge;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class PlayerLoader {
     private static boolean loaded = false;
 
     public static boolean isCompatible(Context context) {
-        return AndroidUtils.getVersionCode(context) > 105;
+        return AppUtils.getVersionCode(context) > 105;
     }
 
     static {
