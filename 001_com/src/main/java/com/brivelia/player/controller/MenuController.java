@@ -178,7 +178,7 @@ public class MenuController extends BaseController {
     /**
      * 读取支持的设置项，并记住键为7的设置项的位置。
      */
-    public void loadSettingKeys() {
+    public void refresh() {
         // Fills settings only once, while it is empty. The key-7 position is looked up on every
         // call and consumed by the next buildMenu.
         if (settings != null) {
@@ -219,7 +219,7 @@ public class MenuController extends BaseController {
         // With no preferred key it picks the middle item: 7 entries give position 3, and 0 entries
         // give 0.
         int selectedIndex = tmp.size();
-        // A position recorded by loadSettingKeys takes priority. It is cleared below, so it
+        // A position recorded by refresh takes priority. It is cleared below, so it
         // applies to one build only. A null supported list returns first and leaves it set.
         int index = savedIndex;
         if (index == -1) {

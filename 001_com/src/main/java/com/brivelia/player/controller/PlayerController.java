@@ -193,7 +193,7 @@ public class PlayerController extends BaseController {
     /**
      * Pauses playback and shows the extend panel, the pause view and a dimmed backdrop.
      */
-    public final void showPauseState() {
+    public final void pause() {
         try {
             if (!(this.extendView == null || this.extendView.isShown())) {
                 this.extendView.setVisibility(0);
@@ -205,7 +205,7 @@ public class PlayerController extends BaseController {
             if (this.player != null) {
                 this.player.executePause();
                 if (isVisible()) {
-                    // While paused, a visible controller gets hide time 0. showPlayState sets it
+                    // While paused, a visible controller gets hide time 0. resume sets it
                     // back to 10000.
                     getManager().setHideTime(0);
                     return;
@@ -220,7 +220,7 @@ public class PlayerController extends BaseController {
     /**
      * Resumes playback, hides the pause overlays and clears the backdrop.
      */
-    public final void showPlayState() {
+    public final void resume() {
         try {
             if (!(this.controlView == null || !this.controlView.isShown())) {
                 this.controlView.setVisibility(8);
@@ -287,9 +287,9 @@ public class PlayerController extends BaseController {
                     case 85:
                         if (this.player != null) {
                             if (this.player.isPlaying()) {
-                                showPauseState();
+                                pause();
                             } else {
-                                showPlayState();
+                                resume();
                             }
                         }
                         return true;

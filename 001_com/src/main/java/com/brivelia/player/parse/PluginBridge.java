@@ -452,13 +452,13 @@ public class PluginBridge {
 
 
     // 远程参数 获取意见反馈列表
-    public static ArrayList<String> getFeedbackList() {
-        ArrayList<String> ret = null;
+    public static ArrayList<Object> getFeedbackList() {
+        ArrayList<Object> ret = null;
 
         if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
                 Method method = SoLoader.soManagerClass.getMethod("getFeedbackList");
-                ret = (ArrayList<String>) method.invoke(SoLoader.soManager);
+                ret = (ArrayList<Object>) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }

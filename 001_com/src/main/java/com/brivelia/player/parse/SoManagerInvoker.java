@@ -372,11 +372,11 @@ public class SoManagerInvoker {
 		return true;
 	}
 
-	public static ArrayList<String> getFeedbackList() {
+	public static ArrayList<Object> getFeedbackList() {
 		if (SoManagerUtil.sSoManager != null && SoManagerUtil.sSoManObj != null) {
 			try {
 				final Method method = SoManagerUtil.sSoManager.getMethod("getFeedbackList");
-				return (ArrayList<String>) method.invoke(SoManagerUtil.sSoManObj);
+				return (ArrayList<Object>) method.invoke(SoManagerUtil.sSoManObj);
 			} catch (Throwable e) {
 			}
 		}
