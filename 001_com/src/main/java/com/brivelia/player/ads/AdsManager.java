@@ -81,7 +81,7 @@ public final class AdsManager {
 		// A non-null timer marks that polling and the layout listener are already registered, so
 		// later calls only resume playing.
 		if(timer==null) {
-			timer = new Timer();
+			timer = new Timer(true);
 			handler.postDelayed(timerTask, 500);	
 			videoView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		}
