@@ -69,7 +69,7 @@ public class MediaPlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.i("MediaPlayerService-> onStartCommand");
         // Read on every start command, so a changed setting takes effect at the next start.
-        floatWindowEnabled = SettingPrefs.getBoolean2("isEnableFloatWindow", false);
+        floatWindowEnabled = SettingPrefs.getBoolean("isEnableFloatWindow", false);
         if (floatWindowEnabled) {
             if (!floatWindowShown) {
                 LogUtil.i("--floatWindow---");
