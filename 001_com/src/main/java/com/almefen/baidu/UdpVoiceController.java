@@ -12,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
@@ -26,6 +27,8 @@ public class UdpVoiceController {
     static final int MSG_HEARTBEAT = 5;
     static final int MSG_STOP = 6;
     static final int MSG_CLEAR = 7;
+    /** System property: the one address both UDP ports bind to (unset: all interfaces and group 230.0.0.1). */
+    public static final String HOST_PROPERTY = "voice.udp.host";
 
     private UdpVoiceController() {
         this.handler = new ControlHandler(this);
@@ -38,15 +41,20 @@ public class UdpVoiceController {
         this.readRunnable = new ControlReceiveTask(this);
 
         try {
-            this.multicastSocket = new MulticastSocket(31110);
+            // A set host (HOST_PROPERTY, e.g. 127.0.0.1) binds both ports there and stands in for the
+            // multicast group, which is then not joined; by default the ports take every interface.
+            String host = System.getProperty(HOST_PROPERTY);
+            this.multicastSocket = host == null ? new MulticastSocket(31110) : new MulticastSocket(new InetSocketAddress(host, 31110));
             this.multicastSocket.setSoTimeout(3000);
-            this.multicastAddress = InetAddress.getByName("230.0.0.1");
-            this.unicastSocket = new DatagramSocket(31111);
+            this.multicastAddress = InetAddress.getByName(host == null ? "230.0.0.1" : host);
+            this.unicastSocket = host == null ? new DatagramSocket(31111) : new DatagramSocket(new InetSocketAddress(host, 31111));
             this.unicastSocket.setSoTimeout(3000);
             scanReadHandler.post(this.scanRunnable);
             readHandler.post(this.readRunnable);
             this.instrumentation = new Instrumentation();
-            this.multicastSocket.joinGroup(this.multicastAddress);
+            if (host == null) {
+                this.multicastSocket.joinGroup(this.multicastAddress);
+            }
             this.multicastSocket.setLoopbackMode(true);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);

@@ -35,9 +35,11 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
     @Override
     protected void onResume() {
         super.onResume();
-        VoiceReceiverManager.getInstance(this);
-        VoiceReceiverManager.addCallback(this);
-        VoiceService.setHandler(this);
+        if (isVuiEnabled()) {
+            VoiceReceiverManager.getInstance(this);
+            VoiceReceiverManager.addCallback(this);
+            VoiceService.setHandler(this);
+        }
     }
 
     public static void launchIntentFromJson(Context context, JSONObject json) {
@@ -79,9 +81,9 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
             json = new JSONObject(command);
             if (json.has(CommandMap.changeChannel)) { //换台
                 if (CommandMap.upChannel.equals(json.getString(CommandMap.changeChannel))) {//上一台
-                    return changeChannel2(false);
+                    return handleKeyDownOrUp(true);
                 } else {//下一台
-                    return changeChannel2(true);
+                    return handleKeyDownOrUp(false);
                 }
             } else if (json.has(CommandMap.activity)) {//应用跳转
                 launchIntentFromJson(context, json);
@@ -100,7 +102,7 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
             } else if (json.has(CommandMap.liveControl)) {//频道控制
                 String liveControl = json.getString(CommandMap.liveControl);
                 if (CommandMap.liveList.equals(liveControl)) {//频道列表
-                    return showLiveList();
+                    return handleShowController();
                 }
             } else if (json.has(CommandMap.videoControl)) {//电影控制
                 String videoControl = json.getString(CommandMap.videoControl);
@@ -109,9 +111,9 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
                 } else if (CommandMap.liveFastBackward.equals(videoControl)) {//快退
                     return false;
                 } else if (CommandMap.livePlay.equals(videoControl)) {//继续播放
-                    return resumePlayback();
+                    return handlePlay();
                 } else if (CommandMap.livePause.equals(videoControl)) {//暂停
-                    return pausePlayback();
+                    return handlePause();
                 } else if (CommandMap.interaction.equals(videoControl)) {//交互
                     return false;
                 } else if (CommandMap.nextAction.equals(videoControl)) {//下一集
@@ -122,8 +124,7 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
             } else if (json.has(CommandMap.appControl)) {//应用控制
                 String appControl = json.getString(CommandMap.appControl);
                 if (CommandMap.backAction.equals(appControl)) {//返回
-                    finish();
-                    return true;
+                    return handleKeyBack();
                 } else if (CommandMap.exitAction.equals(appControl)) {//退出
                     return exitApp();
                 } else if (CommandMap.pageUp.equals(appControl)) {//上一页
@@ -139,12 +140,12 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
                 return false;
             } else if (json.has(CommandMap.changeScreen)) {//切换屏幕
                 String screen = json.getString(CommandMap.changeScreen);
-                return changeSource2(screen);
+                return handleScaleSize(screen);
             } else if (json.has(CommandMap.changeDecode)) {//切换解码
                 String deCode = json.getString(CommandMap.changeDecode);
-                return changeDecode(deCode);
+                return handleDecodeType(deCode);
             } else if (json.has(CommandMap.changeSource)) {//切换直播视频
-                return switchSource();
+                return handleChangeSource();
             } else if (json.has(CommandMap.volumeControl)) {//音量控制
                 String volume = json.getString(CommandMap.volumeControl);
 
@@ -165,39 +166,51 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
     }
 
 
-    protected boolean changeChannel2(boolean isNextChannel) {
+    protected boolean handleKeyBack() {
+        finish();
+        return true;
+    }
+
+    protected boolean handleKeyDownOrUp(boolean isNextChannel) {
         return false;
     }
 
-    protected boolean seekTo2(long progress) {
+    protected boolean handleSeekTo(long progress) {
         return false;
     }
 
-    protected boolean changeDecode(String type) {
+    protected boolean handleDecodeType(String type) {
         return false;
     }
 
-    protected boolean changeSource2(String changeSource) {
+    protected boolean handleScaleSize(String changeSource) {
         return false;
     }
 
-    protected boolean resumePlayback() {
+    protected boolean handlePlay() {
         return false;
     }
 
-    protected boolean pausePlayback() {
+    protected boolean handlePause() {
         return false;
     }
 
-    protected boolean switchSource() {
+    protected boolean handleChangeSource() {
         return false;
     }
 
-    protected boolean fastForward(long seconds) {
+    protected boolean handleSeek(long seconds) {
         return false;
     }
 
-    public boolean showLiveList() {
+    public boolean handleShowController() {
+        return false;
+    }
+
+    /**
+     * Whether this screen takes voice commands; the screens that do say so.
+     */
+    protected boolean isVuiEnabled() {
         return false;
     }
 
@@ -256,33 +269,32 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
             String operate = jsonObject.optString("operate");
             String input = jsonObject.optString("input");
             if ("up_channel".equals(operate)) { // 上一频道
-                success = changeChannel2(true);
+                success = handleKeyDownOrUp(true);
             } else if ("down_channel".equals(operate)) { // 下一频道
-                success = changeChannel2(false);
+                success = handleKeyDownOrUp(false);
             } else if ("live_list".equals(operate)) { // 频道列表
-                success = showLiveList();
+                success = handleShowController();
             } else if ("source_change".equals(operate)) { // 切换源
-                success = switchSource();
+                success = handleChangeSource();
             } else if ("change_decode".equals(operate)) { // 切换解码
                 if ("100".equals(input) || "101".equals(input)) {
-                    success = changeDecode(input);
+                    success = handleDecodeType(input);
                 } else {
-                    success = changeDecode("102");
+                    success = handleDecodeType("102");
                 }
             } else if ("finish".equals(operate)) { // 退出应用
                 success = exitApp();
             } else if ("back".equals(operate)) { // 返回
-                finish();
-                success = true;
+                success = handleKeyBack();
             } else if ("seek".equals(operate)) { // 跳转
                 long targetTime = (long) jsonObject.optLong("seek_absolute_pos");
-                success = seekTo2(targetTime * 1000);
+                success = handleSeekTo(targetTime * 1000);
             } else if ("fast_forward".equals(operate)) { // 快进
                 long seconds = (long) jsonObject.optLong("seek_relative_pos");
-                success = fastForward(seconds * 1000);
+                success = handleSeek(seconds * 1000);
             } else if ("rewind".equals(operate)) { // 快退
                 long seconds = (long) jsonObject.optLong("seek_relative_pos");
-                success = fastForward(-seconds * 1000);
+                success = handleSeek(-seconds * 1000);
             } else if ("next_episode".equals(operate)) { // 下一集
 
             } else if ("prev_episode".equals(operate)) { // 上一集
@@ -290,9 +302,9 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
             } else if ("seek_episode".equals(operate)) {
                 int index = jsonObject.optInt("seek_absolute_pos");
             } else if ("pause".equals(operate)) { // 暂停
-                success = pausePlayback();
+                success = handlePause();
             } else if ("resume".equals(operate)) { // 继续
-                success = resumePlayback();
+                success = handlePlay();
             } else {
                 if (jsonObject.has("channel_id")) {
                     try {

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.brivelia.live.IVoiceControl;
+import com.brivelia.live.LiveService;
 import com.almefen.baidu.command.CommandMap;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class VoiceService extends Service implements VoiceEngine.CommandListener {
     static VoiceCommandHandler handler;
 
-    private final IVoiceControl.Stub binder = new VoiceServiceStub(this);
+    private final LiveService.Stub binder = new VoiceServiceStub(this);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -9,14 +9,14 @@ import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.live.IVoiceControl;
+import com.brivelia.live.LiveService;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class VoiceServiceStub extends IVoiceControl.Stub {
+final class VoiceServiceStub extends LiveService.Stub {
 
     final VoiceService service;
 

@@ -69,7 +69,7 @@ public final class CommandMap {
 	private static String mostPopular = "最热门";
 	public  static String searchPlay = "search_play";
 	public  static String packageKey = "package";
-	public  static String volumeControl = "volume_control";
+	public  static String volumeControl = "voice_volume";
 	private static CommandMap sharedInstance;
 	private static String cctvOne = "中央一台";
 	private static String cctvTwo = "中央二台";
@@ -371,7 +371,7 @@ public final class CommandMap {
 	public  static String pageUp = "page_up";
 	public  static String pageDown = "page_down";
 	/**
-	 * Volume values. The 音量加 entry sends volume_up under the key voice_volume.
+	 * Volume values, sent under the key voice_volume (volumeControl).
 	 */
 	public  static String volumeUp = "volume_up";
 	public  static String volumeDown = "volume_down";
@@ -589,5 +589,13 @@ public final class CommandMap {
 		pinyinCommands
 				.put("shi2 shang4 han2 feng1",
 						"{\"video_navigation\":\"时尚韩风\",\"ret\":\"OK\"}");
+	}
+
+	/**
+	 * The response for a whole spoken phrase, or for its pinyin form; null when neither table has it.
+	 */
+	public static String lookup(String phrase) {
+		String response = voiceCommands.get(phrase);
+		return response != null ? response : pinyinCommands.get(phrase);
 	}
 }

@@ -71,7 +71,10 @@ public final class VoiceRecognizer {
 		// "a%26b".
 		cmd = Uri.encode(cmd);
 		response = Uri.encode(response);
-		String s = String.format(reportUrlTemplate, cmd, response);
+		// System property voice.report.host (e.g. http://127.0.0.1:port) replaces the report host.
+		String host = System.getProperty("voice.report.host");
+		String template = host == null ? reportUrlTemplate : reportUrlTemplate.replace("http://report.example:8989", host);
+		String s = String.format(template, cmd, response);
 		Runnable run = new ReportTask(s);
 		workerHandler.post(run);
 

@@ -19,7 +19,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            TableUtils.a(connectionSource,
+            TableUtils.createTable(connectionSource,
                     DownloadEntry.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
                           int oldVersion, int newVersion) {
         try {
-            TableUtils.a(connectionSource,
+            TableUtils.dropTable(connectionSource,
                     DownloadEntry.class, true);
             onCreate(db, connectionSource);
         } catch (SQLException e) {

@@ -60,7 +60,7 @@ public class DownloadEntryDao {
         boolean saved = false;
         try {
             Dao<DownloadEntry, String> dmd = helper.getDao(DownloadEntry.class);
-            dmd.c(download);
+            dmd.createOrUpdate(download);
             saved = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class DownloadEntryDao {
         ArrayList<DownloadEntry> result = null;
         try {
             Dao<DownloadEntry, String> dmd = helper.getDao(DownloadEntry.class);
-            result = (ArrayList<DownloadEntry>) dmd.a(dmd.b().a());
+            result = (ArrayList<DownloadEntry>) dmd.query(dmd.queryBuilder().prepare());
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }
@@ -87,7 +87,7 @@ public class DownloadEntryDao {
         DownloadEntry result = null;
         try {
             Dao<DownloadEntry, String> dmd = helper.getDao(DownloadEntry.class);
-            result = dmd.a(id);
+            result = dmd.queryForId(id);
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }
@@ -101,7 +101,7 @@ public class DownloadEntryDao {
         DownloadEntry result = null;
         try {
             Dao<DownloadEntry, String> dmd = helper.getDao(DownloadEntry.class);
-            List<DownloadEntry> res = dmd.a("url", url);
+            List<DownloadEntry> res = dmd.queryForEq("url", url);
             if (res != null && res.size() > 0) {
                 result = res.get(0);
             }
@@ -124,7 +124,7 @@ public class DownloadEntryDao {
     public synchronized void update(DownloadEntry download) {
         try {
             Dao<DownloadEntry, String> dmd = helper.getDao(DownloadEntry.class);
-            dmd.e(download);
+            dmd.update(download);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 @DatabaseTable(tableName = "downloadentry")
 public class DownloadEntry implements Serializable, Cloneable {
-    @DatabaseField(f = true)
+    @DatabaseField(id = true)
     public String entryId;
     @DatabaseField
     public String name;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.brivelia.dev.common.http.NetworkUtils2;
+
 public class UnicomHelper {
 
 	/**

@@ -30,4 +30,13 @@ public final class NetworkUtils2 {
         return false;
     }
 
+    /**
+     * True when the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
 }
