@@ -12,11 +12,11 @@ import com.umeng.analytics.MobclickAgent;
 
 public class ChannelNumberActivity extends Activity {
 	public WindowManager windowManager;
-	DigitListener listener = null;
+	PlayerControls listener = null;
 	boolean inputActive = false;
 	StringBuilder digitBuffer = new StringBuilder();
 
-	public void setListener(DigitListener listener) {
+	public void setListener(PlayerControls listener) {
 		this.listener = listener;
 	}
 
@@ -118,7 +118,7 @@ public class ChannelNumberActivity extends Activity {
 
 			if (!TextUtils.isEmpty(digitBuffer.toString())) {
 				int channelCode = Integer.parseInt(digitBuffer.toString());
-				listener.onDigitInput(channelCode);
+				listener.showChannelNumber(channelCode);
 			}
 			if (inputActive) {
 				// restart the two-second timeout for the typed number

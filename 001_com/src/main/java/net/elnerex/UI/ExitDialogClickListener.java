@@ -26,7 +26,7 @@ class ExitDialogClickListener implements View.OnClickListener {
     case R.id.player_exist_play_bt:
       if (!player.isFinishing()) {
         if (player.menuPopup.isShowing()) player.menuPopup.dismiss();
-        if (player.controller.isShown()) player.controller.hide();
+        if (player.infoView.isShown()) player.infoView.hide();
         player.showMenu();
       }
       break;

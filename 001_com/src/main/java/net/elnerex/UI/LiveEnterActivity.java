@@ -372,14 +372,14 @@ public class LiveEnterActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		// Both analytics pause calls come before super.onPause.
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		TCAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		TCAgent.onResume(this);
 		super.onResume();
 	}

@@ -53,6 +53,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 	ArrayList channels;
 	int channelIndex;
 	long startTime;
+	int errNum;
 	PlayerMenu menuPopup;
 	private ChannelDao channelManager;
 	private int scaleMode;
@@ -98,7 +99,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 		}
 	}
 
-	private void showTip(String no , float size) {
+	void showTip(String no , float size) {
 		try 
 		{
 			tipView.setText(no);
@@ -111,7 +112,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 		}
 	}
 
-	private void selectChannel(String tid, int vid) {
+	void selectChannel(String tid, int vid) {
 		channels = channelManager.getChannels(tid);
 		if (!channels.isEmpty()) {
 			for (int i = 0; i < channels.size(); i++) {

@@ -24,13 +24,13 @@ class PlayerHandler extends Handler {
       LiveChannelInfo lci = (LiveChannelInfo)msg.obj;
       player.prevNumber = ((LiveChannelInfo)player.channels.get(player.channelIndex)).num;
       player.prevId = ((LiveChannelInfo)player.channels.get(player.channelIndex)).vid;
-      player.chooseGroup(lci.tid[0], lci.vid);
+      player.selectChannel(lci.tid[0], lci.vid);
       if (((LiveChannelInfo)player.channels.get(player.channelIndex)).vid != player.prevId)
       {
         player.handler.sendMessage(player.handler.obtainMessage(38, 
           lci.getLiveSource(((LiveChannelInfo)player.channels.get(player.channelIndex)).lastSource)));
       }
-      player.showTipInfo(String.valueOf(((LiveChannelInfo)player.channels.get(player.channelIndex)).num), player.getResources().getDimensionPixelSize(R.dimen.large_60));
+      player.showTip(String.valueOf(((LiveChannelInfo)player.channels.get(player.channelIndex)).num), player.getResources().getDimensionPixelSize(R.dimen.large_60));
       break;
     case 32:
       player.tipView.setVisibility(8);
@@ -41,8 +41,8 @@ class PlayerHandler extends Handler {
         url = App.cachedName;
       }
       if ((!player.isFinishing()) && (player.getWindow() != null)) {
-        player.controller.setState(0);
-        player.controller.show();
+        player.infoView.setState(0);
+        player.infoView.show();
       }
       player.errNum = 0;
       player.startTime = App.getServerTime();
@@ -85,7 +85,7 @@ class PlayerHandler extends Handler {
       break;
     case 45:
       if (player.prevId > 9999) {
-        App.executor.execute(player.topReportTask);
+        App.executor.execute(player.tipHideTask);
       }
       break;
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
+import com.brivelia.dev.common.http.NetworkUtils2;
 import com.brivelia.live.R;
 
 import java.io.File;
@@ -26,7 +27,6 @@ import java.net.URLConnection;
 import java.security.MessageDigest;
 
 import net.elnerex.tool.App;
-import net.elnerex.tool.NetworkHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class StartActivity extends Activity {
 		}
 	}
 
-	private void showRetryDialog(String message) {
+	void showRetryDialog(String message) {
 		if (alertBuilder == null) {
 			alertBuilder = new android.app.AlertDialog.Builder(this);
 		}
@@ -73,12 +73,12 @@ public class StartActivity extends Activity {
 		alertBuilder.show();
 	}
 
-	final void fetchChannelList() {
+	static void fetchChannelList(android.content.Context context) {
 		String requestUrl = (new StringBuilder(String.valueOf(App.tvListUrl)))
 				.append("?v=v3&app=vstlive&name=")
 				.append(android.os.Build.MODEL.replace(" ", "%20"))
 				.append("&ver=").append(android.os.Build.VERSION.RELEASE)
-				.append("&uuid=").append(App.getDeviceUuid(this)).append("&mac=")
+				.append("&uuid=").append(App.getDeviceUuid(context)).append("&mac=")
 				.append(App.userMac.replace(":", "")).toString();
 		String list = App.httpGet(requestUrl);
 		if (list != null && list.length() > 50 && list.indexOf("list") > -1) {
@@ -222,7 +222,7 @@ public class StartActivity extends Activity {
 		splash.setScaleType(ImageView.ScaleType.FIT_XY);
 		splash.setImageResource(R.drawable.home_bg);
 		setContentView(splash);
-		if (NetworkHelper.isNetworkAvailable(this)) {
+		if (NetworkUtils2.isNetworkAvailable(this)) {
 			App.executor.execute(updateCheckTask);
 		} else {
 			showRetryDialog("检测到您的网络不通，请连接网络后再操作！");
