@@ -51,7 +51,8 @@ public class BaiduApiActivity extends VSTBaseActivity implements VoiceListener, 
         }
         String command = new String(buf, 0, len);
         if (command.startsWith("search:")) {
-            voiceSession.handleResult(command.substring(7));
+            // This runs on the receive thread: the session's dialog belongs on the UI thread.
+            runOnUiThread(new ActivityStringTask(this, command.substring(7)));
         } else if (command.startsWith("chat:")) {
             //消息推送,直接发sdk2内部的广播
             Intent pushIntent = new Intent("com.brivelia.action.Push.PopupScreen.SENDMSG");

@@ -1,0 +1,110 @@
+package com.almefen.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The phone remote: real datagrams to the TV's UDP port, kept on 127.0.0.1 by the voice.udp.host setting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowKeyInjection.class)
+public class VoiceUdpTest {
+
+    @BeforeClass
+    public static void loopbackOnly() {
+        System.setProperty(UdpVoiceController.HOST_PROPERTY, "127.0.0.1");
+    }
+
+    static void send(String text) throws Exception {
+        try (DatagramSocket phone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            byte[] msg = text.getBytes(StandardCharsets.UTF_8);
+            phone.send(new DatagramPacket(msg, msg.length, InetAddress.getByName("127.0.0.1"), 31111));
+        }
+    }
+
+    /** Runs the main looper (and the clock the delayed posts wait on) until the condition holds, 5 s at most. */
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static VoiceScreen screen() {
+        VoiceScreen screen = Robolectric.buildActivity(VoiceScreen.class).setup().get();
+        ShadowKeyInjection.front = screen;
+        return screen;
+    }
+
+    @Test
+    public void controlUpReachesTheLiveScreenAsAKey() throws Exception {
+        VoiceScreen screen = screen();
+
+        send("control:Up");
+        waitUntil(() -> screen.keys.contains(KeyEvent.KEYCODE_DPAD_UP));
+
+        assertTrue(screen.keys.contains(KeyEvent.KEYCODE_DPAD_UP));
+    }
+
+    @Test
+    public void channelNumberOpensTheLiveChannel() throws Exception {
+        screen();
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+
+        send("channel:5");
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = app.getNextStartedActivity()) != null);
+
+        assertEquals("elnerex.intent.action.Live", started[0].getAction());
+        assertEquals("com.brivelia.live", started[0].getPackage());
+        assertEquals(0, started[0].getIntExtra("isCustom", -1));
+    }
+
+    @Test
+    public void volumeZeroRaisesAndOtherValuesLower() throws Exception {
+        VoiceScreen screen = screen();
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+
+        send("volume:0");
+        waitUntil(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        send("volume:1");
+        waitUntil(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 5);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void searchTextBecomesACommandOnTheScreen() throws Exception {
+        VoiceScreen screen = screen();
+
+        // 换台 is "change_channel":"down_channel" in the phrase table: the next channel.
+        send("search:换台");
+        waitUntil(() -> !screen.calls.isEmpty());
+
+        assertEquals("channel backward=false", screen.calls.get(0));
+    }
+}
