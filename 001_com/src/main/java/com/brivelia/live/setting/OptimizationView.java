@@ -6,15 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivelia.dev.common.util.BackgroundExecutor;
-import com.brivelia.dev.common.util.LogUtil;
 import com.xw.app.main.R;
 
 /**
- * 软件优化：重新加载解析插件和频道数据库，完成后重启应用
+ * The "软件优化" page of the settings panel (layout_optimization): clears the plug-in data and the
+ * channel list in the background (CacheReloadTask), then says so and restarts the app.
  */
 public class OptimizationView extends LinearLayout {
-
-    /** 优化进度提示 */
     TextView infoView;
 
     public OptimizationView(Context context) {
@@ -25,17 +23,18 @@ public class OptimizationView extends LinearLayout {
         super(context, attrs);
     }
 
+    public OptimizationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         infoView = (TextView) findViewById(R.id.txt_optimization_info);
     }
 
-    /**
-     * 开始优化，重载在后台线程进行
-     */
+    /** Starts the clean-up; the text changes again when it is done. */
     public void startOptimization() {
-        LogUtil.i("OptimizationView", "startOptimization");
         infoView.setText("正在优化,请稍候...");
         BackgroundExecutor.execute2(new CacheReloadTask(this));
     }

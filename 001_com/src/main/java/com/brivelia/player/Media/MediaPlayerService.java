@@ -52,9 +52,12 @@ public class MediaPlayerService extends Service {
      */
     public static void stopPlayerService(Context context) {
         if (windowManager != null) {
-            currentPlayer.setSurface(null);
-            currentPlayer.stop();
+            if (currentPlayer != null) {
+                currentPlayer.setSurface(null);
+                currentPlayer.stop();
+            }
             windowManager.removeView(floatView);
+            clearFloatWindow();
         }
         final Intent service = buildIntent(context);
         context.stopService(service);
@@ -168,6 +171,18 @@ public class MediaPlayerService extends Service {
             currentPlayer = null;
         }
         currentPlayer = player;
+    }
+
+    /** Stops and releases the player shown in the window. */
+    static void releasePlayer() {
+        setCurrentPlayer(null);
+    }
+
+    /** Forgets the removed window, so the next start command shows it again. */
+    static void clearFloatWindow() {
+        floatWindowShown = false;
+        floatView = null;
+        windowManager = null;
     }
 
     public static VideoPlayer getCurrentPlayer() {
