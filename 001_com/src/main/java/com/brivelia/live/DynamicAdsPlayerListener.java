@@ -1,6 +1,6 @@
 package com.brivelia.live;
 
-import com.brivelia.player.ads.AdItem;
+import com.brivelia.player.ads.DynamicAdsInfo;
 import com.brivelia.player.ads.ViewAdsManager;
 
 /**
@@ -17,7 +17,7 @@ final class DynamicAdsPlayerListener implements ViewAdsManager.AdCallback {
     }
 
     @Override
-    public final void onAdEvent(AdItem ad) {
+    public final void onAdEvent(DynamicAdsInfo ad) {
         this.manager.mHandler.post(new DynamicAdsTask(this, ad));
     }
 }

@@ -1,13 +1,13 @@
 package com.brivelia.live;
 
-import com.brivelia.player.ads.AdItem;
+import com.brivelia.player.ads.DynamicAdsInfo;
 
 final class DynamicAdsTask implements Runnable
 {
-	 final AdItem ad;
+	 final DynamicAdsInfo ad;
 	 final DynamicAdsPlayerListener parent;
 	
-	 DynamicAdsTask(DynamicAdsPlayerListener parent, AdItem ad) 
+	 DynamicAdsTask(DynamicAdsPlayerListener parent, DynamicAdsInfo ad) 
 	 {
          this.parent = parent;
          this.ad = ad;

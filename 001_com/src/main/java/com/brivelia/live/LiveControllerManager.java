@@ -29,7 +29,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selsatix.player.UrlChanged;
 import com.selsatix.player.VJPlayer;
 import com.report.ReportHelper;
-import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AD;
 import com.zalranex.tv.utils.Builder;
 import com.umeng.analytics.MobclickAgent;
 import com.brivelia.SoManager.SoManagerUtil;
@@ -226,8 +226,8 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 	Timer mOldBuffTimer;
 	Timer mOldTimer;
 	long mPauseTime;
-	private Ad mPlayAd;
-	Ad mProgramAd;
+	private AD mPlayAd;
+	AD mProgramAd;
 	private PushPlayReceiver mPushRecevier;
 	private QQController mQQController;
 	int mSecond;
@@ -509,7 +509,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 		
 		if (mDynamicAdsInfo != null) {
 			DynamicAdsInfo adsInfo = mDynamicAdsInfo;
-			new DynamicAdsPlayerListener(this, isAd).show(adsInfo);
+			new DynamicAdsPlayerListener(this, isAd).onAdEvent(adsInfo);
 		}
 	}
 
@@ -1597,6 +1597,13 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 		}
 	}
 	
+    /**
+     * 删除一个自建频道（清空自建频道时正在播放的那个）
+     */
+    static void deleteCustomChannel(LiveControllerManager manager, Channel channel) {
+        manager.mAllChannels.remove(channel);
+    }
+
     final boolean initCustomChannel() {
         if (VersionFlags.debugMode == false) {
             mCustomChannelCount = 0;

@@ -100,7 +100,7 @@ final class LiveMessageHandler extends Handler {
 					String type = "" + LiveEpgIndex;
 					LogUtil.i(LiveControllerManager.TAG, "channel.NAME = " + channel.name);
 					if (controller.mLiveMainShowing) {
-						controller.mMainController.updateEpgInfo(channel, type);
+						controller.mMainController.asyncNotifyLiveEpgs(channel, type);
 					}
 					controller.setEpgWindowText();
 					break;
@@ -457,7 +457,7 @@ final class LiveMessageHandler extends Handler {
 
 				case 78:
 					LogUtil.i(LiveControllerManager.TAG, "quality--mLastLiveQuality = " + controller.mLastLiveQuality);
-					SettingPrefs.putInt("last_live_quality", controller.mLastLiveQuality);
+					SettingPrefs.putString("last_live_quality", controller.mLastLiveQuality);
 					// The quality URL is stored under the channel vid as key, so this assumes
 					// mChannel is set.
 					SettingPrefs.putString(controller.mChannel.vid, controller.mLastLiveQualityUrl);

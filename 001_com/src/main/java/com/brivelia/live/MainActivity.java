@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
                     RootBean hcbean = new RootBean();
                     hcbean.name = obj.optString("name");
                     // The focused image name goes in subName and the normal one in extraName,
-                    // which is the pairing updateItemImage reads. Missing keys become empty
+                    // which is the pairing setFocused reads. Missing keys become empty
                     // strings.
                     hcbean.subName = obj.optString("focusImg");
                     hcbean.extraName = obj.optString("img");
@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     // Swaps the item's icon between its focused and normal drawable.
-    static void updateItemImage(View view, boolean focused) {
+    static void setFocused(View view, boolean focused) {
         if (view != null) {
             // Expects the item's first child to be the ImageView, tagged with its RootBean.
             ImageView imageView = (ImageView) ((ViewGroup) view).getChildAt(0);

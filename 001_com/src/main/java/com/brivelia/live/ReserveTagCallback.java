@@ -43,7 +43,7 @@ final class ReserveTagCallback implements ReserveCallback {
         LogUtil.e("--->dismiss");
         // Dismiss closes the main controller only when it is showing.
         if (manager.isShowing("liveMainController")) {
-            manager.mMainController.dismiss();
+            manager.hide("liveMainController");
         }
     }
 }

@@ -22,7 +22,7 @@ public final class AppStarter {
         isExcellentDevice = DeviceCapability.isHighEndDevice(context);
         LogUtil.i("App","channle = " + Utils.getUmengChannel(context) + ",isExcellentDevice = " + isExcellentDevice);
 
-        AppInitializer.getInstance().init(context);
+        AppInitializer.init(context);
         StoragePaths.getCachePath(context);
 
         // Zero or below means unset, so the default is 10 * 60 * 1000 = 600000 ms.

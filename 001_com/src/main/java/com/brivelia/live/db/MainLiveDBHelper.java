@@ -13,7 +13,7 @@ import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.Utils;
 import com.brivelia.net.HttpManager;
 import com.brivelia.live.config2.DomainConfig;
-import com.brivelia.player.parse.ParseConfig;
+import com.brivelia.player.parse.SoManagerInvoker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -201,7 +201,7 @@ public class MainLiveDBHelper {
             }
         }
 
-        ParseConfig.setLiveDbVersion(String.valueOf(getDBVersion()));
+        SoManagerInvoker.setDbVersion(String.valueOf(getDBVersion()));
 
         return isReadyLoadDB;
     }

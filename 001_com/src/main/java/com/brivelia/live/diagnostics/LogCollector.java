@@ -1,5 +1,6 @@
 package com.brivelia.live.diagnostics;
 
+import com.brivelia.live.util.DeviceUuid;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -274,6 +275,14 @@ public class LogCollector {
     }
 
     /**
+     * 上传结束后重新开始记录：停掉当前读取线程，换下一个文件重新读
+     */
+    static void resetLogging(LogCollector collector) {
+        collector.stop();
+        collector.start();
+    }
+
+    /**
      * Does nothing when no reader thread exists, that is before start() or after stop(). Buffering
      * is switched on before the task is queued. The file gets no new lines until buffering is
      * turned off.
@@ -466,7 +475,7 @@ public class LogCollector {
     }
 
     // Sends the gzipped log data to the log server and reports the returned number
-    static void uploadLogData(LogCollector collector, String type, String data, boolean anr, boolean error, ResultCallback callback) {
+    static void doUpload(LogCollector collector, String type, String data, boolean anr, boolean error, ResultCallback callback) {
         Log.d(TAG, "post data = " + data);
         // Empty data fails before any network work, so the gzip branch below always runs.
         if (TextUtils.isEmpty(data)) {

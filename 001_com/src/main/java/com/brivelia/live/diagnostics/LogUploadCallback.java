@@ -45,7 +45,7 @@ final class LogUploadCallback implements LogCollector.ResultCallback {
             if (anrFile.exists()) {
                 anrFile.delete();
             }
-            task.reporter.logThread.setRunning(false);
+            task.reporter.logThread.setBuffering(false);
             LogCollector.resetLogging(task.reporter);
             SettingPrefs.putBoolean("ispullanrfile",false);
         } catch (Exception e) {
@@ -71,7 +71,7 @@ final class LogUploadCallback implements LogCollector.ResultCallback {
             }
             e.printStackTrace();
         }
-        task.reporter.logThread.setRunning(false);
+        task.reporter.logThread.setBuffering(false);
         LogCollector.resetLogging(task.reporter);
     }
 }

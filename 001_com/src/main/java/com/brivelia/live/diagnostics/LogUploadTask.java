@@ -68,7 +68,7 @@ final class LogUploadTask implements Runnable {
                 listener.onFailure(e.getMessage());
             }
             e.printStackTrace();
-            reporter.logThread.setRunning(false);
+            reporter.logThread.setBuffering(false);
             LogCollector.resetLogging(reporter);
         }
     }

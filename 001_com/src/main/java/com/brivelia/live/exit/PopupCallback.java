@@ -1,6 +1,6 @@
 package com.brivelia.live.exit;
 
-import com.brivelia.live.diagnostics.BeforeInstallListener;
+import com.brivelia.live.diagnostics.ApkDownloader.BeforeInstallListener;
 
 final class PopupCallback implements BeforeInstallListener {
    final ExitDialog owner;

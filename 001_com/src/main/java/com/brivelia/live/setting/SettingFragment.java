@@ -24,7 +24,7 @@ import com.brivelia.common.module.BaseArrayAdapter;
 import com.brivelia.dev.common.prefs.PrefUtil;
 import com.brivelia.dev.common.util.Logger;
 import com.brivelia.dev.common.weather.WeatherDb;
-import com.brivelia.live.util.AndroidUtils;
+import com.brivelia.live.diagnostics.AppUtils;
 import com.brivelia.live.widget.ToggleButton;
 import com.xw.app.main.R;
 
@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 		// The asset is read once per instance, but items are rebuilt on every call so stored
 		// preferences are re-read.
 		if(settingJson == null){
-			settingJson = AndroidUtils.readAssetFile(getActivity(), "setting.json");
+			settingJson = AppUtils.readAssetText(getActivity(), "setting.json");
 		}
 
 		if(!TextUtils.isEmpty(settingJson)){
@@ -502,7 +502,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 				holder.imgLeft.setVisibility(View.GONE);
 			}else{
 				holder.imgLeft.setVisibility(View.VISIBLE);
-				holder.imgLeft.setImageResource(AndroidUtils.getResourceId("drawable", item.img));
+				holder.imgLeft.setImageResource(AppUtils.getResourceId("drawable", item.img));
 			}
 			
 			if(item.value == null){

@@ -1,5 +1,6 @@
 package com.brivelia.live.util;
 
+import com.brivelia.live.diagnostics.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class ApkDownloader implements Runnable {
             listener.onBeforeInstall();
         }
 
-        AndroidUtils.installApk(context, new File(path));
+        AppUtils.installApk(context, new File(path));
     }
 
     private void updateProgress(int progress, int max) {

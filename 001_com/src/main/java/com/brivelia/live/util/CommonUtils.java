@@ -1,5 +1,6 @@
 package com.brivelia.live.util;
 
+import com.brivelia.live.diagnostics.AppUtils;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class CommonUtils {
             } catch (ClassNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                AndroidUtils.closeQuietly(in);
+                AppUtils.closeQuietly(in);
             }
         }
         return ret;
