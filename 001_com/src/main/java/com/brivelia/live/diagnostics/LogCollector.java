@@ -343,7 +343,7 @@ public class LogCollector {
             // Joined without separators, e.g. country + area + province + city.
             String address = country + area + province + citys;
             buffer.append("&startTime=" + time);
-            buffer.append("&customId=" + DeviceUuid.getUuid());
+            buffer.append("&customId=" + DeviceUuid.getDeviceUuid());
             buffer.append("&mode=" + android.os.Build.MODEL);
             buffer.append("&packageName=" + context.getPackageName());
             buffer.append("&versionCode=" + Utils.getVersionCode(context));

@@ -44,7 +44,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 	private View rootView;
 	private ListView listView;
 	private String settingJson;
-	private ArrayList<SettingItem> items = new ArrayList<SettingItem>();
+	private ArrayList<SettingBean> items = new ArrayList<SettingBean>();
 	/**
 	 * Root row that opened the current submenu; BACK reselects it.
 	 */
@@ -61,7 +61,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 	private boolean flyShown = false;
 	private String selectedKey;
 	private SettingAdapter adapter;
-	private SettingItem selectedItem;
+	private SettingBean selectedItem;
 	/**
 	 * Screen position of rootView, subtracted from row screen coordinates to get positions inside
 	 * the fragment.
@@ -160,18 +160,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 
 		if(!TextUtils.isEmpty(settingJson)){
 			// On a JSON error the list keeps the entries parsed before the failing element.
-			items = new ArrayList<SettingItem>();
+			items = new ArrayList<SettingBean>();
 			try {
 				JSONArray array = new JSONArray(settingJson);
 				for(int i = 0; i < array.length(); i++){
 					JSONObject object = array.getJSONObject(i);
 					if(object!=null){
-						SettingItem item = new SettingItem();
+						SettingBean item = new SettingBean();
 						item.key = object.optString("key");
 						
-						item.img = object.optString("img");
+						item.iconName = object.optString("img");
 						item.title = object.optString("title");
-						item.subTitle = object.optString("subtitle");
+						item.subtitle = object.optString("subtitle");
 						item.parentKey = object.optString("parentkey");
 						item.childKey = object.optString("childkey");
 						item.type = object.optString("type");
@@ -202,12 +202,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 	 * Returns null for an empty parentKey, otherwise a list that may be empty. For "province",
 	 * JSON children are replaced by names from WeatherDb.
 	 */
-	private ArrayList<SettingItem> getChildItems(String parentKey){
-		ArrayList<SettingItem> itemList = null;
+	private ArrayList<SettingBean> getChildItems(String parentKey){
+		ArrayList<SettingBean> itemList = null;
 		if(!TextUtils.isEmpty(parentKey)){
-			itemList = new ArrayList<SettingItem>();
+			itemList = new ArrayList<SettingBean>();
 			if(items != null){
-				for(SettingItem si : items){
+				for(SettingBean si : items){
 					if(parentKey.equals(si.parentKey)) {
 						itemList.add(si);
 					}
@@ -215,7 +215,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 			}
 			if(parentKey.equals("province")){
 				itemList.clear();
-				ArrayList<SettingItem> provinceItems = loadProvinces();
+				ArrayList<SettingBean> provinceItems = loadProvinces();
 				if(provinceItems != null){
 					itemList.addAll(provinceItems);
 				}
@@ -230,16 +230,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 	 * Returns null when WeatherDb has no names. As a side effect, checkedPosition is set to the
 	 * stored province's index and is left unchanged if that name is not listed.
 	 */
-	private ArrayList<SettingItem> loadProvinces(){
+	private ArrayList<SettingBean> loadProvinces(){
 		ArrayList<String> provinces = new WeatherDb(getActivity().getApplicationContext()).getProvinceNames();
-		ArrayList<SettingItem> provinceItems = null;
+		ArrayList<SettingBean> provinceItems = null;
 		if(provinces != null && !provinces.isEmpty()){
-			provinceItems = new ArrayList<SettingItem>();
+			provinceItems = new ArrayList<SettingBean>();
 			String chechedProvince = PrefUtil.getString("province");
 			// The fallback here is 湖北, while showSettings and the root row use 北京.
 			if(TextUtils.isEmpty(chechedProvince)) chechedProvince = "湖北";
 			for(int i = 0; i < provinces.size();i++){
-				SettingItem item = new SettingItem();
+				SettingBean item = new SettingBean();
 				String provonce = provinces.get(i);
 				item.title = provonce;
 				item.key = "province";
@@ -277,7 +277,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 				selectedPosition = position;
 				if( selectedPosition >= 0 ){
 					
-					SettingItem bean = (SettingItem)adapter.getItem(selectedPosition);
+					SettingBean bean = (SettingBean)adapter.getItem(selectedPosition);
 					selectedItem = bean;
 					int[] positions = new int[2];
 					view.getLocationOnScreen(positions);
@@ -307,7 +307,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 					AdapterView<?> parent, View view,
 					int position, long id) {
 				selectedPosition = position;
-				SettingItem bean = (SettingItem) adapter.getItem(selectedPosition);
+				SettingBean bean = (SettingBean) adapter.getItem(selectedPosition);
 				selectedItem = bean;
 				Logger.log("childKey=" + bean.childKey + ",bean.key=" + bean.key + ",bean.value=" + bean.value);
 				// Branch order matters: a row with a childKey opens its submenu even if it also
@@ -361,7 +361,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 		}else{
 			selectedKey = "setting_top";
 		}
-		ArrayList<SettingItem> filterItems = getChildItems(selectedKey);
+		ArrayList<SettingBean> filterItems = getChildItems(selectedKey);
 		if(filterItems == null || filterItems.isEmpty()) return;
 		Logger.log("selectedPositioin=" + selectedPositioin);
 		// The range check uses the count of the list still on screen. Returning to root with
@@ -444,7 +444,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 		
 	}
 
-	private class SettingAdapter extends BaseArrayAdapter<SettingItem>{
+	private class SettingAdapter extends BaseArrayAdapter<SettingBean>{
 		private LayoutInflater inflater;
 		public SettingAdapter(Context context) {
 			super(context, 0);
@@ -470,12 +470,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 					public void onToggleSatteChanged(ToggleButton view, boolean isOn) {
 						// Copies the new state into the item and into the first row whose subtitle
 						// equals this item's title. No preference is written here.
-						if(view.getTag() != null && view.getTag() instanceof SettingItem){
-							SettingItem bean = (SettingItem) view.getTag();
+						if(view.getTag() != null && view.getTag() instanceof SettingBean){
+							SettingBean bean = (SettingBean) view.getTag();
 							bean.value = isOn;
 							for(int i = 0; i < adapter.getCount(); i++){
-								SettingItem settingItem = adapter.getItem(i);
-								if(settingItem.subTitle.equals(bean.title)){
+								SettingBean settingItem = adapter.getItem(i);
+								if(settingItem.subtitle.equals(bean.title)){
 									settingItem.value = bean.value;
 									break;
 								}
@@ -489,20 +489,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			SettingItem item = getItem(position);
+			SettingBean item = getItem(position);
 			holder.txtTitle.setText(item.title);
 			// A subtitle of "default" is treated as empty.
-			if(!TextUtils.isEmpty(item.subTitle) && !item.subTitle.equals("default")){
+			if(!TextUtils.isEmpty(item.subtitle) && !item.subtitle.equals("default")){
 				holder.txtSubTitle.setVisibility(View.VISIBLE);
-				holder.txtSubTitle.setText(item.subTitle);
+				holder.txtSubTitle.setText(item.subtitle);
 			}else{
 				holder.txtSubTitle.setVisibility(View.GONE);
 			}
-			if(TextUtils.isEmpty(item.img)){
+			if(TextUtils.isEmpty(item.iconName)){
 				holder.imgLeft.setVisibility(View.GONE);
 			}else{
 				holder.imgLeft.setVisibility(View.VISIBLE);
-				holder.imgLeft.setImageResource(AppUtils.getResourceId("drawable", item.img));
+				holder.imgLeft.setImageResource(AppUtils.getResourceId("drawable", item.iconName));
 			}
 			
 			if(item.value == null){

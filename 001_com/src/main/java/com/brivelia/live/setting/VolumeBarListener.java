@@ -19,8 +19,8 @@ final class VolumeBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Volume is written only while the view is in touch mode. Progress changes outside touch
 		// mode are ignored.
 		if (seekBar.isInTouchMode()) {
-			if (owner.settingView.audioManager != null) {
-				owner.settingView.audioManager.setStreamVolume(3, progress, 0);
+			if (owner.view.audioManager != null) {
+				owner.view.audioManager.setStreamVolume(3, progress, 0);
 			}
 
 		}
