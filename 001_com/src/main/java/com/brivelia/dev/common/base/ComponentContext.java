@@ -11,7 +11,7 @@ public class ComponentContext extends AppContext {
     public static boolean isDebug = false;
     public static boolean mIsAdEnable = true;
     public static boolean mIsTouchMode = false;
-    public static String Package_Code;
+    public static String Package_Code = "xw";
 
     public static void setContext(Context context) {
         init(context);
