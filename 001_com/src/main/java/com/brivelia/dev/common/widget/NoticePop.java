@@ -54,9 +54,9 @@ public class NoticePop extends PopupWindow {
     public void setNoticeFlag(int flag) {
         mFlag = flag;
         if (flag == FLAG_RECOMMEND) {
-            mTxtHint.setText(R.string.notice_hint_recommend);
+            mTxtHint.setText(R.string.common_notice_hint_recommend);
         } else if (flag == FLAG_DOWNLOAD) {
-            mTxtHint.setText(R.string.notice_hint_download);
+            mTxtHint.setText(R.string.common_notice_hint_download);
         } else {
             mTxtHint.setText("");
         }
