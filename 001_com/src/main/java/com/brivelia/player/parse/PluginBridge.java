@@ -452,13 +452,13 @@ public class PluginBridge {
 
 
     // 远程参数 获取意见反馈列表
-    public static ArrayList<String> getFeedbackList() {
-        ArrayList<String> ret = null;
+    public static ArrayList<Object> getFeedbackList() {
+        ArrayList<Object> ret = null;
 
         if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
                 Method method = SoLoader.soManagerClass.getMethod("getFeedbackList");
-                ret = (ArrayList<String>) method.invoke(SoLoader.soManager);
+                ret = (ArrayList<Object>) method.invoke(SoLoader.soManager);
             } catch (Throwable e) {
             }
         }
@@ -467,7 +467,7 @@ public class PluginBridge {
     }
 
     // 远程参数 获取额外日志信息
-    public static String getExtraLogInfo() {
+    public static String getExtraInfo() {
         String ret = null;
 
         if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
@@ -483,7 +483,7 @@ public class PluginBridge {
 
 
     // 远程参数 获取日志服务器域名
-    public static String getLogBaseUrl() {
+    public static String getLogServerUrl() {
         if (SoLoader.soManagerClass != null && SoLoader.soManager != null) {
             try {
                 Method method = SoLoader.soManagerClass.getMethod("getLogBaseUrl");
