@@ -1,3 +1,4 @@
+<<<<<<< HEAD
 package com.brivelia.live.setting;
 
 import android.content.Context;
@@ -39,3 +40,135 @@ public class OptimizationView extends LinearLayout {
         BackgroundExecutor.execute2(new CacheReloadTask(this));
     }
 }
+||||||| merged common ancestors
+<<<<<<<<< Temporary merge branch 1
+package com.brivelia.live.setting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivelia.dev.common.util.BackgroundExecutor;
+import com.brivelia.dev.common.util.LogUtil;
+import com.xw.app.main.R;
+
+/**
+ * 软件优化：重新加载解析插件和频道数据库，完成后重启应用
+ */
+public class OptimizationView extends LinearLayout {
+
+    /** 优化进度提示 */
+    TextView infoView;
+
+    public OptimizationView(Context context) {
+        super(context);
+    }
+
+    public OptimizationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        infoView = (TextView) findViewById(R.id.txt_optimization_info);
+    }
+
+    /**
+     * 开始优化，重载在后台线程进行
+     */
+    public void startOptimization() {
+        LogUtil.i("OptimizationView", "startOptimization");
+        infoView.setText("正在优化,请稍候...");
+        BackgroundExecutor.execute2(new CacheReloadTask(this));
+    }
+}
+||||||||| 8a2d0dd
+=========
+package com.brivelia.live.setting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivelia.dev.common.util.BackgroundExecutor;
+import com.xw.app.main.R;
+
+/**
+ * The "软件优化" page of the settings panel (layout_optimization): clears the plug-in data and the
+ * channel list in the background (CacheReloadTask), then says so and restarts the app.
+ */
+public class OptimizationView extends LinearLayout {
+    TextView infoView;
+
+    public OptimizationView(Context context) {
+        super(context);
+    }
+
+    public OptimizationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OptimizationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        infoView = (TextView) findViewById(R.id.txt_optimization_info);
+    }
+
+    /** Starts the clean-up; the text changes again when it is done. */
+    public void startOptimization() {
+        infoView.setText("正在优化,请稍候...");
+        BackgroundExecutor.execute2(new CacheReloadTask(this));
+    }
+}
+>>>>>>>>> Temporary merge branch 2
+=======
+package com.brivelia.live.setting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivelia.dev.common.util.BackgroundExecutor;
+import com.brivelia.dev.common.util.LogUtil;
+import com.xw.app.main.R;
+
+/**
+ * 软件优化：重新加载解析插件和频道数据库，完成后重启应用
+ */
+public class OptimizationView extends LinearLayout {
+
+    /** 优化进度提示 */
+    TextView infoView;
+
+    public OptimizationView(Context context) {
+        super(context);
+    }
+
+    public OptimizationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        infoView = (TextView) findViewById(R.id.txt_optimization_info);
+    }
+
+    /**
+     * 开始优化，重载在后台线程进行
+     */
+    public void startOptimization() {
+        LogUtil.i("OptimizationView", "startOptimization");
+        infoView.setText("正在优化,请稍候...");
+        BackgroundExecutor.execute2(new CacheReloadTask(this));
+    }
+}
+>>>>>>> main
