@@ -21,6 +21,20 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DomainConfigTest {
 
+    /** Leaves no stale application behind in the process-wide context holder for the next test class. */
+    static void forgetContext() throws Exception {
+        for (String name : new String[]{"context", "application"}) {
+            java.lang.reflect.Field field = com.brivelia.dev.common.base.AppContext.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        forgetContext();
+    }
+
     @Test
     public void everyDomainOfTheListReplacesTheStoredOneAndIsSaved() throws Exception {
         ComponentContext.setContext(RuntimeEnvironment.getApplication());

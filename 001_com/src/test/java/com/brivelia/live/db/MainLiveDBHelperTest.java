@@ -49,8 +49,18 @@ public class MainLiveDBHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ComponentContext.Package_Code = "xw";
+        forgetContext();
+    }
+
+    /** Leaves no stale application behind in the process-wide context holder for the next test class. */
+    static void forgetContext() throws Exception {
+        for (String name : new String[]{"context", "application"}) {
+            java.lang.reflect.Field field = com.brivelia.dev.common.base.AppContext.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static List<String> vids(List<Channel> channels) {
