@@ -21,7 +21,6 @@ final class ExitInfoPollRunnable implements Runnable {
             LogUtil.e("exit info is null");
             try {
                 Thread.sleep(1000);
-                parent.activity.loadExitJson();
             } catch (Throwable t) {
             }
         }

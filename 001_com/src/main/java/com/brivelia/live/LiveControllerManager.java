@@ -363,7 +363,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
                 || "NULL".equals(url);
     }
 
-    private void addWelcomeView(){
+    final void addWelcomeView(){
     	RelativeLayout parent = (RelativeLayout) mPlayer.getParent();
     	
     	if(mWelcomeView != null){
@@ -1956,7 +1956,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 						url = channel.urls[channel.sourceIndex];
 						String deUrl = SettingPrefs.getString2(channel.vid, "");
 						String lastQuality=SettingPrefs.getString2(LAST_LIVE_QUALITY, "");
-						String fallbackUrl = url;
+						String fallbackUrl = null;
 						// Prefer the source saved for this channel, else one matching the last chosen quality
 						if(!TextUtils.isEmpty(deUrl)){
 							boolean isSuit=false;
@@ -1974,7 +1974,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 									fallbackUrl = sourceUrl;
 								}
 							}
-							if(!isSuit){
+							if(!isSuit && fallbackUrl != null){
 								channel.sourceIndex = fallbackIndex;
 								url = fallbackUrl;
 							}

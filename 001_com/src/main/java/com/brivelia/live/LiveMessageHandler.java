@@ -439,6 +439,12 @@ final class LiveMessageHandler extends Handler {
 						PopupAdManager.getInstance(controller.mContext).cancelShowMessages();
 					}
 					break;
+				case 79:// 显示遥控器操作引导，5 秒后消息 80 收起
+					controller.addWelcomeView();
+					break;
+				case 80:
+					controller.removeWelcome();
+					break;
 				case 76:
 					// msg.obj must be a Boolean. True starts the repeat timer and false stops it.
 					if ((Boolean) msg.obj) {
