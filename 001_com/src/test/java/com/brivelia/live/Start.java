@@ -66,7 +66,7 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", instrumentedPackages = {"com.letv", "com.drarilin"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 
@@ -92,6 +92,12 @@ public final class Start {
                     .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
                     .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
                     .putString("s_domain", server.baseUrl()).commit();
+            // the settings of the other parts that point their hosts at the stub server (the P2P engines' native
+            // methods do nothing in the instrumented packages above)
+            System.setProperty("reachability.url", server.baseUrl() + "/domain.json");
+            System.setProperty("elnerex.server", server.baseUrl() + "/elnerex");
+            System.setProperty("voice.udp.host", "127.0.0.1");
+            System.setProperty("voice.report.host", server.baseUrl());
             // a TV on Ethernet/Wi-Fi
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -160,6 +166,8 @@ public final class Start {
             stack.push(controller);
             if (previous != null && !previous.get().isFinishing()) {
                 previous.stop();
+                // as the system does for a stopped activity's window
+                previous.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
         }
 
@@ -177,10 +185,18 @@ public final class Start {
                         System.out.println("  (asks the system for " + next + ")");
                     }
                 }
-                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                    stack.pop().pause().stop().destroy();
-                    if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
-                        stack.peek().restart().resume();
+                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                    if (c.get().isFinishing()) {
+                        boolean front = c == stack.peek();
+                        stack.remove(c);
+                        if (front) {
+                            c.pause();
+                        }
+                        c.stop().destroy();
+                        if (front && !stack.isEmpty()) {
+                            stack.peek().restart().resume();
+                            stack.peek().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }

@@ -29,7 +29,8 @@ public final class HttpChecker {
      * 判断设备网络是否已经连接上百度
      */
     public static boolean isBaiduReachable() {
-        return isUrlReachable("https://www.baidu.com/");
+        // System property reachability.url (e.g. a stub server's address) replaces the checked address.
+        return isUrlReachable(System.getProperty("reachability.url", "https://www.baidu.com/"));
     }
 
     private static boolean isUrlReachable(final String urlStr) {
