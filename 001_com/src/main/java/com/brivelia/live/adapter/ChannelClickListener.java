@@ -17,7 +17,7 @@ final class ChannelClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if (this.holder.adapter.itemListener != null) {
-            this.holder.adapter.itemListener.onItemClick((View) view.getParent(), view, this.holder.getAdapterPosition());
+            this.holder.adapter.itemListener.onFocusMoved((View) view.getParent(), view, this.holder.getAdapterPosition());
         }
 
     }

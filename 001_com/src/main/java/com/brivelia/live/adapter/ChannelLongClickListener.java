@@ -45,7 +45,7 @@ final class ChannelLongClickListener implements View.OnLongClickListener {
                     boolean favorite = !channel.favorite;
                     // The in-memory flag and the row change only if the database write reports
                     // success.
-                    if (this.holder.adapter.database.updateFavorite(channel.vid, channel.name, favorite)) {
+                    if (this.holder.adapter.database.setFavorite(channel.vid, channel.name, favorite)) {
                         channel.favorite = favorite;
                         ChannelAdapter.ChannelViewHolder.updateChannel(tagHolder, channel);
                     }

@@ -3,14 +3,13 @@ package com.brivelia.live.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivelia.autofitviews.TextView;
-import com.brivelia.live.base.AppInitializer;
-import com.brivelia.live.util.KeyNavListener;
+import com.brivelia.live.base.AppStarter;
+import com.brivelia.live.diagnostics.FocusKeyListener;
 import com.xw.app.main.R;
 
 import java.text.SimpleDateFormat;
@@ -19,116 +18,34 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Adapter for the date strip. Each item is a millisecond timestamp, shown as a weekday and MM-dd.
+ * The date column. Each item is a millisecond timestamp, shown as a weekday and MM-dd.
  */
-public class DateAdapter extends RecyclerView.Adapter {
+public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
     private ArrayList<Long> dates;
-    private KeyNavListener listener;
-    private int normalColor = 0;
-    private int focusColor = 0;
-    private int selectedIndex = 0;
+    FocusKeyListener itemListener;
+    int weekColor = 0;
+    int selectedColor = 0;
+    private int selectedPosition = 0;
     private DateViewHolder selectedHolder;
-    private View focusedView = null;
     private Context context;
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindDateHolder((DateViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createDateHolder(parent, viewType);
-    }
-
-    public class DateViewHolder extends RecyclerView.ViewHolder {
-        private class DateViews {
-            TextView weekView;
-            TextView dateView;
-            boolean selected = true;
-        }
-
-        DateViews views = new DateViews();
-        /**
-         * Set on a DPAD_LEFT key-down so the row keeps the focus colour when focus leaves to the
-         * left. The next focus change clears it.
-         */
-        boolean leftPressed = false;
-
-        public DateViewHolder(View itemView) {
-            super(itemView);
-            views.weekView = itemView.findViewById(R.id.week);
-            views.dateView = itemView.findViewById(R.id.date);
-            itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                @Override
-                public void onFocusChange(View v, boolean hasFocus) {
-                    if (listener != null) {
-                        v.setSelected(hasFocus);
-                        // Normal colour is used only when focus is lost by something other than a
-                        // left key press. Every other case gets the focus colour.
-                        int color = !hasFocus && !leftPressed ? normalColor : focusColor;
-                        views.weekView.setTextColor(color);
-                        views.dateView.setTextColor(color);
-                        leftPressed = false;
-                        listener.onFocusChanged((View) v.getParent(), v, hasFocus, getAdapterPosition());
-                    }
-                }
-            });
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onFocusMoved((View) v.getParent(), v, getAdapterPosition());
-                    }
-                }
-            });
-            itemView.setOnKeyListener(new View.OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Key events go to the listener. Without a listener this returns false and
-                    // default navigation proceeds.
-                    boolean b = false;
-                    if (listener != null) {
-                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                                leftPressed = true;
-                            }
-                        }
-                        b = listener.onKeyEvent(keyCode, event, v, getAdapterPosition());
-                    }
-                    return b;
-                }
-            });
-        }
-
-        public void bind(int position) {
-            // The Long is unboxed when passed to Date, so a null entry throws. "E" with
-            // Locale.CHINA gives the abbreviated weekday name.
-            Long date = dates.get(position);
-            SimpleDateFormat week = new SimpleDateFormat("E", Locale.CHINA);
-            views.weekView.setText(week.format(new Date(date)));
-            SimpleDateFormat day = new SimpleDateFormat("MM-dd", Locale.CHINA);
-            views.dateView.setText(day.format(new Date(date)));
-        }
-    }
 
     public DateAdapter(Context context) {
         this.context = context;
-        // Grey #999999 for normal text, #00d2ff for focused text.
-        normalColor = Color.parseColor("#999999");
-        focusColor = Color.parseColor("#00d2ff");
+        // Grey #999999 for normal text, #00d2ff for the selected day.
+        weekColor = Color.parseColor("#999999");
+        selectedColor = Color.parseColor("#00d2ff");
     }
 
-    public void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
-    public void setListener(KeyNavListener itemListener) {
-        this.listener = itemListener;
+    public void setItemListener(FocusKeyListener itemListener) {
+        this.itemListener = itemListener;
     }
 
     public Long getDate(int position) {
@@ -139,47 +56,84 @@ public class DateAdapter extends RecyclerView.Adapter {
         return null;
     }
 
+    public Long getItem(int position) {
+        return getDate(position);
+    }
+
     public void setDates(ArrayList<Long> dates) {
         this.dates = dates;
+        selectedHolder = null;
         this.notifyDataSetChanged();
     }
 
-    public DateViewHolder createDateHolder(ViewGroup parent, int viewType) {
+    @Override
+    public DateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item_epg_date, parent, false);
-        DateViewHolder itemViewHolder = new DateViewHolder(view);
-        view.setTag(itemViewHolder);
-        return itemViewHolder;
+        DateViewHolder holder = new DateViewHolder(view, this);
+        view.setTag(holder);
+        return holder;
     }
 
-    public void bindDateHolder(DateViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(DateViewHolder holder, int position) {
         holder.bind(position);
-    }
-
-    /**
-     * Only on devices where excellentDevice is set does this move the focus colour. Elsewhere the
-     * colouring from the focus listener stands. A null v leaves the colours as they are, and v
-     * must be a row from this adapter.
-     */
-    public void setFocusedView(View v) {
-        if (AppInitializer.excellentDevice) {
-            if (v == null) {
-                return;
-            }
-            DateViewHolder currentHolder;
-            if (selectedHolder != null) {
-                selectedHolder.views.weekView.setTextColor(normalColor);
-                selectedHolder.views.dateView.setTextColor(normalColor);
-            }
-            currentHolder = (DateViewHolder) v.getTag();
-            currentHolder.views.weekView.setTextColor(focusColor);
-            currentHolder.views.dateView.setTextColor(focusColor);
-            // Remembers the coloured row so the next call can reset it to normal.
-            selectedHolder = currentHolder;
-        }
     }
 
     @Override
     public int getItemCount() {
         return dates == null ? 0 : dates.size();
+    }
+
+    /**
+     * Moves the selected colour to row v, on capable devices only; elsewhere the colouring of the
+     * focus listener stands. A null v leaves the colours as they are.
+     */
+    public void updateSelectedView(View v) {
+        if (AppStarter.isExcellentDevice && v != null) {
+            if (selectedHolder != null) {
+                selectedHolder.views.weekText.setTextColor(weekColor);
+                selectedHolder.views.dateText.setTextColor(weekColor);
+            }
+            DateViewHolder holder = (DateViewHolder) v.getTag();
+            holder.views.weekText.setTextColor(selectedColor);
+            holder.views.dateText.setTextColor(selectedColor);
+            selectedHolder = holder;
+        }
+    }
+
+    public void setSelectedView(View v) {
+        updateSelectedView(v);
+    }
+
+    public static class DateViewHolder extends RecyclerView.ViewHolder {
+        static final class DateViews {
+            TextView weekText;
+            TextView dateText;
+        }
+
+        final DateAdapter adapter;
+        final DateViews views = new DateViews();
+        /**
+         * Set on a DPAD_LEFT key-down so the row keeps the selected colour when focus leaves to
+         * the left. The next focus change clears it.
+         */
+        boolean selected = false;
+
+        public DateViewHolder(View itemView, DateAdapter adapter) {
+            super(itemView);
+            this.adapter = adapter;
+            views.weekText = (TextView) itemView.findViewById(R.id.week);
+            views.dateText = (TextView) itemView.findViewById(R.id.date);
+            itemView.setOnFocusChangeListener(new DateFocusListener(this, adapter));
+            itemView.setOnClickListener(new DateClickListener(this, adapter));
+            itemView.setOnKeyListener(new DateKeyListener(this, adapter));
+        }
+
+        void bind(int position) {
+            // "E" with Locale.CHINA gives the short weekday name.
+            Long date = adapter.dates.get(position);
+            views.weekText.setText(new SimpleDateFormat("E", Locale.CHINA).format(new Date(date)));
+            views.dateText.setText(new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(date)));
+        }
     }
 }

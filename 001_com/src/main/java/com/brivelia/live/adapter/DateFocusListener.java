@@ -28,7 +28,7 @@ final class DateFocusListener implements View.OnFocusChangeListener {
             // The flag is cleared after each focus change, so the kept highlight lasts for one
             // change only.
             this.holder.selected = false;
-            this.holder.adapter.itemListener.onItemFocus((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
+            this.holder.adapter.itemListener.onItemSelected((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
         }
 
     }

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
-import com.brivelia.dev.common.time.TimeUtils;
 import com.brivelia.live.LiveControllerManager;
-import com.brivelia.live.db.LiveEpg;
-import com.brivelia.live.epg.LiveEpgPanel;
-import com.brivelia.live.util.KeyNavListener;
+import com.brivelia.live.db.EpgItem;
+import com.brivelia.live.diagnostics.FocusKeyListener;
+import com.brivelia.live.epg.LiveEpgView;
 import com.xw.app.main.R;
 
 import java.text.SimpleDateFormat;
@@ -24,54 +23,58 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Lists the programs of one EPG day. Each row shows the title, a start-end time and a live or
- * replay tag, and the program returned by controllers.getLiveEpg() is drawn in the selected color.
+ * Programmes of one EPG day. Each row shows the title, a start-end time and a live or catch-up
+ * tag; the programme playing now (controller.getLiveEpg()) is drawn in the selected colour.
  */
 public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
-	
-	private int selectedIndex = 0;
+
+	private int selectedPosition = 0;
 	private TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-	private ArrayList<LiveEpg> programs;
-	private KeyNavListener itemListener;
+	private ArrayList<EpgItem> programs;
+	FocusKeyListener itemListener;
 	private Context context;
-	private LiveControllerManager controllers;
-	private LiveEpgPanel.EpgCallback controllerListener;
-	
-	public EpgAdapter(Context context){
+	private LiveControllerManager controller;
+	private LiveEpgView.LiveListener liveListener;
+
+	public EpgAdapter(Context context) {
 		this.context = context;
 	}
-	
-	public void setItemListener(KeyNavListener itemListener) {
+
+	public void setItemListener(FocusKeyListener itemListener) {
 		this.itemListener = itemListener;
 	}
-	
-	public void setControllers(LiveControllerManager controllers, LiveEpgPanel.EpgCallback listener){
-		this.controllers = controllers;
-		this.controllerListener = listener;
+
+	public void bindLiveController(LiveControllerManager controller, LiveEpgView.LiveListener listener) {
+		this.controller = controller;
+		this.liveListener = listener;
 	}
-	
-	public LiveEpg getProgram(int position){
+
+	public EpgItem getEpg(int position) {
 		// Returns null before setPrograms has been called and for any position outside 0..size-1.
-		return programs != null && position >= 0 && position <= programs.size() -1 ? programs.get(position) : null; 
-	}
-	
-	public int getSelectedIndex() {
-		return selectedIndex;
+		return programs != null && position >= 0 && position <= programs.size() - 1 ? programs.get(position) : null;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public EpgItem getItem(int position) {
+		return getEpg(position);
 	}
 
-	public void setPrograms(ArrayList<LiveEpg> list){
+	public int getSelectedPosition() {
+		return selectedPosition;
+	}
+
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
+	}
+
+	public void setPrograms(ArrayList<EpgItem> list) {
 		programs = list;
 		notifyDataSetChanged();
 	}
-	
+
 	@Override
 	public EpgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item_epg_program, parent, false);
-		EpgViewHolder viewHolder = new EpgViewHolder(view);
+		EpgViewHolder viewHolder = new EpgViewHolder(view, this);
 		view.setTag(viewHolder);
 		return viewHolder;
 	}
@@ -85,97 +88,58 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
 	public int getItemCount() {
 		return programs == null ? 0 : programs.size();
 	}
-	
+
 	// Outside the Shanghai time zone the date is shown along with the time
-	public String formatTime(LiveEpg mdt, boolean start){
-        if(mdt == null)return  "";
-        String formatTime = null;
-        // Only raw offsets are compared, so any zone with the same raw offset as Asia/Shanghai
-        // counts as a match and daylight saving is ignored. No zone is set on the formatter, so
-        // times are printed in the device default zone.
-        if(TimeZone.getDefault().getRawOffset() == timeZone.getRawOffset()){
-        	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            formatTime = start ? sdf.format(new Date(mdt.startTime)) : sdf.format(new Date(mdt.endTime));
-        } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm/MM-dd");
-            formatTime = start ? sdf.format(new Date(mdt.startTime)) : sdf.format(new Date(mdt.endTime));
-        }
-        return formatTime;
-    }
-	
-	public class EpgViewHolder extends RecyclerView.ViewHolder{
-		private class EpgViews{
-			TextView name;
-			TextView time;
-			ImageView tag;
-		}
-		
-		EpgViews views = new EpgViews();
-		
-		public EpgViewHolder(View itemView) {
+	String formatTime(EpgItem epg, boolean start) {
+		if (epg == null) return "";
+		SimpleDateFormat sdf = new SimpleDateFormat(TimeZone.getDefault().getRawOffset() == timeZone.getRawOffset() ? "HH:mm" : "HH:mm/MM-dd");
+		return sdf.format(new Date(start ? epg.startTime : epg.endTime));
+	}
+
+	static final class EpgViews {
+		TextView name;
+		TextView time;
+		ImageView tag;
+	}
+
+	public static class EpgViewHolder extends RecyclerView.ViewHolder {
+		final EpgAdapter adapter;
+		final EpgViews views = new EpgViews();
+
+		public EpgViewHolder(View itemView, EpgAdapter adapter) {
 			super(itemView);
+			this.adapter = adapter;
 			views.name = (TextView) itemView.findViewById(R.id.programName);
 			views.time = (TextView) itemView.findViewById(R.id.programTime);
 			views.tag = (ImageView) itemView.findViewById(R.id.programTag);
-			itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				@Override
-				public void onFocusChange(View v, boolean hasFocus) {
-					if(itemListener != null){
-						v.setSelected(hasFocus);
-						// getAdapterPosition() can be -1 while a layout is pending, so the
-						// listener must handle that value. The parent passed in is the
-						// RecyclerView.
-						itemListener.onFocusChanged((View)v.getParent(), v, hasFocus, getAdapterPosition());
-					}
-				}
-			});
-
-			itemView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(itemListener != null){
-						itemListener.onFocusMoved((View)v.getParent(), v, getAdapterPosition());
-					}
-				}
-			});
-			
-			itemView.setOnKeyListener(new View.OnKeyListener() {
-				@Override
-				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					return itemListener != null ? itemListener.onKeyEvent(keyCode, event, v, getAdapterPosition()) : false;
-				}
-			});
+			itemView.setOnFocusChangeListener(new EpgFocusListener(this, adapter));
+			itemView.setOnClickListener(new EpgClickListener(this, adapter));
+			itemView.setOnKeyListener(new EpgKeyListener(this, adapter));
 		}
-		
-		public void bind(int position){
-			LiveEpg mdt = programs.get(position);
-			long now = TimeUtils.getCurrentTime(context);
-			// A null entry is skipped, so the row keeps whatever a recycled holder showed before.
-			if(mdt != null){
-				views.name.setText(mdt.title);
-				Drawable drawable = null;
-				if(mdt.compareTime(now) == 1);
-				// A result of 0 picks ic_live_zhib, and -1 picks ic_live_huikan only when huiboUrl
-				// is non-empty. Any other case leaves drawable null, which clears a recycled row's
-				// old tag.
-				if(mdt.compareTime(now) ==  0){
-	                drawable = context.getResources().getDrawable(R.drawable.ic_live_zhib);
-	            } else if(mdt.compareTime(now) == -1) {
-	            	if(!TextUtils.isEmpty(mdt.huiboUrl))
-	                    drawable = context.getResources().getDrawable(R.drawable.ic_live_huikan);
-	            }
-				views.tag.setImageDrawable(drawable);
-				views.time.setText(formatTime(mdt, true)+"-"+formatTime(mdt, false));
-				// setControllers must be called before any row is bound. The match is by
-				// reference, not by equal content.
-				if(mdt == controllers.getLiveEpg()){
-					views.name.setTextColor(context.getResources().getColorStateList(R.color.text_color_epg_selected));
-					views.time.setTextColor(context.getResources().getColorStateList(R.color.text_color_epg_selected));
-				} else {
-					views.name.setTextColor(context.getResources().getColorStateList(R.color.text_color_epg));
-					views.time.setTextColor(context.getResources().getColorStateList(R.color.text_color_epg));
-				}
+
+		void bind(int position) {
+			EpgItem epg = adapter.programs.get(position);
+			if (epg == null) {
+				return;
 			}
+			Context context = adapter.context;
+			views.name.setText(epg.title);
+			// 0 (on air) shows the live tag; a past programme with a catch-up URL shows the
+			// catch-up tag; anything else clears a recycled row's old tag.
+			Drawable drawable = null;
+			int match = epg.matchTime(SoManagerUtil.getServerTime());
+			if (match == 0) {
+				drawable = context.getResources().getDrawable(R.drawable.ic_live_zhib);
+			} else if (match == -1 && !TextUtils.isEmpty(epg.huiboUrl)) {
+				drawable = context.getResources().getDrawable(R.drawable.ic_live_huikan);
+			}
+			views.tag.setImageDrawable(drawable);
+			views.time.setText(adapter.formatTime(epg, true) + "-" + adapter.formatTime(epg, false));
+			// The match is by reference, not by equal content.
+			int color = adapter.controller != null && epg == adapter.controller.getLiveEpg()
+					? R.color.text_color_epg_selected : R.color.text_color_epg;
+			views.name.setTextColor(context.getResources().getColorStateList(color));
+			views.time.setTextColor(context.getResources().getColorStateList(color));
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class EpgFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         if (this.holder.adapter.itemListener != null) {
             view.setSelected(hasFocus);
-            this.holder.adapter.itemListener.onItemFocus((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
+            this.holder.adapter.itemListener.onItemSelected((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
         }
 
     }

@@ -17,6 +17,6 @@ final class EpgKeyListener implements View.OnKeyListener {
      * system handles the key.
      */
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        return this.holder.adapter.itemListener != null ? this.holder.adapter.itemListener.onItemKey(keyCode, event, view, this.holder.getAdapterPosition()) : false;
+        return this.holder.adapter.itemListener != null ? this.holder.adapter.itemListener.onKeyIntercepted(keyCode, event, view, this.holder.getAdapterPosition()) : false;
     }
 }

@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,92 +15,103 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.brivelia.autofitviews.ImageView;
 import com.brivelia.autofitviews.TextView;
-import com.brivelia.dev.common.util.ScreenAdapter;
-import com.brivelia.live.base.AppInitializer;
-import com.brivelia.live.db.MainLiveType;
-import com.brivelia.live.util.KeyNavListener;
-import com.brivelia.player.parse.PluginBridge;
+import com.brivelia.dev.common.util.ScreenParameter;
+import com.brivelia.live.LiveControllerManager;
+import com.brivelia.live.base.AppStarter;
+import com.brivelia.live.db.LiveType;
+import com.brivelia.live.diagnostics.FocusKeyListener;
+import com.brivelia.player.parse.SoManagerInvoker;
 import com.xw.app.main.R;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Category list. Names are translated through the plugin map, recorded categories show a count,
- * and the selectedIndex row is drawn in focusColor.
+ * Category list. Names are translated through the plug-in's name map, the custom-channel category
+ * shows its count, and the selected row is drawn in selectedColor.
  */
-public class TypeAdapter  extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder> {
-	
-	private int selectedIndex = 0;
-	private ArrayList<MainLiveType> types;
-	private KeyNavListener listener;
+public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder> {
+
+	private int selectedPosition = 0;
+	private ArrayList<LiveType> types;
+	FocusKeyListener itemListener;
 	private Context context;
 	private Map<String, String> nameMap = null;
-	private int normalColor = 0;
-	private int focusColor = 0;
-	private SelectionProvider selectionProvider = null;
-	
-	public interface SelectionProvider{
+	int normalColor = 0;
+	int selectedColor = 0;
+	private CountProvider countProvider = null;
+	private View selectedView = null;
+
+	public interface CountProvider {
 		int getCount();
 	}
-	
-	public TypeAdapter(Context context){
+
+	public TypeAdapter(Context context) {
 		this.context = context;
 		normalColor = Color.parseColor("#999999");
-		focusColor = Color.parseColor("#00d2ff");
+		selectedColor = Color.parseColor("#00d2ff");
 		// The map is fetched once, here. translate() copes with it being null.
-		nameMap = PluginBridge.getCategoryNameMap();
-	}
-	
-	public int getSelectedIndex() {
-		return selectedIndex;
+		nameMap = SoManagerInvoker.getCategoryNameMap();
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public int getSelectedPosition() {
+		return selectedPosition;
 	}
 
-	public void setListener(KeyNavListener listener) {
-		this.listener = listener;
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
-	public void setTypes(ArrayList<MainLiveType> types){
+	public void setItemListener(FocusKeyListener listener) {
+		this.itemListener = listener;
+	}
+
+	public void setCategories(ArrayList<LiveType> types) {
 		this.types = types;
+		selectedView = null;
 		notifyDataSetChanged();
 	}
-	
-	public MainLiveType getType(int position){
-		return types != null && position >= 0 && position <= types.size() -1 ? types.get(position) : null;
+
+	public LiveType getType(int position) {
+		return types != null && position >= 0 && position <= types.size() - 1 ? types.get(position) : null;
 	}
-	
-	private View selectedView = null;
-	// Resets the previous selection to the normal color; only capable devices highlight the new one
-	public void setSelectedView(View v){
-		if(selectedView != null){
-			// Relies on the holder stored as the view tag in onCreateViewHolder, so the view must
-			// be an item view from this adapter. Icon-only rows have an empty title and are not
-			// recolored.
+
+	public LiveType getItem(int position) {
+		return getType(position);
+	}
+
+	/**
+	 * Resets the previous selection to the normal colour; only capable devices highlight the new
+	 * one. v must be a row of this adapter (its tag is the holder).
+	 */
+	public void setSelectedView(View v) {
+		if (selectedView != null) {
 			TypeViewHolder holder = (TypeViewHolder) selectedView.getTag();
-			if(!TextUtils.isEmpty(holder.views.title.getText())){
-				holder.views.title.setTextColor(normalColor);
+			if (!TextUtils.isEmpty(holder.views.name.getText())) {
+				holder.views.name.setTextColor(normalColor);
 			}
 		}
-		// The reference is replaced on every device, so the next call still resets this view even
-		// when it was never highlighted.
 		selectedView = v;
-		if(AppInitializer.excellentDevice){
-			if(v != null){
-				TypeViewHolder holder = (TypeViewHolder) v.getTag();
-				holder.views.title.setTextColor(focusColor);
-			}
-			selectedView = v;
+		if (AppStarter.isExcellentDevice && v != null) {
+			TypeViewHolder holder = (TypeViewHolder) v.getTag();
+			holder.views.name.setTextColor(selectedColor);
 		}
 	}
-	
+
+	/**
+	 * Called once the list is laid out with the row of the selected position (null when that row
+	 * is not laid out).
+	 */
+	public void updateSelectedView(View v) {
+		if (v != null) {
+			setSelectedView(v);
+		}
+	}
+
 	@Override
 	public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item_type, parent, false);
-		TypeViewHolder viewHolder = new TypeViewHolder(view);
+		TypeViewHolder viewHolder = new TypeViewHolder(view, this);
 		view.setTag(viewHolder);
 		return viewHolder;
 	}
@@ -115,127 +125,85 @@ public class TypeAdapter  extends RecyclerView.Adapter<TypeAdapter.TypeViewHolde
 	public int getItemCount() {
 		return types == null ? 0 : types.size();
 	}
-	
-	
-	private String translate(String name){
+
+	private String translate(String name) {
 		String str = null;
-		if(nameMap != null && nameMap.containsKey(name)){
+		if (nameMap != null && nameMap.containsKey(name)) {
 			str = nameMap.get(name);
 		}
 		// Falls back to the raw name when there is no mapping or the mapping is empty.
 		return TextUtils.isEmpty(str) ? name : str;
 	}
-	
-	private int getSelectionCount(){
-		// With no provider the count is 0, and recorded categories then show a plain title.
-		return selectionProvider != null ? selectionProvider.getCount() : 0; 
+
+	private int getCustomCount() {
+		return countProvider != null ? countProvider.getCount() : 0;
 	}
-	
-	public void setSelectionProvider(SelectionProvider provider){
-		this.selectionProvider = provider;
+
+	public void setCountProvider(CountProvider provider) {
+		this.countProvider = provider;
 	}
-	
-	private class TypeViews{
+
+	static final class TypeViews {
 		View root;
 		ImageView icon;
-		TextView title;
-		boolean showNormalColor = true;
+		TextView name;
 	}
-	
-	public class TypeViewHolder extends RecyclerView.ViewHolder{
-		
-		TypeViews views = new TypeViews();
+
+	public static class TypeViewHolder extends RecyclerView.ViewHolder {
+		final TypeAdapter adapter;
+		final TypeViews views = new TypeViews();
 		/**
-		 * Set by a DPAD_RIGHT key-down and cleared by the next focus change, so it affects only
-		 * one focus loss.
+		 * Set by a DPAD_RIGHT key-down and cleared by the next focus change, so it affects only one
+		 * focus loss.
 		 */
-		boolean rightPressed = false;
-		
-		public TypeViewHolder(View itemView) {
+		boolean selected = false;
+
+		public TypeViewHolder(View itemView, TypeAdapter adapter) {
 			super(itemView);
+			this.adapter = adapter;
 			views.root = itemView;
 			views.icon = (ImageView) itemView.findViewById(R.id.img_icon);
-			views.title = (TextView) itemView.findViewById(R.id.txt_title);
-			
-			itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				@Override
-				public void onFocusChange(View v, boolean hasFocus) {
-					if(listener != null){
-						// Losing focus right after a right key-down keeps focusColor, and any
-						// other focus loss returns to normalColor.
-						int color = hasFocus || rightPressed ? focusColor : normalColor;
-						views.title.setTextColor(color);
-						rightPressed = false;
-						listener.onFocusChanged((View)v.getParent(), v, hasFocus, getAdapterPosition());
-					}
-				}
-			});
-
-			itemView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(listener != null){
-						listener.onFocusMoved((View)v.getParent(), v, getAdapterPosition());
-					}
-				}
-			});
-			
-			itemView.setOnKeyListener(new View.OnKeyListener() {
-				@Override
-				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean result = false;
-					if(listener != null){
-						// Keeps the highlight when focus leaves to the right
-						if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
-							rightPressed = true;
-						}
-						result = listener.onKeyEvent(keyCode, event, v, getAdapterPosition());
-					}
-					return result;
-				}
-			});
+			views.name = (TextView) itemView.findViewById(R.id.txt_title);
+			itemView.setOnFocusChangeListener(new TypeFocusListener(this, adapter));
+			itemView.setOnClickListener(new TypeClickListener(this, adapter));
+			itemView.setOnKeyListener(new TypeKeyListener(this, adapter));
 		}
-		
-		public void bind(int position){
+
+		public void bind(int position) {
 			// Cleared first so that a recycled row does not keep a previously loaded icon.
 			views.icon.setImageDrawable(null);
-			MainLiveType mlt = types.get(position);
-			if(mlt != null){
-				final int count = getSelectionCount();
-				
-				// Recorded categories get two lines: the name at scaled size 30, then "(count)" at
-				// scaled size 25. For example, a count of 3 gives "name\n(3)".
-				if(mlt.recorded && count > 0){
-					views.title.setSingleLine(false);
-					views.title.setGravity(Gravity.CENTER);
-					SpannableStringBuilder ssb = new SpannableStringBuilder(translate(mlt.name));
-					ssb.setSpan(new AbsoluteSizeSpan(ScreenAdapter.scaleHorizontal(context, 30)), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SpannableStringBuilder ssb1 = new SpannableStringBuilder("\n("+count+")");
-					ssb1.setSpan(new AbsoluteSizeSpan(ScreenAdapter.scaleHorizontal(context, 25)), 0, ssb1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			LiveType type = adapter.types.get(position);
+			if (type != null) {
+				final int count = adapter.getCustomCount();
+				// The custom category gets two lines: the name at scaled size 30, then "(count)" at
+				// scaled size 25.
+				if (LiveControllerManager.CUSTOM_TYPE.equals(type) && count > 0) {
+					views.name.setSingleLine(false);
+					views.name.setGravity(Gravity.CENTER);
+					SpannableStringBuilder ssb = new SpannableStringBuilder(adapter.translate(type.name));
+					ssb.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitWidth(adapter.context, 30)), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SpannableStringBuilder ssb1 = new SpannableStringBuilder("\n(" + count + ")");
+					ssb1.setSpan(new AbsoluteSizeSpan(ScreenParameter.getFitWidth(adapter.context, 25)), 0, ssb1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ssb.append(ssb1);
-					views.title.setText(ssb);
+					views.name.setText(ssb);
+				} else if (TextUtils.isEmpty(type.tag)) {
+					// An empty tag means a text row. Otherwise the tag is an image URL loaded by
+					// Glide and the title is cleared.
+					views.name.setGravity(Gravity.LEFT);
+					views.name.setSingleLine(true);
+					views.name.setText(adapter.translate(type.name));
 				} else {
-					// An empty groupId means a text row. Otherwise groupId is loaded as an image
-					// by Glide and the title is cleared.
-					if(TextUtils.isEmpty(mlt.groupId)){
-						views.title.setGravity(Gravity.LEFT);
-						views.title.setSingleLine(true);
-						views.title.setText(translate(mlt.name));
-					} else {
-						views.title.setText(null);
-						Glide.with(context).load(mlt.groupId).into(views.icon);
-					}
+					views.name.setText(null);
+					Glide.with(adapter.context).load(type.tag).into(views.icon);
 				}
-				views.showNormalColor = true;
-				int color = normalColor;
-				if(position == selectedIndex){
-					color = focusColor;
-					views.showNormalColor = false;
-					// Binding the selected row also records it as selectedView, so setSelectedView
-					// can reset its color later.
-					selectedView = views.root;
+				int color = adapter.normalColor;
+				if (position == adapter.selectedPosition) {
+					color = adapter.selectedColor;
+					// Binding the selected row also records it, so setSelectedView can reset its
+					// colour later.
+					adapter.selectedView = views.root;
 				}
-				views.title.setTextColor(color);
+				views.name.setTextColor(color);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class TypeFocusListener implements View.OnFocusChangeListener {
             this.holder.views.name.setTextColor(color);
             // Cleared after each focus change, so the kept highlight lasts for one change only.
             this.holder.selected = false;
-            this.holder.adapter.itemListener.onItemFocus((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
+            this.holder.adapter.itemListener.onItemSelected((View) view.getParent(), view, hasFocus, this.holder.getAdapterPosition());
         }
 
     }

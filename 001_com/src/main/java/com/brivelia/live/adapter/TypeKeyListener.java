@@ -24,7 +24,7 @@ final class TypeKeyListener implements View.OnKeyListener {
 
             // The flag is set before forwarding, so it is in place for any focus change that
             // follows.
-            return this.holder.adapter.itemListener.onItemKey(keyCode, event, view, this.holder.getAdapterPosition());
+            return this.holder.adapter.itemListener.onKeyIntercepted(keyCode, event, view, this.holder.getAdapterPosition());
         } else {
             return false;
         }

@@ -12,6 +12,6 @@ final class ChannelListLayoutListener implements ViewTreeObserver.OnGlobalLayout
 	public final void onGlobalLayout() {
 		// One-shot. Once the type column has been laid out, its selected item takes focus.
 		owner.callback.typeList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		LiveEpgView.requestItemFocus(owner.callback.typeList, owner.callback.typeAdapter.getSelectedPosition());
+		LiveEpgView.focusItemAt(owner.callback.typeList, owner.callback.typeAdapter.getSelectedPosition());
 	}
 }

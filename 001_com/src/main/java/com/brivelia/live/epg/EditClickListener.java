@@ -14,9 +14,9 @@ final class EditClickListener implements View.OnClickListener {
 		// The edit button's action depends on the selected type: DTV search, custom edit,
 		// otherwise favourite edit.
 		if (callback.listener != null) {
-			if (LiveControllerManager.DTV_TYPE.equals(LiveEpgView.getSelectedType(callback))) {
+			if (LiveControllerManager.DTV_TYPE.equals(callback.getSelectedType())) {
 				callback.listener.onSearchDtv();
-			} else if (LiveControllerManager.CUSTOM_TYPE.equals(LiveEpgView.getSelectedType(callback))) {
+			} else if (LiveControllerManager.CUSTOM_TYPE.equals(callback.getSelectedType())) {
 				callback.listener.onEditLiveCustom();
 			} else {
 				callback.listener.onEditLiveFav();

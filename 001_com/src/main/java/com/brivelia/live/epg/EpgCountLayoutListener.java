@@ -30,7 +30,7 @@ final class EpgCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // empty channel list.
         if (!fromRestore && activity.channelAdapter.getItemCount() > 0) {
             if (currentChannel != null) {
-                LiveEpgView.onChannelSelected(activity, currentChannel);
+                activity.notifyChannelEpgs(currentChannel);
             }
             MobclickAgent.onEvent(activity.context2, "30param_live_count", "直播EPG");
         }

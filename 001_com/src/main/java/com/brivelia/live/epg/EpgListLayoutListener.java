@@ -13,7 +13,7 @@ final class EpgListLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	public final void onGlobalLayout() {
 		// One-shot. Focus returns to the selected program after layout, and tempFocus is hidden.
 		callback.programList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		LiveEpgView.requestItemFocus(callback.programList, callback.epgAdapter.getSelectedPosition());
+		LiveEpgView.focusItemAt(callback.programList, callback.epgAdapter.getSelectedPosition());
 		callback.tempFocus.setVisibility(View.GONE);
 	}
 }

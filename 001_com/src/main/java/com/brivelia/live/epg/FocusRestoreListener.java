@@ -27,7 +27,7 @@ final class FocusRestoreListener implements ViewTreeObserver.OnGlobalLayoutListe
             int selected = parent.activity.channelAdapter.getSelectedPosition();
             View available = LiveEpgView.focusItemAt(parent.activity.channelList, selected);
             Channel available2 = parent.activity.channelAdapter.getChannel(selected);
-            LiveEpgView.notifyItemFocused(parent.activity, available, available2);
+            parent.activity.showFavHint(available, available2);
         }
         // Only when this check passes do the other lists regain descendant focus and notifying
         // clear; otherwise notifying stays true.

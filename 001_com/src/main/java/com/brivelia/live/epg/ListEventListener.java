@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.db.Channel;
 import com.brivelia.live.db.EpgItem;
@@ -41,11 +40,11 @@ final class ListEventListener implements FocusKeyListener {
 						// An editable type with no channels sends focus to operateLayout. With
 						// channels, the bar is made unfocusable and focus goes straight to the
 						// selected channel.
-						if (LiveEpgView.isEditableType(liveType.name)) {
+						if (LiveEpgView.isFavOrCustomAlias(liveType.alias)) {
 							if (callback.channelList != null && callback.channelList.getChildCount() > 0) {
 								callback.operateLayout.setFocusable(false);
 								callback.operateLayout.setNextFocusDownId(-1);
-								LiveEpgView.requestItemFocus(callback.channelList, callback.channelAdapter.getSelectedPosition());
+								LiveEpgView.focusItemAt(callback.channelList, callback.channelAdapter.getSelectedPosition());
 								return true;
 							} else {
 								callback.operateLayout.setFocusable(true);
@@ -56,7 +55,7 @@ final class ListEventListener implements FocusKeyListener {
 								return true;
 							}
 						} else {
-							LiveEpgView.requestItemFocus(callback.channelList, callback.channelAdapter.getSelectedPosition());
+							LiveEpgView.focusItemAt(callback.channelList, callback.channelAdapter.getSelectedPosition());
 							return true;
 						}
 					}
@@ -64,8 +63,8 @@ final class ListEventListener implements FocusKeyListener {
 			} else if (view.getParent() == callback.channelList) {
 				if (KeyEvent.KEYCODE_DPAD_UP == dir) {
 					if (focusPosition == 0) {
-						LiveType liveType = callback.typeAdapter.getItem(focusPosition);
-						if (liveType != null && LiveEpgView.isEditableType(liveType.name)) {
+						LiveType liveType = callback.getSelectedType();
+						if (liveType != null && LiveEpgView.isFavOrCustomAlias(liveType.alias)) {
 							callback.operateLayout.setFocusable(true);
 							callback.operateLayout.requestFocus();
 							return true;
@@ -75,12 +74,12 @@ final class ListEventListener implements FocusKeyListener {
 					// If the type column was hidden, focus waits for the layout that follows
 					// shiftColumns. Otherwise the type list is focused at once.
 					callback.epgLoading = callback.typeLayout.getVisibility() != View.VISIBLE;
-					LiveEpgView.shiftColumns(callback, true);
+					callback.switchPanels(true);
 					if (callback.epgLoading) {
 						callback.typeList.getViewTreeObserver()
 								.addOnGlobalLayoutListener(new ChannelListLayoutListener(this));
 					} else {
-						LiveEpgView.requestItemFocus(callback.typeList, callback.typeAdapter.getSelectedPosition());
+						LiveEpgView.focusItemAt(callback.typeList, callback.typeAdapter.getSelectedPosition());
 					}
 					return true;
 				} else if (KeyEvent.KEYCODE_DPAD_RIGHT == dir) {
@@ -90,27 +89,27 @@ final class ListEventListener implements FocusKeyListener {
 					} else if (callback.programLayout != null) {
 						callback.epgLoading = callback.programLayout.getVisibility() != View.VISIBLE;
 						if (callback.epgLoading) {
-							LiveEpgView.shiftColumns(callback, false);
+							callback.switchPanels(false);
 						}
 						if (!callback.epgLoading) {
-							LiveEpgView.requestItemFocus(callback.programList, callback.epgAdapter.getSelectedPosition());
+							LiveEpgView.focusItemAt(callback.programList, callback.epgAdapter.getSelectedPosition());
 						}
 						return true;
 					}
 				}
 			} else if (view.getParent() == callback.programList) {
 				if (KeyEvent.KEYCODE_DPAD_LEFT == dir) {
-					LiveEpgView.shiftColumns(callback, true);
-					LiveEpgView.requestItemFocus(callback.channelList, callback.channelAdapter.getSelectedPosition());
+					callback.switchPanels(true);
+					LiveEpgView.focusItemAt(callback.channelList, callback.channelAdapter.getSelectedPosition());
 					return true;
 				} else if (KeyEvent.KEYCODE_DPAD_RIGHT == dir && callback.dateLayout != null) {
-					LiveEpgView.shiftColumns(callback, false);
+					callback.switchPanels(false);
 					callback.epgLoading = callback.dateLayout.getVisibility() != View.VISIBLE;
 					if (callback.epgLoading) {
-						LiveEpgView.shiftColumns(callback, false);
+						callback.switchPanels(false);
 					}
 					if (!callback.epgLoading) {
-						LiveEpgView.requestItemFocus(callback.dateList, callback.dateAdapter.getSelectedPosition());
+						LiveEpgView.focusItemAt(callback.dateList, callback.dateAdapter.getSelectedPosition());
 					}
 					return true;
 				}
@@ -119,7 +118,7 @@ final class ListEventListener implements FocusKeyListener {
 				// empty, and right is always consumed.
 				if (KeyEvent.KEYCODE_DPAD_LEFT == dir) {
 					if (callback.programList != null && callback.programList.getChildCount() > 0) {
-						LiveEpgView.requestItemFocus(callback.programList, callback.epgAdapter.getSelectedPosition());
+						LiveEpgView.focusItemAt(callback.programList, callback.epgAdapter.getSelectedPosition());
 					}
 					return true;
 				} else if (KeyEvent.KEYCODE_DPAD_RIGHT == dir) {
@@ -144,11 +143,11 @@ final class ListEventListener implements FocusKeyListener {
 			}
 			if (parent == callback.typeList) {
 				callback.typeAdapter.setSelectedPosition(focusPosition);
-				liveType = LiveEpgView.getSelectedType(callback);
+				liveType = callback.getSelectedType();
 				// A type change reloads channels through message 1 after 500 ms. Each new
 				// selection restarts the wait.
 				if (callback.currentType != liveType) {
-					callback.notifyingFlag = true;
+					callback.notifying = true;
 					callback.handler.removeMessages(1);
 					callback.handler.sendEmptyMessageDelayed(1, 500);
 				}
@@ -179,7 +178,7 @@ final class ListEventListener implements FocusKeyListener {
 					// Drops every pending message and callback on the handler, including delayed
 					// type and date reloads, before scheduling the channel load 500 ms out.
 					callback.handler.removeCallbacksAndMessages(null);
-					callback.loadTask = callback.new ChannelLoadTask(currentChannel);
+					callback.loadTask = callback.new EpgLoadTask(currentChannel);
 					callback.handler.postDelayed(callback.loadTask, 500);
 				} else {
 					callback.channelAdapter.setSelectedPosition(focusPosition);
@@ -199,13 +198,13 @@ final class ListEventListener implements FocusKeyListener {
 				}
 			} else if (parent == callback.programList) {
 				callback.epgAdapter.setSelectedPosition(focusPosition);
-				EpgItem epgItem = LiveEpgView.getSelectedEpg(callback);
-				LiveEpgView.onEpgSelected(callback, epgItem);
+				EpgItem epgItem = callback.getSelectedEpg();
+				callback.notifyDates(epgItem);
 			} else if (parent == callback.dateList) {
 				callback.dateAdapter.setSelectedPosition(focusPosition);
 				LogUtil.i(LiveEpgView.TAG2, "notifyDates-->NOTIFY_EPG_BY_DATE");
 				// A date change reloads the EPG through message 2 after 500 ms.
-				callback.notifyingFlag = true;
+				callback.notifying = true;
 				callback.handler.removeMessages(2);
 				callback.handler.sendMessageDelayed(callback.handler.obtainMessage(2), 500);
 			}
@@ -226,7 +225,7 @@ final class ListEventListener implements FocusKeyListener {
 			callback.listViewType = (String) view.getTag();
 			LiveType liveType = callback.typeAdapter.getItem(dstPosition);
 			if (liveType != null) {
-				LiveType liveType_ = LiveEpgView.getSelectedType(callback);
+				LiveType liveType_ = callback.getSelectedType();
 				callback.liveType = liveType;
 				if (!callback.liveType.equals(liveType_)) {
 					callback.notifyLiveChannels(callback.liveType, false);
@@ -248,7 +247,7 @@ final class ListEventListener implements FocusKeyListener {
 				callback.liveChannel = channel;
 			}
 			Channel liveChannel = callback.getCurrentChannel();
-			LiveType liveType = LiveEpgView.getSelectedType(callback);
+			LiveType liveType = callback.getSelectedType();
 			if (callback.listener != null) {
 				if (liveChannel != null && liveType != null) {
 					// Records the type of the channel just switched to. onItemSelected reloads
@@ -268,12 +267,12 @@ final class ListEventListener implements FocusKeyListener {
 			if (epgItem != null) {
 				callback.channelAdapter.notifyDataSetChanged();
 				Channel liveChannel = callback.getCurrentChannel();
-				LiveType liveType = LiveEpgView.getSelectedType(callback);
-				epgItem = LiveEpgView.getSelectedEpg(callback);
+				LiveType liveType = callback.getSelectedType();
+				epgItem = callback.getSelectedEpg();
 				if (callback.listener != null) {
+					// A future programme (matchTime 1) goes on too: onChangeLiveEpg opens the
+					// reminder dialog for it.
 					if (liveChannel == null || liveType == null || epgItem == null) {
-						return;
-					} else if (epgItem.matchTime(SoManagerUtil.getServerTime()) == 1) {
 						return;
 					}
 					if (callback.listener.onChangeLiveEpg(liveChannel, liveType, epgItem, parent)) {

@@ -106,7 +106,7 @@ public class LiveEpgView extends BaseController {
     private String umengChannel;
     private final int keyDebounceMs = 300;
     private long lastKeyTime = 0;
-    private Handler handler;
+    Handler handler;
     private int autoHideDelay = 10000;
     public LiveType currentType;
     private RecyclerView.FocuseManager focusManager;
@@ -719,6 +719,23 @@ public class LiveEpgView extends BaseController {
     public final void release() {
     }
 
+    /**
+     * A key or click in a list: restarts the auto-hide countdown and hides the favourite hint.
+     */
+    static void onUserInteraction(LiveEpgView view) {
+        view.hideFavHint(false);
+        view.handler.removeMessages(0);
+        view.handler.sendEmptyMessageDelayed(0, view.autoHideDelay);
+    }
+
+    /**
+     * Puts the panels back in place and drops the favourite hint before the list is hidden.
+     */
+    static void hide(LiveEpgView view) {
+        view.resetTranslation();
+        view.hideFavHint(false);
+    }
+
     static ArrayList<Long> getRecentDays() {
         ArrayList<Long> list = new ArrayList<Long>();
         long now = SoManagerUtil.getServerTime();
@@ -736,6 +753,8 @@ public class LiveEpgView extends BaseController {
         Channel channel;
 
         EpgItem epg;
+
+        final LiveEpgView activity = LiveEpgView.this;
 
         public EpgLoadTask(Channel _channel) {
             this.channel = _channel;
@@ -891,7 +910,7 @@ public class LiveEpgView extends BaseController {
             }
             // A channel with neither EPG nor replay data shows the empty text instead of loading
             // today's programs.
-            if (channel.hasEpg || channel.hasReplay) {
+            if (channel.hasEpg || channel.hasHuiboList) {
                 notifyLiveEpgs(channel, dateFormat.format(new Date(SoManagerUtil.getServerTime())));
                 return;
             }
@@ -923,10 +942,11 @@ public class LiveEpgView extends BaseController {
     void showFavHint(View view, Channel channel) {
         Log.d("favhint", "mNeedShowFavHint = " + needShowFavHint + " view = " + view + " channel = " + channel);
         // Shown at most once per show of the panel, and only for plain channels: not favourite,
-        // custom or DTV, and with no customId.
-        if (needShowFavHint && view != null && channel != null && !channel.favorite && !channel.custom
-                && !channel.dtv && TextUtils.isEmpty(channel.customId)) {
-            int count = SettingPrefs.getInt("add_fav_count", 0);
+        // custom (in the custom category) or DTV.
+        if (needShowFavHint && view != null && channel != null && !channel.favorite
+                && (channel.types == null || (!channel.types.contains(customType)
+                && !channel.types.contains(LiveControllerManager.DTV_TYPE)))) {
+            int count = SettingPrefs.getInt2("add_fav_count", 0);
             // the more often the hint was used, the less likely it is shown again
             boolean needShow;
             // With the numbers here, a count of 3 or more shows the hint only when the current
@@ -1008,7 +1028,7 @@ public class LiveEpgView extends BaseController {
         dateAdapter.setDates(days);
         dateAdapter.setSelectedPosition(position);
         // The selected day is scrolled to after layout, for the same reason as the other lists.
-        dateList.getViewTreeObserver().addOnGlobalLayoutListener(new DateScrollListener(this, position));
+        dateList.getViewTreeObserver().addOnGlobalLayoutListener(new PostLayoutFocusListener(this, position));
     }
 
     static boolean isFavOrCustomAlias(String alias) {
@@ -1034,7 +1054,7 @@ public class LiveEpgView extends BaseController {
                 programLayout.setVisibility(View.VISIBLE);
                 typeLayout.setVisibility(View.INVISIBLE);
                 leftArrow.setVisibility(View.VISIBLE);
-                programLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ProgramLayoutListener(this, wasVisible));
+                programLayout.getViewTreeObserver().addOnGlobalLayoutListener(new EpgCountLayoutListener(this, wasVisible));
             }
         } else if ("epg".equals(listViewType)) {
             if (isLeftKey) {

@@ -29,7 +29,7 @@ final class LiveMessageHandler extends Handler {
 			// Pending controller tasks are cleared before the newly selected type's channels are
 			// requested.
 			callback.controller.clearTask();
-			LiveType liveType = LiveEpgView.getSelectedType(callback);
+			LiveType liveType = callback.getSelectedType();
 			if (liveType != null) {
 				LogUtil.i(LiveEpgView.TAG2, "notifyLiveChannels-->");
 				callback.notifyLiveChannels(liveType, false);
@@ -38,7 +38,7 @@ final class LiveMessageHandler extends Handler {
 		}
 		case 2: {
 			LogUtil.i(LiveEpgView.TAG2, "NOTIFY_EPG_BY_DATE--------------");
-			LiveEpgView.notifyEpgsByDate(callback);
+			callback.refreshEpgsByDate();
 			break;
 		}
 		case 0: {

@@ -16,9 +16,9 @@ final class PendingLayoutRunnable implements Runnable {
         // An EPG item takes priority over a channel. With neither set, no handler runs, so
         // notifying is cleared here instead.
         if (pending.epg != null) {
-            LiveEpgView.onEpgSelected(pending.activity, pending.epg);
+            pending.activity.notifyDates(pending.epg);
         } else if (pending.channel != null) {
-            LiveEpgView.onChannelSelected(pending.activity, pending.channel);
+            pending.activity.notifyChannelEpgs(pending.channel);
         } else {
             pending.activity.notifying = false;
         }

@@ -162,14 +162,14 @@ public class PopupManager {
 			curEpgTime = "00:00";
 		} else {
 			curProgram = mCurrentEpg.title;
-			curEpgTime = LiveEpgView.formatTime(mCurrentEpg);
+			curEpgTime = LiveEpgView.formatStartTime(mCurrentEpg);
 		}
 
 		final String nextProgram;
         final String nextEpgTime;
 		if (null != mNextEpg) {
 			nextProgram = mNextEpg.title;
-			nextEpgTime = LiveEpgView.formatTime(mNextEpg);
+			nextEpgTime = LiveEpgView.formatStartTime(mNextEpg);
 		} else {
 			nextProgram = context.getString(R.string.not_available_program_info);
 			nextEpgTime = "00:00";
@@ -217,14 +217,14 @@ public class PopupManager {
 		String curEpgTime = "";
 		if (null != mCurrentEpg) {
 			curProgram = mCurrentEpg.title;
-			curEpgTime = LiveEpgView.formatTime(mCurrentEpg);
+			curEpgTime = LiveEpgView.formatStartTime(mCurrentEpg);
 			LogUtil.i(TAG,"epgMsg--curProgramName = "+curProgram );
 		}
 		String nextProgram = "";
 		String nextEpgTime  = "";
 		if (null != mNextEpg) {
 			nextProgram = mNextEpg.title;
-			nextEpgTime = LiveEpgView.formatTime(mNextEpg);
+			nextEpgTime = LiveEpgView.formatStartTime(mNextEpg);
 			LogUtil.i(TAG,"epgMsg--nextProgramName = "+nextProgram );
 		}
 

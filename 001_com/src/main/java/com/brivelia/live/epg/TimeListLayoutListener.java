@@ -14,7 +14,7 @@ final class TimeListLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		// One-shot. Focus returns to the selected program after layout, then the tempFocus holder
 		// is hidden.
 		owner.callback.programList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		LiveEpgView.requestItemFocus(owner.callback.programList, owner.callback.epgAdapter.getSelectedPosition());
+		LiveEpgView.focusItemAt(owner.callback.programList, owner.callback.epgAdapter.getSelectedPosition());
 		owner.callback.tempFocus.setVisibility(View.GONE);
 	}
 }
