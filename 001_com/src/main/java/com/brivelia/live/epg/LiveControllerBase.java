@@ -27,7 +27,7 @@ import com.brivelia.player.api.VideoPlayer;
 import com.brivelia.player.controller.ControllerManager;
 import com.brivelia.player.parse.SoManagerInvoker;
 import com.brivelia.player.setting.SettingInfo;
-import com.brivelia.player.video.Notice;
+import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.view.PlatformLogos;
 import com.xw.app.main.R;
 
@@ -105,7 +105,7 @@ public abstract class LiveControllerBase extends ControllerManager implements Vi
 		ArrayList<Object> mSourceSetings = new ArrayList<Object>();
 		mSourceSetings.add(0);
 		/*问题反馈*/
-		ArrayList<Object> mFeedbackSetings = SoManagerInvoker.getFeedbackList();
+		ArrayList<Object> mFeedbackSetings = (ArrayList) SoManagerInvoker.getFeedbackList();
 		// If the feedback list is null or empty, a built-in list is used. The entry below reads
 		// get(1), so any list used here needs at least two items.
 		if(mFeedbackSetings == null||mFeedbackSetings.size()<=0){
@@ -152,21 +152,21 @@ public abstract class LiveControllerBase extends ControllerManager implements Vi
 		}
 			
 		/*设置选项*/
-		SettingInfo decodeSetting = new SettingInfo<Integer>(1,R.string.menu_controller_item_decode_set,R.drawable.ic_menu_jiema,mDecodeSettings,mDecodeType);
-		SettingInfo sizeSetting = new SettingInfo<Integer>(0,R.string.menu_controller_item_scalesize_set,R.drawable.ic_menu_scale,mSizeSettings,mScaleSize);
-		SettingInfo favoriteSetting = new SettingInfo<Boolean>(2, R.string.menu_controller_item_live_favroite_set, R.drawable.ic_menu_shouchang, mFavroiteSettings, false);
-		SettingInfo contactSetting = new SettingInfo<String>(8,R.string.menu_controller_item_contact_set,R.drawable.ic_menu_fankui,mContactSetings,mContactSetings.get(1));
-		SettingInfo feedbackSetting = new SettingInfo<String>(11,R.string.menu_controller_item_feedback_set,R.drawable.ic_xw_wtfk,mFeedbackSetings,mFeedbackSetings.get(1));
-		SettingInfo sourceSetting = new SettingInfo<Integer>(4,R.string.menu_controller_item_source_set,R.drawable.ic_menu_yuan,mSourceSetings,0);
-		SettingInfo timeShiftSetting = new SettingInfo<Integer>(5,R.string.menu_controller_item_time_shift_set,R.drawable.ic_menu_yuan,mTimeShiftSetings,0);
-		SettingInfo channelManagerSetting = new SettingInfo<String>(6,R.string.menu_controller_item_channel_set,R.drawable.ic_menu_pdgl,mChannelManagerSetings,mChannelManagerSetings.get(0));
-		SettingInfo versionSetting = new SettingInfo<String>(9,R.string.menu_controller_item_version,R.drawable.ic_menu_qh,mVersionSetings,defaultModelName);
+		SettingInfo decodeSetting = new SettingInfo(1,R.string.menu_controller_item_decode_set,R.drawable.ic_menu_jiema,mDecodeSettings,mDecodeType);
+		SettingInfo sizeSetting = new SettingInfo(0,R.string.menu_controller_item_scalesize_set,R.drawable.ic_menu_scale,mSizeSettings,mScaleSize);
+		SettingInfo favoriteSetting = new SettingInfo(2, R.string.menu_controller_item_live_favroite_set, R.drawable.ic_menu_shouchang, mFavroiteSettings, false);
+		SettingInfo contactSetting = new SettingInfo(8,R.string.menu_controller_item_contact_set,R.drawable.ic_menu_fankui,mContactSetings,mContactSetings.get(1));
+		SettingInfo feedbackSetting = new SettingInfo(11,R.string.menu_controller_item_feedback_set,R.drawable.ic_xw_wtfk,mFeedbackSetings,mFeedbackSetings.get(1));
+		SettingInfo sourceSetting = new SettingInfo(4,R.string.menu_controller_item_source_set,R.drawable.ic_menu_yuan,mSourceSetings,0);
+		SettingInfo timeShiftSetting = new SettingInfo(5,R.string.menu_controller_item_time_shift_set,R.drawable.ic_menu_yuan,mTimeShiftSetings,0);
+		SettingInfo channelManagerSetting = new SettingInfo(6,R.string.menu_controller_item_channel_set,R.drawable.ic_menu_pdgl,mChannelManagerSetings,mChannelManagerSetings.get(0));
+		SettingInfo versionSetting = new SettingInfo(9,R.string.menu_controller_item_version,R.drawable.ic_menu_qh,mVersionSetings,defaultModelName);
 		// size()-2 is "软件更新" whether the list has 3 entries or 5, because both lists end with it
 		// followed by "设置".
-		SettingInfo appSetting = new SettingInfo<String>(7,R.string.menu_controller_app_setting,R.drawable.ic_menu_sz,mAppSetings,mAppSetings.get(mAppSetings.size() - 2));
+		SettingInfo appSetting = new SettingInfo(7,R.string.menu_controller_app_setting,R.drawable.ic_menu_sz,mAppSetings,mAppSetings.get(mAppSetings.size() - 2));
 		// The default "15秒" equals the first option, and changeTimeout stores the chosen value
 		// under the same key.
-		SettingInfo cTimeOutSetting = new SettingInfo<String>(10,R.string.menu_controller_item_connect_timeout_set,R.drawable.ic_menu_cs,mConnectTimeOut,SettingPrefs.getString2("connect_timeout","15秒"));
+		SettingInfo cTimeOutSetting = new SettingInfo(10,R.string.menu_controller_item_connect_timeout_set,R.drawable.ic_menu_cs,mConnectTimeOut,SettingPrefs.getString2("connect_timeout","15秒"));
 		mSettings.put(decodeSetting.getSettingIndex(), decodeSetting);
 
 		// This channel gets no scale entry, but changeSetting and parseName still accept key 0.
@@ -616,7 +616,7 @@ public abstract class LiveControllerBase extends ControllerManager implements Vi
 	public abstract int getShiftPosition();
 	public abstract String changeLiveSource(int position,boolean isChecking);
 	public abstract void changeTsSource(int position);
-	public abstract void showNotice(Notice notice);
+	public abstract void showNotice(NoticeBean notice);
 	public abstract void showAds(String imgUrl);
 	/* 频道管理 */
 	public void channelManager(String splitName) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.LiveControllerManager;
-import com.brivelia.live.view.SeekView;
+import com.brivelia.player.view.SeekView;
 import com.xw.app.main.R;
 
 import java.util.Date;

@@ -19,7 +19,7 @@ import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.dev.common.util.ScreenParameter;
 import com.brivelia.dev.common.widget.Toast;
 import com.brivelia.live.diagnostics.AppUtils;
-import com.brivelia.live.view.SeekView;
+import com.brivelia.player.view.SeekView;
 import com.brivelia.live.view.TextDrawable;
 import com.brivelia.player.controller.BaseController;
 import com.brivelia.player.controller.ControllerManager;
@@ -269,6 +269,10 @@ public class TimeShiftController extends BaseController {
             handler.removeMessages(0);
             LogUtil.i(TAG, "DISMISS-->");
             handler.sendEmptyMessageDelayed(0, 10000);
+        }
+        // A tap pauses or resumes like the OK key (GestureListener).
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
         }
         return super.onMotionEvent(event);
     }

@@ -18,7 +18,7 @@ final class OperationFragmentAnimatorListener implements Animator.AnimatorListen
 
    @Override
    public final void onAnimationEnd(Animator animator) {
-      OperationFragment.restoreFocus(this.fragment, this.fragment.moveLayout);
+      this.fragment.setPagesFocusable(this.fragment.moveLayout, false);
       this.fragment.moveLayout.setBackgroundResource(R.drawable.ic_live_focus9);
       this.fragment.animationView.setVisibility(4);
       // currentPage is 1-based; it is cleared once its view has taken the focus

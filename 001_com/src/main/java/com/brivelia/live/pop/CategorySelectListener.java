@@ -26,7 +26,7 @@ final class CategorySelectListener implements android.widget.AdapterView.OnItemS
 		if (obj instanceof LiveType) {
 			LiveType livetype = (LiveType) obj;
 			pop.currentFavType = livetype;
-			EditChannelPop.refreshFavChannels(pop, pop.currentFavType);
+			pop.loadFavTypeChannels(pop.currentFavType);
 		}
 	}
 

@@ -23,17 +23,17 @@ final class ChannelClickListener implements android.widget.AdapterView.OnItemCli
 		if (livetype == null)
 			return;
 		// Channels reload and currentType changes even if the favourite write below fails.
-		EditChannelPop.refreshChannels(pop, livetype);
+		pop.loadChannels(livetype);
 		pop.currentType = livetype;
-		boolean isFav = livetype.isFavorite;
+		boolean isFav = livetype.hide;
 		// The type's flag flips in memory only after the store update succeeds, which keeps the
 		// two in step.
-		if (pop.dbHelper.updateTypeFavoriteState(livetype.identify,
+		if (pop.dbHelper.setTypeHide(livetype.id,
 				livetype.name, isFav ^ true, SoManagerUtil.getServerTime())) {
-			livetype.isFavorite ^= true;
+			livetype.hide ^= true;
 			pop.typeAdapter.notifyDataSetChanged();
 			pop.resetTypeSelection();
-			EditChannelPop.refreshFavCount(pop);
+			pop.loadFavChannels(false);
 		}
 	}
 }

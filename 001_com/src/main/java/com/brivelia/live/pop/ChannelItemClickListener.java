@@ -25,7 +25,7 @@ final class ChannelItemClickListener implements android.widget.AdapterView.OnIte
 		// selection listener.
 		if (obj instanceof LiveType) {
 			LiveType livetype = (LiveType) obj;
-			EditChannelPop.refreshFavChannels(pop, livetype);
+			pop.loadFavTypeChannels(livetype);
 		}
 	}
 }

@@ -23,15 +23,15 @@ final class ChannelListItemClickListener implements AdapterView.OnItemClickListe
 			return;
 		// The store is written first. The row leaves favAdapter and its flag flips only when that
 		// write succeeds.
-		if (pop.dbHelper.updateChannelFavoriteState(channel.serverId,
-				channel.name, channel.isFavorite ^ true)) {
+		if (pop.dbHelper.setFavorite(channel.vid,
+				channel.name, channel.favorite ^ true)) {
 			pop.favAdapter.remove(channel);
 			pop.favAdapter.notifyDataSetChanged();
 			// With the list now empty, focus moves to toggleButton so it is not left on a vanished
 			// row.
 			if (0 == pop.favAdapter.getCount())
 				pop.toggleButton.requestFocus();
-			channel.isFavorite ^= true;
+			channel.favorite ^= true;
 			pop.favChannelAdapter.notifyDataSetChanged();
 			pop.favCount.setText((new StringBuilder()).append(
 					pop.favAdapter.getCount()).toString());

@@ -26,7 +26,7 @@ final class ChannelSelectedListener implements android.widget.AdapterView.OnItem
 		if (obj instanceof LiveType) {
 			LiveType livetype = (LiveType) obj;
 			pop.currentType = livetype;
-			EditChannelPop.refreshChannels(pop, pop.currentType);
+			pop.loadChannels(pop.currentType);
 		}
 	}
 

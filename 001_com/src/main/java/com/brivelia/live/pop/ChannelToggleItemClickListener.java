@@ -24,11 +24,11 @@ final class ChannelToggleItemClickListener implements android.widget.AdapterView
 			return;
 		// The flag flips only after the store accepts the change. favAdapter then gains or loses
 		// the channel to match.
-		if (pop.dbHelper.updateChannelFavoriteState(channel.serverId,
-				channel.name, channel.isFavorite ^ true)) {
-			channel.isFavorite ^= true;
+		if (pop.dbHelper.setFavorite(channel.vid,
+				channel.name, channel.favorite ^ true)) {
+			channel.favorite ^= true;
 			pop.favChannelAdapter.notifyDataSetChanged();
-			if (channel.isFavorite) {
+			if (channel.favorite) {
 				pop.favAdapter.add(channel);
 				// The new favourite is scrolled into view, 295 fit-scaled units from the list top.
 				int j = pop.favAdapter.getPosition(channel);

@@ -20,7 +20,7 @@ final class ClearCustomChannelsClickListener implements View.OnClickListener {
 		// Clears the stored data first. Popup state and the hint are refreshed afterwards so they
 		// reflect the emptied store.
 		SoManagerInvoker.clearShareJson();
-		EditCustomPop.resetCustomState(editCustomPop);
+		editCustomPop.clearCustomChannels();
 		editCustomPop.refreshClearHint();
 		Toast.makeText(editCustomPop.context, "\u81EA\u5EFA\u9891\u9053\u5DF2\u6E05\u7A7A").show();
 	}

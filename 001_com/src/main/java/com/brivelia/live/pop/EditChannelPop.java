@@ -362,7 +362,7 @@ public class EditChannelPop extends PopupWindow implements View.OnKeyListener, V
      * A null or empty result leaves the channel list empty. The first row is selected only when
      * rows exist.
      */
-    private void loadChannels(LiveType pType) {
+    void loadChannels(LiveType pType) {
         List<Channel> channels = manager.getChannelsByType(pType);
         channelAdapter.clear();
         if (channels != null && channels.size() > 0) {
@@ -376,7 +376,7 @@ public class EditChannelPop extends PopupWindow implements View.OnKeyListener, V
      * button side follows whichever is listed. Both database calls must return non-null lists,
      * because size() is called on them directly.
      */
-    private void loadFavChannels(boolean pNeedSelect) {
+    void loadFavChannels(boolean pNeedSelect) {
         if (dbHelper != null) {
             List<LiveType> types = dbHelper.getHiddenTypes();
             hideAdapter.clear();

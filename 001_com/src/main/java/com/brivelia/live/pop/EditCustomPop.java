@@ -235,7 +235,7 @@ public class EditCustomPop extends PopupWindow implements View.OnKeyListener, Vi
     /**
      * 数字键盘的适配器
      */
-    private MyGridLayout.GridAdatper gridAdapter = new NumberKeyboardAdapter(this);
+    private MyGridLayout.GridAdatper gridAdapter = new KeyboardAdapter(this);
 
     public final void setListener(CustomCountListener listener) {
         this.listener = listener;

@@ -16,7 +16,7 @@ final class EditModeOneClickListener implements android.view.View.OnClickListene
 		// hideList's new count.
 		if (pop.focusSide == 1) {
 			pop.resetTypeSelection();
-			EditChannelPop.refreshFavSelection(pop);
+			pop.loadFavChannels(true);
 			if (pop.hideAdapter.getCount() > 0) {
 				pop.typeButton.setNextFocusDownId(pop.hideList.getId());
 			} else {

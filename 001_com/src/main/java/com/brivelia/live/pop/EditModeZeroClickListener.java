@@ -16,7 +16,7 @@ final class EditModeZeroClickListener implements android.view.View.OnClickListen
 		// new count.
 		if (pop.focusSide == 0) {
 			pop.selectChannelButton();
-			EditChannelPop.refreshHideSelection(pop);
+			pop.loadHiddenChannels(true);
 			if (pop.hideAdapter.getCount() > 0) {
 				pop.channelButton.setNextFocusDownId(pop.hideList.getId());
 			} else {

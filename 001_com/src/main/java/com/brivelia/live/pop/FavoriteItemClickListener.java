@@ -26,14 +26,14 @@ final class FavoriteItemClickListener implements android.widget.AdapterView.OnIt
 		// update by.
 		if (pop.currentType == null)
 			return;
-		if (pop.dbHelper.updateChannelState(channel.serverId, channel.name,
-				pop.currentType.identify, channel.isHided ^ true,
+		if (pop.dbHelper.setChannelTypeHide(channel.vid, channel.name,
+				pop.currentType.id, channel.hide ^ true,
 				SoManagerUtil.getServerTime())) {
 			// Memory changes only after the store accepts the flipped hide state.
-			channel.isHided ^= true;
+			channel.hide ^= true;
 			pop.channelAdapter.notifyDataSetChanged();
 			pop.selectChannelButton();
-			EditChannelPop.refreshHideCount(pop);
+			pop.loadHiddenChannels(false);
 		}
 	}
 }

@@ -48,7 +48,7 @@ final class KeyboardAdapter implements MyGridLayout.GridAdatper {
 			simpleshadow.addView(textview, new ViewGroup.LayoutParams(
 					-1, -1));
 		} else {
-			simpleshadow.addView(EditCustomPop.createIconView(pop));
+			simpleshadow.addView(pop.createArrowView());
 		}
 		// keys in the last row keep the focus when moving down
 		if (i >= getCount() - 3) {

@@ -27,14 +27,14 @@ final class KeyboardItemClickListener implements
 			break;
 
 		case 11:
-			EditCustomPop.submitCode(pop);
+			pop.submitShareCode();
 			break;
 
 		default:
 			// The bound check stops an index past keys from reading out of range.
 			if (i < EditCustomPop.keys.length
-					&& pop.numLayout.appendKey(EditCustomPop.keys[i])) {
-				EditCustomPop.submitCode(pop);
+					&& pop.numLayout.addNum(EditCustomPop.keys[i])) {
+				pop.submitShareCode();
 			}
 			break;
 		}

@@ -26,8 +26,8 @@ final class RemoveItemClickListener implements android.widget.AdapterView.OnItem
 		if (obj != null)
 			if ((obj instanceof LiveType)) {
 				LiveType livetype = (LiveType) obj;
-				boolean isFav = livetype.isFavorite;
-				if (pop.dbHelper.updateTypeFavoriteState(livetype.identify,
+				boolean isFav = livetype.hide;
+				if (pop.dbHelper.setTypeHide(livetype.id,
 						livetype.name, isFav ^ true,
 						SoManagerUtil.getServerTime())) {
 					pop.hideAdapter.remove(livetype);
@@ -39,14 +39,13 @@ final class RemoveItemClickListener implements android.widget.AdapterView.OnItem
 				}
 			} else if ((obj instanceof Channel)) {
 				Channel channel = (Channel) obj;
-				if (pop.dbHelper.updateChannelHideState(channel.serverId,
-						channel.name, channel.isHided ^ true,
+				if (pop.dbHelper.setChannelHide(channel.vid,
+						channel.name, channel.hide ^ true,
 						SoManagerUtil.getServerTime())) {
 					pop.hideAdapter.remove(channel);
 					if (0 == pop.hideAdapter.getCount())
 						pop.channelButton.requestFocus();
-					EditChannelPop.refreshChannels(pop,
-							pop.currentType);
+					pop.loadChannels(pop.currentType);
 				}
 			}
 		// Runs for every click with a view, including a null item, so the count always matches the

@@ -151,6 +151,8 @@ public class LiveReserve {
 		// Every reservation uses request code 1. The distinct data URI keeps their PendingIntents
 		// separate. FLAG_UPDATE_CURRENT only refreshes the extras of a matching one.
 		intent.setData(Uri.parse(uri));
+		// Addressed to this app, so the receiver registered in the manifest gets it.
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("channel_name", channelName);
 		intent.putExtra("program_name", programName);
 		intent.putExtra("type", type);

@@ -92,32 +92,32 @@ public class MyGridLayout extends FrameLayout implements View.OnClickListener,
 	}
 
 	public void setChildMarginHorizontal(int marginHorizontal) {
-		this.marginHorizontal = ScreenParameter.getFitSize(this,
+		this.marginHorizontal = ScreenParameter.getFitSize(getContext(),
 				marginHorizontal);
 	}
 
 	public void setChildMarginVertical(int marginVertical) {
-		this.marginVertical = ScreenParameter.getFitSize(this, marginVertical);
+		this.marginVertical = ScreenParameter.getFitSize(getContext(), marginVertical);
 	}
 
 	public void setChildWidth(int width) {
-		this.childWidth = ScreenParameter.getFitSize(this, width);
+		this.childWidth = ScreenParameter.getFitSize(getContext(), width);
 	}
 
 	public void setChildHeight(int height) {
-		this.childHeight = ScreenParameter.getFitSize(this, height);
+		this.childHeight = ScreenParameter.getFitSize(getContext(), height);
 	}
 
 	public void setChildScaleWidth(int width) {
-		this.childScaleWidth = ScreenParameter.getFitSize(this, width);
+		this.childScaleWidth = ScreenParameter.getFitSize(getContext(), width);
 	}
 
 	public void setChildScaleHeight(int height) {
-		this.childScaleHeight = ScreenParameter.getFitSize(this, height);
+		this.childScaleHeight = ScreenParameter.getFitSize(getContext(), height);
 	}
 
 	public void setChildBeginTop(int beginTop) {
-		this.beginTop = ScreenParameter.getFitSize(this, beginTop);
+		this.beginTop = ScreenParameter.getFitSize(getContext(), beginTop);
 	}
 
 	public void setIsAni(boolean isAni) {
