@@ -303,9 +303,18 @@ public class SoManager {
         return url == null ? null : withParam(url, config.optString("timeShiftParam", "starttime") + "=" + time / 1000);
     }
 
+    /** The catch-up answer the app reads: {"play":[{"url": the programme's address for its time span}]}. */
     public String getTvbackUrl(String url, String huiboUrl, long start, long end) {
         String base = huiboUrl != null && huiboUrl.length() > 0 ? huiboUrl : url;
-        return base == null ? null : withParam(base, "starttime=" + start / 1000 + "&endtime=" + end / 1000);
+        if (base == null) {
+            return null;
+        }
+        try {
+            JSONObject item = new JSONObject().put("url", withParam(base, "starttime=" + start / 1000 + "&endtime=" + end / 1000));
+            return new JSONObject().put("play", new JSONArray().put(item)).toString();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
     public boolean isTvbus(String url) {

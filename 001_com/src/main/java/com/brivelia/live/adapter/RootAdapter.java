@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivelia.live.entry.ChannelInfo;
-import com.brivelia.live.util.AndroidUtils;
+import com.brivelia.live.diagnostics.AppUtils;
+import com.brivelia.live.recommend.RootBean;
 import com.xw.app.main.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows each ChannelInfo as a title plus an icon, and the icon is looked up by its drawable
- * resource name.
+ * Shows each RootBean as a title plus an icon, and the icon is looked up by its drawable
+ * resource name (the normal image, extraName).
  */
 public class RootAdapter extends RecyclerView.Adapter<RootAdapter.RootViewHolder> {
 
-	private ArrayList<ChannelInfo> items;
+	private ArrayList<RootBean> items;
 	
 	/**
 	 * A value of -1 means no row is selected.
@@ -32,7 +32,7 @@ public class RootAdapter extends RecyclerView.Adapter<RootAdapter.RootViewHolder
 		this.context = context;
 	}
 	
-	public void setSelected(int selected){
+	public void setSelectedPosition(int selected){
 		this.selected = selected;
 	}
 	
@@ -72,13 +72,13 @@ public class RootAdapter extends RecyclerView.Adapter<RootAdapter.RootViewHolder
 		public void bind(int position){
 			// Guards against a null list and positions past the end.
 			if(items == null || position > items.size() -1 ) return;
-			ChannelInfo ci = items.get(position);
+			RootBean ci = items.get(position);
 			// The tag is set even when the entry is null, so the icon never keeps a stale item as
 			// its tag.
 			views.icon.setTag(ci);
 			if(ci!=null){
 				views.title.setText(ci.name);
-				int resId = AndroidUtils.getResourceId("drawable", ci.iconName);
+				int resId = AppUtils.getResourceId("drawable", ci.extraName);
 				// An id of 0 means no drawable has that name, and the icon is then left unchanged.
 				if(resId!=0)
 					views.icon.setImageResource(resId);

@@ -52,7 +52,8 @@ public class EpgCache {
     }
 
     /**
-     * The first call's context and handler are kept; later arguments are ignored.
+     * The first call's context is kept; loaded-EPG messages go to the latest caller's handler, so a
+     * recreated player does not post to the handler of the one before.
      */
     public static EpgCache getInstance(Context context , Handler handler){
 
@@ -62,6 +63,9 @@ public class EpgCache {
                     instance = new EpgCache(context , handler);
                 }
             }
+        }
+        if(handler != null){
+            instance.handler = handler;
         }
         return instance;
     }

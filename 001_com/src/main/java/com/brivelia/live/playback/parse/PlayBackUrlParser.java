@@ -55,7 +55,8 @@ public class PlayBackUrlParser implements Runnable {
                   if(playItem != null) {
                      String url = playItem.optString("url");
                      LogUtil.i(TAG, "playBack-->url = " + url);
-                     int insertIndex = 0;
+                     // this item's segments go after those of the items before it
+                     int insertIndex = this.urlList.size();
                      boolean parsed = false;
                      if(url.startsWith("m3u8://")) {
                         String rest = url.substring(4, url.length());
@@ -73,7 +74,7 @@ public class PlayBackUrlParser implements Runnable {
                                  String line = lines[lineIndex];
                                  LogUtil.i(TAG, "line = " + line);
                                  if(!TextUtils.isEmpty(line)) {
-                                    line = line.replace("\\r", "");
+                                    line = line.replace("\r", "");
                                     if(line.startsWith("#EXTINF:")) {
                                        String path = lines[lineIndex + 1];
                                        int skipped = 0;
