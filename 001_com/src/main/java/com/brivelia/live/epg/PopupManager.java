@@ -356,5 +356,8 @@ public class PopupManager {
 	}
 	public void collectPopups () {
 		PopupWindow[] popups = {logoPopup, shiyiPopup, textPopup, clockPopup, noticePop, programPop, tipsPop, loadingPop, nextProgramPop};
+		for (PopupWindow popup : popups) {
+			dismissPopup(popup);
+		}
 	}
 }

@@ -191,7 +191,7 @@ public class EditChannelPop extends PopupWindow implements View.OnKeyListener, V
         root.setFocusable(true);
         root.setFocusableInTouchMode(true);
         update();
-        new ColorDrawable(0xcc000000);
+        setBackgroundDrawable(new ColorDrawable(0xcc000000));
     }
 
     @Override

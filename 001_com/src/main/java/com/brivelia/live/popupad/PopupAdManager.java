@@ -269,6 +269,7 @@ public class PopupAdManager {
 
         if (adJson != null) {
             this.adId = adId;//广告id
+            lastShowNormalTimeKey = "last_show_normal_time_" + adId;
             adData = new PopupAdData(adJson);
             adData.adId = adId;
         }

@@ -47,7 +47,7 @@ public final class ReserveDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The width is fitted from a 1280 reference width. The dialog sits at the bottom of a
         // fullscreen window.
-        lp.width = ScreenParameter.getFitSize(getOwnerActivity(),1280);
+        lp.width = ScreenParameter.getFitSize(getContext(),1280);
         window.setGravity(Gravity.BOTTOM);
         // An empty BitmapDrawable draws nothing, which leaves the window background transparent.
         window.setBackgroundDrawable(new BitmapDrawable());
