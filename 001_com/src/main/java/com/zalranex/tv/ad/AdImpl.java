@@ -17,15 +17,15 @@ import com.zalranex.tv.ad.iface.AdListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.dialog.WebDialog;
 import com.zalranex.tv.entity.AdEntity;
-import com.zalranex.tv.entity.AdResponseEntity;
+import com.zalranex.tv.entity.ADResponseEntity;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.http.TvbHttp;
 import com.zalranex.tv.http.TvbHttpStringLoadListener;
-import com.zalranex.tv.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalranex.tv.merge.IMergeAd;
 import com.zalranex.tv.ui.AdView;
 import com.zalranex.tv.utils.AdData;
-import com.zalranex.tv.utils.AdUtil;
+import com.zalranex.tv.utils.ADUtil;
 import com.zalranex.tv.utils.IManager;
 import com.zalranex.tv.utils.PhoneInfoGetter;
 import com.zalranex.tv.utils.TvbLog;
@@ -104,7 +104,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 			}
 		}
 		this.apply = apply;
-		filmParam = AdUtil.buildFilmParam(film);
+		filmParam = ADUtil.buildFilmParam(film);
 		this.viewGroup = viewGroup;
 		this.viewGroup.setOnClickListener(this);
 		adViews = new ArrayList<AdData>();
@@ -132,7 +132,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 			@Override
 			public void loaded(String s) {
 				TvbLog.e(s);
-				AdResponseEntity r = new AdResponseEntity();
+				ADResponseEntity r = new ADResponseEntity();
 				try {
 					// If parsing fails, r keeps whatever init set before the exception and is
 					// still passed on.
@@ -151,7 +151,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-Agent", PhoneInfoGetter.getUA());
 		http.setHead(headers);
-		http.setRaw(AdUtil.createReques(0, filmParam, activity, manager.getAppId(), getType(), adId, width, heigth, -1, manager.getChannel()));
+		http.setRaw(ADUtil.createReques(0, filmParam, activity, manager.getAppId(), getType(), adId, width, heigth, -1, manager.getChannel()));
 
 		manager.submit(http);
 
@@ -277,7 +277,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 	 * 当json加载完毕后，或者插播请求完毕
 	 * @param response
 	 */
-	final synchronized void loaded(AdResponseEntity response) {
+	final synchronized void loaded(ADResponseEntity response) {
 		Log.e(TAG, "加载完成" + (response == null));
 		if (response != null) {
 			freshTime = System.currentTimeMillis() + response.interval;
@@ -393,7 +393,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 	 * response leaves freshTime unchanged, so the next rotation may ask again. An empty one keeps
 	 * any earlier pending list.
 	 */
-	final void refresh(AdResponseEntity response) {
+	final void refresh(ADResponseEntity response) {
 		if (response == null) {
 			return;
 		}
@@ -418,7 +418,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 			 */
 			@Override
 			public void loaded(String s) {
-				AdResponseEntity response = new AdResponseEntity();
+				ADResponseEntity response = new ADResponseEntity();
 				try {
 					response.init(new JSONObject(s), width, heigth);
 				} catch (Exception e) {
@@ -441,7 +441,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 				}
 			}
 		});
-		http.setRaw(AdUtil.createReques(0, filmParam, activity, manager.getAppId(), getType(), adId, width, heigth, -1, manager.getChannel()));
+		http.setRaw(ADUtil.createReques(0, filmParam, activity, manager.getAppId(), getType(), adId, width, heigth, -1, manager.getChannel()));
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-Agent", PhoneInfoGetter.getUA());
 		http.setHead(headers);

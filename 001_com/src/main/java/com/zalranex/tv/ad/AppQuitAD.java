@@ -2,16 +2,16 @@ package com.zalranex.tv.ad;
 
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.ADListener;
+import com.zalranex.tv.ad.iface.AdListener;
 import com.zalranex.tv.utils.Manager;
 
 /**
  * Type 9 slot: requests as soon as it is built, ignores setJson, never refreshes.
  */
-public class AppQuitAD extends ADImpl{
+public class AppQuitAD extends AdImpl{
 
 	public AppQuitAD(Manager manager,String adId, ViewGroup viewGroup,
-			ADListener listener,boolean isPreload,int width,int heigth) {
+			AdListener listener,boolean isPreload,int width,int heigth) {
 		super(manager,adId, viewGroup, null,isPreload, true,width,heigth);
 		this.manager = manager;
 		setListener(listener);

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import com.zalranex.tv.ad.iface.AdCloseListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.entity.AdEntity;
-import com.zalranex.tv.entity.AdResponseEntity;
+import com.zalranex.tv.entity.ADResponseEntity;
 import com.zalranex.tv.entity.Failed;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.http.TvbHttp;
 import com.zalranex.tv.http.TvbHttpStringLoadListener;
-import com.zalranex.tv.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalranex.tv.interactions.IHtmlFunction;
 import com.zalranex.tv.interactions.LoadHtmlAd;
 import com.zalranex.tv.merge.IMergeAd;
-import com.zalranex.tv.utils.AdUtil;
+import com.zalranex.tv.utils.ADUtil;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.PhoneInfoGetter;
 import com.zalranex.tv.utils.TvBlackDebug;
@@ -66,7 +66,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 		this.adId = adId;
 		this.manager = manager;
 		this.listener=listener;
-		filmParam = AdUtil.buildFilmParam(film);
+		filmParam = ADUtil.buildFilmParam(film);
 		
 	}
 
@@ -260,7 +260,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 			@Override
 			public void loaded(String data) {
 				TvbLog.e(TAG, data);
-				AdResponseEntity entity=new AdResponseEntity();
+				ADResponseEntity entity=new ADResponseEntity();
 				try {
 					// Parse errors are swallowed. Unparsable data leaves ads empty and ends in
 					// loadDeafalt, which reports a timeout failure.
@@ -327,7 +327,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 		head.put("User-Agent", PhoneInfoGetter.getUA());
 		// Unlike the game request, this one passes 10 and -1, where the game request passes 11 and
 		// the type from jsInit.
-		http.setRaw(AdUtil.createReques(0, filmParam, activity, manager.getAppId(), 10, adId, 0, 0	,-1,manager.getChannel()));
+		http.setRaw(ADUtil.createReques(0, filmParam, activity, manager.getAppId(), 10, adId, 0, 0	,-1,manager.getChannel()));
 		http.setHead(head);
 
 		manager.submit(http);
@@ -349,7 +349,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 
 			@Override
 			public void loaded(String data) {
-				AdResponseEntity entity = new AdResponseEntity();
+				ADResponseEntity entity = new ADResponseEntity();
 				try {
 					JSONObject object = new JSONObject(data);
 					entity.init(object, 0, 0);
@@ -413,7 +413,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 		Map<String, String> head = new HashMap<String, String>();
 		head.put("User-Agent", PhoneInfoGetter.getUA());
 		
-		http.setRaw(AdUtil.createReques(0, filmParam, activity, manager.getAppId(), 11, adId, 0, 0	,type,manager.getChannel()));
+		http.setRaw(ADUtil.createReques(0, filmParam, activity, manager.getAppId(), 11, adId, 0, 0	,type,manager.getChannel()));
 		
 		http.setHead(head);
 		manager.submit(http);

@@ -24,8 +24,9 @@ public class Constants {
 			.decodeDes3("");
 	private static final String HOST_AD_TEST = HOST_AD_TEST_EXTERNAL;
 
-	private static final String HOST_AD = TvBlackDes3Util
-			.decodeDes3("")
+	// The host can be set with the system property "tvblack.ad.host" (a test server, for one).
+	private static final String HOST_AD = System.getProperty("tvblack.ad.host", TvBlackDes3Util
+			.decodeDes3(""))
 			.replace("ad.sdkvendor.example", "ad.partner.example");
 
 	public static final String HOST_URL = TvBlackDebug.isDebugMode() ? HOST_AD_TEST

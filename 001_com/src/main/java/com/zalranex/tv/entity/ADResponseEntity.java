@@ -23,7 +23,7 @@ public class ADResponseEntity {
 	public boolean close;
 	
 	/* 广告列表 */
-	public ADEntity[] ads;
+	public AdEntity[] ads;
 	
 	/**
 	 * @see 初始化
@@ -48,9 +48,9 @@ public class ADResponseEntity {
 		JSONArray ads_json = JsonUtil.getJSONArray("ads", json);
 		if (ads_json != null && ads_json.length() > 0) {
 			int len = ads_json.length();
-			ads = new ADEntity[len];
+			ads = new AdEntity[len];
 			for (int i = 0; i < len; i++) {
-				ADEntity entity = new ADEntity();
+				AdEntity entity = new AdEntity();
 				entity.init(JsonUtil.getJSONObject(i, ads_json), configObj);
 				
 				// Every ad gets the caller's display size, which is used for tracker size macros.

@@ -9,10 +9,10 @@ import com.zalranex.tv.ad.iface.AdCloseListener;
 import com.zalranex.tv.ad.iface.AdListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.entity.Film;
-import com.zalranex.tv.entity.MergeAdEntity;
+import com.zalranex.tv.entity.MergeADEntity;
 import com.zalranex.tv.http.TvbHttp;
 import com.zalranex.tv.http.TvbHttpStringLoadListener;
-import com.zalranex.tv.utils.AdUtil;
+import com.zalranex.tv.utils.ADUtil;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.PhoneInfoGetter;
 import com.zalranex.tv.utils.RequestParamUtils;
@@ -54,9 +54,9 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
     private ViewGroup viewGroup;
     private JSONObject filmParam;
     private String param;
-    private List<MergeAdEntity> entries;
+    private List<MergeADEntity> entries;
     private AdCloseListener closeListen;
-    private MergeAdEntity mergeADEntity;
+    private MergeADEntity mergeADEntity;
     private int tag = 0;
 
     public MergeAdImpl(Manager manager, Activity activity, ViewGroup viewGroup, Film film, boolean isPreload, int adType,
@@ -71,7 +71,7 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
      * Builds the manager's own ad for the slot. Each adType maps to one factory method, and only
      * the patch ad receives tag. closeListen is always passed, so its callbacks route back here.
      */
-    private IMergeAd createTvBlackAd(MergeAdEntity entity) {
+    private IMergeAd createTvBlackAd(MergeADEntity entity) {
         IMergeAd iMergeAd;
         switch (adType) {
             case 0:
@@ -195,7 +195,7 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
         // adType 1 sends 6, and adType 8 also sends 6.
         this.adtype = getAdtype();
         this.AdName = adType2AdName();
-        this.filmParam = AdUtil.buildFilmParam(film);
+        this.filmParam = ADUtil.buildFilmParam(film);
         this.adId = adId;
         // Reads adtype, adId, filmParam, activity and manager, so all of them must be assigned
         // above.
@@ -670,9 +670,9 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
                 // An empty "data" array is treated like a failed request and falls back to the
                 // default ad.
                 if (length > 0) {
-                    entries = new ArrayList<MergeAdEntity>();
+                    entries = new ArrayList<MergeADEntity>();
                     for (int i = 0; i < length; i++) {
-                        MergeAdEntity jsonObject2AdEntry = MergeAdEntity.JsonObject2AdEntry(jsonArray
+                        MergeADEntity jsonObject2AdEntry = MergeADEntity.JsonObject2AdEntry(jsonArray
                                 .getJSONObject(i));
                         entries.add(jsonObject2AdEntry);
                     }
@@ -743,23 +743,23 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
         }
     }
 
-    private IMergeAd createXimi(MergeAdEntity entry) {
+    private IMergeAd createXimi(MergeADEntity entry) {
         return null;
     }
 
-    private IMergeAd createTencent(MergeAdEntity entry) {
+    private IMergeAd createTencent(MergeADEntity entry) {
         return null;
     }
-    private void responseLoaded(MergeAdEntity entry) {
+    private void responseLoaded(MergeADEntity entry) {
 
         
     }
 
-    private void responseLoad(MergeAdEntity entry) {
+    private void responseLoad(MergeADEntity entry) {
 
     }
 
-    private void responseShow(MergeAdEntity entry) {
+    private void responseShow(MergeADEntity entry) {
 
     }
 

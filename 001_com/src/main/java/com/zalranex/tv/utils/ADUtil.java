@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.utils.display.ScreenModeHandler;
-import com.zalranex.tv.utils.http.TvBlackADWebHandler;
+import com.zalranex.tv.utils.http.TvBlackAdWebHandler;
 import com.zalranex.tv.utils.other.PhoneInfoHandler;
 import com.zalranex.tv.utils.other.StringUtils;
 
@@ -111,11 +111,12 @@ public class ADUtil {
 		return json;
 	}
 
-	private static JSONObject createApp(String app_key) {
+	private static JSONObject createApp(String app_key, String channel) {
 		JSONObject json = new JSONObject();
 		JsonUtil.put("app_key", app_key, json);
 		JsonUtil.put("ver", versionName, json);
 		JsonUtil.put("bundle", packageName, json);
+		JsonUtil.put("channel", channel, json);
 		return json;
 	}
 
@@ -181,6 +182,13 @@ public class ADUtil {
 	 * present.
 	 */
 	public static String createReques(int flow_tag, JSONObject film, Activity activity, String app_key, int ad_type, String ad_placement_id, int width, int height, int little_game_type) {
+		return createReques(flow_tag, film, activity, app_key, ad_type, ad_placement_id, width, height, little_game_type, null);
+	}
+
+	/**
+	 * The request with the app's channel, which goes into the "app" object.
+	 */
+	public static String createReques(int flow_tag, JSONObject film, Activity activity, String app_key, int ad_type, String ad_placement_id, int width, int height, int little_game_type, String channel) {
 		if (film == null) {
 			film = new JSONObject();
 		}
@@ -237,7 +245,7 @@ public class ADUtil {
 		JsonUtil.put("flow_tag", flow_tag, json);
 		JsonUtil.put("film", film, json);
 		JsonUtil.put("device", createDevice(4, activity), json);
-		JsonUtil.put("app", createApp(app_key), json);
+		JsonUtil.put("app", createApp(app_key, channel), json);
 		JsonUtil.put("ad", createAD(ad_type, ad_placement_id, width, height, little_game_type), json);
 		String requesString = json.toString();
 		TvbLog.e("AdUtil", "加密前");
@@ -245,7 +253,7 @@ public class ADUtil {
 		// The body is passed to des3Encode only when it is non-empty; otherwise the plain string
 		// is returned.
 		if (requesString != null && !"".equals(requesString) && !"{}".equals(requesString)) {
-			requesString = TvBlackADWebHandler.des3Encode(requesString);
+			requesString = TvBlackAdWebHandler.des3Encode(requesString);
 			TvbLog.e("AdUtil", "加密后");
 			TvbLog.e("AdUtil", requesString);
 		}

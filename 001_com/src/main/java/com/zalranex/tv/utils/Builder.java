@@ -4,16 +4,16 @@ import android.view.ViewGroup;
 
 import com.zalranex.tv.ad.AppQuitAD;
 import com.zalranex.tv.ad.ContentAD;
-import com.zalranex.tv.ad.InteractionAD;
-import com.zalranex.tv.ad.PatchAD;
+import com.zalranex.tv.ad.InteractionAd;
+import com.zalranex.tv.ad.PatchAd;
 import com.zalranex.tv.ad.PauseAD;
-import com.zalranex.tv.ad.PlaqueAD;
+import com.zalranex.tv.ad.PlaqueAd;
 import com.zalranex.tv.ad.QuitAD;
 import com.zalranex.tv.ad.ScreenAD;
 import com.zalranex.tv.ad.SplashAD;
-import com.zalranex.tv.ad.iface.AD;
-import com.zalranex.tv.ad.iface.ADCloseListener;
-import com.zalranex.tv.ad.iface.ADListener;
+import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.AdListener;
 import com.zalranex.tv.entity.Film;
 
 /**
@@ -39,14 +39,14 @@ public class Builder {
 	/**
 	 * 广告被关闭时，回调的接口
 	 */
-	private ADCloseListener mCloseListen;
+	private AdCloseListener mCloseListen;
 
 	private boolean mPreload;
 
 	/**
 	 * 广告监听回调接口
 	 */
-	private ADListener mListen;
+	private AdListener mListen;
 
 	/**
 	 * 存放广告对象viewgroup
@@ -88,11 +88,11 @@ public class Builder {
 	 * A null type throws. Each type reads only some fields and ignores the rest; INTERACTION, for
 	 * example, ignores the view group and the size.
 	 */
-	public AD build(Type type) {
+	public Ad build(Type type) {
 		if (type == null) {
 			throw new RuntimeException("you type error");
 		}
-		AD ad = null;
+		Ad ad = null;
 		switch (type) {
 		case APP_QUIT:
 			ad = new AppQuitAD(mManager, mAdId, mViewGroup, mListen, mPreload, mWidth, mHeigth);
@@ -103,10 +103,10 @@ public class Builder {
 		case INTERACTION:
 			((TvbActivityLifecycleCallback) mManager.getCallback())
 					.closeInteraction();
-			ad = new InteractionAD(mManager, mAdId, mCloseListen, mFilm);
+			ad = new InteractionAd(mManager, mAdId, mCloseListen, mFilm);
 			break;
 		case PATCH:
-			ad = new PatchAD(mManager, mAdId, mViewGroup, mFilm, mCloseListen,
+			ad = new PatchAd(mManager, mAdId, mViewGroup, mFilm, mCloseListen,
 					mPreload, mTag, mWidth, mHeigth);
 			break;
 		case PAUSE:
@@ -114,7 +114,7 @@ public class Builder {
 					mPreload, mWidth, mHeigth, mJson);
 			break;
 		case PLAQUE:
-			ad = new PlaqueAD(mManager, mAdId, mViewGroup, mFilm, mCloseListen,
+			ad = new PlaqueAd(mManager, mAdId, mViewGroup, mFilm, mCloseListen,
 					mPreload, mTag, mWidth, mHeigth);
 			break;
 		case QUIT:
@@ -134,7 +134,7 @@ public class Builder {
 		return ad;
 	}
 
-	public Builder closeListen(ADCloseListener listen) {
+	public Builder closeListen(AdCloseListener listen) {
 		this.mCloseListen = listen;
 		return this;
 	}
@@ -154,7 +154,7 @@ public class Builder {
 		return this;
 	}
 	
-	public Builder listen(ADListener listen) {
+	public Builder listen(AdListener listen) {
 		this.mListen = listen;
 		return this;
 	}

@@ -14,6 +14,21 @@ public interface IManager {
 	public String getAppId();
 
 	/**
+	 * The app's channel, sent with every ad request.
+	 */
+	public String getChannel();
+
+	/**
+	 * Whether an image ad fades out when it is removed.
+	 */
+	public boolean isAnimation();
+
+	/**
+	 * Frees the cached ad images.
+	 */
+	public void recycle();
+
+	/**
 	 * Builder casts this result to TvbActivityLifecycleCallback when building interaction ads.
 	 */
 	public ITvbActivityLifecycleCallback getCallback();

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AD;
-import com.zalranex.tv.ad.iface.ADCloseListener;
-import com.zalranex.tv.ad.iface.ADListener;
+import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.AdListener;
 import com.zalranex.tv.entity.Film;
-import com.zalranex.tv.merge.IMergeAD;
+import com.zalranex.tv.merge.IMergeAd;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -32,7 +32,7 @@ public class TVBADManager  {
      * and only then builds the Manager. A file is removed when its version is below the reference,
      * when it is newer but its third component is 13, or when its name cannot be parsed.
      */
-    private TVBADManager(Context context,final String appid) {
+    private TVBADManager(Context context,final String appid, String channel) {
         // getDir creates the directory if it is absent, so the exists() check normally passes even
         // on first start.
         File filesDir = context.getDir("tvb_dex", Context.MODE_PRIVATE);
@@ -115,7 +115,7 @@ public class TVBADManager  {
 
         // Built only after the pruning loop has finished. It receives this instance as well as the
         // context and appid.
-        manager = new Manager(context, appid,this);
+        manager = new Manager(context, appid, channel, this);
     }
 
     /**
@@ -133,13 +133,20 @@ public class TVBADManager  {
      * they differ, and return the existing instance.
      */
     public static TVBADManager getManager(Context context, final String appid){
+        return getManager(context, appid, null);
+    }
+
+    /**
+     * As getManager(Context, String), with the app's channel that every ad request carries.
+     */
+    public static TVBADManager getManager(Context context, final String appid, String channel){
             if (manage==null){
                 // Locks on the interned literal "TAG", so any other code that synchronizes on the
                 // same literal shares this lock. The inner null check stops a second constructor
                 // run when two threads pass the outer check together.
                 synchronized ("TAG"){
                     if (manage==null){
-                        manage = new TVBADManager(context,appid);
+                        manage = new TVBADManager(context,appid,channel);
                     }
                 }
             }
@@ -199,10 +206,10 @@ public class TVBADManager  {
      *
      * @param premble 标识符
      * 开屏幕广告
-     * @return AD 对象
+     * @return Ad 对象
      */
     @Deprecated
-    public AD splashAD(String premble){
+    public Ad splashAD(String premble){
         // Defaults to no parent and no close listener. is_FullParent is not supplied, so a
         // separate Manager overload without it is reached.
         return splashAD(premble,null,null);
@@ -212,10 +219,10 @@ public class TVBADManager  {
      * @param premble 标识符
      * @param is_FullParent 全屏
      * 开屏幕广告
-     * @return AD  对象
+     * @return Ad  对象
      */
     @Deprecated
-    public AD splashAD(String premble,boolean is_FullParent){
+    public Ad splashAD(String premble,boolean is_FullParent){
         return splashAD(premble,null,null,is_FullParent);
     }
     /**
@@ -227,7 +234,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD splashAD(String premble, ViewGroup parent, ADCloseListener callBack){
+    public Ad splashAD(String premble, ViewGroup parent, AdCloseListener callBack){
         // Every splashAD form without is_FullParent ends here; the forms with it end at the next
         // overload.
         return manager.splashAD(premble,parent, callBack);
@@ -243,22 +250,22 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD splashAD(String premble, ViewGroup parent, ADCloseListener callBack, boolean is_FullParent){
+    public Ad splashAD(String premble, ViewGroup parent, AdCloseListener callBack, boolean is_FullParent){
         return manager.splashAD(premble,parent, callBack, is_FullParent);
     }
 
     @Deprecated
-    public AD splashAD(String premble, ADCloseListener callBack){
+    public Ad splashAD(String premble, AdCloseListener callBack){
         return splashAD(premble, null,callBack);
     }
 
     @Deprecated
-    public AD splashAD(String premble, ADCloseListener callBack, boolean is_FullParent){
+    public Ad splashAD(String premble, AdCloseListener callBack, boolean is_FullParent){
         return splashAD(premble, null,callBack, is_FullParent);
     }
 
     @Deprecated
-    public AD splashAD(String premble, ViewGroup parent,boolean is_FullParent){
+    public Ad splashAD(String premble, ViewGroup parent,boolean is_FullParent){
         return splashAD(premble,parent,null, is_FullParent);
     }
 
@@ -271,7 +278,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film){
+    public Ad patchAD(String preamble, Film film){
         // This and the other short patchAD forms default to no parent, no close listener and type
         // 0.
         return patchAD(preamble,null,film,null,0);
@@ -284,7 +291,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film, int type){
+    public Ad patchAD(String preamble, Film film, int type){
         return patchAD(preamble,null,film,null,type);
     }
 
@@ -296,7 +303,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film,ADCloseListener callBack){
+    public Ad patchAD(String preamble, Film film,AdCloseListener callBack){
         return patchAD(preamble,null,film,callBack,0);
     }
 
@@ -307,7 +314,7 @@ public class TVBADManager  {
      * @param callBack 关闭时的回调
      * @return AD对象
      */
-    public AD patchAD(String preamble, Film film,ADCloseListener callBack, int type){
+    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, int type){
         // The only patchAD overload not marked @Deprecated. It still routes through the deprecated
         // five-argument form.
         return patchAD(preamble,null,film,callBack,type);
@@ -322,7 +329,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film,ADCloseListener callBack, boolean is_FullParent){
+    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, boolean is_FullParent){
         // The is_FullParent forms route to the six-argument overload, which reaches a separate
         // Manager.patchAD.
         return patchAD(preamble,null,film,callBack,is_FullParent,0);
@@ -337,7 +344,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film,ADCloseListener callBack, boolean is_FullParent, int type){
+    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, boolean is_FullParent, int type){
         return patchAD(preamble,null,film,callBack,is_FullParent,type);
     }
 
@@ -349,7 +356,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film, boolean is_FullParent){
+    public Ad patchAD(String preamble, Film film, boolean is_FullParent){
         return patchAD(preamble,null,film,null,is_FullParent,0);
     }
 
@@ -361,7 +368,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, Film film, boolean is_FullParent, int type){
+    public Ad patchAD(String preamble, Film film, boolean is_FullParent, int type){
         return patchAD(preamble,null,film,null,is_FullParent,type);
     }
 
@@ -373,7 +380,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent,Film  film){
+    public Ad patchAD(String preamble, ViewGroup parent,Film  film){
         return patchAD(preamble, parent, film, null,0);
     }
 
@@ -385,7 +392,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent,Film  film, int type){
+    public Ad patchAD(String preamble, ViewGroup parent,Film  film, int type){
         return patchAD(preamble, parent, film, null,type);
     }
     /**
@@ -397,7 +404,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack){
+    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack){
         // Passes type 0 to Manager directly, the same default the forms without type use.
         return manager.patchAD(preamble, parent, film, callBack,0);
     }
@@ -411,7 +418,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack, int type){
+    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack, int type){
         return manager.patchAD(preamble, parent, film, callBack,type);
     }
 
@@ -425,7 +432,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack,boolean is_FullParent, int type){
+    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack,boolean is_FullParent, int type){
         return manager.patchAD(preamble, parent, film, callBack,is_FullParent,type);
     }
     /**
@@ -437,7 +444,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent){
+    public Ad patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent){
         return patchAD(preamble, parent, film, null,is_FullParent,0);
     }
 
@@ -450,7 +457,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent, int type){
+    public Ad patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent, int type){
         return patchAD(preamble, parent, film, null,is_FullParent,type);
     }
 
@@ -461,8 +468,8 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,Film film){
-        // pauseAD takes an ADListener, not the ADCloseListener that splashAD and patchAD take. The
+    public Ad pauseAD(String Preamble,Film film){
+        // pauseAD takes an AdListener, not the AdCloseListener that splashAD and patchAD take. The
         // short forms fill in a null parent and a null listener.
         return pauseAD(Preamble,null,film,null);
     }
@@ -474,7 +481,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,Film film,boolean is_FullParent){
+    public Ad pauseAD(String Preamble,Film film,boolean is_FullParent){
         return pauseAD(Preamble,null,film,null,is_FullParent);
     }
     /**
@@ -485,7 +492,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,Film film, ADListener callBack){
+    public Ad pauseAD(String Preamble,Film film, AdListener callBack){
         return pauseAD(Preamble,null,film,callBack);
     }
     /**
@@ -496,7 +503,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,ViewGroup parent,Film film){
+    public Ad pauseAD(String Preamble,ViewGroup parent,Film film){
         return pauseAD(Preamble,parent,film,null);
     }
 
@@ -508,7 +515,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
+    public Ad pauseAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
         return pauseAD(Preamble,parent,film,null,is_FullParent);
     }
     /**
@@ -520,7 +527,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,ViewGroup parent,Film film, ADListener callBack){
+    public Ad pauseAD(String Preamble,ViewGroup parent,Film film, AdListener callBack){
         // Every pauseAD form without is_FullParent ends here.
         return manager.pauseAD(Preamble,parent,film, callBack);
     }
@@ -534,7 +541,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent){
+    public Ad pauseAD(String Preamble,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent){
         return manager.pauseAD(Preamble,parent,film, callBack,is_FullParent);
     }
 
@@ -546,7 +553,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD pauseAD(String Preamble,Film film, ADListener callBack,boolean is_FullParent){
+    public Ad pauseAD(String Preamble,Film film, AdListener callBack,boolean is_FullParent){
         return pauseAD(Preamble,null,film, callBack,is_FullParent);
     }
     /**
@@ -555,7 +562,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble, Film film){
+    public Ad quitAD(String Preamble, Film film){
         // Defaults match pauseAD: null parent and null listener, with is_FullParent left to the
         // Manager overload unless given.
         return quitAD(Preamble,null,film,null);
@@ -568,7 +575,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,Film film, boolean is_FullParent){
+    public Ad quitAD(String Preamble,Film film, boolean is_FullParent){
         return quitAD(Preamble,null, film,null,is_FullParent);
     }
     /**
@@ -579,7 +586,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,Film film, ADListener callBack){
+    public Ad quitAD(String Preamble,Film film, AdListener callBack){
         return quitAD(Preamble,null,film, callBack);
     }
     /**
@@ -590,7 +597,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,ViewGroup parent,Film film){
+    public Ad quitAD(String Preamble,ViewGroup parent,Film film){
         return quitAD(Preamble,parent,film,null);
     }
 
@@ -602,7 +609,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
+    public Ad quitAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
         return quitAD(Preamble,parent,film,null,is_FullParent);
     }
     /**
@@ -614,7 +621,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,ViewGroup parent,Film film, ADListener callBack){
+    public Ad quitAD(String Preamble,ViewGroup parent,Film film, AdListener callBack){
         return manager.quitAD(Preamble,parent,film, callBack);
     }
 
@@ -627,7 +634,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent){
+    public Ad quitAD(String Preamble,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent){
         return manager.quitAD(Preamble,parent,film, callBack,is_FullParent);
     }
 
@@ -639,7 +646,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD quitAD(String Preamble,Film film, ADListener callBack,boolean is_FullParent){
+    public Ad quitAD(String Preamble,Film film, AdListener callBack,boolean is_FullParent){
         return quitAD(Preamble,null,film, callBack,is_FullParent);
     }
 
@@ -650,7 +657,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public  AD interactionAd(String preamble){
+    public  Ad interactionAd(String preamble){
         // Both missing arguments default to null. interactionAd has no ViewGroup or is_FullParent
         // form.
         return interactionAd(preamble,null,null);
@@ -663,7 +670,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public  AD interactionAd(String preamble, Film film){
+    public  Ad interactionAd(String preamble, Film film){
         return interactionAd(preamble,null,film);
     }
 
@@ -674,7 +681,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD interactionAd(String preamble, ADCloseListener listener){
+    public Ad interactionAd(String preamble, AdCloseListener listener){
         return interactionAd(preamble,listener,null);
     }
 
@@ -683,10 +690,10 @@ public class TVBADManager  {
      * @param preamble 标识符
      * @param up 关闭监听
      * @param film 影片信息
-     * @return AD 对象
+     * @return Ad 对象
      */
     @Deprecated
-    public AD interactionAd(String preamble, ADCloseListener up,Film film){
+    public Ad interactionAd(String preamble, AdCloseListener up,Film film){
        // The listener comes before film here, unlike patchAD and pauseAD, where film comes first.
        return manager.interactionAd(preamble,up,film);
     }
@@ -696,7 +703,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble ){
+    public Ad appQuitAD(String Preamble ){
         // The appQuitAD forms call Manager directly rather than going through a longer overload of
         // this class.
         return manager.appQuitAD(Preamble);
@@ -708,7 +715,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble ,boolean i_FullParent){
+    public Ad appQuitAD(String Preamble ,boolean i_FullParent){
         return manager.appQuitAD(Preamble,i_FullParent);
     }
 
@@ -719,7 +726,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ADListener listenergery){
+    public Ad appQuitAD(String Preamble , AdListener listenergery){
         // The parent is passed as an explicit null.
         return manager.appQuitAD(Preamble,null,listenergery);
     }
@@ -732,7 +739,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ADListener listenergery,boolean i_FullParent){
+    public Ad appQuitAD(String Preamble , AdListener listenergery,boolean i_FullParent){
         return manager.appQuitAD(Preamble,null,listenergery,i_FullParent);
     }
 
@@ -743,7 +750,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ViewGroup parent){
+    public Ad appQuitAD(String Preamble , ViewGroup parent){
         return manager.appQuitAD(Preamble,parent);
     }
 
@@ -755,7 +762,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ViewGroup parent,boolean i_FullParent){
+    public Ad appQuitAD(String Preamble , ViewGroup parent,boolean i_FullParent){
         return manager.appQuitAD(Preamble,parent,i_FullParent);
     }
 
@@ -768,7 +775,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ViewGroup parent, ADListener listenergery){
+    public Ad appQuitAD(String Preamble , ViewGroup parent, AdListener listenergery){
        return manager.appQuitAD(Preamble,parent,listenergery);
     }
 
@@ -781,7 +788,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD appQuitAD(String Preamble , ViewGroup parent, ADListener listenergery,boolean i_FullParent){
+    public Ad appQuitAD(String Preamble , ViewGroup parent, AdListener listenergery,boolean i_FullParent){
         return manager.appQuitAD(Preamble,parent,listenergery,i_FullParent);
     }
 
@@ -791,7 +798,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble ){
+    public Ad screenAD(String premble ){
         // Short screenAD forms default to a null parent and a null listener.
         return screenAD(premble,null,null);
     }
@@ -802,7 +809,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble ,boolean is_FullParent){
+    public Ad screenAD(String premble ,boolean is_FullParent){
         return screenAD(premble,null,null,is_FullParent);
     }
     /**
@@ -812,7 +819,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ADListener listenergery){
+    public Ad screenAD(String premble , AdListener listenergery){
         return screenAD(premble,null,listenergery);
     }
 
@@ -823,7 +830,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ADListener listenergery,boolean is_FullParent){
+    public Ad screenAD(String premble , AdListener listenergery,boolean is_FullParent){
         return screenAD(premble,null,listenergery,is_FullParent);
     }
     /**
@@ -833,7 +840,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ViewGroup parent){
+    public Ad screenAD(String premble , ViewGroup parent){
         return screenAD(premble,parent,null);
     }
 
@@ -845,7 +852,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ViewGroup parent,boolean is_FullParent){
+    public Ad screenAD(String premble , ViewGroup parent,boolean is_FullParent){
         return screenAD(premble,parent,null,is_FullParent);
     }
 
@@ -858,7 +865,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ViewGroup parent, ADListener listenergery){
+    public Ad screenAD(String premble , ViewGroup parent, AdListener listenergery){
         return manager.screenAD(premble,parent,listenergery);
     }
 
@@ -870,7 +877,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD screenAD(String premble , ViewGroup parent, ADListener listenergery,boolean is_FullParent){
+    public Ad screenAD(String premble , ViewGroup parent, AdListener listenergery,boolean is_FullParent){
         return  manager.screenAD(premble,parent,listenergery,is_FullParent);
     }
 
@@ -880,7 +887,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble ){
+    public Ad contentAD(String premble ){
         // Short contentAD forms default to a null parent and a null listener.
         return contentAD(premble,null,null);
     }
@@ -891,7 +898,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble ,boolean is_FullParent){
+    public Ad contentAD(String premble ,boolean is_FullParent){
         return contentAD(premble,null,null,is_FullParent);
     }
 
@@ -902,7 +909,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ADListener listenergery){
+    public Ad contentAD(String premble , AdListener listenergery){
         return contentAD(premble,null,listenergery);
     }
 
@@ -913,7 +920,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ADListener listenergery, boolean is_FullParent){
+    public Ad contentAD(String premble , AdListener listenergery, boolean is_FullParent){
         return contentAD(premble,null,listenergery,is_FullParent);
     }
 
@@ -924,7 +931,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ViewGroup parent){
+    public Ad contentAD(String premble , ViewGroup parent){
         return  contentAD(premble,parent,null);
     }
 
@@ -935,7 +942,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ViewGroup parent,boolean is_FullParent){
+    public Ad contentAD(String premble , ViewGroup parent,boolean is_FullParent){
         return  contentAD(premble,parent,null,is_FullParent);
     }
 
@@ -947,7 +954,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ViewGroup parent, ADListener listenergery){
+    public Ad contentAD(String premble , ViewGroup parent, AdListener listenergery){
         return manager.contentAD(premble,parent,listenergery);
     }
 
@@ -959,7 +966,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD contentAD(String premble , ViewGroup parent, ADListener listenergery,boolean is_FullParent){
+    public Ad contentAD(String premble , ViewGroup parent, AdListener listenergery,boolean is_FullParent){
         return  manager.contentAD(premble,parent,listenergery,is_FullParent);
     }
 
@@ -970,7 +977,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film){
         // Every plaqueAd form calls Manager directly. Forms without a listener pass null, and
         // forms without a parent pass null.
         return  manager.plaqueAd(premble,parent,film,null);
@@ -983,7 +990,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film, int type){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film, int type){
         return  manager.plaqueAd(premble,parent,film,null,type);
     }
 
@@ -994,7 +1001,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent){
         return  manager.plaqueAd(premble,parent,film,null,is_FullParent);
     }
 
@@ -1005,7 +1012,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent, int type){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,parent,film,null,is_FullParent,type);
     }
     /**
@@ -1015,7 +1022,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack){
         return  manager.plaqueAd(premble,parent,film,callBack);
     }
 
@@ -1026,7 +1033,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack, int type){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack, int type){
         return  manager.plaqueAd(premble,parent,film,callBack,type);
     }
 
@@ -1037,7 +1044,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack,boolean is_FullParent){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack,boolean is_FullParent){
         return  manager.plaqueAd(premble,parent,film,callBack,is_FullParent);
     }
 
@@ -1048,7 +1055,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack,boolean is_FullParent, int type){
+    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,parent,film,callBack,is_FullParent,type);
     }
 
@@ -1059,7 +1066,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film){
+    public Ad plaqueAd(String premble , Film film){
         // The parent-free plaqueAd forms pass null as the parent to the same Manager overloads
         // used above.
         return  manager.plaqueAd(premble,null,film,null);
@@ -1071,7 +1078,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film, int type){
+    public Ad plaqueAd(String premble , Film film, int type){
         return  manager.plaqueAd(premble,null,film,null,type);
     }
 
@@ -1081,7 +1088,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,boolean is_FullParent){
+    public Ad plaqueAd(String premble , Film film,boolean is_FullParent){
         return  manager.plaqueAd(premble,null,film,null,is_FullParent);
     }
 
@@ -1091,7 +1098,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,boolean is_FullParent, int type){
+    public Ad plaqueAd(String premble , Film film,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,null,film,null,is_FullParent,type);
     }
     /**
@@ -1100,7 +1107,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,ADCloseListener callBack){
+    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack){
         return  manager.plaqueAd(premble,null,film,callBack);
     }
 
@@ -1110,7 +1117,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,ADCloseListener callBack, int type){
+    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack, int type){
         return  manager.plaqueAd(premble,null,film,callBack,type);
     }
 
@@ -1120,7 +1127,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,ADCloseListener callBack,boolean is_FullParent){
+    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack,boolean is_FullParent){
         return  manager.plaqueAd(premble,null,film,callBack,is_FullParent);
     }
 
@@ -1130,7 +1137,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public AD plaqueAd(String premble , Film film,ADCloseListener callBack,boolean is_FullParent, int type){
+    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,null,film,callBack,is_FullParent,type);
     }
 
@@ -1141,7 +1148,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,String id){
         // Unlike the non-merge forms, the merge overloads fill in false when is_FullParent is not
         // given, and 0 when type is not given.
         return  mergePatchAD(context,null,film,null,false,id,0);
@@ -1153,7 +1160,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,String id, int type){
         return  mergePatchAD(context,null,film,null,false,id,type);
     }
 
@@ -1163,7 +1170,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,boolean is_FullParent,String id){
         return  mergePatchAD(context,null,film,null,is_FullParent,id,0);
     }
 
@@ -1175,7 +1182,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,boolean is_FullParent,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context,null,film,null,is_FullParent,id,type);
     }
     /**
@@ -1185,7 +1192,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,String id){
         return  mergePatchAD(context,null,film,callBack,false,id,0);
     }
 
@@ -1197,7 +1204,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,String id, int type){
         return  mergePatchAD(context,null,film,callBack,false,id,type);
     }
 
@@ -1209,7 +1216,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,boolean is_FullParent,String id){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,0);
     }
 
@@ -1221,7 +1228,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,type);
     }
 
@@ -1232,7 +1239,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,String id){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,String id){
         return  mergePatchAD(context, parent, film, null,false,id,0);
     }
     /**
@@ -1244,7 +1251,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,String id, int type){
         return  mergePatchAD(context, parent, film, null,false,id,type);
     }
     /**
@@ -1255,7 +1262,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, boolean is_FullParent,String id){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, boolean is_FullParent,String id){
         return  mergePatchAD(context, parent, film, null,is_FullParent,id,0);
     }
     /**
@@ -1268,7 +1275,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,boolean is_FullParent,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context, parent, film, null,is_FullParent,id,type);
     }
     /**
@@ -1279,7 +1286,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, AdCloseListener callBack,String id){
         return mergePatchAD(context,parent,film,callBack,false,id,0);
     }
     /**
@@ -1292,7 +1299,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, AdCloseListener callBack,String id, int type){
         return mergePatchAD(context,parent,film,callBack,false,id,type);
     }
     /**
@@ -1305,7 +1312,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePatchAD(Activity context,ViewGroup parent, Film  film, ADCloseListener callBack, boolean is_FullParent,String id,int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent, Film  film, AdCloseListener callBack, boolean is_FullParent,String id,int type){
         // Every mergePatchAD overload ends here. id goes before type in the argument list.
         return manager.mergePatchAD(context, parent, film, callBack, is_FullParent,id,type);
     }
@@ -1315,7 +1322,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,Film film,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film,String id){
         // mergePauseAD has no type parameter. The defaults are a null parent, a null listener and
         // false.
         return  mergePauseAD(context,null,film,null,false,id);
@@ -1327,7 +1334,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film,boolean is_FullParent,String id){
         return  mergePauseAD(context,null,film,null,is_FullParent,id);
     }
     /**
@@ -1337,7 +1344,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,Film film, ADListener callBack,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film, AdListener callBack,String id){
         return  mergePauseAD(context,null,film,callBack,false,id);
     }
     /**
@@ -1347,7 +1354,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film,String id){
         return  mergePauseAD(context,parent,film,null,false,id);
     }
 
@@ -1358,7 +1365,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
         return  mergePauseAD(context,parent,film,null,is_FullParent,id);
     }
     /**
@@ -1369,7 +1376,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, AdListener callBack,String id){
         return mergePauseAD(context,parent,film,callBack,false,id);
     }
 
@@ -1381,7 +1388,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent,String id){
         // Every mergePauseAD overload ends here.
         return manager.mergePauseAD(context,parent,film,callBack,is_FullParent,id);
     }
@@ -1393,7 +1400,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePauseAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film, AdListener callBack,boolean is_FullParent,String id){
         return mergePauseAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1401,7 +1408,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public synchronized IMergeAD mergeInteractionAd(Activity context, Film film, String id){
+    public synchronized IMergeAd mergeInteractionAd(Activity context, Film film, String id){
         // Both mergeInteractionAd overloads lock this instance. This call re-enters the lock it
         // already holds, which Java allows.
         return  mergeInteractionAd(context,null,film,id);
@@ -1412,10 +1419,10 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public synchronized IMergeAD mergeInteractionAd(Activity context,ADCloseListener listener, Film film,String id){
+    public synchronized IMergeAd mergeInteractionAd(Activity context,AdCloseListener listener, Film film,String id){
         // Manager is called while the lock is held, so another mergeInteractionAd call on this
         // instance waits until this one returns.
-        IMergeAD merge = manager.mergeInteractionAd(context, listener, film, id);
+        IMergeAd merge = manager.mergeInteractionAd(context, listener, film, id);
         return  merge;
     }
     /**
@@ -1423,7 +1430,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,String id){
         // Defaults to a null parent, a null listener and false.
         return  mergeAppQuitAD(context,false,id);
     }
@@ -1433,7 +1440,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,null,null,i_FullParent,id);
     }
 
@@ -1443,7 +1450,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context, ADListener listenergery,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, AdListener listenergery,String id){
         return  mergeAppQuitAD(context,null,listenergery,false,id);
     }
 
@@ -1454,7 +1461,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context, ADListener listenergery,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, AdListener listenergery,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,null,listenergery,i_FullParent,id);
     }
 
@@ -1464,7 +1471,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context, ViewGroup parent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, ViewGroup parent,String id){
         // Goes through the (parent, boolean, id) overload, which then adds the null listener.
         return  mergeAppQuitAD(context,parent,false,id);
     }
@@ -1476,7 +1483,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context, ViewGroup parent,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, ViewGroup parent,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,parent,null,i_FullParent,id);
     }
 
@@ -1488,7 +1495,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, AdListener listenergery,String id){
         return  mergeAppQuitAD(context,parent,listenergery,false,id);
     }
 
@@ -1500,7 +1507,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, AdListener listenergery,boolean i_FullParent,String id){
         // Every mergeAppQuitAD overload ends here.
         return  manager.mergeAppQuitAD(context,parent,listenergery,i_FullParent,id);
     }
@@ -1510,7 +1517,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context,String id ){
+    public IMergeAd mergeScreenAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeScreenAD(context,null,null,false,id);
     }
@@ -1520,7 +1527,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context,boolean is_FullParent,String id){
         return  mergeScreenAD(context,null,null,is_FullParent,id);
     }
     /**
@@ -1529,7 +1536,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ADListener listenergery,String id){
+    public IMergeAd mergeScreenAD(Activity context, AdListener listenergery,String id){
         return  mergeScreenAD(context,null,listenergery,false,id);
     }
 
@@ -1539,7 +1546,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context, AdListener listenergery,boolean is_FullParent,String id){
         return  mergeScreenAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1548,7 +1555,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent,String id){
         return  mergeScreenAD(context,parent,null,false,id);
     }
 
@@ -1559,7 +1566,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent,boolean is_FullParent,String id){
         return  mergeScreenAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1571,7 +1578,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, AdListener listenergery,String id){
         return  mergeScreenAD(context,parent,listenergery,false,id);
     }
 
@@ -1582,7 +1589,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, AdListener listenergery,boolean is_FullParent,String id){
         return  manager.mergeScreenAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1591,7 +1598,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context,String id ){
+    public IMergeAd mergeContentAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeContentAD(context,null,null,false,id);
     }
@@ -1601,7 +1608,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context,boolean is_FullParent,String id){
         return  mergeContentAD(context,null,null,is_FullParent,id);
     }
 
@@ -1611,7 +1618,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context, ADListener listenergery,String id){
+    public IMergeAd mergeContentAD(Activity context, AdListener listenergery,String id){
         return  mergeContentAD(context,null,listenergery,false,id);
     }
 
@@ -1621,7 +1628,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context, ADListener listenergery, boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context, AdListener listenergery, boolean is_FullParent,String id){
         return  mergeContentAD(context,null,listenergery,is_FullParent,id);
     }
 
@@ -1631,7 +1638,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context, ViewGroup parent,String id){
+    public IMergeAd mergeContentAD(Activity context, ViewGroup parent,String id){
         return   mergeContentAD(context,parent,null,false,id);
     }
 
@@ -1641,7 +1648,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
         return   mergeContentAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1652,7 +1659,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, AdListener listenergery,String id){
         return   mergeContentAD(context,parent,listenergery,false,id);
     }
 
@@ -1663,7 +1670,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, AdListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeContentAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1672,7 +1679,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context,String id ){
+    public IMergeAd mergeSplashAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeSplashAD(context,null,null,false,id);
     }
@@ -1682,7 +1689,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context,boolean is_FullParent,String id){
         return  mergeSplashAD(context,null,null,is_FullParent,id);
     }
     /**
@@ -1691,9 +1698,9 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context, ADCloseListener listenergery,String id){
-        // mergeSplashAD takes an ADCloseListener, while mergeScreenAD and mergeContentAD take an
-        // ADListener.
+    public IMergeAd mergeSplashAD(Activity context, AdCloseListener listenergery,String id){
+        // mergeSplashAD takes an AdCloseListener, while mergeScreenAD and mergeContentAD take an
+        // AdListener.
         return  mergeSplashAD(context,null,listenergery,false,id);
     }
 
@@ -1703,7 +1710,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context, ADCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context, AdCloseListener listenergery,boolean is_FullParent,String id){
         return  mergeSplashAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1713,7 +1720,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context, ViewGroup parent,String id){
+    public IMergeAd mergeSplashAD(Activity context, ViewGroup parent,String id){
         return   mergeSplashAD(context,parent,null,false,id);
     }
 
@@ -1725,7 +1732,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
         return   mergeSplashAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1738,7 +1745,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,String id){
+    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, AdCloseListener listenergery,String id){
         return   mergeSplashAD(context,parent,listenergery,false,id);
     }
 
@@ -1750,7 +1757,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, AdCloseListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeSplashAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1760,7 +1767,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film){
+    public IMergeAd mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film){
         // In mergePlaqueAd, id comes right after context, unlike the other merge methods, where it
         // comes last or just before type.
         return    mergePlaqueAd(context,id,parent,film,null,false);
@@ -1772,7 +1779,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film,boolean is_FullParent){
         return    mergePlaqueAd(context,id,parent,film,null,is_FullParent);
     }
     /**
@@ -1781,7 +1788,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack){
+    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,AdCloseListener callBack){
         return  mergePlaqueAd(context,id,parent,film,callBack,false);
     }
 
@@ -1791,7 +1798,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,AdCloseListener callBack,boolean is_FullParent){
         // Every mergePlaqueAd overload ends here, with is_FullParent set to false when the caller
         // gives none.
         return  manager.mergePlaqueAd(context,id,parent,film,callBack,is_FullParent);
@@ -1803,7 +1810,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id, Film film){
+    public IMergeAd mergePlaqueAd(Activity context,String id, Film film){
         return    mergePlaqueAd(context,id,null,film,null,false);
     }
 
@@ -1812,7 +1819,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id, Film film,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id, Film film,boolean is_FullParent){
         return    mergePlaqueAd(context,id,null,film,null,is_FullParent);
     }
     /**
@@ -1820,7 +1827,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id,Film film,ADCloseListener callBack){
+    public IMergeAd mergePlaqueAd(Activity context,String id,Film film,AdCloseListener callBack){
         return  mergePlaqueAd(context,id,null,film,callBack,false);
     }
 
@@ -1829,7 +1836,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergePlaqueAd(Activity context,String id,Film  film,ADCloseListener callBack,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id,Film  film,AdCloseListener callBack,boolean is_FullParent){
         return  mergePlaqueAd(context,id,null,film,callBack,is_FullParent);
     }
 
@@ -1838,7 +1845,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,Film film,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film,String id){
         // Defaults to a null parent, a null listener and false.
         return mergeQuitAD(context,null,film,null,false,id);
     }
@@ -1849,7 +1856,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film,boolean is_FullParent,String id){
         return mergeQuitAD(context,null,film,null,is_FullParent,id);
     }
     /**
@@ -1859,7 +1866,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,Film film, ADListener callBack,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film, AdListener callBack,String id){
         return mergeQuitAD(context,null,film,callBack,false,id);
     }
 
@@ -1870,7 +1877,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film, AdListener callBack,boolean is_FullParent,String id){
         return  mergeQuitAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1880,7 +1887,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film,String id){
         return mergeQuitAD(context,parent,film,null,false,id);
     }
 
@@ -1891,7 +1898,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
         return   mergeQuitAD(context,parent,film,null,is_FullParent,id);
     }
     /**
@@ -1902,7 +1909,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, AdListener callBack,String id){
         return  mergeQuitAD(context,parent,film,callBack,false,id);
     }
 
@@ -1914,7 +1921,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent,String id){
         // Every mergeQuitAD overload ends here.
         return  manager.mergeQuitAD(context,parent,film,callBack,is_FullParent,id);
     }

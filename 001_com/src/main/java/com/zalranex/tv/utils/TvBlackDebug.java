@@ -28,6 +28,10 @@ public class TvBlackDebug
     private static final String LEVELLOCFILE = Environment.getExternalStorageDirectory() + "/29b2e3aa7596f75d0fda1f1f56183907.txt";
     public static boolean IS_DEBUG = false;
     /**
+     * Test mode: ad reports show a toast and ad views carry a test mark.
+     */
+    public static boolean TEST = false;
+    /**
      * getDebugLevel only ever returns LEVEL_TECH or LEVEL_PUBLISHER, so LEVEL_DEBUG is never the
      * active level.
      */

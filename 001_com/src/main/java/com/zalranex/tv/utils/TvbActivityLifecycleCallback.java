@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.zalranex.tv.ad.InteractionAD;
+import com.zalranex.tv.ad.InteractionAd;
 import com.zalranex.tv.ad.TvbActivityImpl;
 import com.zalranex.tv.ad.iface.ITvbActivity;
 import com.zalranex.tv.ad.iface.ITvbActivityLifecycleCallback;
@@ -19,14 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Routes Application activity callbacks to the ITvbActivity objects registered for each activity,
- * and keeps at most one current InteractionAD.
+ * and keeps at most one current InteractionAd.
  */
 @SuppressLint("NewApi")
 public class TvbActivityLifecycleCallback implements ITvbActivityLifecycleCallback
 {
     private Manager manager;
     
-    private InteractionAD                   interactionAd;
+    private InteractionAd                   interactionAd;
 
     private Map<Activity, List<ITvbActivity>> map;
 
@@ -75,15 +75,15 @@ public class TvbActivityLifecycleCallback implements ITvbActivityLifecycleCallba
 
         this.map.put(activity, list);
         
-        // Only one InteractionAD is kept. A newer one destroys the previous one, which still stays
+        // Only one InteractionAd is kept. A newer one destroys the previous one, which still stays
         // in its activity's list.
-        if (impl instanceof InteractionAD)
+        if (impl instanceof InteractionAd)
         {
             if(this.interactionAd != null)
             {
                 this.interactionAd.destroy();
             }
-            this.interactionAd = (InteractionAD) impl;
+            this.interactionAd = (InteractionAd) impl;
         }
     }
 

@@ -158,7 +158,8 @@ public class Constants {
 	public final static class url {
 		private static String HOST_AD_TEST_EXTERNAL=TvBlackDes3Util.decodeDes3("");
 		private static String HOST_AD_TEST=HOST_AD_TEST_EXTERNAL;//splash host used in debug mode
-		private static String HOST_AD=TvBlackDes3Util.decodeDes3("");
+		// The host can be set with the system property "tvblack.ad.host" (a test server, for one).
+		private static String HOST_AD=System.getProperty("tvblack.ad.host", TvBlackDes3Util.decodeDes3(""));
 		private static final String AD_URL_2 ="ott/3.0/";// path of the splash request
 		static {
 			HOST_AD=HOST_AD.replace("ad.primary.example", "ad.relay.example");
@@ -173,6 +174,11 @@ public class Constants {
 		}
 	}
 		
+	/**
+	 * The splash ad request.
+	 */
+	public final static String AD_URL = url.getSplashUrl();
+
 	public final static int UUID_LENGTH =32;
 	public final static String NODE_CHANNEL_GAMEID ="infos";//channelid，gameid节点
 	public final static String KEY_CHANNEL ="ChannelID";//channelid关键字

@@ -1,6 +1,6 @@
 package com.zalranex.tvs.entity;
 
-import com.zalranex.tvs.http.TVBHttpManager;
+import com.zalranex.tvs.http.TvbHttpManager;
 import com.zalranex.tvs.utils.JsonUtil;
 
 import org.json.JSONArray;
@@ -76,7 +76,7 @@ public class AdEntity {
 	 * true. If the list is null or empty, show stays false, so clickReport will report nothing
 	 * either.
 	 */
-	public synchronized void showReport(TVBHttpManager manager)
+	public synchronized void showReport(TvbHttpManager manager)
 	{
 		if(ad_type!=3&&!show&&display_tracker_url!=null&&display_tracker_url.length>0)
 		{
@@ -92,7 +92,7 @@ public class AdEntity {
 	 * trackers. show is set even when the chosen list is empty, so a replay still switches to
 	 * re_display and clicks become reportable.
 	 */
-	public synchronized void playReport(TVBHttpManager manager)
+	public synchronized void playReport(TvbHttpManager manager)
 	{
 		if(ad_type==3)
 		{
@@ -120,7 +120,7 @@ public class AdEntity {
 	 * Fires the finish trackers at most once, and only after a play report. Example: play at 10000
 	 * ms and end at 25000 ms give showLong 15000.
 	 */
-	public synchronized void playEndReport(TVBHttpManager manager)
+	public synchronized void playEndReport(TvbHttpManager manager)
 	{
 		if(ad_type==3&&!showEnd&&show&&display_finish_tracker_url!=null&&display_finish_tracker_url.length>0)
 		{
@@ -134,7 +134,7 @@ public class AdEntity {
 	 * Clicks report only after show and may repeat. Each reported click overwrites showLong with
 	 * the time since the last show or play report.
 	 */
-	public synchronized void clickReport(TVBHttpManager manager)
+	public synchronized void clickReport(TvbHttpManager manager)
 	{
 		if(show)
 		{
@@ -159,7 +159,7 @@ public class AdEntity {
 	 * at 0.0 and the statuses are fixed. The area comes from adWidth and adHeigth; for example,
 	 * adWidth 1920 turns TV_SHOW_AREA_WIDTH into "1920".
 	 */
-	private void report(String[] urls, TVBHttpManager manager)
+	private void report(String[] urls, TvbHttpManager manager)
 	{
 		for(String url:urls)
 		{

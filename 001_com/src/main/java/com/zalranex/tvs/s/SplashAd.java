@@ -192,13 +192,13 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	 * 倒计时
 	 */
 	final void countDown() {
-		time = adEntity.showTime;
+		time = adEntity.show_time;
 		runnable = new Runnable() {
 			public void run() {
 				String text;
-			    int used=adEntity.showTime - time ;
+			    int used=adEntity.show_time - time ;
 			    
-				if (used >= adEntity.forcedDisplayTime) {
+				if (used >= adEntity.forced_display_time) {
 					isForcedDisplayTime = false;
 					if( materielType == 3)
 					{
@@ -244,7 +244,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					}
 					else
 					{
-						time = adEntity.showTime - (playTimeDestory/1000+(playTimeDestory%1000>0?1:0));
+						time = adEntity.show_time - (playTimeDestory/1000+(playTimeDestory%1000>0?1:0));
 						handler.postDelayed(this, 300);
 					}
 				}
@@ -464,16 +464,16 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 				}
 				if (resp.ads != null && resp.ads.length > 0) {
 					adEntity = resp.ads[0];
-					TvBlackDebug.e(TAG, "广告类型" + adEntity.adType);
-					materielType = adEntity.adType;
+					TvBlackDebug.e(TAG, "广告类型" + adEntity.ad_type);
+					materielType = adEntity.ad_type;
 					evUrl = adEntity.adm;
 
 					if (materielType == 3 && evUrl != null && !"".equals(evUrl)) {// 视频广告
-						if (adEntity.showTime > 0) {
-							showTime = adEntity.showTime;
+						if (adEntity.show_time > 0) {
+							showTime = adEntity.show_time;
 						}
-						if (adEntity.forcedDisplayTime > 0) {
-							forcedDisplayTime = adEntity.forcedDisplayTime;
+						if (adEntity.forced_display_time > 0) {
+							forcedDisplayTime = adEntity.forced_display_time;
 						}
 						// 缓存目录
 						paterPath = FileHandler.getFinalRootDir(activity) + "/tvblack/tvblackAD/vediocache/";
@@ -511,11 +511,11 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					}
 					 else if ( materielType == 0 ) {// 图片展示
 						 showTime = 5;
-						 if (adEntity.showTime > 0) {
-								showTime = adEntity.showTime;
+						 if (adEntity.show_time > 0) {
+								showTime = adEntity.show_time;
 							}
-						 if (adEntity.forcedDisplayTime > 0) {
-								forcedDisplayTime = adEntity.forcedDisplayTime;
+						 if (adEntity.forced_display_time > 0) {
+								forcedDisplayTime = adEntity.forced_display_time;
 							}
 							
 						TvBlackDebug.v(TAG, "showTime;forcedDisplayTime" + showTime+";"+forcedDisplayTime);
@@ -538,11 +538,11 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					{
 						activityView.setVisibility(View.VISIBLE);
 						showTime = 5;
-						if (adEntity.showTime > 0) {
-							showTime = adEntity.showTime;
+						if (adEntity.show_time > 0) {
+							showTime = adEntity.show_time;
 						}
-						if (adEntity.forcedDisplayTime > 0) {
-							forcedDisplayTime = adEntity.forcedDisplayTime;
+						if (adEntity.forced_display_time > 0) {
+							forcedDisplayTime = adEntity.forced_display_time;
 						}
 						String data = "<HTML><body bgcolor='#f3f3f3'><div align=center><IMG src='" + TextUtils.htmlEncode(evUrl) + "'/></div></body></html>";
 
@@ -556,11 +556,11 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					else {
 						activityView.setVisibility(View.VISIBLE);
 						showTime = 5;
-						if (adEntity.showTime > 0) {
-							showTime = adEntity.showTime;
+						if (adEntity.show_time > 0) {
+							showTime = adEntity.show_time;
 						}
-						if (adEntity.forcedDisplayTime > 0) {
-							forcedDisplayTime = adEntity.forcedDisplayTime;
+						if (adEntity.forced_display_time > 0) {
+							forcedDisplayTime = adEntity.forced_display_time;
 						}
 
 						if (splashWebView != null) {
@@ -714,7 +714,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 		if (adEntity == null) {
 			return;
 		}
-		if (adEntity.adType == 3) {// 视频类型
+		if (adEntity.ad_type == 3) {// 视频类型
 			if (videoPlayer != null && time > 0) {
 				videoPlayer.start();
 				handle.postDelayed(runnable, 1000);
@@ -939,9 +939,9 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 		// 只打开网页格式的链接
 		String url = adEntity.landPage;
 		if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
-			if (adEntity.clickType == 2) {// 网页形式
+			if (adEntity.click_type == 2) {// 网页形式
 				new WebDialog(activity, url);
-			} else if (adEntity.clickType == 3) {// 跳转浏览器
+			} else if (adEntity.click_type == 3) {// 跳转浏览器
 				Log.i(TAG, "跳转系统浏览器");
 				boolean isok = ThirdAppStarter.startBrowser(activity, url);
 				if (!isok) {
@@ -1127,10 +1127,10 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	   
 	   Log.e(TAG, String.format("展示时长%d", videoPlayer.getTime()));
 	   
-	   if(ftime < adEntity.showTime )
+	   if(ftime < adEntity.show_time )
 	   {
 		   playTime = ftime;
-		   adEntity.showTime = ftime;//更换倒计时
+		   adEntity.show_time = ftime;//更换倒计时
 	   }
 	   
        onSplashShow();

@@ -47,6 +47,14 @@ public class AdUtil {
 
     public static String createReques(int flowTag, JSONObject film, Activity activity, String appKey,
                                               int adType, String placeId, int width, int height, int littleGameType) {
+        return createReques(flowTag, film, activity, appKey, adType, placeId, width, height, littleGameType, null);
+    }
+
+    /**
+     * The request with the app's channel, which goes into the "app" object.
+     */
+    public static String createReques(int flowTag, JSONObject film, Activity activity, String appKey,
+                                              int adType, String placeId, int width, int height, int littleGameType, String channel) {
 
         if (film == null) {
             film = new JSONObject();
@@ -101,7 +109,7 @@ public class AdUtil {
         JsonUtil.put("flow_tag", flowTag, json);
         JsonUtil.put("film", film, json);
         JsonUtil.put("device", createDevice(4, activity), json);
-        JsonUtil.put("app", createApp(appKey), json);
+        JsonUtil.put("app", createApp(appKey, channel), json);
         JsonUtil.put("ad", createAD(adType, placeId, width, height, littleGameType), json);
 
         String deviceRequest = json.toString();
@@ -159,11 +167,12 @@ public class AdUtil {
         return json;
     }
 
-    private static JSONObject createApp(String appKey) {
+    private static JSONObject createApp(String appKey, String channel) {
         JSONObject json = new JSONObject();
         JsonUtil.put("app_key", appKey, json);
         JsonUtil.put("ver", versionName, json);
         JsonUtil.put("bundle", packageName, json);
+        JsonUtil.put("channel", channel, json);
         return json;
     }
 

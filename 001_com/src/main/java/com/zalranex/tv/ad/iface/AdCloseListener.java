@@ -3,7 +3,7 @@ package com.zalranex.tv.ad.iface;
 /**
  * @see 监听
  */
-public interface ADCloseListener extends ADListener{
+public interface AdCloseListener extends AdListener{
 	
 	/**
 	 * @see 关闭

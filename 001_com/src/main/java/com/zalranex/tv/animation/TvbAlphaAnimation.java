@@ -1,0 +1,26 @@
+package com.zalranex.tv.animation;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * Fades a view from one alpha to another.
+ */
+public class TvbAlphaAnimation extends TvbAnimation {
+
+	private float fromAlpha = 0f;
+	private float toAlpha = 1f;
+
+	public void setFromAlpha(float fromAlpha) {
+		this.fromAlpha = fromAlpha;
+	}
+
+	public void setToAlpha(float toAlpha) {
+		this.toAlpha = toAlpha;
+	}
+
+	@Override
+	protected Animation create() {
+		return new AlphaAnimation(fromAlpha, toAlpha);
+	}
+}

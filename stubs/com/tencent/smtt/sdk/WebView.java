@@ -1,0 +1,26 @@
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the Tencent X5 (TBS) WebView, which no registry serves: here it is the system
+ * WebView itself, so pages load, scripts run and the X5 calls of the ad code (getView,
+ * evaluateJavascript with an X5 ValueCallback) reach the same view.
+ */
+public class WebView extends android.webkit.WebView {
+
+	public WebView(Context context) {
+		super(context);
+	}
+
+	public WebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** X5 wraps the real view; here the view is this one. */
+	public View getView() {
+		return this;
+	}
+}
