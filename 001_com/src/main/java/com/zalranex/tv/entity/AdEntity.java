@@ -180,7 +180,8 @@ public class AdEntity {
 	 */
 	public void downOkPlayErrorReport(IManager manager,long id,String error){
 		// This is sent on every call with no show guard. The id goes into the time parameter.
-		String url=String.format("http://stats.example/save_info?time=%d&adType=%s&adId=%s&type=%s", id,adType,adId,error);
+		// The report host can be set with the system property "tvblack.stats.host" (a test server, for one).
+		String url=String.format(System.getProperty("tvblack.stats.host", "http://stats.example") + "/save_info?time=%d&adType=%s&adId=%s&type=%s", id,adType,adId,error);
 		report(new String[]{url}, manager);
 		Log.d(TAG, "downOkPlayErrorReport");
 		showTest(manager, "关闭广告播放上报");

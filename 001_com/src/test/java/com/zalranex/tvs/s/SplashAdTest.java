@@ -1,0 +1,114 @@
+package com.zalranex.tvs.s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.zalranex.AdStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.AdRoutes;
+
+/**
+ * The splash ad as the launcher runs it: new SplashAd(activity, appKey, posId, listener, channel).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SplashAdTest {
+
+    /** The launcher's side of the splash: what it was told. */
+    static final class Events implements SplashAdListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onClose(boolean skipped) {
+            events.add("close");
+        }
+
+        @Override
+        public void onFail(String error) {
+            events.add("fail");
+        }
+
+        @Override
+        public void jump() {
+            events.add("jump");
+        }
+    }
+
+    private static ViewGroup content(Activity activity) {
+        return (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void withNoAdTheSplashFailsAndHandsTheScreenBack() throws Exception {
+        AdStub.start(false);
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Events listener = new Events();
+
+        new SplashAd(activity, "app", "pos", listener, "channel");
+        // while the request runs, the splash holds the keys and its (hidden) layer
+        assertTrue(activity.getWindow().getCallback() instanceof SplashAd);
+        assertEquals(1, content(activity).getChildCount());
+
+        assertTrue(AdStub.await(() -> !listener.events.isEmpty(), 5000));
+        assertEquals("[fail]", listener.events.toString());
+        assertSame(activity, activity.getWindow().getCallback());
+        assertEquals(0, content(activity).getChildCount());
+    }
+
+    @Test
+    public void oneImageAdIsShownCountedDownAndClosed() throws Exception {
+        AdStub.start(true);
+        int reportsBefore = AdRoutes.tracked().size();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Events listener = new Events();
+
+        SplashAd splash = new SplashAd(activity, "app", "pos", listener, "channel");
+        assertTrue(AdStub.await(() -> listener.events.contains("show"), 5000));
+        ViewGroup layer = (ViewGroup) content(activity).getChildAt(0);
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        ImageView image = splash._imageView;
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertEquals("广告 3秒", splash.tvHold.getText().toString());
+        // the display report reaches the ad server
+        assertTrue(AdStub.await(() -> AdRoutes.tracked().size() > reportsBefore, 5000));
+        assertEquals("show", AdRoutes.tracked().get(reportsBefore));
+
+        // 3 seconds of show time, then the splash closes itself and gives the screen back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("广告 1秒", splash.tvHold.getText().toString());
+        assertFalse(listener.events.contains("close"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[show, close]", listener.events.toString());
+        assertSame(activity, activity.getWindow().getCallback());
+        assertEquals(0, content(activity).getChildCount());
+    }
+}
