@@ -29,6 +29,14 @@ public final class AdRoutes {
     }
 
     public static void install(StubServer s) {
+        // The SDKs read their ad and report hosts from these settings (their own hosts are hidden or
+        // fixed); wherever this server runs, the SDKs talk to it.
+        if (System.getProperty("tvblack.ad.host") == null) {
+            System.setProperty("tvblack.ad.host", s.baseUrl() + "/");
+        }
+        if (System.getProperty("tvblack.stats.host") == null) {
+            System.setProperty("tvblack.stats.host", s.baseUrl());
+        }
         s.route("/ott/3.0/encrypt", AdRoutes::ad);
         s.route("/ads/track", AdRoutes::track);
         // the splash SDK's own report service: its third-party reporter stays off

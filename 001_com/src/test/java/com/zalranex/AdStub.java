@@ -10,8 +10,8 @@ import stub.server.AdRoutes;
 import stub.server.StubServer;
 
 /**
- * Points the ad SDKs' hosts at the stub server (before their Constants are loaded) and waits for
- * the answers, which the SDKs' http threads post to the main looper.
+ * Starts the stub server (whose AdRoutes point the ad SDKs' hosts at it) with or without its one
+ * ad, and waits for the answers, which the SDKs' http threads post to the main looper.
  */
 public final class AdStub {
 
@@ -20,10 +20,6 @@ public final class AdStub {
 
     public static StubServer start(boolean fill) {
         StubServer server = StubServer.start();
-        if (System.getProperty("tvblack.ad.host") == null) {
-            System.setProperty("tvblack.ad.host", server.baseUrl() + "/");
-            System.setProperty("tvblack.stats.host", server.baseUrl());
-        }
         AdRoutes.setFill(fill);
         return server;
     }

@@ -1,0 +1,136 @@
+package com.zalranex.tv.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.zalranex.AdStub;
+import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ui.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.AdRoutes;
+
+/**
+ * The live screen's ads as the app builds them: TVBADManager.getManager(activity, secret, channel),
+ * creadBuilder(), then build(APP_QUIT / CONTENT / INTERACTION) and show()/close().
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TVBADManagerTest {
+
+    /** The app's listener of one ad: what it was told, in order. */
+    static final class Events implements AdCloseListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void click(String url) {
+            events.add("click");
+        }
+
+        @Override
+        public void failure() {
+            events.add("failure");
+        }
+
+        @Override
+        public void success(String adm) {
+            events.add("success");
+        }
+
+        @Override
+        public void prepare(boolean ready) {
+            events.add("prepare " + ready);
+        }
+
+        @Override
+        public void jump() {
+            events.add("jump");
+        }
+
+        @Override
+        public void close() {
+            events.add("close");
+        }
+    }
+
+    private Activity activity;
+    private FrameLayout container;
+
+    private Builder builder(boolean fill) {
+        AdStub.start(fill);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return TVBADManager.getManager(activity, "secret", "channel").creadBuilder();
+    }
+
+    @After
+    public void destroyManager() {
+        TVBADManager.destory();
+    }
+
+    @Test
+    public void withNoExitAdTheListenerHearsNotReadyAndNothingIsShown() throws Exception {
+        Events listener = new Events();
+        builder(false).viewGroup(container).width(600).heigth(400).adId("exit").listen(listener)
+                .closeListen(null).build(Builder.Type.APP_QUIT);
+
+        assertTrue(AdStub.await(() -> !listener.events.isEmpty(), 5000));
+        assertEquals("[prepare false]", listener.events.toString());
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void oneExitAdIsReadyShownReportedAndClosed() throws Exception {
+        int reportsBefore = AdRoutes.tracked().size();
+        Events listener = new Events();
+        Ad exitAd = builder(true).viewGroup(container).width(600).heigth(400).adId("exit").listen(listener)
+                .closeListen(null).build(Builder.Type.APP_QUIT);
+        assertTrue(AdStub.await(() -> listener.events.contains("prepare true"), 5000));
+
+        // the exit screen shows the ad once it was ready
+        exitAd.show();
+        assertEquals(1, container.getChildCount());
+        AdView adView = (AdView) container.getChildAt(0);
+        assertTrue(AdStub.await(() -> listener.events.contains("success"), 5000));
+        assertEquals("[prepare true, success]", listener.events.toString());
+        ImageView image = (ImageView) adView.getChildAt(0);
+        Drawable shown = image.getDrawable();
+        assertNotNull(shown);
+        assertTrue(AdStub.await(() -> AdRoutes.tracked().size() > reportsBefore, 5000));
+        assertEquals("show", AdRoutes.tracked().get(reportsBefore));
+
+        exitAd.close();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void withNoInteractionAdTheCloseListenerHearsTheFailure() throws Exception {
+        Events closeListener = new Events();
+        Ad ad = builder(false).adId("interaction").listen(null).closeListen(closeListener)
+                .build(Builder.Type.INTERACTION);
+        ad.show();
+
+        assertTrue(AdStub.await(() -> closeListener.events.contains("failure"), 5000));
+        // the live screen's pop-up ads wait for one of these endings
+        assertEquals("[prepare false, failure]", closeListener.events.toString());
+    }
+}
