@@ -792,7 +792,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	 */
 	private void onSplashFinish() {
 		if (listener != null) {
-			listener.onClose(true);
+			listener.onClose(false);
 		}
 		activity.getWindow().setCallback(activity);
 		adEntity.playEndReport(httpManager);
@@ -811,7 +811,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	private void onSplashClose() {
 		tvHold.setVisibility(View.GONE);
 		if (listener != null) {
-			listener.onClose(false);
+			listener.onClose(true);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class SplashAdTest {
 
         @Override
         public void onClose(boolean skipped) {
-            events.add("close");
+            events.add(skipped ? "skipped" : "close");
         }
 
         @Override
@@ -110,5 +110,29 @@ public class SplashAdTest {
         assertEquals("[show, close]", listener.events.toString());
         assertSame(activity, activity.getWindow().getCallback());
         assertEquals(0, content(activity).getChildCount());
+    }
+
+    @Test
+    public void backSkipsTheAdOnlyAfterItsForcedTime() throws Exception {
+        AdStub.start(true);
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Events listener = new Events();
+        new SplashAd(activity, "app", "pos", listener, "channel");
+        assertTrue(AdStub.await(() -> listener.events.contains("show"), 5000));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        // the first second is forced: BACK is taken by the splash and ignored
+        assertTrue(activity.getWindow().getCallback().dispatchKeyEvent(back));
+        assertEquals("[show]", listener.events.toString());
+        assertEquals(1, content(activity).getChildCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.getWindow().getCallback().dispatchKeyEvent(back));
+        assertEquals("[show, skipped]", listener.events.toString());
+        assertSame(activity, activity.getWindow().getCallback());
+        assertEquals(0, content(activity).getChildCount());
+        // the countdown that was running does not close it a second time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[show, skipped]", listener.events.toString());
     }
 }
