@@ -1,6 +1,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,6 +18,13 @@ public class WebView extends android.webkit.WebView {
 
 	public WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** X5's view is a layout around the page: its colour is a view background as well as the page's. */
+	@Override
+	public void setBackgroundColor(int color) {
+		super.setBackgroundColor(color);
+		setBackground(new ColorDrawable(color));
 	}
 
 	/** X5 wraps the real view; here the view is this one. */

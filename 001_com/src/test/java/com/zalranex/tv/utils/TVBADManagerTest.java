@@ -1,12 +1,16 @@
 package com.zalranex.tv.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +138,24 @@ public class TVBADManagerTest {
         assertTrue(AdStub.await(() -> closeListener.events.contains("failure"), 5000));
         // the live screen's pop-up ads wait for one of these endings
         assertEquals("[prepare false, failure]", closeListener.events.toString());
+    }
+
+    @Test
+    public void oneInteractionAdIsShownInItsDialogAndClosesAfterItsShowTime() throws Exception {
+        Events closeListener = new Events();
+        Ad ad = builder(true).adId("interaction").listen(null).closeListen(closeListener)
+                .build(Builder.Type.INTERACTION);
+        ad.show();
+
+        // the ad's image is loaded into its dialog
+        assertTrue(AdStub.await(() -> closeListener.events.contains("success"), 5000));
+        assertEquals("[prepare true, success]", closeListener.events.toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // 3 seconds of show time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[prepare true, success, close]", closeListener.events.toString());
+        assertFalse(dialog.isShowing());
     }
 }
