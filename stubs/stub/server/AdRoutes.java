@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the ad servers of the tvblack SDKs (splash, exit, programme and interaction ads share one
@@ -24,6 +25,7 @@ public final class AdRoutes {
 
     private static volatile boolean fill = Boolean.getBoolean("stub.ad.fill");
     private static final List<String> TRACKED = Collections.synchronizedList(new ArrayList<String>());
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
 
     private AdRoutes() {
     }
@@ -31,12 +33,8 @@ public final class AdRoutes {
     public static void install(StubServer s) {
         // The SDKs read their ad and report hosts from these settings (their own hosts are hidden or
         // fixed); wherever this server runs, the SDKs talk to it.
-        if (System.getProperty("tvblack.ad.host") == null) {
-            System.setProperty("tvblack.ad.host", s.baseUrl() + "/");
-        }
-        if (System.getProperty("tvblack.stats.host") == null) {
-            System.setProperty("tvblack.stats.host", s.baseUrl());
-        }
+        System.setProperty("tvblack.ad.host", s.baseUrl() + "/");
+        System.setProperty("tvblack.stats.host", s.baseUrl());
         s.route("/ott/3.0/encrypt", AdRoutes::ad);
         s.route("/ads/track", AdRoutes::track);
         // the splash SDK's own report service: its third-party reporter stays off
@@ -50,6 +48,11 @@ public final class AdRoutes {
         fill = on;
     }
 
+    /** How many ad requests were answered so far. */
+    public static int requests() {
+        return REQUESTS.get();
+    }
+
     /** The events of the tracker calls received so far, oldest first. */
     public static List<String> tracked() {
         synchronized (TRACKED) {
@@ -59,6 +62,7 @@ public final class AdRoutes {
 
     private static void ad(HttpExchange exchange, Map<String, String> query) throws IOException {
         StubServer.body(exchange);
+        REQUESTS.incrementAndGet();
         if (!fill) {
             StubServer.sendText(exchange, 200, "{\"code\":1,\"message\":\"no ad\"}");
             return;

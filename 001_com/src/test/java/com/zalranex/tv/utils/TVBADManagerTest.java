@@ -95,12 +95,14 @@ public class TVBADManagerTest {
 
     @Test
     public void withNoExitAdTheListenerHearsNotReadyAndNothingIsShown() throws Exception {
+        int requestsBefore = AdRoutes.requests();
         Events listener = new Events();
         builder(false).viewGroup(container).width(600).heigth(400).adId("exit").listen(listener)
                 .closeListen(null).build(Builder.Type.APP_QUIT);
 
         assertTrue(AdStub.await(() -> !listener.events.isEmpty(), 5000));
         assertEquals("[prepare false]", listener.events.toString());
+        assertEquals(requestsBefore + 1, AdRoutes.requests());
         assertEquals(0, container.getChildCount());
     }
 
@@ -130,6 +132,7 @@ public class TVBADManagerTest {
 
     @Test
     public void withNoInteractionAdTheCloseListenerHearsTheFailure() throws Exception {
+        int requestsBefore = AdRoutes.requests();
         Events closeListener = new Events();
         Ad ad = builder(false).adId("interaction").listen(null).closeListen(closeListener)
                 .build(Builder.Type.INTERACTION);
@@ -138,6 +141,7 @@ public class TVBADManagerTest {
         assertTrue(AdStub.await(() -> closeListener.events.contains("failure"), 5000));
         // the live screen's pop-up ads wait for one of these endings
         assertEquals("[prepare false, failure]", closeListener.events.toString());
+        assertEquals(requestsBefore + 1, AdRoutes.requests());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class SplashAdTest {
     @Test
     public void withNoAdTheSplashFailsAndHandsTheScreenBack() throws Exception {
         AdStub.start(false);
+        int requestsBefore = AdRoutes.requests();
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Events listener = new Events();
 
@@ -80,6 +81,7 @@ public class SplashAdTest {
 
         assertTrue(AdStub.await(() -> !listener.events.isEmpty(), 5000));
         assertEquals("[fail]", listener.events.toString());
+        assertEquals(requestsBefore + 1, AdRoutes.requests());
         assertSame(activity, activity.getWindow().getCallback());
         assertEquals(0, content(activity).getChildCount());
     }
