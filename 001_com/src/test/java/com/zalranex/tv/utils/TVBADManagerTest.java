@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -28,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stub.server.AdRoutes;
@@ -161,5 +165,25 @@ public class TVBADManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("[prepare true, success, close]", closeListener.events.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void getManagerPrunesOldAndUnreadablePluginFilesAndKeepsTheRest() throws Exception {
+        AdStub.start(false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = activity.getDir("tvb_dex", Context.MODE_PRIVATE);
+        String[] names = {"youlingv0.9.0.0.dex", "youlingv1.2.0.0.dex", "youlingv1.2.13.0.dex",
+                "dex_v1_vandroid2.0.0.0.dex", "dex_v1_vandroid2.1.0.0.dex", "junk.dex", "notes.txt"};
+        for (String name : names) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+
+        TVBADManager.getManager(activity, "secret", "channel");
+
+        // older than the SDK (or than 1.0.0.0 for "youling" files), newer with a third part of 13,
+        // or not readable: deleted; only .dex files are looked at
+        List<String> left = new ArrayList<>(Arrays.asList(dir.list()));
+        Collections.sort(left);
+        assertEquals("[dex_v1_vandroid2.1.0.0.dex, notes.txt, youlingv1.2.0.0.dex]", left.toString());
     }
 }
