@@ -43,7 +43,6 @@ public class Manager implements IManager {
 	private final Context context;
 	private final String appId;
 	private final String channel;
-	private final TVBADManager tvbadManager;
 	private final TvbActivityLifecycleCallback callback;
 	private final TvbHttpManager httpManager = new TvbHttpManager();
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -53,15 +52,10 @@ public class Manager implements IManager {
 	/** Earliest time of the next interaction ad, set when one closes. */
 	private long next;
 
-	public Manager(Context context, String appId, TVBADManager tvbadManager) {
-		this(context, appId, null, tvbadManager);
-	}
-
 	public Manager(Context context, String appId, String channel, TVBADManager tvbadManager) {
 		this.context = context;
 		this.appId = appId;
 		this.channel = channel;
-		this.tvbadManager = tvbadManager;
 		// The manager is built inside an activity's onCreate, so that activity's own
 		// onActivityCreated has passed already: it is the top activity from the start.
 		if (context instanceof Activity) {
@@ -143,10 +137,6 @@ public class Manager implements IManager {
 
 	public void setNext(long next) {
 		this.next = next;
-	}
-
-	public long getNext() {
-		return next;
 	}
 
 	public void interactionDestory() {

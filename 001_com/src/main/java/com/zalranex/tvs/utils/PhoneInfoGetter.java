@@ -2,10 +2,7 @@ package com.zalranex.tvs.utils;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
-
-import com.zalranex.tvs.utils.other.PhoneInfoHandler;
 
 import java.util.Locale;
 
@@ -44,13 +41,4 @@ public class PhoneInfoGetter {
 		return Locale.getDefault().getCountry();
 	}
 
-	public static String getMAC(Context context) {
-		return PhoneInfoHandler.getMAC(context);
-	}
-
-	/** {width, height} of the screen in pixels. */
-	public static int[] getDisplayMetrics(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return new int[] {dm.widthPixels, dm.heightPixels};
-	}
 }

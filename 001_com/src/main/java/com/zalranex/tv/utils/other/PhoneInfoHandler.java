@@ -1,12 +1,9 @@
 package com.zalranex.tv.utils.other;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.location.LocationManager;
 import android.os.Build;
-import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
@@ -21,13 +18,6 @@ import java.util.Locale;
  * SIM, no such interface) is sent as an empty string.
  */
 public class PhoneInfoHandler {
-
-	/** A place as the ad request sends it. */
-	public static class Location {
-		public String lat = "0";
-		public String lng = "0";
-		public String time = "0";
-	}
 
 	private static TelephonyManager telephony(Context context) {
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -134,46 +124,9 @@ public class PhoneInfoHandler {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
-	/** Free memory in bytes. */
-	public static long getmem_UNUSED(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(info);
-		return info.availMem;
-	}
-
-	/** Free bytes on the storage that holds path. */
-	public static long getAvailableSize(String path) {
-		try {
-			StatFs stat = new StatFs(path);
-			return stat.getAvailableBytes();
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	/** The screen's diagonal in inches, from its size in pixels and its density (1 = 160 dpi). */
 	public static double getDeviceInch(int width, int height, float density) {
 		return Math.sqrt((double) width * width + (double) height * height) / (density * 160);
 	}
 
-	/** The last known place of any provider; 0 where none is known or allowed. */
-	public static Location getLocation(Context context) {
-		Location location = new Location();
-		try {
-			LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-			for (String provider : lm.getProviders(true)) {
-				android.location.Location last = lm.getLastKnownLocation(provider);
-				if (last != null) {
-					location.lat = String.valueOf(last.getLatitude());
-					location.lng = String.valueOf(last.getLongitude());
-					location.time = String.valueOf(last.getTime());
-					break;
-				}
-			}
-		} catch (Exception e) {
-			// no permission or no location service
-		}
-		return location;
-	}
 }

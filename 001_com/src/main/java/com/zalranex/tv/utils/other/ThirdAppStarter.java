@@ -26,16 +26,4 @@ public class ThirdAppStarter {
 		}
 	}
 
-	/**
-	 * Starts the installed app pkg; false when it has no launcher entry.
-	 */
-	public static boolean startApp(Context context, String pkg) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-		if (intent == null) {
-			return false;
-		}
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
-		return true;
-	}
 }

@@ -1,6 +1,5 @@
 package com.zalranex.tvs.utils.other;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -9,11 +8,9 @@ import android.os.Build;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.security.MessageDigest;
 import java.util.Locale;
 
 /**
@@ -106,28 +103,6 @@ public class PhoneInfoHandler {
 
 	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
-	}
-
-	/**
-	 * One id for this device: the MD5 (32 hex digits) of its Android id and MAC.
-	 */
-	public static String OnlyId(Context context) {
-		String seed = getAndroidID(context) + getMAC(context);
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return seed;
-		}
-	}
-
-	public static boolean isFullScreen(Activity activity) {
-		return activity != null
-				&& (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 	}
 
 	public static boolean isPhoneInLandscape(Context context) {
