@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * endpoint, "ott/3.0/encrypt" under the ad host). The ad service is not rebuilt: the answer is either "no
  * ad" (code 1, no ads) or one plain image ad, built from stubs/data/ads/ad.json with its image and tracker
  * paths made absolute on this server. The image itself is the file stubs/data/www/ads/splash.png. Tracker
- * calls (/ads/track?e=...) are answered and remembered, so a run can see which reports reached the server.
+ * calls (/ads/track?e=...) are answered and remembered (with the values the SDK put in for its macros), so a run can see which reports reached the server.
  * The SDKs' report host (/hqtc/get_config, /save_info) answers that its third-party reporter is off.
  * No ad is the default; the system property stub.ad.fill=true, or {@link #setFill}, turns the one ad on.
  */
@@ -53,7 +53,7 @@ public final class AdRoutes {
         return REQUESTS.get();
     }
 
-    /** The events of the tracker calls received so far, oldest first. */
+    /** The tracker calls received so far (their query strings, such as "e=show"), oldest first. */
     public static List<String> tracked() {
         synchronized (TRACKED) {
             return new ArrayList<>(TRACKED);
@@ -75,7 +75,7 @@ public final class AdRoutes {
     }
 
     private static void track(HttpExchange exchange, Map<String, String> query) throws IOException {
-        TRACKED.add(query.get("e"));
+        TRACKED.add(exchange.getRequestURI().getRawQuery());
         StubServer.sendText(exchange, 200, "ok");
     }
 }

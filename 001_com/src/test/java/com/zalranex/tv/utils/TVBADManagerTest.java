@@ -128,7 +128,8 @@ public class TVBADManagerTest {
         Drawable shown = image.getDrawable();
         assertNotNull(shown);
         assertTrue(AdStub.await(() -> AdRoutes.tracked().size() > reportsBefore, 5000));
-        assertEquals("show", AdRoutes.tracked().get(reportsBefore));
+        // with its macros filled in: the width the app gave, and result reason 0
+        assertEquals("e=show&w=600&r=0", AdRoutes.tracked().get(reportsBefore));
 
         exitAd.close();
         assertEquals(0, container.getChildCount());

@@ -102,7 +102,9 @@ public class SplashAdTest {
         assertEquals("广告 3秒", splash.tvHold.getText().toString());
         // the display report reaches the ad server
         assertTrue(AdStub.await(() -> AdRoutes.tracked().size() > reportsBefore, 5000));
-        assertEquals("show", AdRoutes.tracked().get(reportsBefore));
+        // with its macros filled in: the shown width, and result reason 0
+        assertEquals("e=show&w=" + activity.getResources().getDisplayMetrics().widthPixels + "&r=0",
+                AdRoutes.tracked().get(reportsBefore));
 
         // 3 seconds of show time, then the splash closes itself and gives the screen back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
