@@ -26,6 +26,7 @@ public class VoiceTextRulesTest {
     @BeforeClass
     public static void loopbackOnly() {
         System.setProperty(UdpVoiceController.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty("voice.report.host", stub.server.StubServer.start().baseUrl());
     }
 
     @Test
@@ -46,6 +47,28 @@ public class VoiceTextRulesTest {
         assertFalse(VoiceEngine.dispatchText(context, "随便说一句", listener));
         assertFalse(VoiceEngine.dispatchText(context, "", listener));
         assertTrue(handled.isEmpty());
+    }
+
+    @Test
+    public void heardTextIsReportedWithItsCommand() throws Exception {
+        VoiceScreen screen = Robolectric.buildActivity(VoiceScreen.class).setup().get();
+
+        VoiceEngine.dispatchText(screen, "换台", screen);
+        java.util.Map<String, String> report = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (report == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            synchronized (stub.server.ReportRoutes.VOICE_REPORTS) {
+                for (java.util.Map<String, String> r : stub.server.ReportRoutes.VOICE_REPORTS) {
+                    if ("换台".equals(r.get("msg"))) {
+                        report = r;
+                    }
+                }
+            }
+        }
+
+        // The parser from the server is not on this device, so the report says no command came of it.
+        assertEquals("", report.get("explain"));
     }
 
     @Test

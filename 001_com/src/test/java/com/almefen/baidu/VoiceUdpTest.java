@@ -33,6 +33,7 @@ public class VoiceUdpTest {
     @BeforeClass
     public static void loopbackOnly() {
         System.setProperty(UdpVoiceController.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty("voice.report.host", stub.server.StubServer.start().baseUrl());
     }
 
     static void send(String text) throws Exception {
