@@ -72,6 +72,14 @@ public final class UpgradeDialog extends Dialog {
         super.onBackPressed();
     }
 
+    public final void setUpdateInfo(Bundle data) {
+        bindData(data);
+    }
+
+    public final void setBundle(Bundle data) {
+        bindData(data);
+    }
+
     public final void bindData(Bundle data) {
         if (data == null || data.isEmpty()) {
             return;
@@ -84,7 +92,7 @@ public final class UpgradeDialog extends Dialog {
             urls = bundle.getStringArray("url");
         }
 
-        if (urls == null || updMsg == null || TextUtils.isEmpty("vername") || TextUtils.isEmpty(updMsg)) {
+        if (urls == null || updMsg == null || TextUtils.isEmpty(bundle.getString("vername")) || TextUtils.isEmpty(updMsg)) {
             bundle = null;
             this.dismiss();
             return;
