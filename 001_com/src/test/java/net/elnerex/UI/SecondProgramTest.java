@@ -60,6 +60,10 @@ public class SecondProgramTest {
 
     /** The list as the start screen saves it. */
     static void channelList() throws Exception {
+        // A new application each test: the DAO kept from an earlier one would hold that one's prefs.
+        java.lang.reflect.Field dao = net.elnerex.biz.ChannelDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
         App.cachedValue = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tvlist.json").getPath();
         StartActivity.fetchChannelList(RuntimeEnvironment.getApplication());
     }
