@@ -44,7 +44,7 @@ public class LivePlayerRulesTest {
 
     @Test
     public void redKeyKeepsAFavouriteThatTheHomeTileOpens() throws Exception {
-        LivePlayer player = SecondProgramTest.player("2", 202);
+        LivePlayer player = SecondProgramTest.player("2", 10202);
         // Red is the favourite key while the channel banner is hidden (it hides 5 s after it shows).
         ShadowLooper.idleMainLooper(5100, TimeUnit.MILLISECONDS);
         key(player, KeyEvent.KEYCODE_PROG_RED);
@@ -55,7 +55,7 @@ public class LivePlayerRulesTest {
 
         Intent next = SecondProgramTest.app().getNextStartedActivity();
         assertEquals("favorite_tid", next.getStringExtra("tid"));
-        assertEquals(202, next.getIntExtra("vid", -1));
+        assertEquals(10202, next.getIntExtra("vid", -1));
     }
 
     @Test
@@ -71,18 +71,18 @@ public class LivePlayerRulesTest {
 
     @Test
     public void aFailingSourceGivesWayToTheNextOne() {
-        LivePlayer player = SecondProgramTest.player("2", 201);
+        LivePlayer player = SecondProgramTest.player("2", 10201);
         ShadowLooper.idleMainLooper();
 
         player.onError(null, 1, 0);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 
-        assertEquals(base + "/elnerex/stream/201b.ts", SecondProgramTest.playing());
+        assertEquals(base + "/elnerex/stream/10201b.ts", SecondProgramTest.playing());
     }
 
     @Test
     public void aSixthDigitStartsANewNumber() {
-        LivePlayer player = SecondProgramTest.player("1", 101);
+        LivePlayer player = SecondProgramTest.player("1", 10101);
         for (int code : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4,
                 KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_2}) {
             key(player, code);
@@ -93,7 +93,7 @@ public class LivePlayerRulesTest {
 
     @Test
     public void backAsksBeforeLeavingAndExitCloses() {
-        LivePlayer player = SecondProgramTest.player("1", 101);
+        LivePlayer player = SecondProgramTest.player("1", 10101);
 
         key(player, KeyEvent.KEYCODE_BACK);
         Dialog exit = ShadowDialog.getLatestDialog();

@@ -83,7 +83,7 @@ public class SecondProgramTest {
     @Test
     public void homeTilePlaysTheLongestWatchedChannel() throws Exception {
         channelList();
-        net.elnerex.biz.ChannelDao.getInstance(RuntimeEnvironment.getApplication()).setDuration(201, 5000L);
+        net.elnerex.biz.ChannelDao.getInstance(RuntimeEnvironment.getApplication()).setDuration(10201, 5000L);
         LiveEnterActivity home = Robolectric.buildActivity(LiveEnterActivity.class).setup().get();
         app().clearNextStartedActivities();
 
@@ -92,7 +92,7 @@ public class SecondProgramTest {
         waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null);
 
         assertEquals(LivePlayer.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(201, next[0].getIntExtra("vid", -1));
+        assertEquals(10201, next[0].getIntExtra("vid", -1));
         assertEquals("2", next[0].getStringExtra("tid"));
     }
 
@@ -128,19 +128,24 @@ public class SecondProgramTest {
     public void playerPlaysTheChannelAndKeysSwitchIt() throws Exception {
         channelList();
         String base = StubServer.start().baseUrl();
-        LivePlayer player = player("1", 101);
+        LivePlayer player = player("1", 10101);
         ShadowLooper.idleMainLooper();
-        assertEquals(base + "/elnerex/stream/101.ts", playing());
+        assertEquals(base + "/elnerex/stream/10101.ts", playing());
 
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertEquals(base + "/elnerex/stream/102.ts", playing());
+        assertEquals(base + "/elnerex/stream/10102.ts", playing());
+        // 10 s on the new channel: the switch is reported (TopReporter) with the channel left.
+        stub.server.SecondProgramRoutes.TOP_REPORTS.clear();
+        ShadowLooper.idleMainLooper(10000, TimeUnit.MILLISECONDS);
+        waitUntil(() -> !stub.server.SecondProgramRoutes.TOP_REPORTS.isEmpty());
+        assertEquals("/elnerex/top?vid=10102&vid2=10101", stub.server.SecondProgramRoutes.TOP_REPORTS.get(0));
 
         // 2, 1: the number shows, and 2 s after the last key the channel numbered 21 plays.
         player.onKeyDown(KeyEvent.KEYCODE_2, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
         player.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         assertEquals("21", player.tipView.getText().toString());
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        assertEquals(base + "/elnerex/stream/201.ts", playing());
+        assertEquals(base + "/elnerex/stream/10201.ts", playing());
     }
 }
