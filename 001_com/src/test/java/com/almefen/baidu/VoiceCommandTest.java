@@ -93,6 +93,32 @@ public class VoiceCommandTest {
     }
 
     @Test
+    public void voiceKeyListensAndActsOnWhatWasSaid() {
+        VoiceScreen screen = screen();
+        // A device with a speech recognition service.
+        android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
+        service.serviceInfo = new android.content.pm.ServiceInfo();
+        service.serviceInfo.packageName = "com.example.speech";
+        service.serviceInfo.name = "com.example.speech.Recognizer";
+        org.robolectric.Shadows.shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), service);
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F6));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowSpeechRecognizer recognizer = org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        Bundle results = new Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                new java.util.ArrayList<>(java.util.Collections.singletonList("换台")));
+        recognizer.triggerOnResults(results);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("cmn-Hans-CN", recognizer.getLastRecognizerIntent().getStringExtra(
+                android.speech.RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("channel backward=false", screen.calls.get(0));
+    }
+
+    @Test
     public void voiceKeyOpensTheVoiceDialog() {
         VoiceScreen screen = screen();
 
