@@ -29,6 +29,9 @@ public class UdpVoiceController {
     static final int MSG_CLEAR = 7;
     /** System property: the one address both UDP ports bind to (unset: all interfaces and group 230.0.0.1). */
     public static final String HOST_PROPERTY = "voice.udp.host";
+    /** System properties: the ports the TV listens on (unset: 31110 for the scan, 31111 for the session). */
+    public static final String SCAN_PORT_PROPERTY = "voice.udp.scanPort";
+    public static final String PORT_PROPERTY = "voice.udp.port";
 
     private UdpVoiceController() {
         this.handler = new ControlHandler(this);
@@ -44,10 +47,13 @@ public class UdpVoiceController {
             // A set host (HOST_PROPERTY, e.g. 127.0.0.1) binds both ports there and stands in for the
             // multicast group, which is then not joined; by default the ports take every interface.
             String host = System.getProperty(HOST_PROPERTY);
-            this.multicastSocket = host == null ? new MulticastSocket(31110) : new MulticastSocket(new InetSocketAddress(host, 31110));
+            // The listening ports: SCAN_PORT_PROPERTY and PORT_PROPERTY replace them (0: any free port).
+            int scanPort = Integer.getInteger(SCAN_PORT_PROPERTY, 31110);
+            int port = Integer.getInteger(PORT_PROPERTY, 31111);
+            this.multicastSocket = host == null ? new MulticastSocket(scanPort) : new MulticastSocket(new InetSocketAddress(host, scanPort));
             this.multicastSocket.setSoTimeout(3000);
             this.multicastAddress = InetAddress.getByName(host == null ? "230.0.0.1" : host);
-            this.unicastSocket = host == null ? new DatagramSocket(31111) : new DatagramSocket(new InetSocketAddress(host, 31111));
+            this.unicastSocket = host == null ? new DatagramSocket(port) : new DatagramSocket(new InetSocketAddress(host, port));
             this.unicastSocket.setSoTimeout(3000);
             scanReadHandler.post(this.scanRunnable);
             readHandler.post(this.readRunnable);

@@ -26,6 +26,9 @@ public class VoiceTextRulesTest {
     @BeforeClass
     public static void loopbackOnly() {
         System.setProperty(UdpVoiceController.HOST_PROPERTY, "127.0.0.1");
+        // Free ports: other tests' screens may hold the usual ones.
+        System.setProperty(UdpVoiceController.SCAN_PORT_PROPERTY, "0");
+        System.setProperty(UdpVoiceController.PORT_PROPERTY, "0");
         System.setProperty("voice.report.host", stub.server.StubServer.start().baseUrl());
     }
 

@@ -33,13 +33,18 @@ public class VoiceUdpTest {
     @BeforeClass
     public static void loopbackOnly() {
         System.setProperty(UdpVoiceController.HOST_PROPERTY, "127.0.0.1");
+        // Free ports: other tests' screens may hold the usual ones.
+        System.setProperty(UdpVoiceController.SCAN_PORT_PROPERTY, "0");
+        System.setProperty(UdpVoiceController.PORT_PROPERTY, "0");
         System.setProperty("voice.report.host", stub.server.StubServer.start().baseUrl());
     }
 
     static void send(String text) throws Exception {
         try (DatagramSocket phone = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             byte[] msg = text.getBytes(StandardCharsets.UTF_8);
-            phone.send(new DatagramPacket(msg, msg.length, InetAddress.getByName("127.0.0.1"), 31111));
+            // The port the TV's controller listens on.
+            int port = UdpVoiceController.getInstance().unicastSocket.getLocalPort();
+            phone.send(new DatagramPacket(msg, msg.length, InetAddress.getByName("127.0.0.1"), port));
         }
     }
 
