@@ -74,6 +74,22 @@ public class VoiceUdpTest {
     }
 
     @Test
+    public void aPhoneThatConnectsIsAnnouncedAndItsSilenceEndsTheSession() throws Exception {
+        VoiceScreen screen = screen();
+
+        send("connect:127.0.0.1");
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(screen.getString(com.brivelia.common.R.string.voice_phone_connect),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // No heartbeat ("[") for 10 s: the phone counts as gone.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(screen.getString(com.brivelia.common.R.string.voice_phone_disconnect),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void channelNumberOpensTheLiveChannel() throws Exception {
         screen();
         ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
