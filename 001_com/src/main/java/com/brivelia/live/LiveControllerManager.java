@@ -29,7 +29,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selsatix.player.UrlChanged;
 import com.selsatix.player.VJPlayer;
 import com.report.ReportHelper;
-import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.Ad;
 import com.zalranex.tv.utils.Builder;
 import com.umeng.analytics.MobclickAgent;
 import com.brivelia.SoManager.SoManagerUtil;
@@ -82,7 +82,7 @@ import com.brivelia.player.controller.MenuController;
 import com.brivelia.player.controller.PlayerController;
 import com.brivelia.player.controller.QQController;
 import com.brivelia.player.controller.SettingController;
-import com.brivelia.player.video.Notice;
+import com.brivelia.player.notice.NoticeBean;
 import com.brivelia.player.notice.NoticeManager;
 import com.brivelia.player.parse.SoManagerInvoker;
 import com.brivelia.player.setting.SettingInfo;
@@ -226,8 +226,8 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 	Timer mOldBuffTimer;
 	Timer mOldTimer;
 	long mPauseTime;
-	private AD mPlayAd;
-	AD mProgramAd;
+	private Ad mPlayAd;
+	Ad mProgramAd;
 	private PushPlayReceiver mPushRecevier;
 	private QQController mQQController;
 	int mSecond;
@@ -522,7 +522,7 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 	}
 
 	@Override
-	public void showNotice(Notice notice) {
+	public void showNotice(NoticeBean notice) {
 		if (mNoticeManager == null) {
 			mNoticeManager = new NoticeManager(mPlayer);
 		}

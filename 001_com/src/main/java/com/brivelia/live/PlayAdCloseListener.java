@@ -2,12 +2,12 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.AdCloseListener;
 
 /**
  * Listener for the close step of the tvblack pop ad.
  */
-final class PlayAdCloseListener implements ADCloseListener {
+final class PlayAdCloseListener implements AdCloseListener {
     final LiveControllerManager manager;
 
     PlayAdCloseListener(LiveControllerManager manager) {

@@ -2,12 +2,12 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.ADListener;
+import com.zalranex.tv.ad.iface.AdListener;
 
 /**
  * Listener for the tvblack pop ad itself.
  */
-final class PlayAdListener implements ADListener {
+final class PlayAdListener implements AdListener {
     final LiveControllerManager manager;
 
     PlayAdListener(LiveControllerManager manager) {

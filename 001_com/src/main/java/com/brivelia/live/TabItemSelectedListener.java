@@ -78,7 +78,7 @@ final class TabItemSelectedListener implements AdapterView.OnItemSelectedListene
                 // Remembered as the previous tab for the next selection.
                 this.activity.rootView = view;
             }
-            this.activity.rootAdapter.setSelected(position);
+            this.activity.rootAdapter.setSelectedPosition(position);
             return;
         }
 	}

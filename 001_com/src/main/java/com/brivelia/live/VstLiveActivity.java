@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.Ad;
 import com.zalranex.tv.utils.Builder;
 import com.zalranex.tv.utils.TVBADManager;
 import com.zalranex.tv.utils.TvBlackDebug;
@@ -174,7 +174,7 @@ public class VstLiveActivity extends BaseActivity {
         if (ComponentContext.mIsAdEnable) {
             TvBlackDebug.setDebug(false);
             String channel = ChannelHelper.getChannel(this, "live_91vst");
-            adManager = TVBADManager.getManager(this, AppIds.appSecret);
+            adManager = TVBADManager.getManager(this, AppIds.appSecret, channel);
             adBuilder = adManager.creadBuilder();
         }
 
@@ -814,7 +814,7 @@ public class VstLiveActivity extends BaseActivity {
     }
 
 
-    AD exitAd;
+    Ad exitAd;
 
 
     /**

@@ -7,7 +7,7 @@ import com.brivelia.dev.common.newanalytic.AlwayAnalytic;
 import com.brivelia.dev.common.pref.PrefUtil;
 import com.brivelia.dev.common.util.AssetUtils;
 import com.brivelia.dev.common.util.Logger;
-import com.brivelia.live.epg.PopManager;
+import com.brivelia.live.epg.PopupManager;
 import com.brivelia.live.util.CachePathHelper;
 import com.brivelia.live.diagnostics.DeviceCapability;
 import com.brivelia.live.util.LogCollector;
@@ -23,7 +23,7 @@ public class AppInitializer {
     public static void init(Context context) {
         excellentDevice = DeviceCapability.isHighEndDevice(context);
         Logger.log("App", "channle = " + AssetUtils.getChannel(context) + ",isExcellentDevice = " + excellentDevice);
-        PopManager.getInstance().initLogo(context);
+        PopupManager.getInstance().initLogoPop(context);
         CachePathHelper.getLiveCacheDir(context);
         // A missing or non-positive preference falls back to 60 * 10 * 1000 = 600000 ms, which is
         // 10 minutes.
