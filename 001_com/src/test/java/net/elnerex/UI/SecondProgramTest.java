@@ -81,6 +81,39 @@ public class SecondProgramTest {
     }
 
     @Test
+    public void anAcceptedUpdateIsDownloadedAndCheckedBeforeTheHome() throws Exception {
+        // A server data folder whose update is newer than this build.
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("stubdata");
+        java.nio.file.Path elnerex = java.nio.file.Files.createDirectories(data.resolve("elnerex"));
+        for (String name : new String[] {"tvlist.json", "signin.json", "kestrel.apk"}) {
+            java.nio.file.Files.copy(new File(StubServer.dataDir(), "elnerex/" + name).toPath(), elnerex.resolve(name));
+        }
+        java.nio.file.Files.write(elnerex.resolve("update.json"),
+                "{\"apkname\":\"kestrel.apk\",\"verCode\":5,\"apkfile\":\"kestrel.apk\",\"instruction\":\"新版本\"}"
+                        .getBytes("UTF-8"));
+        String before = System.getProperty("stub.data");
+        System.setProperty("stub.data", data.toString());
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            android.app.AlertDialog update = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            update.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent[] next = new Intent[1];
+            waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null);
+
+            assertEquals(LiveEnterActivity.class.getName(), next[0].getComponent().getClassName());
+            File apk = new File(start.getCacheDir(), App.cachedLiveDataFileName);
+            assertEquals(new File(StubServer.dataDir(), "elnerex/kestrel.apk").length(), apk.length());
+        } finally {
+            if (before == null) {
+                System.clearProperty("stub.data");
+            } else {
+                System.setProperty("stub.data", before);
+            }
+        }
+    }
+
+    @Test
     public void homeTilePlaysTheLongestWatchedChannel() throws Exception {
         channelList();
         net.elnerex.biz.ChannelDao.getInstance(RuntimeEnvironment.getApplication()).setDuration(10201, 5000L);
