@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zalranex.tv.ad.iface.AdClose;
-import com.zalranex.tv.ad.iface.AdCloseListener;
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADClose;
+import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.dialog.WebDialog;
 import com.zalranex.tv.entity.AdEntity;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdClose, IMergeAd, AdView.Listen {
+public class AdImpl extends TvbActivityImpl implements View.OnClickListener, ADClose, IMergeAd, AdView.Listen {
 
 	private static final String TAG = "AdImpl";
 	private static final long REFRESH = 1000 * 60 * 55;
@@ -60,7 +60,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 	private List<AdEntity> responses;
 	/**播放到第几个广告 **/
 	int currIndex = 0;
-	protected AdCloseListener closeListener;
+	protected ADCloseListener closeListener;
 	protected AdView adView;
 	protected boolean isVisibility = true;
 
@@ -70,7 +70,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 
 	protected boolean isDismiss = false;
  
-	private AdListener listener;
+	private ADListener listener;
 	protected boolean isMute = false;
 	private boolean apply = true;// 申请
 
@@ -80,11 +80,11 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, AdC
 		return isDismiss;
 	}
 
-	protected void setCloseListener(AdCloseListener closeListener) {
+	protected void setCloseListener(ADCloseListener closeListener) {
 		this.closeListener = closeListener;
 	}
 
-	public void setListener(AdListener listener) {
+	public void setListener(ADListener listener) {
 		this.listener = listener;
 	}
 

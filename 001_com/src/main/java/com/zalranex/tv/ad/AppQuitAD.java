@@ -2,7 +2,7 @@ package com.zalranex.tv.ad;
 
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.utils.Manager;
 
 /**
@@ -11,7 +11,7 @@ import com.zalranex.tv.utils.Manager;
 public class AppQuitAD extends AdImpl{
 
 	public AppQuitAD(Manager manager,String adId, ViewGroup viewGroup,
-			AdListener listener,boolean isPreload,int width,int heigth) {
+			ADListener listener,boolean isPreload,int width,int heigth) {
 		super(manager,adId, viewGroup, null,isPreload, true,width,heigth);
 		this.manager = manager;
 		setListener(listener);

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.entity.AdEntity;
 import com.zalranex.tv.entity.ADResponseEntity;
@@ -46,7 +46,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 	private Activity activity;
 	private String adId;
 	private JSONObject filmParam;
-	AdCloseListener listener;
+	ADCloseListener listener;
 	AdEntity response;
 	AdEntity[] responses;
 	private int type=-1;
@@ -60,7 +60,7 @@ public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMe
 
 	private boolean isShow=false;
 	
-	public InteractionAd(Manager manager, String adId,AdCloseListener listener,Film film) {
+	public InteractionAd(Manager manager, String adId,ADCloseListener listener,Film film) {
 		super(manager,adId);
 		this.activity = manager.getTopCreate();
 		this.adId = adId;

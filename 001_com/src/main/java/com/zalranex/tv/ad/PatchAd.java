@@ -3,7 +3,7 @@ package com.zalranex.tv.ad;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.TvbLog;
@@ -21,7 +21,7 @@ public class PatchAd extends AdImpl implements TvbTime.Listener{
 	private TvbTime tvbTime;
 	private int tag=0;
 	
-	public PatchAd(Manager manager, String channelId, ViewGroup viewGroup,Film film,AdCloseListener cl,boolean isNo,int type,int dialogBack,int sdkoverlyBack) {
+	public PatchAd(Manager manager, String channelId, ViewGroup viewGroup,Film film,ADCloseListener cl,boolean isNo,int type,int dialogBack,int sdkoverlyBack) {
 		// This flag is true for every type except 1, 2 and 3.
 		super(manager, channelId, viewGroup, film,isNo,(type!=1&&type!=2&&type!=3),dialogBack,sdkoverlyBack);
 		setCloseListener(cl);

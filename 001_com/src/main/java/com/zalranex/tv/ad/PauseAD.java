@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.TvbHandler;
@@ -39,7 +39,7 @@ public class PauseAD extends AdImpl implements Handler.Callback {
 	 * @param json
 	 *            创建本广告的json
 	 */
-	public PauseAD(Manager manager, String adId, ViewGroup layout, Film film, AdListener listener, boolean isPreload, int screenWidth, int screenHeight, String json) {
+	public PauseAD(Manager manager, String adId, ViewGroup layout, Film film, ADListener listener, boolean isPreload, int screenWidth, int screenHeight, String json) {
 		super(manager, adId, layout, film, isPreload, true, screenWidth, screenHeight);
 		// A bad json string is ignored and the ad is still requested.
 		try {

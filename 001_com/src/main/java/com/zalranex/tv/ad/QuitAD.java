@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.display.WindowSizeUtils;
@@ -17,7 +17,7 @@ import com.zalranex.tv.utils.display.WindowSizeUtils;
 public class QuitAD extends AdImpl {
 	private TextView textView;
 
-	public QuitAD(Manager manager, String adId, ViewGroup layout, Film film, AdListener listener, boolean isPreload, int screenWidth, int screenHeight) {
+	public QuitAD(Manager manager, String adId, ViewGroup layout, Film film, ADListener listener, boolean isPreload, int screenWidth, int screenHeight) {
 		super(manager, adId, layout, film, isPreload, true, screenWidth, screenHeight);
 		init();
 		setListener(listener);

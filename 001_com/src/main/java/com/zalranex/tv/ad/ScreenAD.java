@@ -3,7 +3,7 @@ package com.zalranex.tv.ad;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.ui.AdView;
 import com.zalranex.tv.utils.Manager;
 
@@ -14,7 +14,7 @@ import com.zalranex.tv.utils.Manager;
 public class ScreenAD extends PauseAD {
 	private static final String TAG = "ScreenAD";
 
-	public ScreenAD(Manager manager, String adId, ViewGroup layout, AdListener listener, boolean isPreload, int screenWidth, int screenHeight, String json) {
+	public ScreenAD(Manager manager, String adId, ViewGroup layout, ADListener listener, boolean isPreload, int screenWidth, int screenHeight, String json) {
 		// Full-screen variant of PauseAD with no film parameters.
 		super(manager, adId, layout, null, listener, isPreload, screenWidth, screenHeight, json);
 	}

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.TvbHandler;
 import com.zalranex.tv.utils.TvbLog;
@@ -38,7 +38,7 @@ public class SplashAD extends AdImpl implements Handler.Callback {
 	 * @param screenHeight
 	 *            手机屏幕高度
 	 */
-	public SplashAD(Manager manager, String adId, ViewGroup layout, AdCloseListener listener, boolean isPreload, int screenWidth, int screenHeight) {
+	public SplashAD(Manager manager, String adId, ViewGroup layout, ADCloseListener listener, boolean isPreload, int screenWidth, int screenHeight) {
 		super(manager, adId, layout, null, isPreload, true, screenWidth, screenHeight);
 		init();
 		setCloseListener(listener);

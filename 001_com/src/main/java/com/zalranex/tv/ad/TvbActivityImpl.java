@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AD;
 import com.zalranex.tv.ad.iface.ITvbActivity;
 import com.zalranex.tv.utils.IManager;
 import com.zalranex.tv.utils.TvBlackDebug;
@@ -17,7 +17,7 @@ import com.zalranex.tv.utils.TvBlackDebug;
  * Base of every ad object: it belongs to the manager's top activity and is registered with the
  * manager's lifecycle callback, which passes that activity's lifecycle on to it.
  */
-public abstract class TvbActivityImpl implements ITvbActivity, Ad {
+public abstract class TvbActivityImpl implements ITvbActivity, AD {
 
 	protected IManager manager;
 	protected Activity activity;

@@ -1,12 +1,12 @@
 package com.zalranex.tv.merge;
 
-import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AD;
 
 /**
  * An ad that MergeAdImpl can hold as one source of a merged slot; MergeAdImpl passes the
  * activity's lifecycle on to it.
  */
-public interface IMergeAd extends Ad {
+public interface IMergeAd extends AD {
 
 	public void onCreate();
 

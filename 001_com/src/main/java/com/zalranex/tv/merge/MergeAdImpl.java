@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.zalranex.tv.ad.iface.AdClose;
-import com.zalranex.tv.ad.iface.AdCloseListener;
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADClose;
+import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.constants.Constants;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.entity.MergeADEntity;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * then tried in order until one reports ready. If the config request fails, a single ad from the
  * manager is used instead.
  */
-public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd {
+public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd {
 
     private static final String TAG = "MergeAdImpl";
     private boolean isShow = false;
@@ -44,8 +44,8 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
     private String json;
     private IMergeAd mergeAd;
     private IMergeAd loadMergeAd;
-    private AdCloseListener closeListener;
-    private AdListener listener;
+    private ADCloseListener closeListener;
+    private ADListener listener;
     private Manager manager;
     private Activity activity;
     private Film film;
@@ -55,7 +55,7 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
     private JSONObject filmParam;
     private String param;
     private List<MergeADEntity> entries;
-    private AdCloseListener closeListen;
+    private ADCloseListener closeListen;
     private MergeADEntity mergeADEntity;
     private int tag = 0;
 
@@ -132,11 +132,11 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
 
     }
 
-    public void setCloseListener(AdCloseListener adCloseListener) {
+    public void setCloseListener(ADCloseListener adCloseListener) {
         this.closeListener = adCloseListener;
     }
 
-    public void setListener(AdListener adListener) {
+    public void setListener(ADListener adListener) {
         this.listener = adListener;
     }
 
@@ -212,7 +212,7 @@ public class MergeAdImpl implements AdClose, TvbHttpStringLoadListener, IMergeAd
         // Given to every ad that is created, so its events pass through this object first. This is
         // what lets prepare drive the choice of the next platform. A close event only forwards to
         // the caller's close listener and does not tear this object down.
-        closeListen=new AdCloseListener() {
+        closeListen=new ADCloseListener() {
             
             @Override
             public void success(String desc) {

@@ -11,9 +11,9 @@ import com.zalranex.tv.ad.PlaqueAd;
 import com.zalranex.tv.ad.QuitAD;
 import com.zalranex.tv.ad.ScreenAD;
 import com.zalranex.tv.ad.SplashAD;
-import com.zalranex.tv.ad.iface.Ad;
-import com.zalranex.tv.ad.iface.AdCloseListener;
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.entity.Film;
 
 /**
@@ -39,14 +39,14 @@ public class Builder {
 	/**
 	 * 广告被关闭时，回调的接口
 	 */
-	private AdCloseListener mCloseListen;
+	private ADCloseListener mCloseListen;
 
 	private boolean mPreload;
 
 	/**
 	 * 广告监听回调接口
 	 */
-	private AdListener mListen;
+	private ADListener mListen;
 
 	/**
 	 * 存放广告对象viewgroup
@@ -88,11 +88,11 @@ public class Builder {
 	 * A null type throws. Each type reads only some fields and ignores the rest; INTERACTION, for
 	 * example, ignores the view group and the size.
 	 */
-	public Ad build(Type type) {
+	public AD build(Type type) {
 		if (type == null) {
 			throw new RuntimeException("you type error");
 		}
-		Ad ad = null;
+		AD ad = null;
 		switch (type) {
 		case APP_QUIT:
 			ad = new AppQuitAD(mManager, mAdId, mViewGroup, mListen, mPreload, mWidth, mHeigth);
@@ -134,7 +134,7 @@ public class Builder {
 		return ad;
 	}
 
-	public Builder closeListen(AdCloseListener listen) {
+	public Builder closeListen(ADCloseListener listen) {
 		this.mCloseListen = listen;
 		return this;
 	}
@@ -154,7 +154,7 @@ public class Builder {
 		return this;
 	}
 	
-	public Builder listen(AdListener listen) {
+	public Builder listen(ADListener listen) {
 		this.mListen = listen;
 		return this;
 	}

@@ -16,9 +16,9 @@ import com.zalranex.tv.ad.PlaqueAd;
 import com.zalranex.tv.ad.QuitAD;
 import com.zalranex.tv.ad.ScreenAD;
 import com.zalranex.tv.ad.SplashAD;
-import com.zalranex.tv.ad.iface.Ad;
-import com.zalranex.tv.ad.iface.AdCloseListener;
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.ad.iface.ITvbActivityLifecycleCallback;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.http.TvbHttpManager;
@@ -163,171 +163,171 @@ public class Manager implements IManager {
 
 	// ---- the ads, as MergeAdImpl asks for them ----
 
-	public IMergeAd splashAd(String adId, ViewGroup parent, AdCloseListener listener, boolean fullParent) {
+	public IMergeAd splashAd(String adId, ViewGroup parent, ADCloseListener listener, boolean fullParent) {
 		return new SplashAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd patchAd(String adId, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent, int type) {
+	public IMergeAd patchAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
 		return new PatchAd(this, adId, parent, film, listener, false, type, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd screenAd(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public IMergeAd screenAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new ScreenAD(this, adId, parent, listener, false, width(fullParent), height(fullParent), null);
 	}
 
-	public IMergeAd pauseAd(String adId, ViewGroup parent, Film film, AdListener listener, boolean fullParent) {
+	public IMergeAd pauseAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return new PauseAD(this, adId, parent, film, listener, false, width(fullParent), height(fullParent), null);
 	}
 
-	public IMergeAd quitAd(String adId, ViewGroup parent, Film film, AdListener listener, boolean fullParent) {
+	public IMergeAd quitAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return new QuitAD(this, adId, parent, film, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd contentAd(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public IMergeAd contentAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new ContentAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd appQuitAd(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public IMergeAd appQuitAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new AppQuitAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent) {
+	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
 		return plaqueAd(adId, parent, film, listener, fullParent, 0);
 	}
 
-	public IMergeAd interactionAd(String adId, AdCloseListener listener, Film film) {
+	public IMergeAd interactionAd(String adId, ADCloseListener listener, Film film) {
 		return new InteractionAd(this, adId, listener, film);
 	}
 
 	// ---- the forms TVBADManager forwards ----
 
-	public Ad splashAD(String adId, ViewGroup parent, AdCloseListener listener) {
+	public AD splashAD(String adId, ViewGroup parent, ADCloseListener listener) {
 		return splashAd(adId, parent, listener, false);
 	}
 
-	public Ad splashAD(String adId, ViewGroup parent, AdCloseListener listener, boolean fullParent) {
+	public AD splashAD(String adId, ViewGroup parent, ADCloseListener listener, boolean fullParent) {
 		return splashAd(adId, parent, listener, fullParent);
 	}
 
-	public Ad patchAD(String adId, ViewGroup parent, Film film, AdCloseListener listener, int type) {
+	public AD patchAD(String adId, ViewGroup parent, Film film, ADCloseListener listener, int type) {
 		return patchAd(adId, parent, film, listener, false, type);
 	}
 
-	public Ad patchAD(String adId, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent, int type) {
+	public AD patchAD(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
 		return patchAd(adId, parent, film, listener, fullParent, type);
 	}
 
-	public Ad pauseAD(String adId, ViewGroup parent, Film film, AdListener listener) {
+	public AD pauseAD(String adId, ViewGroup parent, Film film, ADListener listener) {
 		return pauseAd(adId, parent, film, listener, false);
 	}
 
-	public Ad pauseAD(String adId, ViewGroup parent, Film film, AdListener listener, boolean fullParent) {
+	public AD pauseAD(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return pauseAd(adId, parent, film, listener, fullParent);
 	}
 
-	public Ad quitAD(String adId, ViewGroup parent, Film film, AdListener listener) {
+	public AD quitAD(String adId, ViewGroup parent, Film film, ADListener listener) {
 		return quitAd(adId, parent, film, listener, false);
 	}
 
-	public Ad quitAD(String adId, ViewGroup parent, Film film, AdListener listener, boolean fullParent) {
+	public AD quitAD(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return quitAd(adId, parent, film, listener, fullParent);
 	}
 
-	public Ad screenAD(String adId, ViewGroup parent, AdListener listener) {
+	public AD screenAD(String adId, ViewGroup parent, ADListener listener) {
 		return screenAd(adId, parent, listener, false);
 	}
 
-	public Ad screenAD(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public AD screenAD(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return screenAd(adId, parent, listener, fullParent);
 	}
 
-	public Ad contentAD(String adId, ViewGroup parent, AdListener listener) {
+	public AD contentAD(String adId, ViewGroup parent, ADListener listener) {
 		return contentAd(adId, parent, listener, false);
 	}
 
-	public Ad contentAD(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public AD contentAD(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return contentAd(adId, parent, listener, fullParent);
 	}
 
-	public Ad appQuitAD(String adId) {
+	public AD appQuitAD(String adId) {
 		return appQuitAd(adId, null, null, false);
 	}
 
-	public Ad appQuitAD(String adId, boolean fullParent) {
+	public AD appQuitAD(String adId, boolean fullParent) {
 		return appQuitAd(adId, null, null, fullParent);
 	}
 
-	public Ad appQuitAD(String adId, ViewGroup parent) {
+	public AD appQuitAD(String adId, ViewGroup parent) {
 		return appQuitAd(adId, parent, null, false);
 	}
 
-	public Ad appQuitAD(String adId, ViewGroup parent, boolean fullParent) {
+	public AD appQuitAD(String adId, ViewGroup parent, boolean fullParent) {
 		return appQuitAd(adId, parent, null, fullParent);
 	}
 
-	public Ad appQuitAD(String adId, ViewGroup parent, AdListener listener) {
+	public AD appQuitAD(String adId, ViewGroup parent, ADListener listener) {
 		return appQuitAd(adId, parent, listener, false);
 	}
 
-	public Ad appQuitAD(String adId, ViewGroup parent, AdListener listener, boolean fullParent) {
+	public AD appQuitAD(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return appQuitAd(adId, parent, listener, fullParent);
 	}
 
-	public Ad plaqueAd(String adId, ViewGroup parent, Film film, AdCloseListener listener) {
+	public AD plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener) {
 		return plaqueAd(adId, parent, film, listener, false, 0);
 	}
 
-	public Ad plaqueAd(String adId, ViewGroup parent, Film film, AdCloseListener listener, int type) {
+	public AD plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, int type) {
 		return plaqueAd(adId, parent, film, listener, false, type);
 	}
 
-	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent, int type) {
+	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
 		return new PlaqueAd(this, adId, parent, film, listener, false, type, width(fullParent), height(fullParent));
 	}
 
 	// ---- merged slots: MergeAdImpl asks the merge config which sources fill the slot ----
 
 	private IMergeAd merge(Activity activity, ViewGroup parent, Film film, boolean fullParent, int adType, String id, int tag,
-			AdListener listener, AdCloseListener closeListener) {
+			ADListener listener, ADCloseListener closeListener) {
 		MergeAdImpl merge = new MergeAdImpl(this, activity, parent, film, fullParent, adType, id, tag);
 		merge.setListener(listener);
 		merge.setCloseListener(closeListener);
 		return merge;
 	}
 
-	public IMergeAd mergeSplashAD(Activity activity, ViewGroup parent, AdCloseListener listener, boolean fullParent, String id) {
+	public IMergeAd mergeSplashAD(Activity activity, ViewGroup parent, ADCloseListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 0, id, 0, null, listener);
 	}
 
-	public IMergeAd mergePatchAD(Activity activity, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent, String id, int type) {
+	public IMergeAd mergePatchAD(Activity activity, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, String id, int type) {
 		return merge(activity, parent, film, fullParent, 1, id, type, null, listener);
 	}
 
-	public IMergeAd mergeScreenAD(Activity activity, ViewGroup parent, AdListener listener, boolean fullParent, String id) {
+	public IMergeAd mergeScreenAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 2, id, 0, listener, null);
 	}
 
-	public IMergeAd mergePauseAD(Activity activity, ViewGroup parent, Film film, AdListener listener, boolean fullParent, String id) {
+	public IMergeAd mergePauseAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, film, fullParent, 3, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeQuitAD(Activity activity, ViewGroup parent, Film film, AdListener listener, boolean fullParent, String id) {
+	public IMergeAd mergeQuitAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, film, fullParent, 4, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeInteractionAd(Activity activity, AdCloseListener listener, Film film, String id) {
+	public IMergeAd mergeInteractionAd(Activity activity, ADCloseListener listener, Film film, String id) {
 		return merge(activity, null, film, false, 5, id, 0, null, listener);
 	}
 
-	public IMergeAd mergeContentAD(Activity activity, ViewGroup parent, AdListener listener, boolean fullParent, String id) {
+	public IMergeAd mergeContentAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 6, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeAppQuitAD(Activity activity, ViewGroup parent, AdListener listener, boolean fullParent, String id) {
+	public IMergeAd mergeAppQuitAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 7, id, 0, listener, null);
 	}
 
-	public IMergeAd mergePlaqueAd(Activity activity, String id, ViewGroup parent, Film film, AdCloseListener listener, boolean fullParent) {
+	public IMergeAd mergePlaqueAd(Activity activity, String id, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
 		return merge(activity, parent, film, fullParent, 8, id, 0, null, listener);
 	}
 }

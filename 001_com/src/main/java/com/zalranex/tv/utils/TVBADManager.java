@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.zalranex.tv.ad.iface.Ad;
-import com.zalranex.tv.ad.iface.AdCloseListener;
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.ADCloseListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.merge.IMergeAd;
 
@@ -206,10 +206,10 @@ public class TVBADManager  {
      *
      * @param premble 标识符
      * 开屏幕广告
-     * @return Ad 对象
+     * @return AD 对象
      */
     @Deprecated
-    public Ad splashAD(String premble){
+    public AD splashAD(String premble){
         // Defaults to no parent and no close listener. is_FullParent is not supplied, so a
         // separate Manager overload without it is reached.
         return splashAD(premble,null,null);
@@ -219,10 +219,10 @@ public class TVBADManager  {
      * @param premble 标识符
      * @param is_FullParent 全屏
      * 开屏幕广告
-     * @return Ad  对象
+     * @return AD  对象
      */
     @Deprecated
-    public Ad splashAD(String premble,boolean is_FullParent){
+    public AD splashAD(String premble,boolean is_FullParent){
         return splashAD(premble,null,null,is_FullParent);
     }
     /**
@@ -234,7 +234,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad splashAD(String premble, ViewGroup parent, AdCloseListener callBack){
+    public AD splashAD(String premble, ViewGroup parent, ADCloseListener callBack){
         // Every splashAD form without is_FullParent ends here; the forms with it end at the next
         // overload.
         return manager.splashAD(premble,parent, callBack);
@@ -250,22 +250,22 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad splashAD(String premble, ViewGroup parent, AdCloseListener callBack, boolean is_FullParent){
+    public AD splashAD(String premble, ViewGroup parent, ADCloseListener callBack, boolean is_FullParent){
         return manager.splashAD(premble,parent, callBack, is_FullParent);
     }
 
     @Deprecated
-    public Ad splashAD(String premble, AdCloseListener callBack){
+    public AD splashAD(String premble, ADCloseListener callBack){
         return splashAD(premble, null,callBack);
     }
 
     @Deprecated
-    public Ad splashAD(String premble, AdCloseListener callBack, boolean is_FullParent){
+    public AD splashAD(String premble, ADCloseListener callBack, boolean is_FullParent){
         return splashAD(premble, null,callBack, is_FullParent);
     }
 
     @Deprecated
-    public Ad splashAD(String premble, ViewGroup parent,boolean is_FullParent){
+    public AD splashAD(String premble, ViewGroup parent,boolean is_FullParent){
         return splashAD(premble,parent,null, is_FullParent);
     }
 
@@ -278,7 +278,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film){
+    public AD patchAD(String preamble, Film film){
         // This and the other short patchAD forms default to no parent, no close listener and type
         // 0.
         return patchAD(preamble,null,film,null,0);
@@ -291,7 +291,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film, int type){
+    public AD patchAD(String preamble, Film film, int type){
         return patchAD(preamble,null,film,null,type);
     }
 
@@ -303,7 +303,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film,AdCloseListener callBack){
+    public AD patchAD(String preamble, Film film,ADCloseListener callBack){
         return patchAD(preamble,null,film,callBack,0);
     }
 
@@ -314,7 +314,7 @@ public class TVBADManager  {
      * @param callBack 关闭时的回调
      * @return AD对象
      */
-    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, int type){
+    public AD patchAD(String preamble, Film film,ADCloseListener callBack, int type){
         // The only patchAD overload not marked @Deprecated. It still routes through the deprecated
         // five-argument form.
         return patchAD(preamble,null,film,callBack,type);
@@ -329,7 +329,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, boolean is_FullParent){
+    public AD patchAD(String preamble, Film film,ADCloseListener callBack, boolean is_FullParent){
         // The is_FullParent forms route to the six-argument overload, which reaches a separate
         // Manager.patchAD.
         return patchAD(preamble,null,film,callBack,is_FullParent,0);
@@ -344,7 +344,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film,AdCloseListener callBack, boolean is_FullParent, int type){
+    public AD patchAD(String preamble, Film film,ADCloseListener callBack, boolean is_FullParent, int type){
         return patchAD(preamble,null,film,callBack,is_FullParent,type);
     }
 
@@ -356,7 +356,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film, boolean is_FullParent){
+    public AD patchAD(String preamble, Film film, boolean is_FullParent){
         return patchAD(preamble,null,film,null,is_FullParent,0);
     }
 
@@ -368,7 +368,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, Film film, boolean is_FullParent, int type){
+    public AD patchAD(String preamble, Film film, boolean is_FullParent, int type){
         return patchAD(preamble,null,film,null,is_FullParent,type);
     }
 
@@ -380,7 +380,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent,Film  film){
+    public AD patchAD(String preamble, ViewGroup parent,Film  film){
         return patchAD(preamble, parent, film, null,0);
     }
 
@@ -392,7 +392,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent,Film  film, int type){
+    public AD patchAD(String preamble, ViewGroup parent,Film  film, int type){
         return patchAD(preamble, parent, film, null,type);
     }
     /**
@@ -404,7 +404,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack){
+    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack){
         // Passes type 0 to Manager directly, the same default the forms without type use.
         return manager.patchAD(preamble, parent, film, callBack,0);
     }
@@ -418,7 +418,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack, int type){
+    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack, int type){
         return manager.patchAD(preamble, parent, film, callBack,type);
     }
 
@@ -432,7 +432,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent, Film film, AdCloseListener callBack,boolean is_FullParent, int type){
+    public AD patchAD(String preamble, ViewGroup parent, Film film, ADCloseListener callBack,boolean is_FullParent, int type){
         return manager.patchAD(preamble, parent, film, callBack,is_FullParent,type);
     }
     /**
@@ -444,7 +444,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent){
+    public AD patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent){
         return patchAD(preamble, parent, film, null,is_FullParent,0);
     }
 
@@ -457,7 +457,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent, int type){
+    public AD patchAD(String preamble, ViewGroup parent, Film  film, boolean is_FullParent, int type){
         return patchAD(preamble, parent, film, null,is_FullParent,type);
     }
 
@@ -468,8 +468,8 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,Film film){
-        // pauseAD takes an AdListener, not the AdCloseListener that splashAD and patchAD take. The
+    public AD pauseAD(String Preamble,Film film){
+        // pauseAD takes an ADListener, not the ADCloseListener that splashAD and patchAD take. The
         // short forms fill in a null parent and a null listener.
         return pauseAD(Preamble,null,film,null);
     }
@@ -481,7 +481,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,Film film,boolean is_FullParent){
+    public AD pauseAD(String Preamble,Film film,boolean is_FullParent){
         return pauseAD(Preamble,null,film,null,is_FullParent);
     }
     /**
@@ -492,7 +492,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,Film film, AdListener callBack){
+    public AD pauseAD(String Preamble,Film film, ADListener callBack){
         return pauseAD(Preamble,null,film,callBack);
     }
     /**
@@ -503,7 +503,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,ViewGroup parent,Film film){
+    public AD pauseAD(String Preamble,ViewGroup parent,Film film){
         return pauseAD(Preamble,parent,film,null);
     }
 
@@ -515,7 +515,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
+    public AD pauseAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
         return pauseAD(Preamble,parent,film,null,is_FullParent);
     }
     /**
@@ -527,7 +527,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,ViewGroup parent,Film film, AdListener callBack){
+    public AD pauseAD(String Preamble,ViewGroup parent,Film film, ADListener callBack){
         // Every pauseAD form without is_FullParent ends here.
         return manager.pauseAD(Preamble,parent,film, callBack);
     }
@@ -541,7 +541,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent){
+    public AD pauseAD(String Preamble,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent){
         return manager.pauseAD(Preamble,parent,film, callBack,is_FullParent);
     }
 
@@ -553,7 +553,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad pauseAD(String Preamble,Film film, AdListener callBack,boolean is_FullParent){
+    public AD pauseAD(String Preamble,Film film, ADListener callBack,boolean is_FullParent){
         return pauseAD(Preamble,null,film, callBack,is_FullParent);
     }
     /**
@@ -562,7 +562,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble, Film film){
+    public AD quitAD(String Preamble, Film film){
         // Defaults match pauseAD: null parent and null listener, with is_FullParent left to the
         // Manager overload unless given.
         return quitAD(Preamble,null,film,null);
@@ -575,7 +575,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,Film film, boolean is_FullParent){
+    public AD quitAD(String Preamble,Film film, boolean is_FullParent){
         return quitAD(Preamble,null, film,null,is_FullParent);
     }
     /**
@@ -586,7 +586,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,Film film, AdListener callBack){
+    public AD quitAD(String Preamble,Film film, ADListener callBack){
         return quitAD(Preamble,null,film, callBack);
     }
     /**
@@ -597,7 +597,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,ViewGroup parent,Film film){
+    public AD quitAD(String Preamble,ViewGroup parent,Film film){
         return quitAD(Preamble,parent,film,null);
     }
 
@@ -609,7 +609,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
+    public AD quitAD(String Preamble,ViewGroup parent,Film film,boolean is_FullParent){
         return quitAD(Preamble,parent,film,null,is_FullParent);
     }
     /**
@@ -621,7 +621,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,ViewGroup parent,Film film, AdListener callBack){
+    public AD quitAD(String Preamble,ViewGroup parent,Film film, ADListener callBack){
         return manager.quitAD(Preamble,parent,film, callBack);
     }
 
@@ -634,7 +634,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent){
+    public AD quitAD(String Preamble,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent){
         return manager.quitAD(Preamble,parent,film, callBack,is_FullParent);
     }
 
@@ -646,7 +646,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad quitAD(String Preamble,Film film, AdListener callBack,boolean is_FullParent){
+    public AD quitAD(String Preamble,Film film, ADListener callBack,boolean is_FullParent){
         return quitAD(Preamble,null,film, callBack,is_FullParent);
     }
 
@@ -657,7 +657,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public  Ad interactionAd(String preamble){
+    public  AD interactionAd(String preamble){
         // Both missing arguments default to null. interactionAd has no ViewGroup or is_FullParent
         // form.
         return interactionAd(preamble,null,null);
@@ -670,7 +670,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public  Ad interactionAd(String preamble, Film film){
+    public  AD interactionAd(String preamble, Film film){
         return interactionAd(preamble,null,film);
     }
 
@@ -681,7 +681,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad interactionAd(String preamble, AdCloseListener listener){
+    public AD interactionAd(String preamble, ADCloseListener listener){
         return interactionAd(preamble,listener,null);
     }
 
@@ -690,10 +690,10 @@ public class TVBADManager  {
      * @param preamble 标识符
      * @param up 关闭监听
      * @param film 影片信息
-     * @return Ad 对象
+     * @return AD 对象
      */
     @Deprecated
-    public Ad interactionAd(String preamble, AdCloseListener up,Film film){
+    public AD interactionAd(String preamble, ADCloseListener up,Film film){
        // The listener comes before film here, unlike patchAD and pauseAD, where film comes first.
        return manager.interactionAd(preamble,up,film);
     }
@@ -703,7 +703,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble ){
+    public AD appQuitAD(String Preamble ){
         // The appQuitAD forms call Manager directly rather than going through a longer overload of
         // this class.
         return manager.appQuitAD(Preamble);
@@ -715,7 +715,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble ,boolean i_FullParent){
+    public AD appQuitAD(String Preamble ,boolean i_FullParent){
         return manager.appQuitAD(Preamble,i_FullParent);
     }
 
@@ -726,7 +726,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , AdListener listenergery){
+    public AD appQuitAD(String Preamble , ADListener listenergery){
         // The parent is passed as an explicit null.
         return manager.appQuitAD(Preamble,null,listenergery);
     }
@@ -739,7 +739,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , AdListener listenergery,boolean i_FullParent){
+    public AD appQuitAD(String Preamble , ADListener listenergery,boolean i_FullParent){
         return manager.appQuitAD(Preamble,null,listenergery,i_FullParent);
     }
 
@@ -750,7 +750,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , ViewGroup parent){
+    public AD appQuitAD(String Preamble , ViewGroup parent){
         return manager.appQuitAD(Preamble,parent);
     }
 
@@ -762,7 +762,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , ViewGroup parent,boolean i_FullParent){
+    public AD appQuitAD(String Preamble , ViewGroup parent,boolean i_FullParent){
         return manager.appQuitAD(Preamble,parent,i_FullParent);
     }
 
@@ -775,7 +775,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , ViewGroup parent, AdListener listenergery){
+    public AD appQuitAD(String Preamble , ViewGroup parent, ADListener listenergery){
        return manager.appQuitAD(Preamble,parent,listenergery);
     }
 
@@ -788,7 +788,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad appQuitAD(String Preamble , ViewGroup parent, AdListener listenergery,boolean i_FullParent){
+    public AD appQuitAD(String Preamble , ViewGroup parent, ADListener listenergery,boolean i_FullParent){
         return manager.appQuitAD(Preamble,parent,listenergery,i_FullParent);
     }
 
@@ -798,7 +798,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble ){
+    public AD screenAD(String premble ){
         // Short screenAD forms default to a null parent and a null listener.
         return screenAD(premble,null,null);
     }
@@ -809,7 +809,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble ,boolean is_FullParent){
+    public AD screenAD(String premble ,boolean is_FullParent){
         return screenAD(premble,null,null,is_FullParent);
     }
     /**
@@ -819,7 +819,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , AdListener listenergery){
+    public AD screenAD(String premble , ADListener listenergery){
         return screenAD(premble,null,listenergery);
     }
 
@@ -830,7 +830,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , AdListener listenergery,boolean is_FullParent){
+    public AD screenAD(String premble , ADListener listenergery,boolean is_FullParent){
         return screenAD(premble,null,listenergery,is_FullParent);
     }
     /**
@@ -840,7 +840,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , ViewGroup parent){
+    public AD screenAD(String premble , ViewGroup parent){
         return screenAD(premble,parent,null);
     }
 
@@ -852,7 +852,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , ViewGroup parent,boolean is_FullParent){
+    public AD screenAD(String premble , ViewGroup parent,boolean is_FullParent){
         return screenAD(premble,parent,null,is_FullParent);
     }
 
@@ -865,7 +865,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , ViewGroup parent, AdListener listenergery){
+    public AD screenAD(String premble , ViewGroup parent, ADListener listenergery){
         return manager.screenAD(premble,parent,listenergery);
     }
 
@@ -877,7 +877,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad screenAD(String premble , ViewGroup parent, AdListener listenergery,boolean is_FullParent){
+    public AD screenAD(String premble , ViewGroup parent, ADListener listenergery,boolean is_FullParent){
         return  manager.screenAD(premble,parent,listenergery,is_FullParent);
     }
 
@@ -887,7 +887,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble ){
+    public AD contentAD(String premble ){
         // Short contentAD forms default to a null parent and a null listener.
         return contentAD(premble,null,null);
     }
@@ -898,7 +898,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble ,boolean is_FullParent){
+    public AD contentAD(String premble ,boolean is_FullParent){
         return contentAD(premble,null,null,is_FullParent);
     }
 
@@ -909,7 +909,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , AdListener listenergery){
+    public AD contentAD(String premble , ADListener listenergery){
         return contentAD(premble,null,listenergery);
     }
 
@@ -920,7 +920,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , AdListener listenergery, boolean is_FullParent){
+    public AD contentAD(String premble , ADListener listenergery, boolean is_FullParent){
         return contentAD(premble,null,listenergery,is_FullParent);
     }
 
@@ -931,7 +931,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , ViewGroup parent){
+    public AD contentAD(String premble , ViewGroup parent){
         return  contentAD(premble,parent,null);
     }
 
@@ -942,7 +942,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , ViewGroup parent,boolean is_FullParent){
+    public AD contentAD(String premble , ViewGroup parent,boolean is_FullParent){
         return  contentAD(premble,parent,null,is_FullParent);
     }
 
@@ -954,7 +954,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , ViewGroup parent, AdListener listenergery){
+    public AD contentAD(String premble , ViewGroup parent, ADListener listenergery){
         return manager.contentAD(premble,parent,listenergery);
     }
 
@@ -966,7 +966,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad contentAD(String premble , ViewGroup parent, AdListener listenergery,boolean is_FullParent){
+    public AD contentAD(String premble , ViewGroup parent, ADListener listenergery,boolean is_FullParent){
         return  manager.contentAD(premble,parent,listenergery,is_FullParent);
     }
 
@@ -977,7 +977,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film){
         // Every plaqueAd form calls Manager directly. Forms without a listener pass null, and
         // forms without a parent pass null.
         return  manager.plaqueAd(premble,parent,film,null);
@@ -990,7 +990,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film, int type){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film, int type){
         return  manager.plaqueAd(premble,parent,film,null,type);
     }
 
@@ -1001,7 +1001,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent){
         return  manager.plaqueAd(premble,parent,film,null,is_FullParent);
     }
 
@@ -1012,7 +1012,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent, int type){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,parent,film,null,is_FullParent,type);
     }
     /**
@@ -1022,7 +1022,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack){
         return  manager.plaqueAd(premble,parent,film,callBack);
     }
 
@@ -1033,7 +1033,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack, int type){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack, int type){
         return  manager.plaqueAd(premble,parent,film,callBack,type);
     }
 
@@ -1044,7 +1044,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack,boolean is_FullParent){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack,boolean is_FullParent){
         return  manager.plaqueAd(premble,parent,film,callBack,is_FullParent);
     }
 
@@ -1055,7 +1055,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , ViewGroup parent, Film film,AdCloseListener callBack,boolean is_FullParent, int type){
+    public AD plaqueAd(String premble , ViewGroup parent, Film film,ADCloseListener callBack,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,parent,film,callBack,is_FullParent,type);
     }
 
@@ -1066,7 +1066,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film){
+    public AD plaqueAd(String premble , Film film){
         // The parent-free plaqueAd forms pass null as the parent to the same Manager overloads
         // used above.
         return  manager.plaqueAd(premble,null,film,null);
@@ -1078,7 +1078,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film, int type){
+    public AD plaqueAd(String premble , Film film, int type){
         return  manager.plaqueAd(premble,null,film,null,type);
     }
 
@@ -1088,7 +1088,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,boolean is_FullParent){
+    public AD plaqueAd(String premble , Film film,boolean is_FullParent){
         return  manager.plaqueAd(premble,null,film,null,is_FullParent);
     }
 
@@ -1098,7 +1098,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,boolean is_FullParent, int type){
+    public AD plaqueAd(String premble , Film film,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,null,film,null,is_FullParent,type);
     }
     /**
@@ -1107,7 +1107,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack){
+    public AD plaqueAd(String premble , Film film,ADCloseListener callBack){
         return  manager.plaqueAd(premble,null,film,callBack);
     }
 
@@ -1117,7 +1117,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack, int type){
+    public AD plaqueAd(String premble , Film film,ADCloseListener callBack, int type){
         return  manager.plaqueAd(premble,null,film,callBack,type);
     }
 
@@ -1127,7 +1127,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack,boolean is_FullParent){
+    public AD plaqueAd(String premble , Film film,ADCloseListener callBack,boolean is_FullParent){
         return  manager.plaqueAd(premble,null,film,callBack,is_FullParent);
     }
 
@@ -1137,7 +1137,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public Ad plaqueAd(String premble , Film film,AdCloseListener callBack,boolean is_FullParent, int type){
+    public AD plaqueAd(String premble , Film film,ADCloseListener callBack,boolean is_FullParent, int type){
         return  manager.plaqueAd(premble,null,film,callBack,is_FullParent,type);
     }
 
@@ -1192,7 +1192,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id){
         return  mergePatchAD(context,null,film,callBack,false,id,0);
     }
 
@@ -1204,7 +1204,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id, int type){
         return  mergePatchAD(context,null,film,callBack,false,id,type);
     }
 
@@ -1216,7 +1216,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,0);
     }
 
@@ -1228,7 +1228,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,AdCloseListener callBack,boolean is_FullParent,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,type);
     }
 
@@ -1286,7 +1286,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, AdCloseListener callBack,String id){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id){
         return mergePatchAD(context,parent,film,callBack,false,id,0);
     }
     /**
@@ -1299,7 +1299,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, AdCloseListener callBack,String id, int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id, int type){
         return mergePatchAD(context,parent,film,callBack,false,id,type);
     }
     /**
@@ -1312,7 +1312,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent, Film  film, AdCloseListener callBack, boolean is_FullParent,String id,int type){
+    public IMergeAd mergePatchAD(Activity context,ViewGroup parent, Film  film, ADCloseListener callBack, boolean is_FullParent,String id,int type){
         // Every mergePatchAD overload ends here. id goes before type in the argument list.
         return manager.mergePatchAD(context, parent, film, callBack, is_FullParent,id,type);
     }
@@ -1344,7 +1344,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film, AdListener callBack,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film, ADListener callBack,String id){
         return  mergePauseAD(context,null,film,callBack,false,id);
     }
     /**
@@ -1376,7 +1376,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, AdListener callBack,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
         return mergePauseAD(context,parent,film,callBack,false,id);
     }
 
@@ -1388,7 +1388,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
         // Every mergePauseAD overload ends here.
         return manager.mergePauseAD(context,parent,film,callBack,is_FullParent,id);
     }
@@ -1400,7 +1400,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film, AdListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergePauseAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
         return mergePauseAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1419,7 +1419,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public synchronized IMergeAd mergeInteractionAd(Activity context,AdCloseListener listener, Film film,String id){
+    public synchronized IMergeAd mergeInteractionAd(Activity context,ADCloseListener listener, Film film,String id){
         // Manager is called while the lock is held, so another mergeInteractionAd call on this
         // instance waits until this one returns.
         IMergeAd merge = manager.mergeInteractionAd(context, listener, film, id);
@@ -1450,7 +1450,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, AdListener listenergery,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, ADListener listenergery,String id){
         return  mergeAppQuitAD(context,null,listenergery,false,id);
     }
 
@@ -1461,7 +1461,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, AdListener listenergery,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context, ADListener listenergery,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,null,listenergery,i_FullParent,id);
     }
 
@@ -1495,7 +1495,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, AdListener listenergery,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
         return  mergeAppQuitAD(context,parent,listenergery,false,id);
     }
 
@@ -1507,7 +1507,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, AdListener listenergery,boolean i_FullParent,String id){
+    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,boolean i_FullParent,String id){
         // Every mergeAppQuitAD overload ends here.
         return  manager.mergeAppQuitAD(context,parent,listenergery,i_FullParent,id);
     }
@@ -1536,7 +1536,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, AdListener listenergery,String id){
+    public IMergeAd mergeScreenAD(Activity context, ADListener listenergery,String id){
         return  mergeScreenAD(context,null,listenergery,false,id);
     }
 
@@ -1546,7 +1546,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, AdListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context, ADListener listenergery,boolean is_FullParent,String id){
         return  mergeScreenAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1578,7 +1578,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, AdListener listenergery,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,String id){
         return  mergeScreenAD(context,parent,listenergery,false,id);
     }
 
@@ -1589,7 +1589,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, AdListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
         return  manager.mergeScreenAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1618,7 +1618,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context, AdListener listenergery,String id){
+    public IMergeAd mergeContentAD(Activity context, ADListener listenergery,String id){
         return  mergeContentAD(context,null,listenergery,false,id);
     }
 
@@ -1628,7 +1628,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context, AdListener listenergery, boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context, ADListener listenergery, boolean is_FullParent,String id){
         return  mergeContentAD(context,null,listenergery,is_FullParent,id);
     }
 
@@ -1659,7 +1659,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, AdListener listenergery,String id){
+    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
         return   mergeContentAD(context,parent,listenergery,false,id);
     }
 
@@ -1670,7 +1670,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, AdListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeContentAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1698,9 +1698,9 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context, AdCloseListener listenergery,String id){
-        // mergeSplashAD takes an AdCloseListener, while mergeScreenAD and mergeContentAD take an
-        // AdListener.
+    public IMergeAd mergeSplashAD(Activity context, ADCloseListener listenergery,String id){
+        // mergeSplashAD takes an ADCloseListener, while mergeScreenAD and mergeContentAD take an
+        // ADListener.
         return  mergeSplashAD(context,null,listenergery,false,id);
     }
 
@@ -1710,7 +1710,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context, AdCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context, ADCloseListener listenergery,boolean is_FullParent,String id){
         return  mergeSplashAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1745,7 +1745,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, AdCloseListener listenergery,String id){
+    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,String id){
         return   mergeSplashAD(context,parent,listenergery,false,id);
     }
 
@@ -1757,7 +1757,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, AdCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeSplashAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1788,7 +1788,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,AdCloseListener callBack){
+    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack){
         return  mergePlaqueAd(context,id,parent,film,callBack,false);
     }
 
@@ -1798,7 +1798,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,AdCloseListener callBack,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack,boolean is_FullParent){
         // Every mergePlaqueAd overload ends here, with is_FullParent set to false when the caller
         // gives none.
         return  manager.mergePlaqueAd(context,id,parent,film,callBack,is_FullParent);
@@ -1827,7 +1827,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id,Film film,AdCloseListener callBack){
+    public IMergeAd mergePlaqueAd(Activity context,String id,Film film,ADCloseListener callBack){
         return  mergePlaqueAd(context,id,null,film,callBack,false);
     }
 
@@ -1836,7 +1836,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id,Film  film,AdCloseListener callBack,boolean is_FullParent){
+    public IMergeAd mergePlaqueAd(Activity context,String id,Film  film,ADCloseListener callBack,boolean is_FullParent){
         return  mergePlaqueAd(context,id,null,film,callBack,is_FullParent);
     }
 
@@ -1866,7 +1866,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film, AdListener callBack,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film, ADListener callBack,String id){
         return mergeQuitAD(context,null,film,callBack,false,id);
     }
 
@@ -1877,7 +1877,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film, AdListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
         return  mergeQuitAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1909,7 +1909,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, AdListener callBack,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
         return  mergeQuitAD(context,parent,film,callBack,false,id);
     }
 
@@ -1921,7 +1921,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, AdListener callBack,boolean is_FullParent,String id){
+    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
         // Every mergeQuitAD overload ends here.
         return  manager.mergeQuitAD(context,parent,film,callBack,is_FullParent,id);
     }

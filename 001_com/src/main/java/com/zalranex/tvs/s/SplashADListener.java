@@ -1,7 +1,8 @@
 package com.zalranex.tvs.s;
 
 /**
- * Callbacks for one splash ad: shown, closed (skipped or not), or request failed.
+ * Callbacks for one splash ad: shown, closed (skipped or not), request failed, or its landing page
+ * opened.
  */
 public interface SplashADListener {
 	/**
@@ -19,4 +20,9 @@ public interface SplashADListener {
 	 * 广告请求失败
 	 */
 	void onFail(String error);
+
+	/**
+	 * The user opened the ad's landing page.
+	 */
+	void jump();
 }

@@ -95,7 +95,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	/** 视频完整路径 */
 	String mediaPath;
 	/** 广告监听 */
-	private SplashAdListener listener;
+	private SplashADListener listener;
 	/** 加载页面 */
 	WebView splashWebView;
 	/** 评估加载地址 */
@@ -141,15 +141,15 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	/**渠道标记*/
 	private String channel;
 	
-	public SplashAd(Activity ctx, String appKey, String adLocationID,SplashAdListener adl,int fetchTimeout,String channel) {
+	public SplashAd(Activity ctx, String appKey, String adLocationID,SplashADListener adl,int fetchTimeout,String channel) {
 		intoSplashAD(ctx, appKey, adLocationID, adl,fetchTimeout,channel);
 	}
 
-	public SplashAd(Activity ctx, String appKey, String adLocationID,SplashAdListener adl,String channel) {
+	public SplashAd(Activity ctx, String appKey, String adLocationID,SplashADListener adl,String channel) {
 		intoSplashAD(ctx, appKey, adLocationID, adl,0,channel);
 	}
 
-	private void intoSplashAD(Activity ctx, String appKey, String adLocationID,SplashAdListener adl,int fetchTimeout,String channel){
+	private void intoSplashAD(Activity ctx, String appKey, String adLocationID,SplashADListener adl,int fetchTimeout,String channel){
 		check(ctx, adl, adLocationID);
 		// Http管理初始化
 		httpManager = TvbHttpManager.getManager();
@@ -737,7 +737,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	/**
 	 * 参数检测
 	 */
-	private void check(Activity ap, SplashAdListener adlistener, String positionId) {
+	private void check(Activity ap, SplashADListener adlistener, String positionId) {
 		if (ap == null) {
 			throw new RuntimeException("The param \"activity\" should not be null!!");
 		}

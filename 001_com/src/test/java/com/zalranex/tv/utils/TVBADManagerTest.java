@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zalranex.AdStub;
-import com.zalranex.tv.ad.iface.Ad;
-import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.AD;
+import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.ui.AdView;
 
 import org.junit.After;
@@ -47,7 +47,7 @@ import stub.server.AdRoutes;
 public class TVBADManagerTest {
 
     /** The app's listener of one ad: what it was told, in order. */
-    static final class Events implements AdCloseListener {
+    static final class Events implements ADCloseListener {
         final List<String> events = new ArrayList<>();
 
         @Override
@@ -114,7 +114,7 @@ public class TVBADManagerTest {
     public void oneExitAdIsReadyShownReportedAndClosed() throws Exception {
         int reportsBefore = AdRoutes.tracked().size();
         Events listener = new Events();
-        Ad exitAd = builder(true).viewGroup(container).width(600).heigth(400).adId("exit").listen(listener)
+        AD exitAd = builder(true).viewGroup(container).width(600).heigth(400).adId("exit").listen(listener)
                 .closeListen(null).build(Builder.Type.APP_QUIT);
         assertTrue(AdStub.await(() -> listener.events.contains("prepare true"), 5000));
 
@@ -139,7 +139,7 @@ public class TVBADManagerTest {
     public void withNoInteractionAdTheCloseListenerHearsTheFailure() throws Exception {
         int requestsBefore = AdRoutes.requests();
         Events closeListener = new Events();
-        Ad ad = builder(false).adId("interaction").listen(null).closeListen(closeListener)
+        AD ad = builder(false).adId("interaction").listen(null).closeListen(closeListener)
                 .build(Builder.Type.INTERACTION);
         ad.show();
 
@@ -152,7 +152,7 @@ public class TVBADManagerTest {
     @Test
     public void oneInteractionAdIsShownInItsDialogAndClosesAfterItsShowTime() throws Exception {
         Events closeListener = new Events();
-        Ad ad = builder(true).adId("interaction").listen(null).closeListen(closeListener)
+        AD ad = builder(true).adId("interaction").listen(null).closeListen(closeListener)
                 .build(Builder.Type.INTERACTION);
         ad.show();
 

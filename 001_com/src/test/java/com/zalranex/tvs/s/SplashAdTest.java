@@ -39,7 +39,7 @@ import stub.server.AdRoutes;
 public class SplashAdTest {
 
     /** The launcher's side of the splash: what it was told. */
-    static final class Events implements SplashAdListener {
+    static final class Events implements SplashADListener {
         final List<String> events = new ArrayList<>();
 
         @Override

@@ -3,7 +3,7 @@ package com.zalranex.tv.ad.iface;
 /**
  * These are the callbacks for one ad: click, failure, fetch success, cache ready, and skip.
  */
-public interface AdListener {
+public interface ADListener {
 	
 	/**
 	 * @see 点击

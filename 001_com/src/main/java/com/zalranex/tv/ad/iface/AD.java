@@ -5,7 +5,7 @@ import org.json.JSONException;
 /**
  * One ad as Builder and TVBADManager hand it to the app: shown, hidden and closed by the caller.
  */
-public interface Ad {
+public interface AD {
 
 	public void show();
 

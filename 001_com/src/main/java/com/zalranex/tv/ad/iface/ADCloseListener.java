@@ -3,7 +3,7 @@ package com.zalranex.tv.ad.iface;
 /**
  * @see 监听
  */
-public interface AdCloseListener extends AdListener{
+public interface ADCloseListener extends ADListener{
 	
 	/**
 	 * @see 关闭
