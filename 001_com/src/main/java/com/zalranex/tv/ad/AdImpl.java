@@ -22,7 +22,7 @@ import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.http.TvbHttp;
 import com.zalranex.tv.http.TvbHttpStringLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalranex.tv.merge.IMergeAd;
+import com.zalranex.tv.merge.IMergeAD;
 import com.zalranex.tv.ui.AdView;
 import com.zalranex.tv.utils.AdData;
 import com.zalranex.tv.utils.ADUtil;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdImpl extends TvbActivityImpl implements View.OnClickListener, ADClose, IMergeAd, AdView.Listen {
+public class AdImpl extends TvbActivityImpl implements View.OnClickListener, ADClose, IMergeAD, AdView.Listen {
 
 	private static final String TAG = "AdImpl";
 	private static final long REFRESH = 1000 * 60 * 55;

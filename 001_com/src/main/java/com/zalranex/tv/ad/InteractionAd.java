@@ -18,7 +18,7 @@ import com.zalranex.tv.http.TvbHttpStringLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalranex.tv.interactions.IHtmlFunction;
 import com.zalranex.tv.interactions.LoadHtmlAd;
-import com.zalranex.tv.merge.IMergeAd;
+import com.zalranex.tv.merge.IMergeAD;
 import com.zalranex.tv.utils.ADUtil;
 import com.zalranex.tv.utils.Manager;
 import com.zalranex.tv.utils.PhoneInfoGetter;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /** 
  * @Description:交互广告
  */
-public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMergeAd {
+public class InteractionAd extends TvbActivityImpl implements IHtmlFunction, IMergeAD {
 
 	private final String PAGE_INDEX="index";
 	private final String PAGE_MAIN="main";

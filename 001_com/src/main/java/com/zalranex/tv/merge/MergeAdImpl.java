@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * then tried in order until one reports ready. If the config request fails, a single ad from the
  * manager is used instead.
  */
-public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd {
+public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAD {
 
     private static final String TAG = "MergeAdImpl";
     private boolean isShow = false;
@@ -42,8 +42,8 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd
     private int adtype;
     private String AdName;
     private String json;
-    private IMergeAd mergeAd;
-    private IMergeAd loadMergeAd;
+    private IMergeAD mergeAd;
+    private IMergeAD loadMergeAd;
     private ADCloseListener closeListener;
     private ADListener listener;
     private Manager manager;
@@ -71,8 +71,8 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd
      * Builds the manager's own ad for the slot. Each adType maps to one factory method, and only
      * the patch ad receives tag. closeListen is always passed, so its callbacks route back here.
      */
-    private IMergeAd createTvBlackAd(MergeADEntity entity) {
-        IMergeAd iMergeAd;
+    private IMergeAD createTvBlackAd(MergeADEntity entity) {
+        IMergeAD iMergeAd;
         switch (adType) {
             case 0:
                 iMergeAd = manager.splashAd(adId, viewGroup, closeListen, isPreload);
@@ -113,7 +113,7 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd
      * any buffered JSON, and a pending show. Here a bad JSON string fails hard. A later setJson
      * only prints the error.
      */
-    private synchronized void setMergeAd(IMergeAd mergeAd2) {
+    private synchronized void setMergeAd(IMergeAD mergeAd2) {
         mergeAd = mergeAd2;
         if (adIsEmpty()) {
             return;
@@ -643,7 +643,7 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd
 
         TvbLog.e(TAG, "聚合sdk请求配置信息失败，失败的原因是：" + e);
         isLoad = true;
-        IMergeAd iMergeAd = createTvBlackAd(null);
+        IMergeAD iMergeAd = createTvBlackAd(null);
         setMergeAd(iMergeAd);
         
     }
@@ -743,11 +743,11 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAd
         }
     }
 
-    private IMergeAd createXimi(MergeADEntity entry) {
+    private IMergeAD createXimi(MergeADEntity entry) {
         return null;
     }
 
-    private IMergeAd createTencent(MergeADEntity entry) {
+    private IMergeAD createTencent(MergeADEntity entry) {
         return null;
     }
     private void responseLoaded(MergeADEntity entry) {

@@ -22,7 +22,7 @@ import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.ad.iface.ITvbActivityLifecycleCallback;
 import com.zalranex.tv.entity.Film;
 import com.zalranex.tv.http.TvbHttpManager;
-import com.zalranex.tv.merge.IMergeAd;
+import com.zalranex.tv.merge.IMergeAD;
 import com.zalranex.tv.merge.MergeAdImpl;
 
 import java.util.concurrent.ExecutorService;
@@ -163,39 +163,39 @@ public class Manager implements IManager {
 
 	// ---- the ads, as MergeAdImpl asks for them ----
 
-	public IMergeAd splashAd(String adId, ViewGroup parent, ADCloseListener listener, boolean fullParent) {
+	public IMergeAD splashAd(String adId, ViewGroup parent, ADCloseListener listener, boolean fullParent) {
 		return new SplashAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd patchAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
+	public IMergeAD patchAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
 		return new PatchAd(this, adId, parent, film, listener, false, type, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd screenAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
+	public IMergeAD screenAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new ScreenAD(this, adId, parent, listener, false, width(fullParent), height(fullParent), null);
 	}
 
-	public IMergeAd pauseAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
+	public IMergeAD pauseAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return new PauseAD(this, adId, parent, film, listener, false, width(fullParent), height(fullParent), null);
 	}
 
-	public IMergeAd quitAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
+	public IMergeAD quitAd(String adId, ViewGroup parent, Film film, ADListener listener, boolean fullParent) {
 		return new QuitAD(this, adId, parent, film, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd contentAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
+	public IMergeAD contentAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new ContentAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd appQuitAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
+	public IMergeAD appQuitAd(String adId, ViewGroup parent, ADListener listener, boolean fullParent) {
 		return new AppQuitAD(this, adId, parent, listener, false, width(fullParent), height(fullParent));
 	}
 
-	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
+	public IMergeAD plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
 		return plaqueAd(adId, parent, film, listener, fullParent, 0);
 	}
 
-	public IMergeAd interactionAd(String adId, ADCloseListener listener, Film film) {
+	public IMergeAD interactionAd(String adId, ADCloseListener listener, Film film) {
 		return new InteractionAd(this, adId, listener, film);
 	}
 
@@ -281,13 +281,13 @@ public class Manager implements IManager {
 		return plaqueAd(adId, parent, film, listener, false, type);
 	}
 
-	public IMergeAd plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
+	public IMergeAD plaqueAd(String adId, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, int type) {
 		return new PlaqueAd(this, adId, parent, film, listener, false, type, width(fullParent), height(fullParent));
 	}
 
 	// ---- merged slots: MergeAdImpl asks the merge config which sources fill the slot ----
 
-	private IMergeAd merge(Activity activity, ViewGroup parent, Film film, boolean fullParent, int adType, String id, int tag,
+	private IMergeAD merge(Activity activity, ViewGroup parent, Film film, boolean fullParent, int adType, String id, int tag,
 			ADListener listener, ADCloseListener closeListener) {
 		MergeAdImpl merge = new MergeAdImpl(this, activity, parent, film, fullParent, adType, id, tag);
 		merge.setListener(listener);
@@ -295,39 +295,39 @@ public class Manager implements IManager {
 		return merge;
 	}
 
-	public IMergeAd mergeSplashAD(Activity activity, ViewGroup parent, ADCloseListener listener, boolean fullParent, String id) {
+	public IMergeAD mergeSplashAD(Activity activity, ViewGroup parent, ADCloseListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 0, id, 0, null, listener);
 	}
 
-	public IMergeAd mergePatchAD(Activity activity, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, String id, int type) {
+	public IMergeAD mergePatchAD(Activity activity, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent, String id, int type) {
 		return merge(activity, parent, film, fullParent, 1, id, type, null, listener);
 	}
 
-	public IMergeAd mergeScreenAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
+	public IMergeAD mergeScreenAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 2, id, 0, listener, null);
 	}
 
-	public IMergeAd mergePauseAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
+	public IMergeAD mergePauseAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, film, fullParent, 3, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeQuitAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
+	public IMergeAD mergeQuitAD(Activity activity, ViewGroup parent, Film film, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, film, fullParent, 4, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeInteractionAd(Activity activity, ADCloseListener listener, Film film, String id) {
+	public IMergeAD mergeInteractionAd(Activity activity, ADCloseListener listener, Film film, String id) {
 		return merge(activity, null, film, false, 5, id, 0, null, listener);
 	}
 
-	public IMergeAd mergeContentAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
+	public IMergeAD mergeContentAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 6, id, 0, listener, null);
 	}
 
-	public IMergeAd mergeAppQuitAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
+	public IMergeAD mergeAppQuitAD(Activity activity, ViewGroup parent, ADListener listener, boolean fullParent, String id) {
 		return merge(activity, parent, null, fullParent, 7, id, 0, listener, null);
 	}
 
-	public IMergeAd mergePlaqueAd(Activity activity, String id, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
+	public IMergeAD mergePlaqueAd(Activity activity, String id, ViewGroup parent, Film film, ADCloseListener listener, boolean fullParent) {
 		return merge(activity, parent, film, fullParent, 8, id, 0, null, listener);
 	}
 }

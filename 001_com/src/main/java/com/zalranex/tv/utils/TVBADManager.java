@@ -8,7 +8,7 @@ import com.zalranex.tv.ad.iface.AD;
 import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.ad.iface.ADListener;
 import com.zalranex.tv.entity.Film;
-import com.zalranex.tv.merge.IMergeAd;
+import com.zalranex.tv.merge.IMergeAD;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -1148,7 +1148,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,String id){
+    public IMergeAD mergePatchAD(Activity context,Film film,String id){
         // Unlike the non-merge forms, the merge overloads fill in false when is_FullParent is not
         // given, and 0 when type is not given.
         return  mergePatchAD(context,null,film,null,false,id,0);
@@ -1160,7 +1160,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,Film film,String id, int type){
         return  mergePatchAD(context,null,film,null,false,id,type);
     }
 
@@ -1170,7 +1170,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAD mergePatchAD(Activity context,Film film,boolean is_FullParent,String id){
         return  mergePatchAD(context,null,film,null,is_FullParent,id,0);
     }
 
@@ -1182,7 +1182,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,boolean is_FullParent,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,Film film,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context,null,film,null,is_FullParent,id,type);
     }
     /**
@@ -1192,7 +1192,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id){
+    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id){
         return  mergePatchAD(context,null,film,callBack,false,id,0);
     }
 
@@ -1204,7 +1204,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,String id, int type){
         return  mergePatchAD(context,null,film,callBack,false,id,type);
     }
 
@@ -1216,7 +1216,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id){
+    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,0);
     }
 
@@ -1228,7 +1228,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,Film film,ADCloseListener callBack,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context,null,film,callBack,is_FullParent,id,type);
     }
 
@@ -1239,7 +1239,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,String id){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,String id){
         return  mergePatchAD(context, parent, film, null,false,id,0);
     }
     /**
@@ -1251,7 +1251,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,String id, int type){
         return  mergePatchAD(context, parent, film, null,false,id,type);
     }
     /**
@@ -1262,7 +1262,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, boolean is_FullParent,String id){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, boolean is_FullParent,String id){
         return  mergePatchAD(context, parent, film, null,is_FullParent,id,0);
     }
     /**
@@ -1275,7 +1275,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film,boolean is_FullParent,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film,boolean is_FullParent,String id, int type){
         return  mergePatchAD(context, parent, film, null,is_FullParent,id,type);
     }
     /**
@@ -1286,7 +1286,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id){
         return mergePatchAD(context,parent,film,callBack,false,id,0);
     }
     /**
@@ -1299,7 +1299,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id, int type){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent,Film  film, ADCloseListener callBack,String id, int type){
         return mergePatchAD(context,parent,film,callBack,false,id,type);
     }
     /**
@@ -1312,7 +1312,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePatchAD(Activity context,ViewGroup parent, Film  film, ADCloseListener callBack, boolean is_FullParent,String id,int type){
+    public IMergeAD mergePatchAD(Activity context,ViewGroup parent, Film  film, ADCloseListener callBack, boolean is_FullParent,String id,int type){
         // Every mergePatchAD overload ends here. id goes before type in the argument list.
         return manager.mergePatchAD(context, parent, film, callBack, is_FullParent,id,type);
     }
@@ -1322,7 +1322,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film,String id){
+    public IMergeAD mergePauseAD(Activity context,Film film,String id){
         // mergePauseAD has no type parameter. The defaults are a null parent, a null listener and
         // false.
         return  mergePauseAD(context,null,film,null,false,id);
@@ -1334,7 +1334,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAD mergePauseAD(Activity context,Film film,boolean is_FullParent,String id){
         return  mergePauseAD(context,null,film,null,is_FullParent,id);
     }
     /**
@@ -1344,7 +1344,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film, ADListener callBack,String id){
+    public IMergeAD mergePauseAD(Activity context,Film film, ADListener callBack,String id){
         return  mergePauseAD(context,null,film,callBack,false,id);
     }
     /**
@@ -1354,7 +1354,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film,String id){
+    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film,String id){
         return  mergePauseAD(context,parent,film,null,false,id);
     }
 
@@ -1365,7 +1365,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
+    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
         return  mergePauseAD(context,parent,film,null,is_FullParent,id);
     }
     /**
@@ -1376,7 +1376,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
+    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
         return mergePauseAD(context,parent,film,callBack,false,id);
     }
 
@@ -1388,7 +1388,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAD mergePauseAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
         // Every mergePauseAD overload ends here.
         return manager.mergePauseAD(context,parent,film,callBack,is_FullParent,id);
     }
@@ -1400,7 +1400,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePauseAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAD mergePauseAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
         return mergePauseAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1408,7 +1408,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public synchronized IMergeAd mergeInteractionAd(Activity context, Film film, String id){
+    public synchronized IMergeAD mergeInteractionAd(Activity context, Film film, String id){
         // Both mergeInteractionAd overloads lock this instance. This call re-enters the lock it
         // already holds, which Java allows.
         return  mergeInteractionAd(context,null,film,id);
@@ -1419,10 +1419,10 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public synchronized IMergeAd mergeInteractionAd(Activity context,ADCloseListener listener, Film film,String id){
+    public synchronized IMergeAD mergeInteractionAd(Activity context,ADCloseListener listener, Film film,String id){
         // Manager is called while the lock is held, so another mergeInteractionAd call on this
         // instance waits until this one returns.
-        IMergeAd merge = manager.mergeInteractionAd(context, listener, film, id);
+        IMergeAD merge = manager.mergeInteractionAd(context, listener, film, id);
         return  merge;
     }
     /**
@@ -1430,7 +1430,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,String id){
+    public IMergeAD mergeAppQuitAD(Activity context,String id){
         // Defaults to a null parent, a null listener and false.
         return  mergeAppQuitAD(context,false,id);
     }
@@ -1440,7 +1440,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,boolean i_FullParent,String id){
+    public IMergeAD mergeAppQuitAD(Activity context,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,null,null,i_FullParent,id);
     }
 
@@ -1450,7 +1450,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, ADListener listenergery,String id){
+    public IMergeAD mergeAppQuitAD(Activity context, ADListener listenergery,String id){
         return  mergeAppQuitAD(context,null,listenergery,false,id);
     }
 
@@ -1461,7 +1461,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, ADListener listenergery,boolean i_FullParent,String id){
+    public IMergeAD mergeAppQuitAD(Activity context, ADListener listenergery,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,null,listenergery,i_FullParent,id);
     }
 
@@ -1471,7 +1471,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, ViewGroup parent,String id){
+    public IMergeAD mergeAppQuitAD(Activity context, ViewGroup parent,String id){
         // Goes through the (parent, boolean, id) overload, which then adds the null listener.
         return  mergeAppQuitAD(context,parent,false,id);
     }
@@ -1483,7 +1483,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context, ViewGroup parent,boolean i_FullParent,String id){
+    public IMergeAD mergeAppQuitAD(Activity context, ViewGroup parent,boolean i_FullParent,String id){
         return  mergeAppQuitAD(context,parent,null,i_FullParent,id);
     }
 
@@ -1495,7 +1495,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAD mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
         return  mergeAppQuitAD(context,parent,listenergery,false,id);
     }
 
@@ -1507,7 +1507,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,boolean i_FullParent,String id){
+    public IMergeAD mergeAppQuitAD(Activity context,ViewGroup parent, ADListener listenergery,boolean i_FullParent,String id){
         // Every mergeAppQuitAD overload ends here.
         return  manager.mergeAppQuitAD(context,parent,listenergery,i_FullParent,id);
     }
@@ -1517,7 +1517,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context,String id ){
+    public IMergeAD mergeScreenAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeScreenAD(context,null,null,false,id);
     }
@@ -1527,7 +1527,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAD mergeScreenAD(Activity context,boolean is_FullParent,String id){
         return  mergeScreenAD(context,null,null,is_FullParent,id);
     }
     /**
@@ -1536,7 +1536,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ADListener listenergery,String id){
+    public IMergeAD mergeScreenAD(Activity context, ADListener listenergery,String id){
         return  mergeScreenAD(context,null,listenergery,false,id);
     }
 
@@ -1546,7 +1546,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAD mergeScreenAD(Activity context, ADListener listenergery,boolean is_FullParent,String id){
         return  mergeScreenAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1555,7 +1555,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent,String id){
+    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent,String id){
         return  mergeScreenAD(context,parent,null,false,id);
     }
 
@@ -1566,7 +1566,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent,boolean is_FullParent,String id){
         return  mergeScreenAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1578,7 +1578,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,String id){
         return  mergeScreenAD(context,parent,listenergery,false,id);
     }
 
@@ -1589,7 +1589,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAD mergeScreenAD(Activity context, ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
         return  manager.mergeScreenAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1598,7 +1598,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,String id ){
+    public IMergeAD mergeContentAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeContentAD(context,null,null,false,id);
     }
@@ -1608,7 +1608,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAD mergeContentAD(Activity context,boolean is_FullParent,String id){
         return  mergeContentAD(context,null,null,is_FullParent,id);
     }
 
@@ -1618,7 +1618,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context, ADListener listenergery,String id){
+    public IMergeAD mergeContentAD(Activity context, ADListener listenergery,String id){
         return  mergeContentAD(context,null,listenergery,false,id);
     }
 
@@ -1628,7 +1628,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context, ADListener listenergery, boolean is_FullParent,String id){
+    public IMergeAD mergeContentAD(Activity context, ADListener listenergery, boolean is_FullParent,String id){
         return  mergeContentAD(context,null,listenergery,is_FullParent,id);
     }
 
@@ -1638,7 +1638,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context, ViewGroup parent,String id){
+    public IMergeAD mergeContentAD(Activity context, ViewGroup parent,String id){
         return   mergeContentAD(context,parent,null,false,id);
     }
 
@@ -1648,7 +1648,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAD mergeContentAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
         return   mergeContentAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1659,7 +1659,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
+    public IMergeAD mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,String id){
         return   mergeContentAD(context,parent,listenergery,false,id);
     }
 
@@ -1670,7 +1670,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
+    public IMergeAD mergeContentAD(Activity context,ViewGroup parent, ADListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeContentAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1679,7 +1679,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,String id ){
+    public IMergeAD mergeSplashAD(Activity context,String id ){
         // Defaults to a null parent, a null listener and false.
         return  mergeSplashAD(context,null,null,false,id);
     }
@@ -1689,7 +1689,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,boolean is_FullParent,String id){
+    public IMergeAD mergeSplashAD(Activity context,boolean is_FullParent,String id){
         return  mergeSplashAD(context,null,null,is_FullParent,id);
     }
     /**
@@ -1698,7 +1698,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context, ADCloseListener listenergery,String id){
+    public IMergeAD mergeSplashAD(Activity context, ADCloseListener listenergery,String id){
         // mergeSplashAD takes an ADCloseListener, while mergeScreenAD and mergeContentAD take an
         // ADListener.
         return  mergeSplashAD(context,null,listenergery,false,id);
@@ -1710,7 +1710,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context, ADCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAD mergeSplashAD(Activity context, ADCloseListener listenergery,boolean is_FullParent,String id){
         return  mergeSplashAD(context,null,listenergery,is_FullParent,id);
     }
     /**
@@ -1720,7 +1720,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context, ViewGroup parent,String id){
+    public IMergeAD mergeSplashAD(Activity context, ViewGroup parent,String id){
         return   mergeSplashAD(context,parent,null,false,id);
     }
 
@@ -1732,7 +1732,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
+    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent,boolean is_FullParent,String id){
         return   mergeSplashAD(context,parent,null,is_FullParent,id);
     }
 
@@ -1745,7 +1745,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,String id){
+    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,String id){
         return   mergeSplashAD(context,parent,listenergery,false,id);
     }
 
@@ -1757,7 +1757,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,boolean is_FullParent,String id){
+    public IMergeAD mergeSplashAD(Activity context,ViewGroup parent, ADCloseListener listenergery,boolean is_FullParent,String id){
         return   manager.mergeSplashAD(context,parent,listenergery,is_FullParent,id);
     }
 
@@ -1767,7 +1767,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film){
+    public IMergeAD mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film){
         // In mergePlaqueAd, id comes right after context, unlike the other merge methods, where it
         // comes last or just before type.
         return    mergePlaqueAd(context,id,parent,film,null,false);
@@ -1779,7 +1779,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film,boolean is_FullParent){
+    public IMergeAD mergePlaqueAd(Activity context,String id , ViewGroup parent, Film film,boolean is_FullParent){
         return    mergePlaqueAd(context,id,parent,film,null,is_FullParent);
     }
     /**
@@ -1788,7 +1788,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack){
+    public IMergeAD mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack){
         return  mergePlaqueAd(context,id,parent,film,callBack,false);
     }
 
@@ -1798,7 +1798,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack,boolean is_FullParent){
+    public IMergeAD mergePlaqueAd(Activity context,String id, ViewGroup parent,Film  film,ADCloseListener callBack,boolean is_FullParent){
         // Every mergePlaqueAd overload ends here, with is_FullParent set to false when the caller
         // gives none.
         return  manager.mergePlaqueAd(context,id,parent,film,callBack,is_FullParent);
@@ -1810,7 +1810,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, Film film){
+    public IMergeAD mergePlaqueAd(Activity context,String id, Film film){
         return    mergePlaqueAd(context,id,null,film,null,false);
     }
 
@@ -1819,7 +1819,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id, Film film,boolean is_FullParent){
+    public IMergeAD mergePlaqueAd(Activity context,String id, Film film,boolean is_FullParent){
         return    mergePlaqueAd(context,id,null,film,null,is_FullParent);
     }
     /**
@@ -1827,7 +1827,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id,Film film,ADCloseListener callBack){
+    public IMergeAD mergePlaqueAd(Activity context,String id,Film film,ADCloseListener callBack){
         return  mergePlaqueAd(context,id,null,film,callBack,false);
     }
 
@@ -1836,7 +1836,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergePlaqueAd(Activity context,String id,Film  film,ADCloseListener callBack,boolean is_FullParent){
+    public IMergeAD mergePlaqueAd(Activity context,String id,Film  film,ADCloseListener callBack,boolean is_FullParent){
         return  mergePlaqueAd(context,id,null,film,callBack,is_FullParent);
     }
 
@@ -1845,7 +1845,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film,String id){
+    public IMergeAD mergeQuitAD(Activity context,Film film,String id){
         // Defaults to a null parent, a null listener and false.
         return mergeQuitAD(context,null,film,null,false,id);
     }
@@ -1856,7 +1856,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film,boolean is_FullParent,String id){
+    public IMergeAD mergeQuitAD(Activity context,Film film,boolean is_FullParent,String id){
         return mergeQuitAD(context,null,film,null,is_FullParent,id);
     }
     /**
@@ -1866,7 +1866,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film, ADListener callBack,String id){
+    public IMergeAD mergeQuitAD(Activity context,Film film, ADListener callBack,String id){
         return mergeQuitAD(context,null,film,callBack,false,id);
     }
 
@@ -1877,7 +1877,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAD mergeQuitAD(Activity context,Film film, ADListener callBack,boolean is_FullParent,String id){
         return  mergeQuitAD(context,null,film,callBack,is_FullParent,id);
     }
     /**
@@ -1887,7 +1887,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film,String id){
+    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film,String id){
         return mergeQuitAD(context,parent,film,null,false,id);
     }
 
@@ -1898,7 +1898,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
+    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film,boolean is_FullParent,String id){
         return   mergeQuitAD(context,parent,film,null,is_FullParent,id);
     }
     /**
@@ -1909,7 +1909,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
+    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,String id){
         return  mergeQuitAD(context,parent,film,callBack,false,id);
     }
 
@@ -1921,7 +1921,7 @@ public class TVBADManager  {
      * @return AD对象
      */
     @Deprecated
-    public IMergeAd mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
+    public IMergeAD mergeQuitAD(Activity context,ViewGroup parent,Film film, ADListener callBack,boolean is_FullParent,String id){
         // Every mergeQuitAD overload ends here.
         return  manager.mergeQuitAD(context,parent,film,callBack,is_FullParent,id);
     }

@@ -6,7 +6,7 @@ import com.zalranex.tv.ad.iface.AD;
  * An ad that MergeAdImpl can hold as one source of a merged slot; MergeAdImpl passes the
  * activity's lifecycle on to it.
  */
-public interface IMergeAd extends AD {
+public interface IMergeAD extends AD {
 
 	public void onCreate();
 
