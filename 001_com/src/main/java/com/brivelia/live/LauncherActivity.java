@@ -22,7 +22,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.ui.IAdContainer;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalranex.tvs.s.SplashAd;
-import com.zalranex.tvs.s.SplashAdListener;
+import com.zalranex.tvs.s.SplashADListener;
 import com.umeng.analytics.MobclickAgent;
 import com.brivelia.dev.common.analytic.StubVstAnalytic;
 import com.brivelia.dev.common.base.ComponentContext;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LauncherActivity extends VSTBaseActivity implements SplashAdListener{
+public class LauncherActivity extends VSTBaseActivity implements SplashADListener{
 
 	static final String TAG = LauncherActivity.class.getSimpleName();
 

@@ -2,12 +2,12 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.AdCloseListener;
+import com.zalranex.tv.ad.iface.ADCloseListener;
 
 /**
  * Listener for the close step of the tvblack pop ad.
  */
-final class PlayAdCloseListener implements AdCloseListener {
+final class PlayAdCloseListener implements ADCloseListener {
     final LiveControllerManager manager;
 
     PlayAdCloseListener(LiveControllerManager manager) {

@@ -2,12 +2,12 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 
 /**
  * Listener for the tvblack pop ad itself.
  */
-final class PlayAdListener implements AdListener {
+final class PlayAdListener implements ADListener {
     final LiveControllerManager manager;
 
     PlayAdListener(LiveControllerManager manager) {

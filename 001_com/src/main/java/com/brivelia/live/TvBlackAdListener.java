@@ -2,12 +2,12 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 
 /**
  * Tv 黑 广告返回
  */
-final class TvBlackAdListener implements AdListener {
+final class TvBlackAdListener implements ADListener {
     /**
      * Only prepare() changes activity state. The other callbacks just log. adReady is stored
      * before handleAdReady runs, so the activity already sees the flag set.

@@ -2,14 +2,14 @@ package com.brivelia.live;
 
 import android.util.Log;
 
-import com.zalranex.tv.ad.iface.AdListener;
+import com.zalranex.tv.ad.iface.ADListener;
 import com.brivelia.dev.common.util.LogUtil;
 
 /**
  * Listener for the tvblack content ad. Only prepare changes manager state. The other callbacks
  * only log.
  */
-final class TvBlackContentAdListener implements AdListener 
+final class TvBlackContentAdListener implements ADListener 
 {
     final LiveControllerManager manager;
     

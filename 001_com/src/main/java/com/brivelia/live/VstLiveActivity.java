@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.zalranex.tv.ad.iface.Ad;
+import com.zalranex.tv.ad.iface.AD;
 import com.zalranex.tv.utils.Builder;
 import com.zalranex.tv.utils.TVBADManager;
 import com.zalranex.tv.utils.TvBlackDebug;
@@ -814,7 +814,7 @@ public class VstLiveActivity extends BaseActivity {
     }
 
 
-    Ad exitAd;
+    AD exitAd;
 
 
     /**
