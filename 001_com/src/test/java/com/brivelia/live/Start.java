@@ -66,7 +66,10 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", instrumentedPackages = {"com.letv", "com.drarilin"})
+    // the program's application class; the shared manifest names it on <application> once every part's tests pin
+    // their own application (booting it runs the crash handler and the network wait in every test)
+    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+            instrumentedPackages = {"com.letv", "com.drarilin"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 
@@ -119,7 +122,9 @@ public final class Start {
             }
             System.out.println("start: " + launch.getComponent().getClassName() + ", stub server " + server.baseUrl());
             launch(launch);
-            settle(15_000);
+            if (!settle(15_000)) {
+                return;
+            }
             report("start");
             for (String key : args) {
                 int code = keyCode(key);
@@ -130,7 +135,9 @@ public final class Start {
                 }
                 target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
                 target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
-                settle(3_000);
+                if (!settle(3_000)) {
+                    return;
+                }
                 report(key);
             }
         }
@@ -171,11 +178,25 @@ public final class Start {
             }
         }
 
-        /** Runs the main looper for the given time of the app's clock, starting the activities the app asks for. */
-        private void settle(long millis) throws Exception {
+        /**
+         * Runs the main looper for the given time of the app's clock, starting the activities the app asks for.
+         * False when the app's main thread threw (printed, as the system would show the crash).
+         */
+        private boolean settle(long millis) throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             for (long t = 0; t < millis; t += 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                } catch (RuntimeException e) {
+                    System.out.println("== the app's main thread stopped: " + e);
+                    for (StackTraceElement at : e.getStackTrace()) {
+                        if (at.getClassName().startsWith("org.robolectric")) {
+                            break;
+                        }
+                        System.out.println("    at " + at);
+                    }
+                    return false;
+                }
                 Thread.sleep(10);
                 Intent next;
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -200,6 +221,7 @@ public final class Start {
                     }
                 }
             }
+            return true;
         }
 
         /** The window roots of the process, bottom first (activities, dialogs, pop-ups, toasts). */
