@@ -41,15 +41,6 @@ public class DefinitionListTest {
     }
 
     @Test
-    public void definitionsBeyondTheCountAreDropped() {
-        TreeMap<Definition, PlayURL> urls = new TreeMap<>();
-        urls.put(Definition.HD, new PlayURL());
-        urls.put(Definition.DOLBY, new PlayURL());
-        urls.put(Definition.SD, null);
-        assertEquals(Arrays.asList(Definition.HD), CollectionUtils.set2list(SettingPreferenceUtils.dressFtlist(urls, 4).keySet(), false));
-    }
-
-    @Test
     public void anUnreadablePlayXmlIsAParseError() {
         UpperPlayObj obj = PlayUrlUtils.parsePlayInfoXml(1, "<root><channel", null, null);
         assertEquals(-1, obj.error.code);

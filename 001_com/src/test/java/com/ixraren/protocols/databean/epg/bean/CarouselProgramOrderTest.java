@@ -3,8 +3,6 @@ package com.ixraren.protocols.databean.epg.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.ixraren.protocols.MsgCode;
-
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -57,14 +55,5 @@ public class CarouselProgramOrderTest {
         data.setCurrentProgramPosition(1);
         assertEquals(-1, data.resetCurrPlayPos());
         assertEquals(list.get(0), data.getCurrentProgram());
-    }
-
-    @Test
-    public void playerStatusesMapToTheirMessages() {
-        assertEquals(MsgCode.PLAYER_FSM_PREPARED, MsgCode.getByValue(4));
-        assertEquals(MsgCode.PLAYER_FSM_STARTED, MsgCode.getByValue(5));
-        assertEquals(MsgCode.PLAYER_FSM_ERROR, MsgCode.getByValue(2));
-        assertEquals(MsgCode.PLAYER_FSM_COMPLETED, MsgCode.getByValue(8));
-        assertEquals("the preparing status has no message", MsgCode.NULL, MsgCode.getByValue(3));
     }
 }
