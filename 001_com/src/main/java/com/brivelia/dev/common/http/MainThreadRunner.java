@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-public class MainThreadRunner {
+public final class MainThreadRunner {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static HandlerThread handlerThread=null;
