@@ -24,7 +24,6 @@ public class BackupService extends Service implements NetListnerReceiver.Connect
 
     public static final String TAG = BackupService.class.getSimpleName();
 
-    private static boolean sRunning;
     private Handler handler;
     private NetListnerReceiver netReceiver;
 
@@ -32,7 +31,6 @@ public class BackupService extends Service implements NetListnerReceiver.Connect
     @Override
     public void onCreate() {
         super.onCreate();
-        sRunning = true;
         LogUtil.i(TAG, "BackupService onCreate");
         // onConnectionChanged calls runTask, which uses the handler, so the handler is created
         // before the receiver is registered.
@@ -93,12 +91,7 @@ public class BackupService extends Service implements NetListnerReceiver.Connect
         // Drops pending and periodic task messages, so no task is started after the service is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        sRunning = false;
         super.onDestroy();
-    }
-
-    public static boolean isRunning() {
-        return sRunning;
     }
 
     @Override

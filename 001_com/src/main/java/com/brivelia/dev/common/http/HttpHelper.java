@@ -55,10 +55,6 @@ public class HttpHelper {
     public static final String REFERER = "referer";
     public static final String USER_AGENT = "user_agent";
 
-    public static String getText(String url) {
-        return getJsonContent(url);
-    }
-
     public static String getJsonContent(String url) {
         return getJsonContent(url, null, null, GET);
     }

@@ -72,14 +72,6 @@ public final class UpgradeDialog extends Dialog {
         super.onBackPressed();
     }
 
-    public final void setUpdateInfo(Bundle data) {
-        bindData(data);
-    }
-
-    public final void setBundle(Bundle data) {
-        bindData(data);
-    }
-
     public final void bindData(Bundle data) {
         if (data == null || data.isEmpty()) {
             return;

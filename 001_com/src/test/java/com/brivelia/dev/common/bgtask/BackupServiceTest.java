@@ -50,7 +50,6 @@ public class BackupServiceTest {
         Context ctx = StubPlugin.pointAtStubServer();
         StubPlugin.load(ctx);
         ServiceController<BackupService> service = Robolectric.buildService(BackupService.class).create();
-        assertTrue(BackupService.isRunning());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         Thread.sleep(200);
@@ -59,7 +58,6 @@ public class BackupServiceTest {
 
         assertTrue(upgradeAnnounced(ctx));
         service.destroy();
-        assertFalse(BackupService.isRunning());
     }
 
     @Test
