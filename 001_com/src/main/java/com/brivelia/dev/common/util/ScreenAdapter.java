@@ -22,14 +22,6 @@ public class ScreenAdapter extends ScreenParameter {
         return getFitHeight(context, size);
     }
 
-    public static int scaleWidth(Context context, int size) {
-        return getFitWidth(context, size);
-    }
-
-    public static int scaleHeight(Context context, int size) {
-        return getFitHeight(context, size);
-    }
-
     public static Typeface getFont(Context context) {
         return getTypeFace(context);
     }
