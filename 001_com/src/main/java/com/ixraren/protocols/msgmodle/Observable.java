@@ -46,14 +46,6 @@ public class Observable {
         changed = true;
     }
 
-    protected synchronized void clearChanged() {
-        changed = false;
-    }
-
-    public synchronized boolean hasChanged() {
-        return changed;
-    }
-
     public void notifyObservers() {
         notifyObservers(null);
     }

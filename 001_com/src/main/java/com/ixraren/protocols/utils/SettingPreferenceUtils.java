@@ -19,7 +19,6 @@ public class SettingPreferenceUtils {
 
     private static final String KEY_FT = "ft";
     private static final String KEY_SCALE = "scale";
-    private static final String KEY_SCALE_TYPE = "scale_type";
     private static final String KEY_ENG = "eng";
     private static final String KEY_SKIP = "skip";
     private static final String KEY_CHANNEL = "channel_id";
@@ -104,10 +103,6 @@ public class SettingPreferenceUtils {
     public static void saveScalePreference(Context context, int index) {
         prefs(context);
         put(KEY_SCALE, index);
-    }
-
-    public static void saveScaleTypePreference(String type) {
-        put(KEY_SCALE_TYPE, type);
     }
 
     public static int getEngPreference() {

@@ -25,8 +25,4 @@ public class SimpleUrlImageView extends ImageView {
             LogUtils.e("SimpleUrlImageView", "load " + url + " failed", e);
         }
     }
-
-    public String getImageURL() {
-        return url;
-    }
 }

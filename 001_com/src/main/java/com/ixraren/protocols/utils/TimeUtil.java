@@ -15,9 +15,4 @@ public class TimeUtil {
     public static long getTimeStamp(String time) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
     }
-
-    /** Milliseconds as whole seconds. */
-    public static int getSeconds(long millis) {
-        return (int) (millis / 1000);
-    }
 }

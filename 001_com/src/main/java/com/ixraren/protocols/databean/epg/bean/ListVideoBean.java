@@ -21,10 +21,6 @@ public class ListVideoBean {
         this.epgVideoBean = epgVideoBean;
     }
 
-    public Object getEpgVideoBean() {
-        return epgVideoBean;
-    }
-
     @Override
     public String toString() {
         return "ListVideoBean[id=" + id + ", title=" + title + ", type=" + type + ", list=" + list + "]";
