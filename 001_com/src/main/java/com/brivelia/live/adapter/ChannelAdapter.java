@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.autofitviews.ImageView;
-import com.brivelia.autofitviews.MarqueeTextView;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.ScreenParameter;
 import com.brivelia.live.LiveControllerManager;
@@ -126,7 +125,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         View rootView;
         ImageView playTag;
         TextView nameView;
-        MarqueeTextView programView;
+        TextView programView;
         ImageView logoView;
     }
 
@@ -141,8 +140,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             views.playTag = (ImageView) itemView.findViewById(R.id.imgPlayTag);
             views.nameView = (TextView) itemView.findViewById(R.id.channelName);
             views.logoView = (ImageView) itemView.findViewById(R.id.channel_ts);
-            views.programView = (MarqueeTextView) itemView.findViewById(R.id.nowProgram);
-            views.programView.setSpeedMode(2);
+            views.programView = (TextView) itemView.findViewById(R.id.nowProgram);
             itemView.setOnFocusChangeListener(new ChannelFocusListener(this, adapter));
             itemView.setOnClickListener(new ChannelClickListener(this, adapter));
             itemView.setOnKeyListener(new ChannelKeyListener(this, adapter));
