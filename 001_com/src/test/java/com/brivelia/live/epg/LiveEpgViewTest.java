@@ -1,0 +1,76 @@
+package com.brivelia.live.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.brivelia.live.LiveControllerManager;
+import com.brivelia.live.VstLiveActivity;
+import com.brivelia.live.db.Channel;
+import com.brivelia.live.db.EpgItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The channel list on the live player: categories, channels, programmes and dates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+        instrumentedPackages = {"com.letv", "com.drarilin"})
+public class LiveEpgViewTest {
+    private final LivePlayerHarness player = new LivePlayerHarness();
+
+    @After
+    public void stop() {
+        player.stop();
+    }
+
+    @Test
+    public void okOpensTheListAndOkOnAnotherChannelPlaysIt() throws Exception {
+        VstLiveActivity activity = player.start();
+        LiveControllerManager lcm = activity.liveControllerManager;
+        Channel playing = lcm.getLiveChannel();
+
+        player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertTrue(lcm.isShowing("liveMainController"));
+        LiveEpgView list = LivePlayerHarness.field(lcm, "mMainController");
+        assertTrue(list.typeAdapter.getItemCount() > 0);
+        assertEquals(playing, list.channelAdapter.getChannel(list.channelAdapter.getSelectedPosition()));
+
+        player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Channel chosen = list.channelAdapter.getChannel(list.channelAdapter.getSelectedPosition());
+        assertNotEquals(playing, chosen);
+        assertEquals(chosen, lcm.getLiveChannel());
+    }
+
+    @Test
+    public void okOnAProgrammeOfYesterdayPlaysItsCatchUp() throws Exception {
+        VstLiveActivity activity = player.start();
+        LiveControllerManager lcm = activity.liveControllerManager;
+        player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        LiveEpgView list = LivePlayerHarness.field(lcm, "mMainController");
+
+        // channel -> programmes -> dates; the last date is today, the one above it yesterday
+        player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(6, list.dateAdapter.getSelectedPosition());
+        player.key(KeyEvent.KEYCODE_DPAD_UP);
+        player.settle(3_000);
+        assertEquals(5, list.dateAdapter.getSelectedPosition());
+        player.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        EpgItem past = list.epgAdapter.getEpg(list.epgAdapter.getSelectedPosition());
+        assertTrue(past.endTime < com.brivelia.SoManager.SoManagerUtil.getServerTime());
+
+        player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertEquals(1, (int) LivePlayerHarness.<Integer>field(lcm, "mPlayerFlag"));
+        assertEquals(past.title, LivePlayerHarness.field(lcm, "mHuiKanEpgName"));
+    }
+}

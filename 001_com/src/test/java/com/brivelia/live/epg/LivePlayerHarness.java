@@ -1,0 +1,216 @@
+package com.brivelia.live.epg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.brivelia.SoManager.SoManagerUtil;
+import com.brivelia.live.LiveControllerManager;
+import com.brivelia.live.VstLiveActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * Test set-up for the live screens: the program started from its launcher against the stub server (as the README's
+ * start does), the activities it asks for started, keys sent to the front window.
+ */
+final class LivePlayerHarness {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** Starts the program and runs it until the live player plays a channel. */
+    VstLiveActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
+                .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
+                .putString("s_domain", server.baseUrl()).commit();
+        System.setProperty("reachability.url", server.baseUrl() + "/domain.json");
+        System.setProperty("elnerex.server", server.baseUrl() + "/elnerex");
+        System.setProperty("voice.udp.host", "127.0.0.1");
+        System.setProperty("voice.report.host", server.baseUrl());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600_000, 300));
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int i = 0; i < 300; i++) {
+            settle(100);
+            // the plug-in and the channel list load on background threads
+            Thread.sleep(30);
+            Activity front = stack.peek().get();
+            if (front instanceof VstLiveActivity) {
+                LiveControllerManager lcm = ((VstLiveActivity) front).liveControllerManager;
+                if (lcm != null && lcm.getLiveChannel() != null && isInitPlayer(lcm)) {
+                    settle(1_000);
+                    return (VstLiveActivity) front;
+                }
+            }
+        }
+        throw new AssertionError("the live player did not start playing");
+    }
+
+    private static boolean isInitPlayer(LiveControllerManager lcm) {
+        return (Boolean) field(lcm, "isInitPlayer");
+    }
+
+    /** A field of the player's controller that this part's tests read (the controllers it holds). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name);
+    }
+
+    void stop() {
+        for (ActivityController<? extends Activity> c : stack) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity already finished by the app
+            }
+        }
+        stack.clear();
+        SoManagerUtil.stopSoServer();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> previous = stack.peek();
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.pause();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+            previous.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Runs the main looper for the given time of the app's clock, starting the activities the app asks for. */
+    void settle(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    launch(next);
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && c != stack.peekLast()) {
+                    boolean front = c == stack.peek();
+                    stack.remove(c);
+                    if (front) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                    if (front) {
+                        stack.peek().restart().resume();
+                        stack.peek().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Presses a key on the front window that takes keys (a focusable pop-up or dialog, else the activity). */
+    void key(int keyCode) throws Exception {
+        View target = frontWindow();
+        long now = SystemClock.uptimeMillis();
+        boolean handled = target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        // as the window's input stage does: an arrow nobody took moves the focus
+        int direction = direction(keyCode);
+        if (!handled && direction != 0 && target.findFocus() != null) {
+            View next = target.findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        settle(1_000);
+        // the list drops LEFT/RIGHT presses closer than 300 ms of the wall clock
+        Thread.sleep(320);
+    }
+
+    private static int direction(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            default:
+                return 0;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                    out.add(v);
+                }
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static View frontWindow() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+            if (lp instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return roots.get(i);
+            }
+        }
+        throw new AssertionError("no window takes keys");
+    }
+}
