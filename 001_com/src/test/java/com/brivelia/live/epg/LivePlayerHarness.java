@@ -37,11 +37,11 @@ import stub.server.StubServer;
  * Test set-up for the live screens: the program started from its launcher against the stub server (as the README's
  * start does), the activities it asks for started, keys sent to the front window.
  */
-final class LivePlayerHarness {
+public final class LivePlayerHarness {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /** Starts the program and runs it until the live player plays a channel. */
-    VstLiveActivity start() throws Exception {
+    public VstLiveActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
@@ -79,7 +79,7 @@ final class LivePlayerHarness {
 
     /** A field of the player's controller that this part's tests read (the controllers it holds). */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
+    public static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(name);
@@ -94,7 +94,7 @@ final class LivePlayerHarness {
         throw new IllegalStateException("no field " + name);
     }
 
-    void stop() {
+    public void stop() {
         for (ActivityController<? extends Activity> c : stack) {
             try {
                 c.pause().stop().destroy();
@@ -121,7 +121,7 @@ final class LivePlayerHarness {
     }
 
     /** Runs the main looper for the given time of the app's clock, starting the activities the app asks for. */
-    void settle(long millis) throws Exception {
+    public void settle(long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -150,7 +150,7 @@ final class LivePlayerHarness {
     }
 
     /** Presses a key on the front window that takes keys (a focusable pop-up or dialog, else the activity). */
-    void key(int keyCode) throws Exception {
+    public void key(int keyCode) throws Exception {
         View target = frontWindow();
         long now = SystemClock.uptimeMillis();
         boolean handled = target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
@@ -184,7 +184,7 @@ final class LivePlayerHarness {
     }
 
     @SuppressWarnings("unchecked")
-    static List<View> windows() {
+    public static List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -202,7 +202,7 @@ final class LivePlayerHarness {
         }
     }
 
-    static View frontWindow() {
+    public static View frontWindow() {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
