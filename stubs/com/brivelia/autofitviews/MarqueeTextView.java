@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * Stand-in for the maker's auto-fit widget library (not in this code, not served): a single-line
  * TextView that scrolls its text as a marquee while selected.
  */
-public class MarqueeTextView extends android.widget.TextView {
+public class MarqueeTextView extends TextView {
 
     private int speedMode;
 

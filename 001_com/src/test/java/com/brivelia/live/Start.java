@@ -94,7 +94,8 @@ public final class Start {
             app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                     .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
                     .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
-                    .putString("s_domain", server.baseUrl()).commit();
+                    .putString("s_domain", server.baseUrl()).putString("s_stat", server.baseUrl())
+                    .putString("s_iplookup", server.baseUrl()).putString("s_data", server.baseUrl()).commit();
             // the settings of the other parts that point their hosts at the stub server (the P2P engines' native
             // methods do nothing in the instrumented packages above)
             System.setProperty("reachability.url", server.baseUrl() + "/domain.json");

@@ -95,11 +95,17 @@ public class AlwayAnalytic {
         }.sendEmptyMessage(0);
     }
 
+    /** The report host; the "s_data" setting (like the app's other s_* hosts) points it elsewhere. */
+    static String reportUrl(Context context, String url) {
+        String host = context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).getString("s_data", null);
+        return host == null ? url : url.replace("http://dataapi.analytics.example", host);
+    }
+
     /**
      * 发送 开机数据
      */
     static void sendDeviceInfo(Context context) {
-        StringBuffer sb = new StringBuffer(URL);
+        StringBuffer sb = new StringBuffer(reportUrl(context, URL));
         sb.append("Msgtype=1");
         getDefaultInfo(context, sb);
         getHttpContent(sb.toString());
@@ -112,7 +118,7 @@ public class AlwayAnalytic {
         // 0 means no start was ever saved (first run), so there is no previous run to report.
         if (startTime == 0)
             return;
-        StringBuffer sb = new StringBuffer(URL);
+        StringBuffer sb = new StringBuffer(reportUrl(context, URL));
         sb.append("Msgtype=10");
         if (AlwayAnalytic.TYPE_WIFI.equals(getNetworkType(context)))
             append(sb, "mac", getWlan0Mac());
@@ -148,7 +154,7 @@ public class AlwayAnalytic {
                 // An empty name means no channel was saved yet. Nothing is sent, but the current
                 // channel is still stored.
                 if (!TextUtils.isEmpty(lastChannelName)) {
-                    StringBuffer sb = new StringBuffer(LIVE_URL);
+                    StringBuffer sb = new StringBuffer(reportUrl(context, LIVE_URL));
                     sb.append("Msgtype=4");
                     if (AlwayAnalytic.TYPE_WIFI.equals(getNetworkType(context)))
                         append(sb, "mac", getWlan0Mac());
