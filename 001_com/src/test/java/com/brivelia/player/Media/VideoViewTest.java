@@ -1,0 +1,81 @@
+package com.brivelia.player.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewTest {
+
+    private static final String STREAM = "http://127.0.0.1:1/live/1.m3u8";
+
+    private final List<String> events = new ArrayList<>();
+    private final AtomicReference<ShadowMediaPlayer> shadow = new AtomicReference<>();
+    private VideoView videoView;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(STREAM).equals(source)
+                ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null);
+        ShadowMediaPlayer.setCreateListener((player, shadowPlayer) -> shadow.set(shadowPlayer));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        videoView = new VideoView(activity, (AttributeSet) null);
+        activity.setContentView(videoView);
+        videoView.setOnPreparedListener(player -> events.add("prepared"));
+        videoView.setOnErrorListener((player, what, extra) -> events.add("error " + what + " " + extra));
+    }
+
+    /** The player works on its own thread and reports on the main one: wait (bounded) for that. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void playsAStreamThroughMediaPlayerAndReportsPreparedThenAnError() throws Exception {
+        assertTrue(videoView.getMediaPlayer() instanceof TVideoView);
+        videoView.setVideoPath(STREAM, null);
+        await(() -> events.contains("prepared"));
+        assertEquals(600000, videoView.getVideoDuration());
+        assertTrue(videoView.isPlaybackState());
+
+        videoView.start();
+        await(videoView::isPlaying);
+
+        shadow.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        await(() -> events.contains("error 1 -1004"));
+        assertEquals(-1, videoView.getCurrentState());
+    }
+
+    @Test
+    public void aStreamWithNoMediaStaysIdleAndReportsNothing() throws Exception {
+        videoView.setVideoPath("http://127.0.0.1:1/live/missing.m3u8", null);
+        await(() -> shadow.get() != null);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+        assertEquals(false, videoView.isPlaying());
+    }
+}
