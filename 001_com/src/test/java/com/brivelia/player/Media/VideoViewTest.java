@@ -1,13 +1,17 @@
 package com.brivelia.player.Media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+
+import com.brivelia.dev.common.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,29 @@ public class VideoViewTest {
         shadow.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         await(() -> events.contains("error 1 -1004"));
         assertEquals(-1, videoView.getCurrentState());
+    }
+
+    @Test
+    public void softDecodeFallsBackToHardwareAndTheSwitchReplaysTheStream() throws Exception {
+        videoView.setVideoPath(STREAM, null);
+        await(() -> events.contains("prepared"));
+        events.clear();
+
+        // The ijk library is not installed, so the soft decoder choice stays on MediaPlayer.
+        videoView.setDecodeType(101);
+        assertTrue(videoView.getMediaPlayer() instanceof TVideoView);
+        assertEquals(100, videoView.getmDecodeType());
+        await(() -> events.contains("prepared"));
+    }
+
+    @Test
+    public void goingToTheBackgroundWithOnlyTheOttPlayerKeepsNothing() {
+        Utils.getSharedPreferences(videoView.getContext(), "media").edit().putInt("player_decoder", 103).commit();
+        VideoView ottOnly = new VideoView(videoView.getContext(), (AttributeSet) null);
+        assertTrue(ottOnly.getMediaPlayer() instanceof LivePPVideo);
+        ottOnly.enterBackground();
+        assertNull(MediaPlayerService.getCurrentPlayer());
+        assertFalse(ottOnly.isPlaybackState());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brivelia.player.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivelia.player.api.VideoPlayer;
@@ -199,6 +202,22 @@ public class PlayerPanelsTest {
         host.position = 590000;
         content.dispatchKeyEvent(down(KeyEvent.KEYCODE_MEDIA_NEXT));
         assertEquals(Arrays.asList("seek 115000"), host.calls);
+    }
+
+    @Test
+    public void contactPanelShowsTheGroupQrCodeThenHidesItself() throws Exception {
+        QQController qq = new QQController(activity);
+        host.putController("QQController", qq);
+        host.show("QQController");
+        ImageView qr = (ImageView) qq.getContentView().findViewById(R.id.qq_qrcode);
+        for (int i = 0; i < 250 && qr.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(qr.getDrawable());
+        assertTrue(host.isShowing("QQController"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(host.isShowing("QQController"));
     }
 
     @Test
