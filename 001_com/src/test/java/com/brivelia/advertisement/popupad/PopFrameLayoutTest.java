@@ -100,6 +100,18 @@ public class PopFrameLayoutTest {
     }
 
     @Test
+    public void downloadingAnAppSwapsTheCountdownForTheProgressRing() throws Exception {
+        PopFrameLayout layout = show("{\"type\":2,\"imageUrl\":\"" + IMAGE + "\",\"name\":\"应用\",\"countdownTime\":30}");
+        View root = content(layout);
+        assertEquals(View.GONE, root.findViewById(R.id.rpb_popup_download_pb).getVisibility());
+        assertNotNull(layout.getDownloadPb());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rpb_popup_download_pb).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.flayout_popup_countdownroot).getVisibility());
+        // A movie ad has no app download ring until its own layout is shown.
+        assertNull(show("{\"type\":3,\"imageUrl\":\"" + IMAGE + "\"}").getMovieAppDownloadPb());
+    }
+
+    @Test
     public void backKeyClosesThePopup() throws Exception {
         PopFrameLayout layout = show("{\"type\":3,\"imageUrl\":\"" + IMAGE + "\",\"countdownTime\":30}");
         assertTrue(layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
