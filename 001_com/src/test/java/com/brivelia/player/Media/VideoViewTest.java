@@ -24,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 public class VideoViewTest {
 
     private static final String STREAM = "http://127.0.0.1:1/live/1.m3u8";
+    private static final String SHORT = "http://127.0.0.1:1/playback/short.mp4";
 
     private final List<String> events = new ArrayList<>();
     private final AtomicReference<ShadowMediaPlayer> shadow = new AtomicReference<>();
@@ -39,13 +41,15 @@ public class VideoViewTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(STREAM).equals(source)
-                ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null);
+                ? new ShadowMediaPlayer.MediaInfo(600000, 0)
+                : DataSource.toDataSource(SHORT).equals(source) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
         ShadowMediaPlayer.setCreateListener((player, shadowPlayer) -> shadow.set(shadowPlayer));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         videoView = new VideoView(activity, (AttributeSet) null);
         activity.setContentView(videoView);
         videoView.setOnPreparedListener(player -> events.add("prepared"));
         videoView.setOnErrorListener((player, what, extra) -> events.add("error " + what + " " + extra));
+        videoView.setOnCompletionListener(player -> events.add("completed"));
     }
 
     /** The player works on its own thread and reports on the main one: wait (bounded) for that. */
@@ -71,6 +75,19 @@ public class VideoViewTest {
         shadow.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         await(() -> events.contains("error 1 -1004"));
         assertEquals(-1, videoView.getCurrentState());
+    }
+
+    @Test
+    public void aShortStreamReportsCompletion() throws Exception {
+        videoView.setVideoPath(SHORT, null);
+        await(() -> events.contains("prepared"));
+        videoView.start();
+        await(videoView::isPlaying);
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return events.contains("completed");
+        });
+        assertEquals(5, videoView.getCurrentState());
     }
 
     @Test
