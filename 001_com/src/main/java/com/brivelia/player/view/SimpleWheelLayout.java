@@ -2,16 +2,16 @@ package com.brivelia.player.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 /**
- * Vertical wheel of items: one item is selected and kept in the vertical middle; up and down keys
- * move the selection round the wheel and report it to the listener.
+ * Vertical wheel of items: each item takes one cell the size of the wheel, the cells are stacked
+ * top to bottom and the wheel shows the cell of the selected item. Up and down keys move the
+ * selection round the wheel and report it to the listener.
  */
-public class SimpleWheelLayout extends LinearLayout {
+public class SimpleWheelLayout extends ViewGroup {
 
     public interface OnItemSelectedListener {
         void onItemSelected(int selected);
@@ -22,22 +22,14 @@ public class SimpleWheelLayout extends LinearLayout {
 
     public SimpleWheelLayout(Context context) {
         super(context);
-        init();
     }
 
     public SimpleWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public SimpleWheelLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
@@ -58,7 +50,7 @@ public class SimpleWheelLayout extends LinearLayout {
         }
         selected = position;
         getChildAt(position).setSelected(true);
-        requestLayout();
+        scrollTo(0, position * getHeight());
         if (listener != null) {
             listener.onItemSelected(position);
         }
@@ -84,12 +76,31 @@ public class SimpleWheelLayout extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        if (selected >= 0 && selected < getChildCount()) {
-            View child = getChildAt(selected);
-            int childCenter = (child.getTop() + child.getBottom()) / 2;
-            scrollTo(0, childCenter - getHeight() / 2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int cellWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int cellHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = child.getLayoutParams();
+            int w = lp.width == LayoutParams.MATCH_PARENT ? cellWidth : getChildMeasureSpec(widthMeasureSpec, 0, lp.width);
+            int h = lp.height == LayoutParams.MATCH_PARENT ? cellHeight : getChildMeasureSpec(heightMeasureSpec, 0, lp.height);
+            child.measure(w, h);
         }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int width = r - l;
+        int height = b - t;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int left = (width - child.getMeasuredWidth()) / 2;
+            int top = i * height + (height - child.getMeasuredHeight()) / 2;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+        }
+        scrollTo(0, Math.max(0, selected) * height);
     }
 }
