@@ -108,7 +108,7 @@ public final class Start {
             // the stub server's streams play for an hour; a "broken" one fails as soon as it starts
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
-                if (dataSource.toString().contains("broken")) {
+                if (url(dataSource).contains("broken")) {
                     info.scheduleErrorAtOffset(0, 1, -1004);
                 }
                 return info;
@@ -139,6 +139,17 @@ public final class Start {
                     return;
                 }
                 report(key);
+            }
+        }
+
+        /** The address a media data source was made from. */
+        static String url(org.robolectric.shadows.util.DataSource dataSource) {
+            try {
+                java.lang.reflect.Field field = dataSource.getClass().getDeclaredField("dataSource");
+                field.setAccessible(true);
+                return String.valueOf(field.get(dataSource));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
 

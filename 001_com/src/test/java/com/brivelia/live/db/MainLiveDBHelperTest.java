@@ -55,7 +55,7 @@ public class MainLiveDBHelperTest {
     }
 
     /** Leaves no stale application behind in the process-wide context holder for the next test class. */
-    static void forgetContext() throws Exception {
+    public static void forgetContext() throws Exception {
         for (String name : new String[]{"context", "application"}) {
             java.lang.reflect.Field field = com.brivelia.dev.common.base.AppContext.class.getDeclaredField(name);
             field.setAccessible(true);
