@@ -62,6 +62,8 @@ public class VstLiveActivityTest {
             SettingPrefs.putString(key, base);
         }
         SettingPrefs.putBoolean("is_show_bootpage", false);
+        // ads are not this test's subject (and their SDK manager is a process-wide singleton)
+        ComponentContext.mIsAdEnable = false;
         // no source-timeout watchdogs (real-time timer threads) in these tests
         SettingPrefs.putBoolean("auto_change_source", false);
         DomainConfig.init(null);
@@ -82,6 +84,7 @@ public class VstLiveActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        ComponentContext.mIsAdEnable = true;
         com.brivelia.live.db.MainLiveDBHelperTest.forgetContext();
     }
 
