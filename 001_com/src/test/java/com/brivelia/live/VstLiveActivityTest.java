@@ -164,4 +164,21 @@ public class VstLiveActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof ExitDialog && dialog.isShowing());
     }
+
+    @Test
+    public void theStartChannelIsTheAskedOneElseTheLastPlayed() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), VstLiveActivity.class)
+                .putExtra("vid", "10101");
+        controller = Robolectric.buildActivity(VstLiveActivity.class, intent).setup();
+        waitUntil(() -> !played.isEmpty(), 15000);
+        assertEquals(base + "/stream/hunan.m3u8", played.get(0));
+        // the channel is recorded once it is prepared
+        waitUntil(() -> false, 1000);
+        controller.pause().stop().destroy();
+        played.clear();
+
+        controller = Robolectric.buildActivity(VstLiveActivity.class).setup();
+        waitUntil(() -> !played.isEmpty(), 15000);
+        assertEquals(base + "/stream/hunan.m3u8", played.get(0));
+    }
 }

@@ -1,0 +1,83 @@
+package com.brivelia.live.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.brivelia.dev.common.base.ComponentContext;
+import com.brivelia.dev.common.prefs.SettingPrefs;
+import com.brivelia.live.VstLiveActivity;
+import com.brivelia.live.config2.DomainConfig;
+import com.brivelia.net.HttpManager;
+import com.xw.app.main.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/** The settings menu of the live screen: its rows come from setting.json and a switch row stores its value. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingViewTest {
+
+    private ActivityController<VstLiveActivity> controller;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentContext.setContext(app);
+        ComponentContext.setApplication(app);
+        ComponentContext.mIsAdEnable = false;
+        HttpManager.getInstance();
+        SettingPrefs.putBoolean("is_show_bootpage", false);
+        String base = StubServer.start().baseUrl();
+        for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
+            SettingPrefs.putString(key, base);
+        }
+        DomainConfig.init(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        ComponentContext.mIsAdEnable = true;
+        com.brivelia.live.db.MainLiveDBHelperTest.forgetContext();
+    }
+
+    @Test
+    public void theTopLevelRowsComeFromTheAssetAndASwitchRowStoresItsValue() {
+        controller = Robolectric.buildActivity(VstLiveActivity.class).setup();
+        VstLiveActivity activity = controller.get();
+        SettingView view = new SettingView(activity, activity.liveControllerManager);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        ShadowLooper.idleMainLooper();
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < view.adapter.getCount(); i++) {
+            titles.add(view.adapter.getItem(i).title);
+        }
+        assertEquals("上下键换台反向", titles.get(0));
+        assertTrue(titles.toString(), titles.contains("省份选择") && titles.contains("音量"));
+        assertFalse(SettingPrefs.getBoolean2("up_down_reverse", false));
+
+        ListView list = (ListView) view.findViewById(R.id.lv_setting);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        assertTrue(SettingPrefs.getBoolean2("up_down_reverse", false));
+        assertEquals(Boolean.TRUE, view.adapter.getItem(0).value);
+    }
+}
