@@ -74,6 +74,7 @@ public final class Start {
     public static class Run {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private final List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
         private int shot;
 
         @Test
@@ -110,11 +111,12 @@ public final class Start {
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
                 if (url(dataSource).contains("broken")) {
-                    info.scheduleErrorAtOffset(0, 1, -1004);
+                    info.scheduleErrorAtOffset(500, 1, -1004);
                 }
                 return info;
             });
 
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
             Intent launch;
             if (second) {
                 launch = new Intent(Intent.ACTION_MAIN).setClassName(app, "net.elnerex.UI.StartActivity");
@@ -128,14 +130,18 @@ public final class Start {
             }
             report("start");
             for (String key : args) {
-                int code = keyCode(key);
+                // a number of several digits (e.g. 101) is typed digit by digit without a pause
+                String[] presses = key.matches("\\d{2,}") ? key.split("") : new String[]{key};
                 View target = frontWindow();
                 if (target == null) {
                     System.out.println("no window takes keys");
                     break;
                 }
-                target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
-                target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+                for (String press : presses) {
+                    int code = keyCode(press);
+                    target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
+                    target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+                }
                 if (!settle(3_000)) {
                     return;
                 }
@@ -291,6 +297,11 @@ public final class Start {
                     canvas.translate(at[0], at[1]);
                     root.draw(canvas);
                     canvas.restore();
+                }
+            }
+            for (ShadowMediaPlayer player : players) {
+                if (player.getState() == ShadowMediaPlayer.State.STARTED && player.getDataSource() != null) {
+                    System.out.println("  playing " + url(player.getDataSource()));
                 }
             }
             File dir = new File("target/screens");
