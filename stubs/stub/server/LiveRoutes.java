@@ -22,7 +22,7 @@ import java.util.Map;
  * vst_tvitem made from list_version.txt, vst_tvdata.tsv and vst_tvitem.tsv; "{base}" in a value becomes this server's
  * address); an empty answer when N is already the current version;</li>
  * <li>{@code /top}: the hot channel list from top.txt;</li>
- * <li>{@code /api/live_ad}: the splash-ad rules, live_ad.json;</li>
+ * <li>{@code /api/live_ad}: the splash-ad rules, live_ad.json (or another file named by {@link #useAdRules});</li>
  * <li>{@code /logs/live}: the play-error reports, kept in memory ({@link #errorReports()}).</li>
  * </ul>
  * The SQLite file is written with android.database.sqlite, so these routes answer inside the Robolectric runtime
@@ -43,12 +43,20 @@ public final class LiveRoutes {
                         + "\",\"log\":\"" + host + "\"}]}"));
         s.route("/list.vst", (ex, q) -> sendList(ex, q, base));
         s.route("/top", (ex, q) -> sendTop(ex));
-        s.route("/api/live_ad", (ex, q) -> StubServer.send(ex, 200, Files.readAllBytes(file("live_ad.json").toPath()),
+        s.route("/api/live_ad", (ex, q) -> StubServer.send(ex, 200, Files.readAllBytes(file(adRules).toPath()),
                 "application/json; charset=utf-8"));
         s.route("/logs/live", (ex, q) -> {
             ERROR_REPORTS.add(q);
             StubServer.sendText(ex, 200, "ok");
         });
+    }
+
+    /** The data file /api/live_ad answers with. */
+    private static volatile String adRules = "live_ad.json";
+
+    /** Answers /api/live_ad from another file of stubs/data/live (null: the default live_ad.json). */
+    public static void useAdRules(String fileName) {
+        adRules = fileName == null ? "live_ad.json" : fileName;
     }
 
     /** The play-error reports received so far, each as its query parameters. */

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stub.server.AdRoutes;
+import stub.server.LiveRoutes;
 import stub.server.StubServer;
 
 /** The launcher on a TV with Wi-Fi: the start image (after the splash-ad rules from /api/live_ad), then the live screen. */
@@ -94,5 +96,25 @@ public class LauncherActivityTest {
 
         assertNotNull(live);
         assertEquals("10301", live.getStringExtra("vid"));
+    }
+
+    @Test
+    public void theSplashAdIsAskedForOnlyWhereItsRulesAllowTheBox() throws Exception {
+        int asked = AdRoutes.requests();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertNotNull(next(10000));
+        // the default rules leave every list open
+        assertEquals(asked + 1, AdRoutes.requests());
+        controller.pause().stop().destroy();
+
+        LiveRoutes.useAdRules("live_ad_other_boxes.json");
+        try {
+            controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+            assertNotNull(next(10000));
+            // this box (Build.MODEL) is not on the rule's list: no ad is asked for, the start image shows instead
+            assertEquals(asked + 1, AdRoutes.requests());
+        } finally {
+            LiveRoutes.useAdRules(null);
+        }
     }
 }
