@@ -362,11 +362,6 @@ public class SoManager {
         return getBundle(downUrl() + "/upgrade/check?pkg=" + enc(ctx.getPackageName()) + "&vercode=" + vercode);
     }
 
-    public String getPluginUpgradJson() {
-        JSONObject upgrade = config.optJSONObject("pluginUpgrade");
-        return upgrade == null ? null : upgrade.toString();
-    }
-
     // ---- config values the screens show
 
     public String getStubAnalyticUrl() {
@@ -375,15 +370,6 @@ public class SoManager {
 
     public boolean isTopAppList() {
         return config.optBoolean("topAppList", false);
-    }
-
-    public String getTopAppList() {
-        JSONArray apps = config.optJSONArray("topApps");
-        return apps == null ? null : apps.toString();
-    }
-
-    public String getCdnUrl(String url) {
-        return url;
     }
 
     public JSONObject getPopupAdJsonObject(int adId) {

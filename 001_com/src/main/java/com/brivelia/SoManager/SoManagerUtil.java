@@ -191,10 +191,6 @@ public class SoManagerUtil {
                 url, huiboUrl, startTime, endTime));
     }
 
-    public static String getPluginUpgradJson() {
-        return asString(invoke("getPluginUpgradJson", new Class<?>[0]));
-    }
-
     public static JSONObject getPopupAdJsonObject(int adId) {
         Object ret = invoke("getPopupAdJsonObject", new Class<?>[]{int.class}, adId);
         return ret instanceof JSONObject ? (JSONObject) ret : null;
