@@ -174,7 +174,7 @@ public class VstLiveActivity extends BaseActivity {
         if (ComponentContext.mIsAdEnable) {
             TvBlackDebug.setDebug(false);
             String channel = ChannelHelper.getChannel(this, "live_91vst");
-            adManager = TVBADManager.getManager(this, AppIds.appSecret);
+            adManager = TVBADManager.getManager(this, AppIds.appSecret, channel);
             adBuilder = adManager.creadBuilder();
         }
 

@@ -66,7 +66,10 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    // the program's application class; the shared manifest names it on <application> once every part's tests pin
+    // their own application (booting it runs the crash handler and the network wait in every test)
+    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+            instrumentedPackages = {"com.letv", "com.drarilin"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 
@@ -91,7 +94,14 @@ public final class Start {
             app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                     .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
                     .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
-                    .putString("s_domain", server.baseUrl()).commit();
+                    .putString("s_domain", server.baseUrl()).putString("s_stat", server.baseUrl())
+                    .putString("s_iplookup", server.baseUrl()).putString("s_data", server.baseUrl()).commit();
+            // the settings of the other parts that point their hosts at the stub server (the P2P engines' native
+            // methods do nothing in the instrumented packages above)
+            System.setProperty("reachability.url", server.baseUrl() + "/domain.json");
+            System.setProperty("elnerex.server", server.baseUrl() + "/elnerex");
+            System.setProperty("voice.udp.host", "127.0.0.1");
+            System.setProperty("voice.report.host", server.baseUrl());
             // a TV on Ethernet/Wi-Fi
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -113,7 +123,9 @@ public final class Start {
             }
             System.out.println("start: " + launch.getComponent().getClassName() + ", stub server " + server.baseUrl());
             launch(launch);
-            settle(15_000);
+            if (!settle(15_000)) {
+                return;
+            }
             report("start");
             for (String key : args) {
                 int code = keyCode(key);
@@ -124,7 +136,9 @@ public final class Start {
                 }
                 target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
                 target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
-                settle(3_000);
+                if (!settle(3_000)) {
+                    return;
+                }
                 report(key);
             }
         }
@@ -160,14 +174,30 @@ public final class Start {
             stack.push(controller);
             if (previous != null && !previous.get().isFinishing()) {
                 previous.stop();
+                // as the system does for a stopped activity's window
+                previous.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
         }
 
-        /** Runs the main looper for the given time of the app's clock, starting the activities the app asks for. */
-        private void settle(long millis) throws Exception {
+        /**
+         * Runs the main looper for the given time of the app's clock, starting the activities the app asks for.
+         * False when the app's main thread threw (printed, as the system would show the crash).
+         */
+        private boolean settle(long millis) throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             for (long t = 0; t < millis; t += 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                } catch (RuntimeException e) {
+                    System.out.println("== the app's main thread stopped: " + e);
+                    for (StackTraceElement at : e.getStackTrace()) {
+                        if (at.getClassName().startsWith("org.robolectric")) {
+                            break;
+                        }
+                        System.out.println("    at " + at);
+                    }
+                    return false;
+                }
                 Thread.sleep(10);
                 Intent next;
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -177,13 +207,22 @@ public final class Start {
                         System.out.println("  (asks the system for " + next + ")");
                     }
                 }
-                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                    stack.pop().pause().stop().destroy();
-                    if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
-                        stack.peek().restart().resume();
+                for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                    if (c.get().isFinishing()) {
+                        boolean front = c == stack.peek();
+                        stack.remove(c);
+                        if (front) {
+                            c.pause();
+                        }
+                        c.stop().destroy();
+                        if (front && !stack.isEmpty()) {
+                            stack.peek().restart().resume();
+                            stack.peek().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }
+            return true;
         }
 
         /** The window roots of the process, bottom first (activities, dialogs, pop-ups, toasts). */
