@@ -22,7 +22,7 @@ public class StubVstAnalytic {
 
     static int count = 0;
 
-    public static void init(final Context context) {
+    public static void init(Context context) {
         // The increment runs on the background executor, so it may happen after init has returned.
         BackgroundExecutor.execute2(new Runnable() {
             @Override
