@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import junit.framework.Assert;
+
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
@@ -129,8 +131,8 @@ public class TestAnalytic implements StubAnalytic {
 
     @Override
     public void onResume(Context context) {
-        // An AssertionError when the context is not an Activity.
-        if (!(context instanceof Activity)) throw new AssertionError();
+        // junit Assert throws AssertionFailedError when the context is not an Activity.
+        Assert.assertTrue(context instanceof Activity);
         checkSession();
         String currentPage = Utils.getRunningActivityName(context);
         LogUtil.d(TAG, "onResume:" + currentPage);
@@ -147,7 +149,7 @@ public class TestAnalytic implements StubAnalytic {
 
     @Override
     public void onPause(Context context) {
-        if (!(context instanceof Activity)) throw new AssertionError();
+        Assert.assertTrue(context instanceof Activity);
         String currentPage = Utils.getRunningActivityName(context);
         LogUtil.d(TAG, "onPause:" + currentPage);
         // Page-code removal is queued only when the activity is finishing or is the screen saver,
