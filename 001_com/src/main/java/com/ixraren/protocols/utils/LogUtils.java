@@ -6,23 +6,6 @@ import com.brivelia.dev.common.util.LogUtil;
  * The SDK's log helper, written through the app's LogUtil.
  */
 public final class LogUtils {
-    private static final int EXCEPTION_STACK_INDEX = 2;
-
-    public static String getTag() {
-        String tag = "***";
-        StackTraceElement[] trace = new Exception().getStackTrace();
-        if (trace != null && trace.length > EXCEPTION_STACK_INDEX) {
-            StackTraceElement element = trace[EXCEPTION_STACK_INDEX];
-            String clsName = element.getClassName();
-            int pos = clsName.lastIndexOf(".");
-            if (pos > 0) {
-                clsName = clsName.substring(pos + 1);
-            }
-            tag = clsName + "_" + element.getMethodName() + "_" + element.getLineNumber();
-        }
-        return tag;
-    }
-
     public static void v(String tag, String msg) {
         LogUtil.debug(tag, msg);
     }
