@@ -7,7 +7,7 @@ import com.brivelia.dev.common.util.LogUtil;
  */
 public final class LogUtils {
     public static void v(String tag, String msg) {
-        LogUtil.debug(tag, msg);
+        LogUtil.log(tag, msg);
     }
 
     public static void d(String tag, String msg) {
@@ -19,7 +19,7 @@ public final class LogUtils {
     }
 
     public static void w(String tag, String msg) {
-        LogUtil.log(tag, msg);
+        LogUtil.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
