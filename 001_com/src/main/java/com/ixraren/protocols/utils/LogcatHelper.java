@@ -1,15 +1,8 @@
 package com.ixraren.protocols.utils;
 
-/** Keeps the file the SDK's logcat copy goes to, in the player log folder. */
+/** The SDK's logcat copy: its file in the player log folder is only logged here. */
 public class LogcatHelper {
-    private static String logFile;
-
     public static void init(String dir, String fileName) {
-        logFile = dir == null ? null : dir + java.io.File.separator + fileName;
-        LogUtils.d("LogcatHelper", "[init] " + logFile);
-    }
-
-    public static String getLogFile() {
-        return logFile;
+        LogUtils.d("LogcatHelper", "[init] " + (dir == null ? null : dir + java.io.File.separator + fileName));
     }
 }
