@@ -78,7 +78,10 @@ public class VoiceUdpTest {
         VoiceScreen screen = screen();
 
         send("connect:127.0.0.1");
-        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        // The toast is posted before the 10 s timeout is set: wait for both, or the timeout
+        // may be set after this test and end another test's session with a toast.
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && UdpVoiceController.getInstance().handler.hasMessages(UdpVoiceController.MSG_CONNECT));
 
         assertEquals(screen.getString(com.brivelia.common.R.string.voice_phone_connect),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
