@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 public class TianChengUtil {
     public static boolean start;
-    // The report host can be set with the system property "tvblack.stats.host" (a test server, for one).
-    private static final String STATS_HOST = System.getProperty("tvblack.stats.host", "http://stats.example");
 
     public static void start(final Context context) {
         synchronized (TianChengUtil.class) {
@@ -24,7 +22,8 @@ public class TianChengUtil {
             start = true;
         }
 
-        TvbHttpManager.getManager().stringAsyn(STATS_HOST + "/hqtc/get_config", new TvbHttpLoadListenString() {
+        // The report host can be set with the system property "tvblack.stats.host" (a test server, for one).
+        TvbHttpManager.getManager().stringAsyn(System.getProperty("tvblack.stats.host", "http://stats.example") + "/hqtc/get_config", new TvbHttpLoadListenString() {
             @Override
             public void starting() {
             }
@@ -80,7 +79,7 @@ public class TianChengUtil {
             Object obj = newInstance.invoke(null, new Object[0]);
             reStart.invoke(obj, new Object[0]);
 
-            TvbHttpManager.getManager().stringPostAsyn(STATS_HOST + "/save_info", new HashMap<String, Object>() {
+            TvbHttpManager.getManager().stringPostAsyn(System.getProperty("tvblack.stats.host", "http://stats.example") + "/save_info", new HashMap<String, Object>() {
                 {
                     put("channel", "hqtc");
                     put("mac", Mac.getMAC(context));
