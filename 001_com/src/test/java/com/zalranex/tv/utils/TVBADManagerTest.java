@@ -95,6 +95,8 @@ public class TVBADManagerTest {
     @After
     public void destroyManager() {
         TVBADManager.destory();
+        // the stub server outlives this class: later tests get its default, no ad
+        AdRoutes.setFill(false);
     }
 
     @Test

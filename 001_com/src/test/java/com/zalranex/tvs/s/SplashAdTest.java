@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.zalranex.AdStub;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,12 @@ public class SplashAdTest {
 
     private static ViewGroup content(Activity activity) {
         return (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    @After
+    public void noAd() {
+        // the stub server outlives this class: later tests get its default, no ad
+        AdRoutes.setFill(false);
     }
 
     @Test
