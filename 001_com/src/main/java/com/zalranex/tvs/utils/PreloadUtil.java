@@ -6,35 +6,11 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * Finds the image of an HTML ad, so that it can be loaded before the page is shown, and the
- * media of a downloaded m3u8 playlist.
+ * The ad SDK's image finder for HTML ads, and the media of a downloaded m3u8 playlist.
  */
-public class PreloadUtil {
-
-	private static final Pattern IMG_TAG = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-	private static final Pattern SRC = Pattern.compile("\\bsrc\\s*=\\s*['\"]([^'\"]*)['\"]", Pattern.CASE_INSENSITIVE);
-
-	/** The first img tag of html, or null. */
-	public static String getImgTagHTML(String html) {
-		if (html == null) {
-			return null;
-		}
-		Matcher m = IMG_TAG.matcher(html);
-		return m.find() ? m.group() : null;
-	}
-
-	/** The src of an img tag, or null. */
-	public static String getImgUrlBuyImgTag(String imgTag) {
-		if (imgTag == null) {
-			return null;
-		}
-		Matcher m = SRC.matcher(imgTag);
-		return m.find() ? m.group(1) : null;
-	}
+public class PreloadUtil extends com.zalranex.tv.utils.PreloadUtil {
 
 	/** The media lines of a downloaded playlist file (every line that is no tag or comment). */
 	public static ArrayList<String> GetUrlByFlie(String path) {

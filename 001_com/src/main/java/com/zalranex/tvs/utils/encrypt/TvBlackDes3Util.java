@@ -1,12 +1,5 @@
 package com.zalranex.tvs.utils.encrypt;
 
-/**
- * Holds the SDK's encoded strings. Every value the SDK passes here is already blanked (""), so the
- * input is returned as it is; nothing is decoded.
- */
-public class TvBlackDes3Util {
-
-	public static String decodeDes3(String encoded) {
-		return encoded;
-	}
+/** The splash SDK's name for the ad SDK's holder of encoded strings, which is the same. */
+public class TvBlackDes3Util extends com.zalranex.tv.utils.encrypt.TvBlackDes3Util {
 }

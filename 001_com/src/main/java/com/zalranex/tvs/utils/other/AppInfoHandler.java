@@ -1,21 +1,5 @@
 package com.zalranex.tvs.utils.other;
 
-import android.content.Context;
-
-/**
- * Facts of the host app sent with the ad requests.
- */
-public class AppInfoHandler {
-
-	public static String getPackageName(Context context) {
-		return context.getPackageName();
-	}
-
-	public static String getAppVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return "";
-		}
-	}
+/** The splash SDK's name for the ad SDK's app facts, which are the same. */
+public class AppInfoHandler extends com.zalranex.tv.utils.other.AppInfoHandler {
 }
