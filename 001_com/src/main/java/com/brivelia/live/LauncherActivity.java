@@ -507,6 +507,7 @@ public class LauncherActivity extends VSTBaseActivity implements SplashADListene
 		// 广告关闭
 		sendStartMessage(0);
 	}
+	@Override
 	public void jump() {
 		LogUtil.i(TAG, "tvblack jump");
 	}
