@@ -2,20 +2,17 @@ package com.mivaro.ottstatistics.tools;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The statistics SDK's service in its smallest form: it keeps the app's settings as common
- * fields and records each event with them. Sending the events is not part of this form.
+ * fields and logs each event with them. Sending the events is not part of this form.
  */
 public class StatisticsService {
     private static StatisticsService instance;
 
     private final Map<String, Object> common = new HashMap<String, Object>();
-    private final List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
 
     public static synchronized StatisticsService getInstance() {
         if (instance == null) {
@@ -41,12 +38,7 @@ public class StatisticsService {
         if (ext != null) {
             event.putAll(ext);
         }
-        events.add(event);
         StatisticsLog.debug("event " + event);
-    }
-
-    public synchronized List<Map<String, Object>> getEvents() {
-        return new ArrayList<Map<String, Object>>(events);
     }
 
     public void setAppName(String appName) {
