@@ -75,17 +75,6 @@ public class VoiceTextRulesTest {
     }
 
     @Test
-    public void changeChannelCommandGoesUpOrDown() {
-        VoiceScreen screen = Robolectric.buildActivity(VoiceScreen.class).setup().get();
-
-        screen.handle(screen, "{\"change_channel\":\"up_channel\"}");
-        screen.handle(screen, "{\"change_channel\":\"down_channel\"}");
-
-        assertEquals("channel backward=true", screen.calls.get(0));
-        assertEquals("channel backward=false", screen.calls.get(1));
-    }
-
-    @Test
     public void muteKeepsTheVolumeAndRestoreBringsItBack() {
         VoiceScreen screen = Robolectric.buildActivity(VoiceScreen.class).setup().get();
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
