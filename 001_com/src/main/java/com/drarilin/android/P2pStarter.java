@@ -10,8 +10,9 @@ class P2pStarter implements Runnable {
 		try {
 
 			String line;
+			// The system property "forcetv.netstat" can give the command another form ("netstat -n": no name lookups).
 			BufferedReader input = new BufferedReader(new InputStreamReader(
-					Runtime.getRuntime().exec("netstat").getInputStream()), 1024);
+					Runtime.getRuntime().exec(System.getProperty("forcetv.netstat", "netstat")).getInputStream()), 1024);
 			// netstat 输出会被完整读完, 端口是否已被监听不影响启动
 			while ((line = input.readLine()) != null) {
 				if (line.contains("0.0.0.0:" + ForceTV.p2pProt)) {
