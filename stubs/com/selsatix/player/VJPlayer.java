@@ -10,7 +10,6 @@ public class VJPlayer {
 
     private final UrlChanged urlChanged;
     private OnVJMSErrorListener errorListener;
-    private boolean playing;
 
     public VJPlayer(UrlChanged urlChanged) {
         this.urlChanged = urlChanged;
@@ -33,7 +32,6 @@ public class VJPlayer {
         if (rest.isEmpty() || rest.startsWith("/")) {
             return false;
         }
-        playing = true;
         if (urlChanged != null) {
             urlChanged.onUrlChanged("http://" + rest);
         }
@@ -41,7 +39,6 @@ public class VJPlayer {
     }
 
     public void stopAndRelease() {
-        playing = false;
         errorListener = null;
     }
 }

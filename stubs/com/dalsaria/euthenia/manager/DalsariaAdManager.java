@@ -7,27 +7,15 @@ import com.dalsaria.euthenia.ui.IAdContainer;
 
 /**
  * Stand-in for the Dalsaria ad SDK (not served by any registry; its ad service is not rebuilt).
- * init keeps the keys; a splash container's open() has no ad service to ask, so it reports
- * onFailed at once and the app moves on to its next ad.
+ * init makes the manager (no service takes its keys); a splash container's open() has no ad service
+ * to ask, so it reports onFailed at once and the app moves on to its next ad.
  */
 public class DalsariaAdManager {
 
 	private static DalsariaAdManager instance;
 
-	private final Context context;
-	private final String appKey;
-	private final String appSecret;
-	private final String channel;
-
-	private DalsariaAdManager(Context context, String appKey, String appSecret, String channel) {
-		this.context = context.getApplicationContext();
-		this.appKey = appKey;
-		this.appSecret = appSecret;
-		this.channel = channel;
-	}
-
 	public static synchronized void init(Context context, String appKey, String appSecret, String channel) {
-		instance = new DalsariaAdManager(context, appKey, appSecret, channel);
+		instance = new DalsariaAdManager();
 	}
 
 	/** Throws IllegalStateException before init, as an SDK without keys would. */
