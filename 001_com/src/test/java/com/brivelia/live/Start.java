@@ -66,12 +66,34 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    // the program's application class; the shared manifest names it on <application> once every part's tests pin
-    // their own application (booting it runs the crash handler and the network wait in every test)
-    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+    // the program's application class, on a device whose stored settings point at the stub server; the shared
+    // manifest names the class on <application> once every part's tests pin their own application (booting it runs
+    // the crash handler and the network wait in every test)
+    @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = Start.Run.StubbedApplication.class,
             instrumentedPackages = {"com.letv", "com.drarilin"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
+
+        /** The program's application, started on a device whose stored settings point at the stub server. */
+        public static class StubbedApplication extends com.brivelia.live.Application {
+            @Override
+            public void onCreate() {
+                String base = StubServer.start().baseUrl();
+                // the existing server settings (s_* prefs) point the app at the stub server
+                android.content.SharedPreferences.Editor prefs = getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
+                for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain", "s_stat", "s_iplookup", "s_data"}) {
+                    prefs.putString(key, base);
+                }
+                prefs.commit();
+                // the other parts' host settings (the P2P engines' native methods do nothing in the instrumented
+                // packages above)
+                System.setProperty("reachability.url", base + "/domain.json");
+                System.setProperty("elnerex.server", base + "/elnerex");
+                System.setProperty("voice.udp.host", "127.0.0.1");
+                System.setProperty("voice.report.host", base);
+                super.onCreate();
+            }
+        }
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -91,23 +113,11 @@ public final class Start {
             }
             Application app = RuntimeEnvironment.getApplication();
             StubServer server = StubServer.start();
-            // the existing server settings point the app at the stub server
-            app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                    .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
-                    .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
-                    .putString("s_domain", server.baseUrl()).putString("s_stat", server.baseUrl())
-                    .putString("s_iplookup", server.baseUrl()).putString("s_data", server.baseUrl()).commit();
-            // the settings of the other parts that point their hosts at the stub server (the P2P engines' native
-            // methods do nothing in the instrumented packages above)
-            System.setProperty("reachability.url", server.baseUrl() + "/domain.json");
-            System.setProperty("elnerex.server", server.baseUrl() + "/elnerex");
-            System.setProperty("voice.udp.host", "127.0.0.1");
-            System.setProperty("voice.report.host", server.baseUrl());
             // a TV on Ethernet/Wi-Fi
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            // the stub server's streams play for an hour; a "broken" one fails as soon as it starts
+            // the stub server's streams play for an hour; a "broken" one fails half a second after it starts
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
                 if (url(dataSource).contains("broken")) {
