@@ -35,11 +35,9 @@ public class VoiceHandleActivity extends BaiduApiActivity implements VoiceComman
     @Override
     protected void onResume() {
         super.onResume();
-        if (isVuiEnabled()) {
-            VoiceReceiverManager.getInstance(this);
-            VoiceReceiverManager.addCallback(this);
-            VoiceService.setHandler(this);
-        }
+        VoiceReceiverManager.getInstance(this);
+        VoiceReceiverManager.addCallback(this);
+        VoiceService.setHandler(this);
     }
 
     public static void launchIntentFromJson(Context context, JSONObject json) {

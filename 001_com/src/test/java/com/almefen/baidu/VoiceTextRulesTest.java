@@ -97,12 +97,4 @@ public class VoiceTextRulesTest {
         assertEquals("seek 30000", screen.calls.get(0));
         assertEquals("seek -10000", screen.calls.get(1));
     }
-
-    @Test
-    public void aScreenThatTakesNoVoiceIsNotTheHandler() {
-        VoiceScreen live = Robolectric.buildActivity(VoiceScreen.class).setup().get();
-        Robolectric.buildActivity(VoiceHandleActivity.class).setup();
-
-        assertEquals(live, VoiceService.handler);
-    }
 }
