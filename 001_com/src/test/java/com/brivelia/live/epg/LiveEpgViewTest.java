@@ -73,4 +73,34 @@ public class LiveEpgViewTest {
         assertEquals(1, (int) LivePlayerHarness.<Integer>field(lcm, "mPlayerFlag"));
         assertEquals(past.title, LivePlayerHarness.field(lcm, "mHuiKanEpgName"));
     }
+
+    @Test
+    public void theDateColumnHoldsTheLastSevenDaysWithTheProgrammesDaySelected() throws Exception {
+        VstLiveActivity activity = player.start();
+        LiveControllerManager lcm = activity.liveControllerManager;
+        player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        LiveEpgView list = LivePlayerHarness.field(lcm, "mMainController");
+
+        long now = com.brivelia.SoManager.SoManagerUtil.getServerTime();
+        long day = 24 * 3_600_000L;
+        java.text.SimpleDateFormat key = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA);
+        assertEquals(7, list.dateAdapter.getItemCount());
+        for (int i = 0; i < 7; i++) {
+            assertEquals(key.format(new java.util.Date(now - (6 - i) * day)), key.format(new java.util.Date(list.dateAdapter.getDate(i))));
+        }
+        // today's programme on air selects the last day
+        assertEquals(6, list.dateAdapter.getSelectedPosition());
+
+        EpgItem threeDaysAgo = new EpgItem();
+        threeDaysAgo.startTime = now - 3 * day;
+        list.notifyDates(threeDaysAgo);
+        assertEquals(3, list.dateAdapter.getSelectedPosition());
+
+        // a programme older than the column falls back to the last day
+        EpgItem tooOld = new EpgItem();
+        tooOld.startTime = now - 8 * day;
+        list.notifyDates(tooOld);
+        assertEquals(6, list.dateAdapter.getSelectedPosition());
+    }
 }
