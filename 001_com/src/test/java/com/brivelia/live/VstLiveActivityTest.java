@@ -182,4 +182,15 @@ public class VstLiveActivityTest {
         waitUntil(() -> !played.isEmpty(), 15000);
         assertEquals(base + "/stream/hunan.m3u8", played.get(0));
     }
+
+    @Test
+    public void aChannelWhoseSavedSourceIsGoneStartsOnTheSourceOfTheLastChosenQuality() throws Exception {
+        // the source saved for CCTV-1 no longer is one of its sources; the last chosen quality was "hd"
+        SettingPrefs.putString("10001", base + "/stream/cctv1_old.m3u8");
+        SettingPrefs.putString("last_live_quality", "hd");
+
+        playing();
+
+        assertEquals(base + "/stream/cctv1_hd.m3u8", played.get(0));
+    }
 }
