@@ -66,9 +66,8 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    // the program's application class, on a device whose stored settings point at the stub server; the shared
-    // manifest names the class on <application> once every part's tests pin their own application (booting it runs
-    // the crash handler and the network wait in every test)
+    // the manifest's application class (the unit tests' robolectric.properties name a plain one), on a device whose
+    // stored settings point at the stub server
     @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = Start.Run.StubbedApplication.class,
             instrumentedPackages = {"com.letv", "com.drarilin"})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
