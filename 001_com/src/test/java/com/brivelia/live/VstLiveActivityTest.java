@@ -182,4 +182,38 @@ public class VstLiveActivityTest {
         waitUntil(() -> !played.isEmpty(), 15000);
         assertEquals(base + "/stream/hunan.m3u8", played.get(0));
     }
+
+    @Test
+    public void aChannelWhoseSavedSourceIsGoneStartsOnTheSourceOfTheLastChosenQuality() throws Exception {
+        // the source saved for CCTV-1 no longer is one of its sources; the last chosen quality was "hd"
+        SettingPrefs.putString("10001", base + "/stream/cctv1_old.m3u8");
+        SettingPrefs.putString("last_live_quality", "hd");
+
+        playing();
+
+        assertEquals(base + "/stream/cctv1_hd.m3u8", played.get(0));
+    }
+
+    /** The remote-control hint over the picture: an image of ic_yaokong in the screen's root layout, or none. */
+    private static boolean remoteHintShown(VstLiveActivity activity) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(com.xw.app.main.R.id.rlayout_parent);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            android.view.View child = parent.getChildAt(i);
+            if (child instanceof android.widget.ImageView && ((android.widget.ImageView) child).getDrawable() != null
+                    && shadowOf(((android.widget.ImageView) child).getDrawable()).getCreatedFromResId() == com.xw.app.main.R.drawable.ic_yaokong) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theRemoteControlHintShowsAfterTheFirstChannelStartsAndGoesAway() throws Exception {
+        VstLiveActivity activity = playing();
+
+        waitUntil(() -> remoteHintShown(activity), 3000);
+        assertTrue(remoteHintShown(activity));
+        waitUntil(() -> !remoteHintShown(activity), 3000);
+        assertTrue(!remoteHintShown(activity));
+    }
 }
