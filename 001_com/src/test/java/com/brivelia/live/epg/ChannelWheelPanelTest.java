@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /** The channel wheel: with up/down not set to switch directly, UP/DOWN turn the wheel and it switches the channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class ChannelWheelPanelTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** Favourites toggled from the channel list and kept; hidden channels left out of the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class FavoriteAndHiddenTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The channel list on the live player: categories, channels, programmes and dates. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class LiveEpgViewTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

@@ -31,11 +31,10 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
-import stub.server.StubServer;
-
 /**
- * Test set-up for the live screens: the program started from its launcher against the stub server (as the README's
- * start does), the activities it asks for started, keys sent to the front window.
+ * Test set-up for the live screens: the program started from its launcher against the stub server (the tests run the
+ * start's StubbedApplication, which points the settings at it before the program starts), the activities it asks for
+ * started, keys sent to the front window.
  */
 public final class LivePlayerHarness {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -43,15 +42,6 @@ public final class LivePlayerHarness {
     /** Starts the program and runs it until the live player plays a channel. */
     public VstLiveActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start();
-        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                .putString("s_live", server.baseUrl()).putString("s_down", server.baseUrl())
-                .putString("s_log", server.baseUrl()).putString("s_share", server.baseUrl())
-                .putString("s_domain", server.baseUrl()).commit();
-        System.setProperty("reachability.url", server.baseUrl() + "/domain.json");
-        System.setProperty("elnerex.server", server.baseUrl() + "/elnerex");
-        System.setProperty("voice.udp.host", "127.0.0.1");
-        System.setProperty("voice.report.host", server.baseUrl());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

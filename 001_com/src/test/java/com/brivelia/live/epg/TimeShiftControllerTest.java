@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Time-shift on live: LEFT opens the seek bar, LEFT moves it 20 s back, OK plays from there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class TimeShiftControllerTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

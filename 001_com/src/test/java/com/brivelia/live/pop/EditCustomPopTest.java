@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** Custom channels: a six-digit share code typed on the editor's keypad brings in the channels it names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class EditCustomPopTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** The pop-up ad of a channel (stub plug-in config: CCTV-5 has an "open the channel list" ad). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class PopupAdManagerTest {
     private final LivePlayerHarness player = new LivePlayerHarness();

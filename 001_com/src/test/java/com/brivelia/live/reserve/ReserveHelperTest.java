@@ -41,7 +41,7 @@ import java.util.Locale;
 
 /** Reminders: OK on a coming programme in the channel list reserves it; the alarm shows the reminder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Application.class,
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-television-mdpi", application = com.brivelia.live.Start.Run.StubbedApplication.class,
         instrumentedPackages = {"com.letv", "com.drarilin"})
 public class ReserveHelperTest {
     private final LivePlayerHarness player = new LivePlayerHarness();
