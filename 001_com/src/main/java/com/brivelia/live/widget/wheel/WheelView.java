@@ -54,10 +54,6 @@ public class WheelView extends LinearLayout {
         buildItems();
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return adapter;
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
