@@ -25,10 +25,6 @@ public class TextDrawable extends Drawable {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public CharSequence getText() {
-        return text;
-    }
-
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
         invalidateSelf();
