@@ -176,6 +176,22 @@ public class PlayerPanelsTest {
     }
 
     @Test
+    public void menuFrameStandsOnTheFocusedChoiceAndTheBarStays() {
+        MenuController menu = new MenuController(activity, host);
+        host.putController("MenuController", menu);
+        host.show("MenuController");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View bar = (View) MenuController.wheel.getParent();
+        ViewGroup frame = (ViewGroup) menu.getContentView().findViewById(R.id.menu_controller_border);
+        View focused = bar.findFocus();
+        int[] item = new int[2];
+        focused.getLocationInWindow(item);
+        // the frame slides over the focused choice; the bar with the wheel and the choices stays on screen
+        assertEquals(item[0], frame.getX() + frame.getChildAt(0).getX(), 1f);
+        assertEquals(0f, bar.getX(), 0f);
+    }
+
+    @Test
     public void seekBarKeysSeekOnceTheyPause() {
         PlayerController seek = new PlayerController(activity, host);
         host.putController("seekController", seek);
