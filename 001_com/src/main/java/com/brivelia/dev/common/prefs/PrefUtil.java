@@ -1,11 +1,7 @@
 package com.brivelia.dev.common.prefs;
 
 /**
- * Another name of SettingPrefs (the "setting" prefs).
+ * Another name of SettingPrefs (the "setting" prefs), as pref.PrefUtil.
  */
-public class PrefUtil extends SettingPrefs {
-
-    public static String getString(String key) {
-        return getString2(key, null);
-    }
+public class PrefUtil extends com.brivelia.dev.common.pref.PrefUtil {
 }

@@ -1,13 +1,9 @@
 package com.brivelia.dev.common.sp;
 
-import com.brivelia.dev.common.prefs.SettingPrefs;
+import com.brivelia.dev.common.pref.PrefUtil;
 
 /**
- * Another name of SettingPrefs (the "setting" prefs).
+ * Another name of SettingPrefs (the "setting" prefs), as pref.PrefUtil.
  */
-public class PreferenceUtil extends SettingPrefs {
-
-    public static String getString(String key) {
-        return getString2(key, null);
-    }
+public class PreferenceUtil extends PrefUtil {
 }
