@@ -1,7 +1,5 @@
 package com.ixraren.protocols.databean.epg.bean;
 
 /** A shown programme of an OTT carousel list and its index in the full list. */
-public class OTTWrapperBean {
-    public int index;
-    public SimpleVideoBean data;
+public class OTTWrapperBean extends WrapperBean {
 }
