@@ -1,0 +1,125 @@
+package com.brivelia.player.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+
+import com.brivelia.dev.common.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewTest {
+
+    private static final String STREAM = "http://127.0.0.1:1/live/1.m3u8";
+    private static final String SHORT = "http://127.0.0.1:1/playback/short.mp4";
+
+    private final List<String> events = new ArrayList<>();
+    private final AtomicReference<ShadowMediaPlayer> shadow = new AtomicReference<>();
+    private VideoView videoView;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> DataSource.toDataSource(STREAM).equals(source)
+                ? new ShadowMediaPlayer.MediaInfo(600000, 0)
+                : DataSource.toDataSource(SHORT).equals(source) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        ShadowMediaPlayer.setCreateListener((player, shadowPlayer) -> shadow.set(shadowPlayer));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        videoView = new VideoView(activity, (AttributeSet) null);
+        activity.setContentView(videoView);
+        videoView.setOnPreparedListener(player -> events.add("prepared"));
+        videoView.setOnErrorListener((player, what, extra) -> events.add("error " + what + " " + extra));
+        videoView.setOnCompletionListener(player -> events.add("completed"));
+    }
+
+    /** The player works on its own thread and reports on the main one: wait (bounded) for that. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void playsAStreamThroughMediaPlayerAndReportsPreparedThenAnError() throws Exception {
+        assertTrue(videoView.getMediaPlayer() instanceof TVideoView);
+        videoView.setVideoPath(STREAM, null);
+        await(() -> events.contains("prepared"));
+        assertEquals(600000, videoView.getVideoDuration());
+        assertTrue(videoView.isPlaybackState());
+
+        videoView.start();
+        await(videoView::isPlaying);
+
+        shadow.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        await(() -> events.contains("error 1 -1004"));
+        assertEquals(-1, videoView.getCurrentState());
+    }
+
+    @Test
+    public void aShortStreamReportsCompletion() throws Exception {
+        videoView.setVideoPath(SHORT, null);
+        await(() -> events.contains("prepared"));
+        videoView.start();
+        await(videoView::isPlaying);
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return events.contains("completed");
+        });
+        assertEquals(5, videoView.getCurrentState());
+    }
+
+    @Test
+    public void softDecodeFallsBackToHardwareAndTheSwitchReplaysTheStream() throws Exception {
+        videoView.setVideoPath(STREAM, null);
+        await(() -> events.contains("prepared"));
+        events.clear();
+
+        // The ijk library is not installed, so the soft decoder choice stays on MediaPlayer.
+        videoView.setDecodeType(101);
+        assertTrue(videoView.getMediaPlayer() instanceof TVideoView);
+        assertEquals(100, videoView.getmDecodeType());
+        await(() -> events.contains("prepared"));
+    }
+
+    @Test
+    public void goingToTheBackgroundWithOnlyTheOttPlayerKeepsNothing() {
+        Utils.getSharedPreferences(videoView.getContext(), "media").edit().putInt("player_decoder", 103).commit();
+        VideoView ottOnly = new VideoView(videoView.getContext(), (AttributeSet) null);
+        assertTrue(ottOnly.getMediaPlayer() instanceof LivePPVideo);
+        ottOnly.enterBackground();
+        assertNull(MediaPlayerService.getCurrentPlayer());
+        assertFalse(ottOnly.isPlaybackState());
+    }
+
+    @Test
+    public void aStreamWithNoMediaStaysIdleAndReportsNothing() throws Exception {
+        videoView.setVideoPath("http://127.0.0.1:1/live/missing.m3u8", null);
+        await(() -> shadow.get() != null);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+        assertEquals(false, videoView.isPlaying());
+    }
+}
