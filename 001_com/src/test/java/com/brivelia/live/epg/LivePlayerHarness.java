@@ -42,6 +42,8 @@ public final class LivePlayerHarness {
     /** Starts the program and runs it until the live player plays a channel. */
     public VstLiveActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the program's crash handler ends the process after any uncaught exception: the test JVM keeps its own
+        Thread.setDefaultUncaughtExceptionHandler(null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
