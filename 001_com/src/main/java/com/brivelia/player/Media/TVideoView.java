@@ -369,7 +369,7 @@ public class TVideoView extends SurfaceView implements VideoPlayer, VideoPlayer.
     @Override
     public boolean isPlaybackState() {
 
-        return player != null && player.isPlaybackState();
+        return player.isPlaybackState();
     }
 
     public void setDecodeType(int decode_type) {

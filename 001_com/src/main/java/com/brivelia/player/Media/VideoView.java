@@ -751,7 +751,9 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 	@Override
 	public boolean isPlaybackState()
 	{
-		return mPlayer != null && mPlayer.isPlaybackState();
+		// There is no null check here; this relies on openVideo having set mPlayer during
+		// construction.
+		return ((VideoPlayer) mPlayer).isPlaybackState();
 	}
 
 	public VideoPlayer getMediaPlayer()
