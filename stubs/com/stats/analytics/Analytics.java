@@ -13,8 +13,4 @@ public final class Analytics {
     public static void onEvent(Context context, String event, Map<String, String> values) {
         Log.d("Analytics", event + " " + values);
     }
-
-    public static void report(Context context, String event, Map<String, String> values) {
-        Log.d("Analytics", event + " " + values);
-    }
 }
