@@ -125,10 +125,6 @@ public class SeekView extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     /** Sets the progress from the player; it is also the start of the next user seek. */
     public void setProgress(int progress) {
         int value = clamp(progress);
@@ -138,10 +134,6 @@ public class SeekView extends View {
             notifyProgress(false);
             invalidate();
         }
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     /** Buffered part, in percent of the track. */

@@ -36,10 +36,6 @@ public class SimpleWheelLayout extends ViewGroup {
         this.listener = listener;
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     /** Selects an item by position and reports it; a position outside the items is ignored. */
     public void setSelected(int position) {
         if (position < 0 || position >= getChildCount()) {

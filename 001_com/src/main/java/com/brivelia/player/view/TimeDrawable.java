@@ -33,10 +33,6 @@ public class TimeDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setBackground(Drawable background) {
         this.background = background;
         invalidateSelf();

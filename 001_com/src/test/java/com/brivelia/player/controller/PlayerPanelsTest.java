@@ -164,13 +164,13 @@ public class PlayerPanelsTest {
         ViewGroup container = (ViewGroup) ((View) wheel.getParent()).findViewById(R.id.menu_controller_container);
         // The wheel opens on the middle entry: the decoder, with its two choices and a divider.
         assertEquals(2, wheel.getChildCount());
-        assertEquals(1, wheel.getSelected());
+        assertTrue(wheel.getChildAt(1).isSelected());
         assertEquals("软解", ((TextView) container.getChildAt(2)).getText().toString());
         container.getChildAt(2).performClick();
         assertEquals("change 1=101", host.calls.get(host.calls.size() - 1));
 
         menu.getContentView().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_DOWN));
-        assertEquals(0, wheel.getSelected());
+        assertTrue(wheel.getChildAt(0).isSelected());
         container.getChildAt(4).performClick();
         assertEquals("change 0=2", host.calls.get(host.calls.size() - 1));
     }
