@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivelia.player.api.VideoPlayer;
 import com.brivelia.player.setting.SettingInfo;
+import com.brivelia.player.view.SimpleWheelLayout;
 import com.xw.app.main.R;
 
 import org.junit.Before;
@@ -30,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The seek bar and contact panels on a host that plays the live screen's part (settings and playback). */
+/** The menu and the seek bar panels on a host that plays the live screen's part (settings and playback). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelsTest {
 
@@ -150,6 +152,27 @@ public class PlayerPanelsTest {
 
     private static KeyEvent down(int code) {
         return new KeyEvent(KeyEvent.ACTION_DOWN, code);
+    }
+
+    @Test
+    public void menuChoiceChangesTheDecoderAndTheScale() {
+        MenuController menu = new MenuController(activity, host);
+        host.putController("MenuController", menu);
+        host.show("MenuController");
+        ShadowLooper.idleMainLooper();
+        SimpleWheelLayout wheel = MenuController.wheel;
+        ViewGroup container = (ViewGroup) ((View) wheel.getParent()).findViewById(R.id.menu_controller_container);
+        // The wheel opens on the middle entry: the decoder, with its two choices and a divider.
+        assertEquals(2, wheel.getChildCount());
+        assertTrue(wheel.getChildAt(1).isSelected());
+        assertEquals("软解", ((TextView) container.getChildAt(2)).getText().toString());
+        container.getChildAt(2).performClick();
+        assertEquals("change 1=101", host.calls.get(host.calls.size() - 1));
+
+        menu.getContentView().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(wheel.getChildAt(0).isSelected());
+        container.getChildAt(4).performClick();
+        assertEquals("change 0=2", host.calls.get(host.calls.size() - 1));
     }
 
     @Test
