@@ -136,6 +136,10 @@ public class SeekView extends View {
         }
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     /** Buffered part, in percent of the track. */
     public void setBufferProgress(int percent) {
         bufferProgress = Math.max(0, Math.min(100, percent));
