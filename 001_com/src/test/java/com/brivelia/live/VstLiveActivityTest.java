@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.prefs.SettingPrefs;
 import com.brivelia.live.config2.DomainConfig;
@@ -52,11 +53,17 @@ public class VstLiveActivityTest {
     private String base;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentContext.setContext(app);
         ComponentContext.setApplication(app);
         HttpManager.getInstance();
+        // as at a fresh start: no plug-in loaded and no channel-list helper yet (an earlier test's ones read that
+        // test's settings and files, so the list was there before this test's location)
+        SoManagerUtil.stopSoServer();
+        java.lang.reflect.Field helper = com.brivelia.live.db.MainLiveDBHelper.class.getDeclaredField("sINSTANCES");
+        helper.setAccessible(true);
+        helper.set(null, null);
         base = StubServer.start().baseUrl();
         for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
             SettingPrefs.putString(key, base);
