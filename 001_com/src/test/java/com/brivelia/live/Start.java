@@ -133,6 +133,8 @@ public final class Start {
                 launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             }
             System.out.println("start: " + launch.getComponent().getClassName() + ", stub server " + server.baseUrl());
+            // a TV's windows are not in touch mode (the remote's keys move the focus)
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             launch(launch);
             if (!settle(15_000)) {
                 return;
