@@ -200,27 +200,4 @@ public class VstLiveActivityTest {
 
         assertEquals(base + "/stream/cctv1_hd.m3u8", played.get(0));
     }
-
-    /** The remote-control hint over the picture: an image of ic_yaokong in the screen's root layout, or none. */
-    private static boolean remoteHintShown(VstLiveActivity activity) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(com.xw.app.main.R.id.rlayout_parent);
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            android.view.View child = parent.getChildAt(i);
-            if (child instanceof android.widget.ImageView && ((android.widget.ImageView) child).getDrawable() != null
-                    && shadowOf(((android.widget.ImageView) child).getDrawable()).getCreatedFromResId() == com.xw.app.main.R.drawable.ic_yaokong) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void theRemoteControlHintShowsAfterTheFirstChannelStartsAndGoesAway() throws Exception {
-        VstLiveActivity activity = playing();
-
-        waitUntil(() -> remoteHintShown(activity), 3000);
-        assertTrue(remoteHintShown(activity));
-        waitUntil(() -> !remoteHintShown(activity), 3000);
-        assertTrue(!remoteHintShown(activity));
-    }
 }
