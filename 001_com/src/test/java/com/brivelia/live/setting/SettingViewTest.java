@@ -62,9 +62,12 @@ public class SettingViewTest {
     public void theTopLevelRowsComeFromTheAssetAndASwitchRowStoresItsValue() {
         controller = Robolectric.buildActivity(VstLiveActivity.class).setup();
         VstLiveActivity activity = controller.get();
-        SettingView view = new SettingView(activity, activity.liveControllerManager);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        // the menu's "设置" item opens the settings panel with this page
+        activity.liveControllerManager.showSetting("设置");
         ShadowLooper.idleMainLooper();
+        ViewGroup content = (ViewGroup) activity.liveControllerManager.getController("settingController").getContentView()
+                .findViewById(R.id.id_live_content);
+        SettingView view = (SettingView) content.getChildAt(0);
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < view.adapter.getCount(); i++) {
