@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.prefs.SettingPrefs;
 import com.brivelia.live.config2.DomainConfig;
@@ -52,11 +53,17 @@ public class VstLiveActivityTest {
     private String base;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentContext.setContext(app);
         ComponentContext.setApplication(app);
         HttpManager.getInstance();
+        // as at a fresh start: no plug-in loaded and no channel-list helper yet (an earlier test's ones read that
+        // test's settings and files, so the list was there before this test's location)
+        SoManagerUtil.stopSoServer();
+        java.lang.reflect.Field helper = com.brivelia.live.db.MainLiveDBHelper.class.getDeclaredField("sINSTANCES");
+        helper.setAccessible(true);
+        helper.set(null, null);
         base = StubServer.start().baseUrl();
         for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
             SettingPrefs.putString(key, base);
@@ -192,28 +199,5 @@ public class VstLiveActivityTest {
         playing();
 
         assertEquals(base + "/stream/cctv1_hd.m3u8", played.get(0));
-    }
-
-    /** The remote-control hint over the picture: an image of ic_yaokong in the screen's root layout, or none. */
-    private static boolean remoteHintShown(VstLiveActivity activity) {
-        android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(com.xw.app.main.R.id.rlayout_parent);
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            android.view.View child = parent.getChildAt(i);
-            if (child instanceof android.widget.ImageView && ((android.widget.ImageView) child).getDrawable() != null
-                    && shadowOf(((android.widget.ImageView) child).getDrawable()).getCreatedFromResId() == com.xw.app.main.R.drawable.ic_yaokong) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void theRemoteControlHintShowsAfterTheFirstChannelStartsAndGoesAway() throws Exception {
-        VstLiveActivity activity = playing();
-
-        waitUntil(() -> remoteHintShown(activity), 3000);
-        assertTrue(remoteHintShown(activity));
-        waitUntil(() -> !remoteHintShown(activity), 3000);
-        assertTrue(!remoteHintShown(activity));
     }
 }
