@@ -89,6 +89,8 @@ public final class Start {
                 System.setProperty("reachability.url", base + "/domain.json");
                 System.setProperty("elnerex.server", base + "/elnerex");
                 System.setProperty("voice.udp.host", "127.0.0.1");
+                System.setProperty("voice.udp.scanPort", "0");
+                System.setProperty("voice.udp.port", "0");
                 System.setProperty("voice.report.host", base);
                 super.onCreate();
             }
@@ -150,7 +152,17 @@ public final class Start {
                 }
                 for (String press : presses) {
                     int code = keyCode(press);
-                    target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
+                    boolean handled = target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 0));
+                    // as the system's input stage does with an arrow key no view took: move the focus
+                    int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                            : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                    View focused = target.findFocus();
+                    if (!handled && dir != 0 && focused != null) {
+                        View next = focused.focusSearch(dir);
+                        if (next != null && next != focused) {
+                            next.requestFocus(dir);
+                        }
+                    }
                     target.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
                 }
                 if (!settle(3_000)) {
@@ -227,6 +239,9 @@ public final class Start {
                     return false;
                 }
                 Thread.sleep(10);
+                for (View root : windows()) {
+                    prepareVideoViews(root);
+                }
                 Intent next;
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                     if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -251,6 +266,24 @@ public final class Start {
                 }
             }
             return true;
+        }
+
+        private final java.util.Map<View, String> prepared = new java.util.WeakHashMap<>();
+
+        /** As the system's media player does: a VideoView given a stream reports it prepared (Robolectric's never does). */
+        private void prepareVideoViews(View view) {
+            if (view instanceof android.widget.VideoView) {
+                org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) view);
+                String path = video.getVideoPath();
+                if (path != null && !path.equals(prepared.get(view)) && video.getOnPreparedListener() != null) {
+                    prepared.put(view, path);
+                    video.getOnPreparedListener().onPrepared(null);
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    prepareVideoViews(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         /** The window roots of the process, bottom first (activities, dialogs, pop-ups, toasts). */
@@ -315,6 +348,9 @@ public final class Start {
                     System.out.println("  playing " + url(player.getDataSource()));
                 }
             }
+            for (View root : roots) {
+                printVideoViews(root);
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9_]", "_")));
@@ -322,6 +358,17 @@ public final class Start {
                 screen.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  screen " + png.getPath());
+        }
+
+        /** The streams the VideoViews (the second program's player) play. */
+        private static void printVideoViews(View view) {
+            if (view instanceof android.widget.VideoView && ((android.widget.VideoView) view).isPlaying()) {
+                System.out.println("  playing " + shadowOf((android.widget.VideoView) view).getVideoPath());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    printVideoViews(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         private static void collectTexts(View view, List<String> out) {

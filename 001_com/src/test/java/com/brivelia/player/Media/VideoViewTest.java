@@ -72,7 +72,11 @@ public class VideoViewTest {
         videoView.start();
         await(videoView::isPlaying);
 
-        shadow.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        // this view's own player (a player of an earlier test may still be made on its thread)
+        java.lang.reflect.Field own = HardwarePlayer.class.getDeclaredField("mediaPlayer");
+        own.setAccessible(true);
+        ShadowMediaPlayer ownShadow = org.robolectric.shadow.api.Shadow.extract(own.get(((TVideoView) videoView.getMediaPlayer()).player));
+        ownShadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         await(() -> events.contains("error 1 -1004"));
         assertEquals(-1, videoView.getCurrentState());
     }

@@ -84,7 +84,9 @@ public class CommonMsgControllerPlayTest {
             Thread.sleep(20);
         }
         assertTrue("started: " + callback.statuses, callback.statuses.contains(5));
-        assertEquals("created, prepared, then started", 4, (int) callback.statuses.get(callback.statuses.indexOf(5) - 1));
+        // the statuses come from the player's own threads: prepared (4) comes before started (5)
+        assertTrue("prepared, then started: " + callback.statuses,
+                callback.statuses.contains(4) && callback.statuses.indexOf(4) < callback.statuses.indexOf(5));
         controller.onDestroy();
     }
 }
