@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.autofitviews.ImageView;
+import com.brivelia.autofitviews.MarqueeTextView;
 import com.brivelia.autofitviews.TextView;
 import com.brivelia.dev.common.util.ScreenParameter;
 import com.brivelia.live.LiveControllerManager;
@@ -125,7 +126,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         View rootView;
         ImageView playTag;
         TextView nameView;
-        TextView programView;
+        MarqueeTextView programView;
         ImageView logoView;
     }
 
@@ -140,7 +141,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             views.playTag = (ImageView) itemView.findViewById(R.id.imgPlayTag);
             views.nameView = (TextView) itemView.findViewById(R.id.channelName);
             views.logoView = (ImageView) itemView.findViewById(R.id.channel_ts);
-            views.programView = (TextView) itemView.findViewById(R.id.nowProgram);
+            views.programView = (MarqueeTextView) itemView.findViewById(R.id.nowProgram);
+            views.programView.setSpeedMode(2);
             itemView.setOnFocusChangeListener(new ChannelFocusListener(this, adapter));
             itemView.setOnClickListener(new ChannelClickListener(this, adapter));
             itemView.setOnKeyListener(new ChannelKeyListener(this, adapter));
