@@ -92,6 +92,7 @@ public final class Start {
                 System.setProperty("voice.udp.scanPort", "0");
                 System.setProperty("voice.udp.port", "0");
                 System.setProperty("voice.report.host", base);
+                System.setProperty("forcetv.netstat", "netstat -n");
                 super.onCreate();
             }
         }
