@@ -289,7 +289,7 @@ public final class Start {
 
         /** The window roots of the process, bottom first (activities, dialogs, pop-ups, toasts). */
         @SuppressWarnings("unchecked")
-        private static List<View> windows() {
+        public static List<View> windows() {
             try {
                 Class<?> global = Class.forName("android.view.WindowManagerGlobal");
                 Object instance = global.getMethod("getInstance").invoke(null);
@@ -308,7 +308,7 @@ public final class Start {
         }
 
         /** The top window that takes keys, as the system's input dispatch picks it. */
-        private static View frontWindow() {
+        public static View frontWindow() {
             List<View> roots = windows();
             for (int i = roots.size() - 1; i >= 0; i--) {
                 ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();

@@ -175,34 +175,16 @@ public final class LivePlayerHarness {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /** The window roots of the process, bottom first, as the start finds them. */
     public static List<View> windows() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> out = new ArrayList<>();
-            for (View v : (List<View>) views.get(instance)) {
-                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
-                    out.add(v);
-                }
-            }
-            return out;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.brivelia.live.Start.Run.windows();
     }
 
     public static View frontWindow() {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
-            if (lp instanceof WindowManager.LayoutParams
-                    && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                return roots.get(i);
-            }
+        View front = com.brivelia.live.Start.Run.frontWindow();
+        if (front == null) {
+            throw new AssertionError("no window takes keys");
         }
-        throw new AssertionError("no window takes keys");
+        return front;
     }
 }
