@@ -24,6 +24,11 @@ public class BaseFrag extends Fragment {
     public interface LifecycleCallback{
     }
 
+    /** Whether a screen animation of this fragment is running; this base class runs none. */
+    public boolean isAnimRuning() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger.log(getClass().getSimpleName() + " onCreate");

@@ -30,17 +30,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brivelia.autofitviews.EditText;
 import com.brivelia.common.module.UserInfo;
-import com.brivelia.dev.common.http.MainThreadExecutor;
+import com.brivelia.dev.common.http.MainHandler;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.ScreenUtil;
-import com.brivelia.dev.common.util.ThreadPool;
-import com.brivelia.dev.common.widget.CustomToast;
+import com.brivelia.dev.common.util.ScreenParameter;
+import com.brivelia.dev.common.util.BackgroundExecutor;
+import com.brivelia.dev.common.widget.Toast;
 import com.brivelia.live.R;
 import com.brivelia.live.base.BaseFrag;
-import com.brivelia.live.util.DrawableUtil;
+import com.brivelia.dev.common.util.AssetUtils;
 import com.brivelia.live.widget.FrameLayout;
 
 /**
@@ -174,7 +174,7 @@ public class LoginFrag extends BaseFrag {
         public void onBindWeChatResponse(final boolean success, String mesage) {
 
             // This callback may arrive off the main thread, so all view changes are posted to it.
-            MainThreadExecutor.post(new Runnable() {
+            MainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -246,7 +246,7 @@ public class LoginFrag extends BaseFrag {
 
                         // Falls back to a fixed message when there is no login result or its
                         // message is empty.
-                        CustomToast.makeText(mContext, TextUtils.isEmpty(message) ? "很抱歉，登录失败！" : message).show();
+                        Toast.makeText(mContext, TextUtils.isEmpty(message) ? "很抱歉，登录失败！" : message).show();
                     }
 
                     break;
@@ -499,7 +499,7 @@ public class LoginFrag extends BaseFrag {
         showUserInfo();
         mViewShow.setVisibility(View.VISIBLE);
         mViewLogin.setVisibility(View.GONE);
-        CustomToast.makeText(mContext, message).show();
+        Toast.makeText(mContext, message).show();
         Intent intent = new Intent("elnerex.intent.action.BROADCAST_USER_LOGIN ");
         mContext.sendBroadcast(intent);
         // RESULT_OK here is this class's constant 1, which hides Activity.RESULT_OK (-1). A caller
@@ -525,8 +525,8 @@ public class LoginFrag extends BaseFrag {
 
             initRememberPwdCheckBox();
 
-            mEtUser.setPadding(ScreenUtil.getScaledSize(mContext, 80), 0, 0, 0);
-            mEtPass.setPadding(ScreenUtil.getScaledSize(mContext, 80), 0, 0, 0);
+            mEtUser.setPadding(ScreenParameter.getFitSize(mContext, 80), 0, 0, 0);
+            mEtPass.setPadding(ScreenParameter.getFitSize(mContext, 80), 0, 0, 0);
 
             mLoginPostBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -552,9 +552,9 @@ public class LoginFrag extends BaseFrag {
 
     final void initRememberPwdCheckBox() {
         if (mLoginBiz.isRememberPassword()) {
-            mRememberMsg.setBackgroundDrawable(DrawableUtil.getDrawable(mContext, R.drawable.bg_remember_check));
+            mRememberMsg.setBackgroundDrawable(AssetUtils.getDrawable(mContext, R.drawable.bg_remember_check));
         } else {
-            mRememberMsg.setBackgroundDrawable(DrawableUtil.getDrawable(mContext, R.drawable.bg_remember));
+            mRememberMsg.setBackgroundDrawable(AssetUtils.getDrawable(mContext, R.drawable.bg_remember));
         }
     }
 
@@ -637,7 +637,7 @@ public class LoginFrag extends BaseFrag {
 
             mBindWeixinNoticeLayout = (ViewGroup) mLayoutOfInfo.findViewById(R.id.ll_bind_weixin_notice);
 
-            mLayoutOfInfo.setMinimumHeight(ScreenUtil.getScreenHeight(mContext));
+            mLayoutOfInfo.setMinimumHeight(ScreenParameter.getScreenHeight(mContext));
             mLogoutPostBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -725,7 +725,7 @@ public class LoginFrag extends BaseFrag {
         if (System.currentTimeMillis() - mLastGetWxCodeTime > WEIXIN_QR_TIMEOUT) {
             mWeixinImg.setVisibility(View.INVISIBLE);
             mWeixinWaitingWindow.setVisibility(View.VISIBLE);
-            ThreadPool.execute(getWxCodeRunnable);
+            BackgroundExecutor.execute(getWxCodeRunnable);
         } else if (!TextUtils.isEmpty(mWeixinCodeUrl)) {
             // The cached path passes true, so the image load will not reset mLastGetWxCodeTime.
             mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_HTML_SUCCESS, true));

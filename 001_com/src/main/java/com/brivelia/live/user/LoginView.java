@@ -32,17 +32,17 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brivelia.autofitviews.EditText;
 import com.brivelia.common.module.UserInfo;
-import com.brivelia.dev.common.http.MainThreadExecutor;
+import com.brivelia.dev.common.http.MainHandler;
 import com.brivelia.dev.common.util.LogUtil;
-import com.brivelia.dev.common.util.ScreenUtil;
-import com.brivelia.dev.common.util.ThreadUtil;
-import com.brivelia.dev.common.widget.CustomToast;
+import com.brivelia.dev.common.util.ScreenParameter;
+import com.brivelia.dev.common.util.BackgroundExecutor;
+import com.brivelia.dev.common.widget.Toast;
 import com.brivelia.live.R;
-import com.brivelia.live.util.DrawableUtil;
+import com.brivelia.dev.common.util.AssetUtils;
 import com.brivelia.live.widget.FrameLayout;
 
 @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
@@ -114,7 +114,7 @@ public class LoginView extends FrameLayout {
     boolean mWexinCodeScanSuccess = false;
     private boolean mBindWexinSuccess = false;
 
-    private AvatarChangeListener mOnLoginFragListener;
+    private LoginFragListener mOnLoginFragListener;
     // 0 means no QR code has been fetched yet. -1 is set after a scan or WeChat login so that the
     // next request always refetches.
     long mLastGetWxCodeTime = 0;
@@ -185,7 +185,7 @@ public class LoginView extends FrameLayout {
         public void onBindWeChatResponse(final boolean result, final String msg) {
             // Posted to the main thread because it touches views. msg is not used. The QR dialog
             // closes whatever the result.
-            MainThreadExecutor.post(new Runnable() {
+            MainHandler.post(new Runnable() {
                 public void run() {
                     closeBindWeixinDialog();
                     String bind_success = getResources().getString(R.string.user_bind_success);
@@ -268,11 +268,11 @@ public class LoginView extends FrameLayout {
                     boolean result = (Boolean) msg.obj;
                     mLoginMsg.setVisibility(View.INVISIBLE);
                     if (result) {
-                        onLoginSuccess(LoginMessageBuilder.build(mLoginBiz.getWelcomeName(), mLoginBiz.getWelcomeText()).toString());
+                        onLoginSuccess(LoginMessageBuilder.build(mLoginBiz.getUserName(), mLoginBiz.getNickName()).toString());
                     } else {
                         String errMsg = null;
-                        if (mLoginBiz.getLastError() != null) errMsg = mLoginBiz.getLastError().getMessage();
-                        CustomToast.makeText(mContext, TextUtils.isEmpty(errMsg) ? "很抱歉，登录失败！" : errMsg).show();
+                        if (mLoginBiz.getLoginResult() != null) errMsg = mLoginBiz.getLoginResult().getMessage();
+                        Toast.makeText(mContext, TextUtils.isEmpty(errMsg) ? "很抱歉，登录失败！" : errMsg).show();
                     }
                     break;
                 case MSG_GET_HTML_SUCCESS:
@@ -315,7 +315,7 @@ public class LoginView extends FrameLayout {
         // The code counts as a bind only while the bind dialog is visible. Otherwise it is a
         // login.
         if (mViewBarcode == null || mViewBarcode.getVisibility() != View.VISIBLE) {
-            mLoginBiz.loginByWeixin(url);
+            mLoginBiz.weixinLogin(url);
         } else {
             mLoginBiz.bindWeixin(url);
             // Keeps the login response that follows this bind from posting a login result or
@@ -324,7 +324,7 @@ public class LoginView extends FrameLayout {
         }
     }
 
-    // Runs on a ThreadUtil thread, but the WebView may only be used on the main thread, so the
+    // Runs on a BackgroundExecutor thread, but the WebView may only be used on the main thread, so the
     // load is posted back to mHandler.
     private Runnable getWxCodeRunnable = new Runnable() {
 
@@ -395,14 +395,14 @@ public class LoginView extends FrameLayout {
             mLoginPostBtn = (Button) mFragRootView.findViewById(R.id.user_login_post_btn);
             initRememberPwdCheckBox();
             initUserEditHint();
-            mEtUser.setPadding(ScreenUtil.scale(mContext, 80), 0, 0, 0);
-            mEtPass.setPadding(ScreenUtil.scale(mContext, 80), 0, 0, 0);
+            mEtUser.setPadding(ScreenParameter.getFitSize(mContext, 80), 0, 0, 0);
+            mEtPass.setPadding(ScreenParameter.getFitSize(mContext, 80), 0, 0, 0);
             mLoginPostBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Ignored while a login is in progress, so repeated clicks send no second
                     // request.
-                    if (!mLoginBiz.isLogging()) {
+                    if (!mLoginBiz.isLoggingIn()) {
                         login();
                     }
                 }
@@ -411,7 +411,7 @@ public class LoginView extends FrameLayout {
             mRememberMsg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mLoginBiz.setRememberPwd(!mLoginBiz.isRememberPwd());
+                    mLoginBiz.setRememberPassword(!mLoginBiz.isRememberPassword());
                     initRememberPwdCheckBox();
                 }
             });
@@ -465,10 +465,10 @@ public class LoginView extends FrameLayout {
     }
 
     final void initRememberPwdCheckBox() {
-        if (mLoginBiz.isRememberPwd()) {
-            mRememberMsg.setBackgroundDrawable(DrawableUtil.getDrawable(mContext, R.drawable.bg_remember_check));
+        if (mLoginBiz.isRememberPassword()) {
+            mRememberMsg.setBackgroundDrawable(AssetUtils.getDrawable(mContext, R.drawable.bg_remember_check));
         } else {
-            mRememberMsg.setBackgroundDrawable(DrawableUtil.getDrawable(mContext, R.drawable.bg_remember));
+            mRememberMsg.setBackgroundDrawable(AssetUtils.getDrawable(mContext, R.drawable.bg_remember));
         }
     }
 
@@ -495,7 +495,7 @@ public class LoginView extends FrameLayout {
             mBindWeixinNoticeLayout = (ViewGroup) mLayoutOfInfo
                     .findViewById(R.id.ll_bind_weixin_notice);
 
-            mLayoutOfInfo.setMinimumHeight(ScreenUtil.getScreenHeight(mContext));
+            mLayoutOfInfo.setMinimumHeight(ScreenParameter.getScreenHeight(mContext));
             mLogoutPostBtn.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -606,7 +606,7 @@ public class LoginView extends FrameLayout {
         showUserInfo();
         mViewShow.setVisibility(View.VISIBLE);
         mViewLogin.setVisibility(View.GONE);
-        CustomToast.makeText(mContext, msg).show();
+        Toast.makeText(mContext, msg).show();
         Intent intent = new Intent("elnerex.intent.action.BROADCAST_USER_LOGIN ");
         mContext.sendBroadcast(intent);
     }
@@ -628,7 +628,7 @@ public class LoginView extends FrameLayout {
         if (currentTime - mLastGetWxCodeTime > WEIXIN_QR_TIMEOUT) {
             mWeixinImg.setVisibility(View.INVISIBLE);
             mWeixinWaitingWindow.setVisibility(View.VISIBLE);
-            ThreadUtil.execute(getWxCodeRunnable);
+            BackgroundExecutor.execute(getWxCodeRunnable);
         } else if (!TextUtils.isEmpty(mWeixinCodeUrl)) {
             mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_HTML_SUCCESS, true));
         }
@@ -659,10 +659,10 @@ public class LoginView extends FrameLayout {
             mTvUserId.setText(user.userId);
             mTvUserName.setText(user.nickname);
             mTvUserEmail.setText(user.email);
-            // LoginUtils.useLoginIcon decides whether the avatar URL comes from mLoginBiz or from
+            // LoginUtils.isWeixinUser decides whether the avatar URL comes from mLoginBiz or from
             // the user record.
-            boolean useLoginAvatar = LoginUtils.useLoginIcon(user.userId);
-            String iconUrl = useLoginAvatar ? mLoginBiz.getIconUrl() : user.iconUrl;
+            boolean useLoginAvatar = LoginUtils.isWeixinUser(user.userId);
+            String iconUrl = useLoginAvatar ? mLoginBiz.getWeixinAvatarUrl() : user.avatarUrl;
             // On cancel or failure the default icon is shown. Only a successful load is passed on
             // to the avatar listener.
             ImageLoader.getInstance().loadImage(iconUrl, new SimpleImageLoadingListener() {
@@ -754,7 +754,7 @@ public class LoginView extends FrameLayout {
         anim.start();
     }
 
-    public void setOnLoginFragListener(AvatarChangeListener l) {
+    public void setOnLoginFragListener(LoginFragListener l) {
         mOnLoginFragListener = l;
     }
 }
