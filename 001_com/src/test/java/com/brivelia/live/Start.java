@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start under Robolectric (README, "Start the program"): starts the stub server, boots the application
  * from the manifest, launches the manifest's launcher activity (or, with the argument "second", the second program's
- * net.elnerex.UI.StartActivity), lets the main looper run, then sends the keys given on the command line one by one to
+ * net.elnerex.UI.StartActivity, or, as `am start -n` does, the manifest's activity that a first argument names), lets
+ * the main looper run, then sends the keys given on the command line one by one to
  * the front window. After the start and after each key it prints the front activity and the shown windows (dialogs,
  * pop-ups, panels) with their visible texts, and writes a PNG of the screen under target/screens/.
  * It stands in for the system only: it starts the activities the app asks for and gives the media player the stub
@@ -113,6 +114,8 @@ public final class Start {
             if (second) {
                 args.remove(0);
             }
+            // as `am start -n` does: a first argument naming an activity of the manifest starts that one
+            String named = !second && !args.isEmpty() && args.get(0).contains(".") ? args.remove(0) : null;
             Application app = RuntimeEnvironment.getApplication();
             StubServer server = StubServer.start();
             // a TV on Ethernet/Wi-Fi
@@ -132,6 +135,8 @@ public final class Start {
             Intent launch;
             if (second) {
                 launch = new Intent(Intent.ACTION_MAIN).setClassName(app, "net.elnerex.UI.StartActivity");
+            } else if (named != null) {
+                launch = new Intent().setClassName(app, named);
             } else {
                 launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             }
