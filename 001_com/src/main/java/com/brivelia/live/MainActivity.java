@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.brivelia.autofitviews.ImageView;
 import com.brivelia.dev.common.util.LogUtil;
 import com.brivelia.live.adapter.RootAdapter;
+import com.brivelia.live.adapter.RootListAdapter;
 import com.brivelia.live.recommend.RootBean;
 import com.brivelia.live.diagnostics.AppUtils;
 import com.xw.app.main.R;
@@ -64,6 +65,7 @@ public class MainActivity extends FragmentActivity {
             }
         }
         rootListView = (ListView)findViewById(R.id.rootListView);
+        rootListView.setAdapter(new RootListAdapter(this, rootBeans));
         rootListView.setOnItemSelectedListener(new TabItemSelectedListener(this));
         rootListView.setOnFocusChangeListener(new TabFocusChangeListener(this));
     }
