@@ -102,4 +102,37 @@ public class LivePlayerRulesTest {
         exit.findViewById(com.brivelia.live.R.id.player_exist_exit_bt).performClick();
         assertTrue(player.isFinishing());
     }
+
+    static String line(LivePlayer player, int id) {
+        return ((android.widget.TextView) player.menuPopup.getContentView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void menuLinesChangeTheRatioTheFavouriteAndSignIn() {
+        App.setUserCookie(null);
+        LivePlayer player = SecondProgramTest.player("2", 10202);
+        key(player, KeyEvent.KEYCODE_MENU);
+
+        player.menuPopup.getContentView().findViewById(com.brivelia.live.R.id.menu_ratio).performClick();
+        assertEquals("画面比例：4:3", line(player, com.brivelia.live.R.id.menu_ratio));
+        player.menuPopup.getContentView().findViewById(com.brivelia.live.R.id.menu_fav).performClick();
+        assertEquals("从收藏夹删除该频道  ", line(player, com.brivelia.live.R.id.menu_fav));
+        player.menuPopup.getContentView().findViewById(com.brivelia.live.R.id.menu_fav_list).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void accountLineSignsOutWhenSignedIn() {
+        App.setUserCookie("0123456789012345678901234567890123456789012345");
+        App.setUserName("viewer");
+        LivePlayer player = SecondProgramTest.player("2", 10202);
+        key(player, KeyEvent.KEYCODE_MENU);
+
+        player.menuPopup.getContentView().findViewById(com.brivelia.live.R.id.menu_fav_list).performClick();
+
+        assertEquals(null, App.getUserCookie());
+        assertEquals(null, App.getUserName());
+        assertEquals("登录到Kestrel帐号  ", line(player, com.brivelia.live.R.id.menu_fav_list));
+    }
 }
