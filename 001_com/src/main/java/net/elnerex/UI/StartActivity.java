@@ -107,7 +107,8 @@ public class StartActivity extends Activity {
 		}
 	}
 
-	final void downloadApk(String apkUrl) {
+	/** True when the package was downloaded, matches its MD5 and is readable for the installer. */
+	final boolean downloadApk(String apkUrl) {
 		File apkFile = new File(getCacheDir(), App.cachedLiveDataFileName);
 		InputStream is = null;
 		try {
@@ -130,7 +131,7 @@ public class StartActivity extends Activity {
 				if (is != null) {
 					is.close();
 				}
-				return;
+				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,10 +140,12 @@ public class StartActivity extends Activity {
 			if (apkMd5 != null
 					&& !apkMd5.trim().equalsIgnoreCase(md5Of(apkFile))) {
 				apkFile.delete();
-				return;
+				return false;
 			}
 			chmodRecursive(new File(apkFile.getAbsolutePath()));
+			return true;
 		}
+		return false;
 	}
 
 	private static String md5Of(File file) {

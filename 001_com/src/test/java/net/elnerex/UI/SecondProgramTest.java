@@ -1,6 +1,7 @@
 package net.elnerex.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.widget.Button;
 
 import net.elnerex.tool.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.letv", "com.drarilin"})
 public class SecondProgramTest {
+
+    String stubData = System.getProperty("stub.data");
 
     @Before
     public void stubServer() {
@@ -80,9 +84,8 @@ public class SecondProgramTest {
         assertTrue(start.isFinishing());
     }
 
-    @Test
-    public void anAcceptedUpdateIsDownloadedAndCheckedBeforeTheHome() throws Exception {
-        // A server data folder whose update is newer than this build.
+    /** A server data folder whose update is newer than this build (stub.data, restored after the test). */
+    static java.nio.file.Path newerUpdate() throws Exception {
         java.nio.file.Path data = java.nio.file.Files.createTempDirectory("stubdata");
         java.nio.file.Path elnerex = java.nio.file.Files.createDirectories(data.resolve("elnerex"));
         for (String name : new String[] {"tvlist.json", "signin.json", "kestrel.apk"}) {
@@ -91,26 +94,57 @@ public class SecondProgramTest {
         java.nio.file.Files.write(elnerex.resolve("update.json"),
                 "{\"apkname\":\"kestrel.apk\",\"verCode\":5,\"apkfile\":\"kestrel.apk\",\"instruction\":\"新版本\"}"
                         .getBytes("UTF-8"));
-        String before = System.getProperty("stub.data");
         System.setProperty("stub.data", data.toString());
-        try {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-            android.app.AlertDialog update = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-            update.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            Intent[] next = new Intent[1];
-            waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null);
+        return elnerex;
+    }
 
-            assertEquals(LiveEnterActivity.class.getName(), next[0].getComponent().getClassName());
-            File apk = new File(start.getCacheDir(), App.cachedLiveDataFileName);
-            assertEquals(new File(StubServer.dataDir(), "elnerex/kestrel.apk").length(), apk.length());
-        } finally {
-            if (before == null) {
-                System.clearProperty("stub.data");
-            } else {
-                System.setProperty("stub.data", before);
-            }
+    @After
+    public void restoreStubData() {
+        if (stubData == null) {
+            System.clearProperty("stub.data");
+        } else {
+            System.setProperty("stub.data", stubData);
         }
+    }
+
+    /** Starts the program and waits for the update it offers. */
+    static android.app.AlertDialog offeredUpdate() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** 更新 on the offered update; gives the next activity the program asks for. */
+    static Intent take(android.app.AlertDialog update) throws Exception {
+        update.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = app().getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void anAcceptedUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        newerUpdate();
+
+        Intent install = take(offeredUpdate());
+
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), App.cachedLiveDataFileName);
+        assertEquals(new File(StubServer.dataDir(), "elnerex/kestrel.apk").length(), apk.length());
+    }
+
+    @Test
+    public void aMismatchedUpdateIsDroppedAndTheHomeOpens() throws Exception {
+        java.nio.file.Path elnerex = newerUpdate();
+        android.app.AlertDialog update = offeredUpdate();
+        // The package changes after the update check gave its MD5.
+        java.nio.file.Files.write(elnerex.resolve("kestrel.apk"), "another package".getBytes("UTF-8"));
+
+        Intent next = take(update);
+
+        assertEquals(LiveEnterActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), App.cachedLiveDataFileName).exists());
     }
 
     @Test
