@@ -93,6 +93,8 @@ public final class Start {
                 System.setProperty("voice.udp.port", "0");
                 System.setProperty("voice.report.host", base);
                 System.setProperty("forcetv.netstat", "netstat -n");
+                // the OTT SDK's host rewriting (its licence service, carousel and play requests)
+                com.ixraren.protocols.utils.DnsUtil.redirectHost = "127.0.0.1:" + StubServer.start().port();
                 super.onCreate();
             }
         }

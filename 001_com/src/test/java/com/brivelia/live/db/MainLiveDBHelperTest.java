@@ -88,7 +88,7 @@ public class MainLiveDBHelperTest {
         assertTrue(new File(MainLiveDBHelper.getDBPath(app, true)).isFile());
         ArrayList<Channel> channels = helper.getLocalChannels();
         // in vst_sort order; the other package's channel and the one with vst_status 0 are left out
-        assertEquals(java.util.Arrays.asList("10001", "10002", "10003", "10101", "10102", "10201", "10202", "10301"), vids(channels));
+        assertEquals(java.util.Arrays.asList("10001", "10002", "10003", "10101", "10102", "10201", "10202", "10301", "10601"), vids(channels));
         Channel cctv1 = channels.get(0);
         assertEquals("CCTV-1 综合", cctv1.name);
         assertEquals(1, cctv1.typeId);
@@ -100,7 +100,7 @@ public class MainLiveDBHelperTest {
         assertEquals(1, channels.get(7).index);
 
         ArrayList<LiveType> types = helper.getChannelTypes();
-        assertEquals(java.util.Arrays.asList("央视频道", "卫视频道", "地方频道", "购物频道"), names(types));
+        assertEquals(java.util.Arrays.asList("央视频道", "卫视频道", "地方频道", "购物频道", "轮播频道"), names(types));
         assertEquals(java.util.Arrays.asList("10102", "10101"), types.get(1).vids);
         helper.close();
     }

@@ -160,6 +160,18 @@ public final class LivePlayerHarness {
         Thread.sleep(320);
     }
 
+    /** Types a channel number digit by digit without a pause, as on the remote, and lets the player take it. */
+    public void type(String number) throws Exception {
+        View target = frontWindow();
+        for (char digit : number.toCharArray()) {
+            int code = KeyEvent.KEYCODE_0 + (digit - '0');
+            long now = SystemClock.uptimeMillis();
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        }
+        settle(2_000);
+    }
+
     private static int direction(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
