@@ -18,7 +18,9 @@ import java.util.TimeZone;
 /**
  * The plug-in's server (stand-in): /so/config (the config with the server's clock), /so/epg (a
  * channel's programmes for one day), /so/location, /so/weather and the IP lookup
- * /iplookup/iplookup.php, built from the files in stubs/data/plugin; and the analytics server
+ * /iplookup/iplookup.php, built from the files in stubs/data/plugin; the lists pushed to the device,
+ * /so/pccustom (the Wi-Fi pushed channels, pc_custom.json) and /so/localtest (the channels under local
+ * test, local_test.json), with "{base}" made this server's address; and the analytics server
  * /action/&lt;action&gt; (the "s_stat" host), which takes a gzip JSON array of records.
  */
 public final class PluginRoutes {
@@ -32,6 +34,8 @@ public final class PluginRoutes {
         s.route("/so/location", PluginRoutes::location);
         s.route("/so/weather", PluginRoutes::weather);
         s.route("/iplookup/iplookup.php", PluginRoutes::ipLookup);
+        s.route("/so/pccustom", (ex, q) -> pushed(ex, "pc_custom.json"));
+        s.route("/so/localtest", (ex, q) -> pushed(ex, "local_test.json"));
         s.route("/action/", PluginRoutes::analytics);
     }
 
@@ -71,6 +75,12 @@ public final class PluginRoutes {
         } catch (org.json.JSONException e) {
             throw new IOException(name, e);
         }
+    }
+
+    /** A pushed list as its file holds it, stream addresses on this server. */
+    private static void pushed(HttpExchange ex, String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(new File(StubServer.dataDir(), "plugin"), name).toPath()), StandardCharsets.UTF_8);
+        StubServer.sendText(ex, 200, text.replace("{base}", StubServerUrls.base(ex)).trim());
     }
 
     private static void config(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -271,8 +271,28 @@ public class SoManager {
         return logos == null ? null : logos.optString(vid, null);
     }
 
+    /**
+     * The channel list pushed to this device ({s_live}/so/pccustom), each channel marked "collection"
+     * where the user kept it (the names updatePcChannel stores).
+     */
     public String getLivePcCustom() {
-        return settings.getString("so_pc_custom", null);
+        String body = get(liveUrl() + "/so/pccustom");
+        if (body == null) {
+            return null;
+        }
+        try {
+            JSONObject list = new JSONObject(body);
+            JSONArray kept = new JSONArray(settings.getString("so_pc_custom", "[]"));
+            JSONArray live = list.optJSONArray("live");
+            for (int i = 0; live != null && i < live.length(); i++) {
+                JSONObject channel = live.getJSONObject(i);
+                channel.put("collection", contains(kept, channel.optString("name")));
+            }
+            return list.toString();
+        } catch (Exception e) {
+            Log.w(TAG, "pc custom: " + e);
+            return null;
+        }
     }
 
     public boolean updatePcChannel(boolean add, String name) {
@@ -408,8 +428,9 @@ public class SoManager {
         return config.optLong("tvblackPopDelay", 0);
     }
 
+    /** The channels under local test pushed to this device ({s_live}/so/localtest). */
     public String getLocalTest() {
-        return null;
+        return get(liveUrl() + "/so/localtest");
     }
 
     public boolean isEnableFeedback() {

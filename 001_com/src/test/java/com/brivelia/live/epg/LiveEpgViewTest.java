@@ -1,21 +1,29 @@
 package com.brivelia.live.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.VstLiveActivity;
 import com.brivelia.live.db.Channel;
 import com.brivelia.live.db.EpgItem;
+import com.brivelia.live.db.LiveType;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The channel list on the live player: categories, channels, programmes and dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +110,48 @@ public class LiveEpgViewTest {
         tooOld.startTime = now - 8 * day;
         list.notifyDates(tooOld);
         assertEquals(6, list.dateAdapter.getSelectedPosition());
+    }
+
+    private static List<String> names(List<Channel> channels, LiveType type) {
+        List<String> out = new ArrayList<>();
+        for (Channel c : channels) {
+            if (c.types != null && c.types.contains(type)) {
+                out.add(c.name);
+            }
+        }
+        return out;
+    }
+
+    private static LiveType typeNamed(List<LiveType> types, String name) {
+        LiveType found = null;
+        for (LiveType t : types) {
+            if (name.equals(t.name)) {
+                assertEquals("one " + name, null, found);
+                found = t;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void thePluginsPushBroadcastsRenewTheWifiListAndSetTheLocalTestChannels() throws Exception {
+        VstLiveActivity activity = player.start();
+        LiveControllerManager lcm = activity.liveControllerManager;
+        ArrayList<LiveType> types = LivePlayerHarness.field(lcm, "mAllTypes");
+        ArrayList<Channel> channels = LivePlayerHarness.field(lcm, "mAllChannels");
+        assertFalse(types.contains(LiveControllerManager.LOCAL_TYPE));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LiveControllerManager.PUSH_LOCALTEST_ACTION));
+        player.settle(1_000);
+        assertTrue(types.contains(LiveControllerManager.LOCAL_TYPE));
+        assertEquals(Arrays.asList("CCTV-5 体育", "浙江卫视"), names(channels, LiveControllerManager.LOCAL_TYPE));
+
+        // on a channel of the pushed list a new push goes back to the first channel and renews the list
+        player.type("901");
+        assertEquals("书房电脑直播", lcm.getLiveChannel().name);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LiveControllerManager.PUSH_TVLIST_ACTION));
+        player.settle(1_000);
+        assertEquals("CCTV-1 综合", lcm.getLiveChannel().name);
+        assertEquals(Arrays.asList("书房电脑直播", "客厅电脑直播"), names(channels, typeNamed(types, "WIFI传源")));
     }
 }
