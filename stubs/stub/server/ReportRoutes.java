@@ -9,7 +9,9 @@ import java.util.Map;
  * The report servers of the voice part: the voice parser's report (/mylove/voice?msg=..&explain=..: the text
  * heard and the command it became), reached when the voice.report.host setting points at this server; and the log
  * server of the feedback page (POST /xwlogs?type=..: the gzipped log text), reached through the s_log setting,
- * which answers {"code":1,"number":N} with the report's ticket number (1, 2, ...).
+ * which answers {"code":1,"number":N} with the report's ticket number (1, 2, ...); and the run report server of
+ * AlwayAnalytic (GET /vst/ott?Msgtype=..: 1 the device at each start, 10 the previous run's start and end), reached
+ * through the s_data setting.
  * Each report is kept, in order, for the tests and the start to read.
  */
 public final class ReportRoutes {
@@ -20,12 +22,19 @@ public final class ReportRoutes {
     /** The log reports received: their query values and, under "log", the unzipped text. */
     public static final List<Map<String, String>> LOG_REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** The run reports received: their query values. */
+    public static final List<Map<String, String>> RUN_REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
     private ReportRoutes() {
     }
 
     public static void install(StubServer s) {
         s.route("/mylove/voice", (exchange, query) -> {
             VOICE_REPORTS.add(query);
+            StubServer.sendText(exchange, 200, "ok");
+        });
+        s.route("/vst/ott", (exchange, query) -> {
+            RUN_REPORTS.add(query);
             StubServer.sendText(exchange, 200, "ok");
         });
         s.route("/xwlogs", (exchange, query) -> {

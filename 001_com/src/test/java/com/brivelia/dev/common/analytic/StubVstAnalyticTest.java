@@ -8,6 +8,8 @@ import android.content.Context;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.SoManager.StubPlugin;
 
+import com.brivelia.dev.common.prefs.SettingPrefs;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
 import stub.server.PluginRoutes;
+import stub.server.ReportRoutes;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -55,5 +61,29 @@ public class StubVstAnalyticTest {
         assertNotNull(record);
         assertEquals("频道列表", record.getString("entry"));
         assertEquals(0, record.getInt("pos"));
+    }
+
+    @Test
+    public void theRunReportOfTheStartReachesTheReportServer() throws Exception {
+        Context ctx = StubPlugin.pointAtStubServer();
+        SettingPrefs.putString("s_data", StubServer.start().baseUrl());
+        int before = ReportRoutes.RUN_REPORTS.size();
+
+        AlwayAnalytic.start(ctx);
+
+        Map<String, String> report = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (report == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            synchronized (ReportRoutes.RUN_REPORTS) {
+                for (Map<String, String> r : ReportRoutes.RUN_REPORTS.subList(before, ReportRoutes.RUN_REPORTS.size())) {
+                    if ("1".equals(r.get("Msgtype"))) {
+                        report = r;
+                    }
+                }
+            }
+        }
+        assertNotNull(report);
+        assertEquals("ExampleTV", report.get("license"));
     }
 }
