@@ -101,4 +101,40 @@ public class FavoriteAndHiddenTest {
             assertFalse(hidden.equals(list.channelAdapter.getChannel(i)));
         }
     }
+
+    /** The item under the focus of the front window's focused list. */
+    private static Object focusedItem() {
+        return ((android.widget.ListView) LivePlayerHarness.frontWindow().findFocus()).getSelectedItem();
+    }
+
+    @Test
+    public void theEditorTakesTheRemotesArrowsToMarkAFavouriteAndHideAChannel() throws Exception {
+        // a TV's windows are not in touch mode: the editor's first tab takes the focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        VstLiveActivity activity = player.start();
+        LiveControllerManager lcm = activity.liveControllerManager;
+        Object[] marked = new Object[4];
+        for (int tab = 0; tab < 2; tab++) {
+            lcm.onEditLiveFav();
+            player.settle(500);
+            if (tab == 1) {
+                // down to the hidden-channels tab
+                player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            // right to the categories, down to the second one, right to its channels
+            player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+            player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            marked[tab * 2] = focusedItem();
+            player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+            marked[tab * 2 + 1] = focusedItem();
+            player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            player.key(KeyEvent.KEYCODE_BACK);
+        }
+
+        Channel favourite = (Channel) marked[1];
+        assertTrue(stored(new ChannelDb(activity), favourite.vid));
+        assertTrue(lcm.getChannelsByType(LiveControllerManager.FAV_TYPE).contains(favourite));
+        Channel hidden = (Channel) marked[3];
+        assertTrue(new ChannelDb(activity).getHiddenChannelVids(((LiveType) marked[2]).id).contains(hidden.vid));
+    }
 }
