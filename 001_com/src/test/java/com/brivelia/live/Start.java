@@ -119,9 +119,11 @@ public final class Start {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            // the stub server's streams play for an hour; a "broken" one fails half a second after it starts
+            // the stub server's streams play for an hour with an SD picture, whose size the player reports as it starts;
+            // a "broken" one fails half a second after it starts
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
+                info.scheduleEventAtOffset(1, Run::reportVideoSize);
                 if (url(dataSource).contains("broken")) {
                     info.scheduleErrorAtOffset(500, 1, -1004);
                 }
@@ -179,6 +181,20 @@ public final class Start {
                 java.lang.reflect.Field field = dataSource.getClass().getDeclaredField("dataSource");
                 field.setAccessible(true);
                 return String.valueOf(field.get(dataSource));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** As a real stream's player does: tells the app the picture's size (720x576, an SD stream). */
+        public static void reportVideoSize(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+            try {
+                java.lang.reflect.Field field = android.media.MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+                field.setAccessible(true);
+                android.media.MediaPlayer.OnVideoSizeChangedListener listener = (android.media.MediaPlayer.OnVideoSizeChangedListener) field.get(player);
+                if (listener != null) {
+                    listener.onVideoSizeChanged(player, 720, 576);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -47,7 +47,12 @@ public final class LivePlayerHarness {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600_000, 300));
+        // the start's streams: an hour long, an SD picture whose size the player reports as it starts
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
+            info.scheduleEventAtOffset(1, com.brivelia.live.Start.Run::reportVideoSize);
+            return info;
+        });
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 300; i++) {
             settle(100);
