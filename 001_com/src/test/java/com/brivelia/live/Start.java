@@ -356,7 +356,7 @@ public final class Start {
                     root.getLocationOnScreen(at);
                     canvas.save();
                     canvas.translate(at[0], at[1]);
-                    root.draw(canvas);
+                    drawWithPictures(root, canvas);
                     canvas.restore();
                 }
             }
@@ -375,6 +375,41 @@ public final class Start {
                 screen.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  screen " + png.getPath());
+        }
+
+        /**
+         * Draws a window as the system's compositor shows it: a playing stream's picture fills the video surface it
+         * plays on, in the surface view's place (the stub streams carry no frames: a plain grey stands for the picture).
+         */
+        private void drawWithPictures(View root, Canvas canvas) {
+            boolean playing = false;
+            for (ShadowMediaPlayer player : players) {
+                playing |= player.getState() == ShadowMediaPlayer.State.STARTED;
+            }
+            java.util.Map<View, android.graphics.drawable.Drawable> surfaces = new java.util.HashMap<>();
+            collectSurfaces(root, playing, surfaces);
+            for (View surface : surfaces.keySet()) {
+                surface.setBackgroundColor(0xff404040);
+            }
+            root.draw(canvas);
+            for (java.util.Map.Entry<View, android.graphics.drawable.Drawable> surface : surfaces.entrySet()) {
+                surface.getKey().setBackground(surface.getValue());
+            }
+        }
+
+        /** The shown surface views that a stream plays on, with their own backgrounds. */
+        private static void collectSurfaces(View view, boolean playing, java.util.Map<View, android.graphics.drawable.Drawable> out) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof android.view.SurfaceView && (playing
+                    || view instanceof android.widget.VideoView && ((android.widget.VideoView) view).isPlaying())) {
+                out.put(view, view.getBackground());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collectSurfaces(((ViewGroup) view).getChildAt(i), playing, out);
+                }
+            }
         }
 
         /** The streams the VideoViews (the second program's player) play. */
