@@ -124,9 +124,11 @@ public final class Start {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            // the stub server's streams play for an hour; a "broken" one fails half a second after it starts
+            // the stub server's streams play for an hour with an SD picture, whose size the player reports as it starts;
+            // a "broken" one fails half a second after it starts
             ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600_000, 300);
+                info.scheduleEventAtOffset(1, Run::reportVideoSize);
                 if (url(dataSource).contains("broken")) {
                     info.scheduleErrorAtOffset(500, 1, -1004);
                 }
@@ -186,6 +188,20 @@ public final class Start {
                 java.lang.reflect.Field field = dataSource.getClass().getDeclaredField("dataSource");
                 field.setAccessible(true);
                 return String.valueOf(field.get(dataSource));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** As a real stream's player does: tells the app the picture's size (720x576, an SD stream). */
+        public static void reportVideoSize(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+            try {
+                java.lang.reflect.Field field = android.media.MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+                field.setAccessible(true);
+                android.media.MediaPlayer.OnVideoSizeChangedListener listener = (android.media.MediaPlayer.OnVideoSizeChangedListener) field.get(player);
+                if (listener != null) {
+                    listener.onVideoSizeChanged(player, 720, 576);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -347,7 +363,7 @@ public final class Start {
                     root.getLocationOnScreen(at);
                     canvas.save();
                     canvas.translate(at[0], at[1]);
-                    root.draw(canvas);
+                    drawWithPictures(root, canvas);
                     canvas.restore();
                 }
             }
@@ -366,6 +382,41 @@ public final class Start {
                 screen.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  screen " + png.getPath());
+        }
+
+        /**
+         * Draws a window as the system's compositor shows it: a playing stream's picture fills the video surface it
+         * plays on, in the surface view's place (the stub streams carry no frames: a plain grey stands for the picture).
+         */
+        private void drawWithPictures(View root, Canvas canvas) {
+            boolean playing = false;
+            for (ShadowMediaPlayer player : players) {
+                playing |= player.getState() == ShadowMediaPlayer.State.STARTED;
+            }
+            java.util.Map<View, android.graphics.drawable.Drawable> surfaces = new java.util.HashMap<>();
+            collectSurfaces(root, playing, surfaces);
+            for (View surface : surfaces.keySet()) {
+                surface.setBackgroundColor(0xff404040);
+            }
+            root.draw(canvas);
+            for (java.util.Map.Entry<View, android.graphics.drawable.Drawable> surface : surfaces.entrySet()) {
+                surface.getKey().setBackground(surface.getValue());
+            }
+        }
+
+        /** The shown surface views that a stream plays on, with their own backgrounds. */
+        private static void collectSurfaces(View view, boolean playing, java.util.Map<View, android.graphics.drawable.Drawable> out) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof android.view.SurfaceView && (playing
+                    || view instanceof android.widget.VideoView && ((android.widget.VideoView) view).isPlaying())) {
+                out.put(view, view.getBackground());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collectSurfaces(((ViewGroup) view).getChildAt(i), playing, out);
+                }
+            }
         }
 
         /** The streams the VideoViews (the second program's player) play. */
