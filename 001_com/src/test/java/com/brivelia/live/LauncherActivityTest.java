@@ -49,6 +49,8 @@ public class LauncherActivityTest {
             SettingPrefs.putString(key, base);
         }
         DomainConfig.init(null);
+        // no source-timeout watchdog (a real-time timer thread that outlives the test and changes the channel)
+        SettingPrefs.putBoolean("auto_change_source", false);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.VstLiveActivity;
+import com.brivelia.live.popupad.PopupAdManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,10 @@ public final class LivePlayerHarness {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600_000, 300));
+        // no source-timeout watchdog: a real-time timer thread that outlives the test and changes the channel of a
+        // finished live screen in later tests (which share the pop-up ad manager)
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("auto_change_source", false).commit();
+        forgetPopupAds();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 300; i++) {
             settle(100);
@@ -87,6 +92,7 @@ public final class LivePlayerHarness {
     }
 
     public void stop() {
+        forgetPopupAds();
         for (ActivityController<? extends Activity> c : stack) {
             try {
                 c.pause().stop().destroy();
@@ -96,6 +102,24 @@ public final class LivePlayerHarness {
         }
         stack.clear();
         SoManagerUtil.stopSoServer();
+    }
+
+    /**
+     * The pop-up ad manager is a process-wide singleton that keeps the first live screen it was asked from and its
+     * shown ad: closes the ad while its window is there and lets the next live screen start a new manager.
+     */
+    private static void forgetPopupAds() {
+        try {
+            java.lang.reflect.Field instance = PopupAdManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            PopupAdManager ads = (PopupAdManager) instance.get(null);
+            if (ads != null) {
+                ads.dismissPopup();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -42,6 +42,8 @@ public class LogUploadTest {
         ComponentContext.mIsAdEnable = false;
         HttpManager.getInstance();
         SettingPrefs.putBoolean("is_show_bootpage", false);
+        // no source-timeout watchdog (a real-time timer thread that outlives the test and changes the channel)
+        SettingPrefs.putBoolean("auto_change_source", false);
         String base = StubServer.start().baseUrl();
         for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
             SettingPrefs.putString(key, base);
