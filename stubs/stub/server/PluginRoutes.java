@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The plug-in's server (stand-in): /so/config (the config with the server's clock), /so/epg (a
+ * The plug-in's server (stand-in): /so/config (the config with the server's clock, "{base}" in a
+ * value made this server's address), /so/epg (a
  * channel's programmes for one day), /so/location, /so/weather and the IP lookup
  * /iplookup/iplookup.php, built from the files in stubs/data/plugin; and the analytics server
  * /action/&lt;action&gt; (the "s_stat" host), which takes a gzip JSON array of records.
@@ -75,7 +76,8 @@ public final class PluginRoutes {
 
     private static void config(HttpExchange ex, Map<String, String> q) throws IOException {
         try {
-            JSONObject config = readJson("config.json");
+            // picture and download addresses in the config name this server as "{base}"
+            JSONObject config = new JSONObject(readJson("config.json").toString().replace("{base}", StubServerUrls.base(ex)));
             config.put("time", System.currentTimeMillis());
             StubServer.sendText(ex, 200, config.toString());
         } catch (org.json.JSONException e) {

@@ -378,7 +378,8 @@ public class SoManager {
     }
 
     public String getExitJson() {
-        JSONObject exit = config.optJSONObject("exit");
+        // the exit screen's entries as the config holds them (a list)
+        Object exit = config.opt("exit");
         return exit == null ? null : exit.toString();
     }
 

@@ -45,6 +45,8 @@ public class PopupAdManagerTest {
 
         View ad = LivePlayerHarness.field(PopupAdManager.getInstance(activity), "popFrame");
         assertTrue(ad != null && ad.getVisibility() == View.VISIBLE && ad.getParent() == activity.parentLayout);
+        // the ad's picture pops up (OK then goes to the ad, not to the live screen)
+        assertTrue(PopupAdManager.getInstance(activity).getPopupWindow().isShowing());
 
         player.key(KeyEvent.KEYCODE_DPAD_CENTER);
 
