@@ -10,8 +10,10 @@ import android.widget.ListView;
 
 import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.prefs.SettingPrefs;
+import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.VstLiveActivity;
 import com.brivelia.live.config2.DomainConfig;
+import com.brivelia.live.epg.LivePlayerHarness;
 import com.brivelia.net.HttpManager;
 import com.xw.app.main.R;
 
@@ -30,7 +32,10 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** The settings menu of the live screen: its rows come from setting.json and a switch row stores its value. */
+/**
+ * The settings menu of the live screen: its rows come from setting.json, show the values the player uses, and a switch
+ * row stores its value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewTest {
 
@@ -44,6 +49,8 @@ public class SettingViewTest {
         ComponentContext.mIsAdEnable = false;
         HttpManager.getInstance();
         SettingPrefs.putBoolean("is_show_bootpage", false);
+        // no source-timeout watchdog (a real-time timer thread that outlives the test and changes the channel)
+        SettingPrefs.putBoolean("auto_change_source", false);
         String base = StubServer.start().baseUrl();
         for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
             SettingPrefs.putString(key, base);
@@ -75,12 +82,16 @@ public class SettingViewTest {
         }
         assertEquals("上下键换台反向", titles.get(0));
         assertTrue(titles.toString(), titles.contains("省份选择") && titles.contains("音量"));
-        assertFalse(SettingPrefs.getBoolean2("up_down_reverse", false));
+        // nothing stored yet: the switches show the values the player uses
+        LiveControllerManager lcm = activity.liveControllerManager;
+        assertEquals(LivePlayerHarness.field(lcm, "isReverseUpDown"), view.adapter.getItem(0).value);
+        assertEquals("显示频道号", view.adapter.getItem(2).title);
+        assertEquals(lcm.isShowChannelNo(), view.adapter.getItem(2).value);
 
         ListView list = (ListView) view.findViewById(R.id.lv_setting);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        assertTrue(SettingPrefs.getBoolean2("up_down_reverse", false));
-        assertEquals(Boolean.TRUE, view.adapter.getItem(0).value);
+        assertFalse(SettingPrefs.getBoolean2("up_down_reverse", true));
+        assertEquals(Boolean.FALSE, view.adapter.getItem(0).value);
     }
 }
