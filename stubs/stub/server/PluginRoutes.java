@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The plug-in's server (stand-in): /so/config (the config with the server's clock), /so/epg (a
+ * The plug-in's server (stand-in): /so/config (the config with the server's clock, "{base}" in a
+ * value made this server's address), /so/epg (a
  * channel's programmes for one day), /so/location, /so/weather and the IP lookup
  * /iplookup/iplookup.php, built from the files in stubs/data/plugin; the lists pushed to the device,
  * /so/pccustom (the Wi-Fi pushed channels, pc_custom.json) and /so/localtest (the channels under local
@@ -85,7 +86,8 @@ public final class PluginRoutes {
 
     private static void config(HttpExchange ex, Map<String, String> q) throws IOException {
         try {
-            JSONObject config = readJson("config.json");
+            // picture and download addresses in the config name this server as "{base}"
+            JSONObject config = new JSONObject(readJson("config.json").toString().replace("{base}", StubServerUrls.base(ex)));
             config.put("time", System.currentTimeMillis());
             StubServer.sendText(ex, 200, config.toString());
         } catch (org.json.JSONException e) {

@@ -47,6 +47,7 @@ public class SecondProgramTest {
     public void stubServer() {
         System.setProperty(App.SERVER_PROPERTY, StubServer.start().baseUrl() + "/elnerex");
         App.setUserCookie(null);
+        com.brivelia.live.epg.LivePlayerHarness.forgetFileProviderRoots();
     }
 
     /** Runs the main looper until the condition holds, 10 s at most (the program's own threads do the I/O). */

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.live.LiveControllerManager;
 import com.brivelia.live.VstLiveActivity;
+import com.brivelia.live.popupad.PopupAdManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,11 @@ public final class LivePlayerHarness {
             info.scheduleEventAtOffset(1, com.brivelia.live.Start.Run::reportVideoSize);
             return info;
         });
+        // no source-timeout watchdog: a real-time timer thread that outlives the test and changes the channel of a
+        // finished live screen in later tests (which share the pop-up ad manager)
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("auto_change_source", false).commit();
+        forgetPopupAds();
+        forgetFileProviderRoots();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 300; i++) {
             settle(100);
@@ -92,6 +98,7 @@ public final class LivePlayerHarness {
     }
 
     public void stop() {
+        forgetPopupAds();
         for (ActivityController<? extends Activity> c : stack) {
             try {
                 c.pause().stop().destroy();
@@ -101,6 +108,38 @@ public final class LivePlayerHarness {
         }
         stack.clear();
         SoManagerUtil.stopSoServer();
+    }
+
+    /**
+     * The support FileProvider keeps each authority's folders in a static cache, which in this one test JVM still names
+     * an earlier test's data folder: each test's own folders are read again.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The pop-up ad manager is a process-wide singleton that keeps the first live screen it was asked from and its
+     * shown ad: closes the ad while its window is there and lets the next live screen start a new manager.
+     */
+    private static void forgetPopupAds() {
+        try {
+            java.lang.reflect.Field instance = PopupAdManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            PopupAdManager ads = (PopupAdManager) instance.get(null);
+            if (ads != null) {
+                ads.dismissPopup();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
