@@ -108,7 +108,10 @@ public class MainTestActivityTest {
         key(tabs, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(tabs, KeyEvent.KEYCODE_DPAD_CENTER);
         View page = help.getView().findViewById(R.id.animation_imageview);
-        // the page grows to the width of the screen
+        // the page grows to the width of the screen, centred on it (though the page sits right of the tab list)
         assertEquals(ScreenParameter.getScreenWidth(tabs), page.getWidth() * page.getScaleX(), 1f);
+        int[] at = new int[2];
+        ((View) page.getParent()).getLocationInWindow(at);
+        assertEquals(ScreenParameter.getScreenWidth(tabs) / 2f, at[0] + page.getX() + page.getWidth() / 2f, 1f);
     }
 }

@@ -165,8 +165,11 @@ public class OperationFragment extends Fragment
         // same numbers, x = 960 - 240 = 720. width/2 is integer division, so odd sizes round down.
         float targetX = (float) ScreenParameter.getScreenWidth(this.getActivity()) / 2.0F - (float)(this.animationView.getWidth()/2);
         float targetY = (float) ScreenParameter.getScreenHeight(this.getActivity()) / 2.0F - (float)(this.animationView.getHeight()/2);
-        this.animator.x(targetX);
-        this.animator.y(targetY);
+        // x and y are in the parent's coordinates, which may not start at the window origin
+        int[] parentAt = new int[2];
+        ((View) this.animationView.getParent()).getLocationInWindow(parentAt);
+        this.animator.x(targetX - parentAt[0]);
+        this.animator.y(targetY - parentAt[1]);
         this.animator.start();
         // Only the clicked page stays focusable, so the D-pad cannot move focus while the page is
         // enlarged.
@@ -177,9 +180,13 @@ public class OperationFragment extends Fragment
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // Window coordinates are used directly as margins. This matches only while the parent
-            // of moveLayout and animationView sits at the window origin.
+            // Margins in the parent of moveLayout and animationView: window coordinates less the
+            // parent's own (MainActivity shows this page right of its tab list).
             v.getLocationInWindow(this.location);
+            int[] parentAt = new int[2];
+            ((View) this.animationView.getParent()).getLocationInWindow(parentAt);
+            this.location[0] -= parentAt[0];
+            this.location[1] -= parentAt[1];
             // Only the first focus after positioned is cleared sizes the frame child and
             // animationView to the focused page. Later focus changes only move them. DPAD_LEFT
             // clears positioned.
