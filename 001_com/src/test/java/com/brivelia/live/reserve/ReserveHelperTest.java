@@ -71,8 +71,12 @@ public class ReserveHelperTest {
         today.add(programme(channel, "正在播出", now - 3_600_000L, now + 600_000L));
         EpgItem coming = programme(channel, "即将开始", now + 600_000L, now + 4_200_000L);
         today.add(coming);
-        EpgCache.getInstance(activity, null).putEpgList(channel,
-                new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(now)), today);
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(now));
+        // the player's own fetch of today's programmes lands first (on a busy machine it could replace the list below)
+        for (int i = 0; i < 50 && EpgCache.getInstance(activity, null).getEpgList(channel, day) == null; i++) {
+            player.settle(100);
+        }
+        EpgCache.getInstance(activity, null).putEpgList(channel, day, today);
 
         player.key(KeyEvent.KEYCODE_DPAD_CENTER);
         player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
