@@ -43,6 +43,16 @@ public class SettingViewTest {
 
     @Before
     public void setUp() {
+        prepareLiveScreen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        closeLiveScreen(controller);
+    }
+
+    /** As Application.onCreate does for the live screen, against the stub server: no ads, guide or source watchdog. */
+    public static void prepareLiveScreen() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentContext.setContext(app);
         ComponentContext.setApplication(app);
@@ -58,8 +68,7 @@ public class SettingViewTest {
         DomainConfig.init(null);
     }
 
-    @After
-    public void tearDown() throws Exception {
+    public static void closeLiveScreen(ActivityController<VstLiveActivity> controller) throws Exception {
         controller.pause().stop().destroy();
         ComponentContext.mIsAdEnable = true;
         com.brivelia.live.db.MainLiveDBHelperTest.forgetContext();

@@ -3,13 +3,8 @@ package com.brivelia.live.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.brivelia.dev.common.base.ComponentContext;
-import com.brivelia.dev.common.prefs.SettingPrefs;
 import com.brivelia.live.VstLiveActivity;
-import com.brivelia.live.config2.DomainConfig;
-import com.brivelia.net.HttpManager;
+import com.brivelia.live.setting.SettingViewTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.ReportRoutes;
-import stub.server.StubServer;
 
 /** The feedback page's log upload: the collected log goes to the log server (s_log) and its ticket number comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,26 +29,12 @@ public class LogUploadTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentContext.setContext(app);
-        ComponentContext.setApplication(app);
-        ComponentContext.mIsAdEnable = false;
-        HttpManager.getInstance();
-        SettingPrefs.putBoolean("is_show_bootpage", false);
-        // no source-timeout watchdog (a real-time timer thread that outlives the test and changes the channel)
-        SettingPrefs.putBoolean("auto_change_source", false);
-        String base = StubServer.start().baseUrl();
-        for (String key : new String[]{"s_live", "s_down", "s_log", "s_share", "s_domain"}) {
-            SettingPrefs.putString(key, base);
-        }
-        DomainConfig.init(null);
+        SettingViewTest.prepareLiveScreen();
     }
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        ComponentContext.mIsAdEnable = true;
-        com.brivelia.live.db.MainLiveDBHelperTest.forgetContext();
+        SettingViewTest.closeLiveScreen(controller);
     }
 
     @Test
