@@ -384,6 +384,8 @@ public class ControlOperate {
 	};
 
 	private void scanWrite(final byte[] data) {
+		if (mMulticastSocket == null)
+			return;
 		mScanWriteTask.post(new Runnable() {
 
 			@Override
@@ -415,7 +417,7 @@ public class ControlOperate {
 	}
 
 	public void write(final byte[] data) {
-		if (singleAddress != null) {
+		if (singleAddress != null && mSingleSocket != null) {
 			mWriteTask.post(new Runnable() {
 
 				@Override
@@ -433,7 +435,7 @@ public class ControlOperate {
 	}
 
 	public void write(final byte[] data, final InetAddress inetAddress) {
-		if (inetAddress != null) {
+		if (inetAddress != null && mSingleSocket != null) {
 			mWriteTask.post(new Runnable() {
 
 				@Override
@@ -503,9 +505,13 @@ public class ControlOperate {
 
 		@Override
 		public void run() {
-			mInstrumentation.sendKeyDownUpSync(keyMap
-					.get(ControlKey.valueOf(content)));
-			mIControlListener.onControl(ControlKey.valueOf(content));
+			try {
+				mInstrumentation.sendKeyDownUpSync(keyMap
+						.get(ControlKey.valueOf(content)));
+				mIControlListener.onControl(ControlKey.valueOf(content));
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 
 		}
 	};
