@@ -64,6 +64,15 @@ public class UdpVoiceController {
             this.multicastSocket.setLoopbackMode(true);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            if (this.multicastSocket != null) {
+                this.multicastSocket.close();
+            }
+            if (this.unicastSocket != null) {
+                this.unicastSocket.close();
+            }
+            // Every screen opens this controller: without its ports the remote stays off (the
+            // receive loops end) but the screen still opens.
+            this.stopped = true;
         }
 
     }
