@@ -86,7 +86,7 @@ public class VoiceReceiver extends BroadcastReceiver implements VoiceEngine.Comm
                         ThrowableExtension.printStackTrace(e);
                     }
                 } else {
-                    VoiceEngine.dispatchText(context, input, this);
+                    success = VoiceEngine.dispatchText(context, input, this);
                 }
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
