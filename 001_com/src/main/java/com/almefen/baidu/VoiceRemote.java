@@ -244,8 +244,12 @@ public class VoiceRemote {
     private ControlTask keyTask = new ControlTask() {
         @Override
         public void run() {
-            instrumentation.sendKeyDownUpSync(keyCodes.get(Key2.valueOf(command)));
-            connectionListener.onKeyEvent(Key2.valueOf(command));
+            try {
+                instrumentation.sendKeyDownUpSync(keyCodes.get(Key2.valueOf(command)));
+                connectionListener.onKeyEvent(Key2.valueOf(command));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -327,6 +331,9 @@ public class VoiceRemote {
     }
 
     private void sendMulticast(final byte[] buf) {
+        if (multicastSocket == null) {
+            return;
+        }
         scanWriteHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +352,7 @@ public class VoiceRemote {
     }
 
     public void sendUnicast(final byte[] buf) {
-        if (remoteAddress != null) {
+        if (remoteAddress != null && unicastSocket != null) {
             writeHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -360,7 +367,7 @@ public class VoiceRemote {
     }
 
     public void sendUnicastTo(final byte[] buf, final InetAddress address) {
-        if (address != null) {
+        if (address != null && unicastSocket != null) {
             writeHandler.post(new Runnable() {
                 @Override
                 public void run() {
