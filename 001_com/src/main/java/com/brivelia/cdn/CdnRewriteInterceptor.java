@@ -27,12 +27,12 @@ public final class CdnRewriteInterceptor implements Interceptor {
     }
 
     String[] downloadHosts = new String[]{
-            "http://down.site-one.example",
+            "http://down.site-one.example/",
             "http://down.site-two.example/",
             "http://down.site-three.example/"
     };
     String[] liveHosts = new String[]{
-            "http://live.site-one.example",
+            "http://live.site-one.example/",
             "http://live.site-two.example/",
             "http://live.site-three.example/"
     };
