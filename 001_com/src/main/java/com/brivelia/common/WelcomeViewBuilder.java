@@ -159,7 +159,7 @@ public class WelcomeViewBuilder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 imageView.setImageResource(0);
-                parent.removeView(imageView);
+                if (parent != null) parent.removeView(imageView);
 
                 if (mOnShowListener != null) {
                     mOnShowListener.onDismiss();
