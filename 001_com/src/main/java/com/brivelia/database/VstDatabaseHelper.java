@@ -50,12 +50,12 @@ public class VstDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try
         {
-            if(oldVersion == 12)
+            if(oldVersion >= 10 && oldVersion <= 12)
             {
                 db.execSQL("DROP TABLE IF EXISTS "+TABLE_LIVE_RESERVE);
                 db.execSQL(CREATE_TABLE_LIVE_RESERVE);
             }
-            if(oldVersion == 11)
+            if(oldVersion == 10 || oldVersion == 11)
             {
                 db.execSQL("DROP TABLE IF EXISTS "+TABLE_VOD_RECODE);
                 db.execSQL(CREATE_TABLE_VOD_RECODE);
