@@ -107,17 +107,17 @@ public final class VstDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each branch tests one exact old version and they do not chain. Going from 11 to 13 runs
-        // only the vod_recode rebuild.
+        // Each branch tests exact old versions, including every older one that still needs its
+        // step. Going from 11 to 13 runs the live_reserve and vod_recode rebuilds.
         try {
             // Dropping and recreating live_reserve discards every stored reservation.
-            if (oldVersion == 12) {
+            if (oldVersion == 12 || oldVersion == 11) {
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LIVE_RESERVE);
                 db.execSQL("create table if not exists " + TABLE_LIVE_RESERVE + " ( _id  INTEGER PRIMARY KEY,"
                         + " vid integer NOT NULL, start_time integer NOT NULL,channel_name text  not null," +
                         "program_name text  not null,type  text,uuid  text)");
             }
-            if (oldVersion == 11) {
+            if (oldVersion == 11 || oldVersion == 10) {
                 // Dropping vod_recode discards all saved playback history.
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_VOD_RECODE);
                 db.execSQL("create table if not exists " + TABLE_VOD_RECODE + " ( _id  INTEGER PRIMARY KEY," + " uuid text  not null ," +
@@ -128,7 +128,7 @@ public final class VstDbHelper extends SQLiteOpenHelper {
                         "userId text default -1,isDel Integer default 0,verCode Long default 0,modifytime Long default 0 ) ");
             }
 
-            // Version 10 lacked live_reserve, so it is only added and existing data is kept.
+            // Version 10 lacked live_reserve, so it is only added here.
             if (oldVersion == 10) {
                 db.execSQL("create table if not exists " + TABLE_LIVE_RESERVE + " ( _id  INTEGER PRIMARY KEY,"
                         + " vid integer NOT NULL, start_time integer NOT NULL,channel_name text  not null," +

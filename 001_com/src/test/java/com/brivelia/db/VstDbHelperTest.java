@@ -52,4 +52,21 @@ public class VstDbHelperTest {
         assertNull(cur.getString(2));
         cur.close();
     }
+
+    @Test
+    public void anUpgradeFromVersion11AlsoRebuildsTheReservationTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        // live_reserve as a version 11 database holds it, before the columns version 13 reads
+        db.execSQL("create table live_reserve ( _id INTEGER PRIMARY KEY, vid integer NOT NULL, start_time integer NOT NULL)");
+        VstDbHelper.getInstance(RuntimeEnvironment.getApplication()).onUpgrade(db, 11, 13);
+
+        ContentValues v = new ContentValues();
+        v.put("vid", 1);
+        v.put("start_time", 1000L);
+        v.put("channel_name", "CCTV-1");
+        v.put("program_name", "News");
+        v.put("uuid", "u1");
+        assertEquals(1L, db.insert(VstDbHelper.TABLE_LIVE_RESERVE, null, v));
+        db.close();
+    }
 }
