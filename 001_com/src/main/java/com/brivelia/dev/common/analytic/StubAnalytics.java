@@ -152,7 +152,8 @@ public class StubAnalytics {
 					jb.put(action,  labe);
 					
 					actionJsonObject.put(action, jb);
-					
+					StubAnalyticsDB db = StubAnalyticsDB.getInstance(context.getApplicationContext());
+					db.insertActionJson(actionJsonObject.toString());
 				}catch(Throwable e){
 					e.printStackTrace();
 				}
