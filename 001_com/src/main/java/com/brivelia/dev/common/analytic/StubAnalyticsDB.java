@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
@@ -52,8 +53,8 @@ public class StubAnalyticsDB extends SQLiteOpenHelper {
 	private static final String TABLE_NAME = "analytic";
 	private static final int sANALYTICS_VERISON = 1;
 	/**
-	 * system_time is the primary key, so two inserts made at the same server time collide and the
-	 * second insert returns -1. end_time defaults to 0.
+	 * system_time is the primary key, so an insert made at a server time already stored moves its
+	 * key forward past the stored one. end_time defaults to 0.
 	 */
 	private static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "( "+StubAnalyticsDB.DATA_OBJECT+" text NOT NULL, "+StubAnalyticsDB.END_TIME+"  long default 0 , "+StubAnalyticsDB.SYSTEM_TIME+"  long default 0  PRIMARY KEY );";
 
@@ -135,9 +136,12 @@ public class StubAnalyticsDB extends SQLiteOpenHelper {
 				db = getWritableDatabase();
 				ContentValues values = new ContentValues();
 				startTime = StubTime.getServerTime(mContext);
+				while (DatabaseUtils.queryNumEntries(db, TABLE_NAME, SYSTEM_TIME + " = ?", new String[] { startTime + "" }) > 0) {
+					startTime++;
+				}
 				// time -1 marks a point event, so start and end both get the current server time.
-				// Otherwise the caller's time becomes end_time. system_time is always the server
-				// time at insert and is the key updateActionJson matches on.
+				// Otherwise the caller's time becomes end_time. system_time is the server time at
+				// insert, moved past any stored key, and is the key updateActionJson matches on.
 				if (time == -1) {
 					values.put(SYSTEM_TIME, startTime);
 					values.put(END_TIME, startTime);
