@@ -47,6 +47,18 @@ public class BaseApplication extends Application {
      */
     private final ArrayList<ActivityCallback> activityCallbacks = new ArrayList<ActivityCallback>();
 
+    public void registerActivityCallback(ActivityCallback callback) {
+        synchronized (activityCallbacks) {
+            activityCallbacks.add(callback);
+        }
+    }
+
+    public void unregisterActivityCallback(ActivityCallback callback) {
+        synchronized (activityCallbacks) {
+            activityCallbacks.remove(callback);
+        }
+    }
+
     /**
      * Each dispatch method calls every callback in list order on the caller's thread. Nothing is
      * called when the list is empty.
@@ -182,6 +194,18 @@ public class BaseApplication extends Application {
      * from getFragmentCallbacks.
      */
     private final ArrayList<FragmentCallback> fragmentCallbacks = new ArrayList<FragmentCallback>();
+
+    public void registerFragmentCallback(FragmentCallback callback) {
+        synchronized (fragmentCallbacks) {
+            fragmentCallbacks.add(callback);
+        }
+    }
+
+    public void unregisterFragmentCallback(FragmentCallback callback) {
+        synchronized (fragmentCallbacks) {
+            fragmentCallbacks.remove(callback);
+        }
+    }
 
     /**
      * Each fragment dispatch calls every callback in list order on the caller's thread. Nothing is
