@@ -433,12 +433,14 @@ public class HttpHelper {
                 byte[] buferr = new byte[1024];
                 int len = 0;
                 StringBuffer sb = new StringBuffer();
+                ByteArrayBuffer body = new ByteArrayBuffer(1024);
                 if (in != null) {
                     while ((len = in.read(buferr, 0, buferr.length)) != -1) {
-                        // Each chunk of up to 1024 bytes is decoded separately with the platform
-                        // default charset.
-                        sb.append(new String(buferr, 0, len));
+                        // Chunks of up to 1024 bytes are collected and decoded together after the
+                        // loop with the platform default charset.
+                        body.append(buferr, 0, len);
                     }
+                    sb.append(new String(body.toByteArray()));
                     ret = sb.toString();
                 }
             }

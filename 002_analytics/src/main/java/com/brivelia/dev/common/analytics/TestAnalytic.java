@@ -640,12 +640,12 @@ public class TestAnalytic implements StubAnalytic {
                 inStream = httpUrlConn.getInputStream();
             }
             byte[] bytes = new byte[1024];
-            StringBuffer tmpResultData = new StringBuffer("");
+            ByteArrayOutputStream tmpResultData = new ByteArrayOutputStream();
             if (inStream != null) {
                 while (true) {
                     int len = inStream.read(bytes, 0, bytes.length);
                     if (len != -1) {
-                        tmpResultData.append(new String(bytes, 0, len));
+                        tmpResultData.write(bytes, 0, len);
                     } else {
                         resultData = tmpResultData.toString();
                         break;
