@@ -30,21 +30,8 @@ public class MainHandler {
 		if (delayMillis <= 0 ) {
 			post(r);
 		} else {
-			// Each delayed post sleeps on its own thread. An interrupt only cuts the wait short.
-			// Until the delay ends, cancel cannot remove it.
-			Thread t = new Thread() {
-				@Override
-				public void run() {
-					try {
-						sleep(delayMillis);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					
-					MainHandler.post(r);
-				}				
-			};
-			t.start();
+			// Each delayed post is queued on the main handler, so cancel can remove it before the delay ends.
+			mainHandler.postDelayed(r, delayMillis);
 		}
 	}
 }
