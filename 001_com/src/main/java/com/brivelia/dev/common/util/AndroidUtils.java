@@ -40,11 +40,11 @@ public class AndroidUtils {
 		// Density scales the 160 dpi baseline by the X ratio, so a ratio of 1.5 gives 240 dpi.
 		int density = (int) (ScreenParameter.getRatioX(context.getApplicationContext()) * 160);
 		displayMetrics.densityDpi = density;
-		// Above API 16 the density goes into the configuration; older levels update the resources
-		// in place.
+		// Above API 16 the density also goes into the configuration; in both cases the resources
+		// are updated in place.
 		if (Build.VERSION.SDK_INT > 16) {
 			configuration.densityDpi = density;
-			context.createConfigurationContext(configuration);
+			resources.updateConfiguration(configuration, displayMetrics);
 		} else {
 			resources.updateConfiguration(configuration, displayMetrics);
 		}
