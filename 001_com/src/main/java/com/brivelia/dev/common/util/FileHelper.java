@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,16 +86,16 @@ public class FileHelper {
             // 使用 FileInputStream 读取文件内容
             fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
             // 读取文件内容直到文件末尾
             int read;
             while ((read = fis.read(buffer, 0, 1024)) != -1) {
-                // Each chunk is decoded with the platform default charset.
-                sb.append(new String(buffer, 0, read));
+                // Bytes are collected and decoded once with the platform default charset.
+                sb.write(buffer, 0, read);
             }
 
-            // 将 StringBuffer 转换为字符串
+            // 将字节缓冲转换为字符串
             result = sb.toString();
         } catch (FileNotFoundException e) {
             // 捕获文件未找到异常并打印堆栈跟踪
