@@ -19,6 +19,7 @@ import com.brivelia.dev.common.util.StringUtils;
 import com.brivelia.dev.common.util.ThreadManager;
 import com.brivelia.dev.common.util.WelcomeUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -252,9 +253,9 @@ public class UpgradeManager {
                 return internalData;
             byte[] buf = new byte[1024];
             int len;
-            StringBuffer content = new StringBuffer();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             while ((len = is.read(buf, 0, buf.length)) != -1) {
-                content.append(new String(buf, 0, len));
+                content.write(buf, 0, len);
             }
             return content.toString();
         } catch (Throwable e) {

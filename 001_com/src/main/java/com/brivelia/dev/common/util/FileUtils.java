@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,9 +46,11 @@ public final class FileUtils {
 			byte[] buffer = new byte[1024];
 			int len;
 			StringBuffer stringBuffer = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((len = fis.read(buffer, 0, buffer.length)) != -1) {
-				stringBuffer.append(new String(buffer, 0, len));
+				bytes.write(buffer, 0, len);
 			}
+			stringBuffer.append(new String(bytes.toByteArray()));
 			return stringBuffer.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
