@@ -11,8 +11,8 @@ public final class FileUtils2 {
         // dir must be non-null.
         final String path = dir.getAbsolutePath();
         try {
-            // 777 是最大权限,所有用户(所有者、群组、其他用户)都有读、写、执行权限
-            final String command = "chmod -R 777 " + path;
+            // 755: 所有者读、写、执行,群组和其他用户只读和执行(不可写)
+            final String command = "chmod -R 755 " + path;
             // exec is not waited on: the method returns before chmod finishes, and its exit status
             // is ignored.
             Runtime.getRuntime().exec(command);
