@@ -32,12 +32,13 @@ public class StubTime {
 
 			@Override
 			public void run() {
-				// retry every 3 seconds until the request succeeds or the context is gone
+				// retry every 3 seconds until the request succeeds, the context is gone or the thread is interrupted
 				while (!verifyServerTimeInternal(ref, SINA_IP)) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
