@@ -122,7 +122,7 @@ public class WelcomeUtils {
 	}
 
 	public static void modifyFile(String filePath) {
-		modifyFile(filePath, "777");
+		modifyFile(filePath, "755");
 	}
 
 	/**
