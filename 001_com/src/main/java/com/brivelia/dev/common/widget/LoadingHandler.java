@@ -52,7 +52,7 @@ class LoadingHandler extends Handler {
 				
 				String old = owner.mTxtSource.getText().toString();
 				owner.mTxtSource.setText("");
-				if(!owner.mControl.getLoadingSource().equals(old))
+				if(!TextUtils.isEmpty(old))
 					changeBgSize();
 			} else {
 				if (owner.mTxtSource.getVisibility() != View.VISIBLE)
