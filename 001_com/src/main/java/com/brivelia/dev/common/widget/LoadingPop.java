@@ -236,7 +236,7 @@ public class LoadingPop extends PopupWindow {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		try {
 			LogUtil.i(TAG, "big--showAtLocation-->" + mLengthFlag + "->getNetSpeed="
-					+ mControl.getNetSpeed());
+					+ (mControl == null ? null : mControl.getNetSpeed()));
 			super.showAtLocation(parent, gravity, x, y);
 			// One counter-clockwise turn every 500 ms, repeating until dismiss() clears it.
 			RotateAnimation rotate = new RotateAnimation(0, -359,
