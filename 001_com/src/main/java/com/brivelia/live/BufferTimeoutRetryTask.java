@@ -46,9 +46,9 @@ final class BufferTimeoutRetryTask implements Runnable
         // Wraps around, e.g. 4 urls at index 3 gives 0.
         int result = (this.parent.manager.mChannel.sourceIndex + 1) % this.parent.manager.mChannel.urls.length;
         this.parent.manager.mBuffchangeCount += 1;
-        // With 4 urls, counts 1 and 2 switch and count 3 changes channel. With one url it never
+        // With 4 urls, counts 1 to 3 switch and count 4 changes channel. With one url it never
         // switches. If auto next channel is off, the count is never reset.
-        if (this.parent.manager.mBuffchangeCount < this.parent.manager.mChannel.urls.length - 1) {
+        if (this.parent.manager.mBuffchangeCount < this.parent.manager.mChannel.urls.length) {
             this.parent.manager.changeLiveSource(result, true);
         } else if (this.parent.manager.mIsEnableAutoNextChannel) {
             this.parent.manager.showLiveToast(this.parent.manager.mContext, this.parent.manager.mContext.getString(R.string.chang_next_channel));
