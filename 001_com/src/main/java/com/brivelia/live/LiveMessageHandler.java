@@ -530,8 +530,9 @@ final class LiveMessageHandler extends Handler {
 
 						int index = -1;
 						// The schedule is searched from the end for the program airing at server
-						// time. If none matches, the first program is used. If the current program
-						// is the last one, nothing is re-posted and checks stop.
+						// time. If none matches, the program before the first one starting after
+						// server time is used. If the current program is the last one, nothing is
+						// re-posted and checks stop.
 						for (int i = epgs.size() - 1; i >= 0; i--) {
 							if (epgs.get(i).matchTime(serverTime) == 0) {
 								index = i;
@@ -539,8 +540,12 @@ final class LiveMessageHandler extends Handler {
 							}
 						}
 
-						if (index == -1)
+						if (index == -1) {
 							index = 0;
+							while (index < epgs.size() - 1 && epgs.get(index + 1).startTime <= serverTime) {
+								index++;
+							}
+						}
 
 						if (index == epgs.size() - 1) {
 							break;
