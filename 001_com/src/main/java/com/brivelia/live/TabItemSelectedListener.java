@@ -73,6 +73,9 @@ final class TabItemSelectedListener implements AdapterView.OnItemSelectedListene
                     }
                 }
             }
+            if (cf != null) {
+                ft.commit();
+            }
             if (view != null) {
                 MainActivity.setFocused(view, true);
                 // Remembered as the previous tab for the next selection.
