@@ -26,7 +26,7 @@ final class ChannelLongClickListener implements View.OnLongClickListener {
             ChannelAdapter.ChannelViewHolder tagHolder = (ChannelAdapter.ChannelViewHolder) view.getTag();
             int position = tagHolder.getAdapterPosition();
             // Positions at or past the end of the list are ignored.
-            if (this.holder.adapter.channels != null && position < this.holder.adapter.channels.size()) {
+            if (this.holder.adapter.channels != null && position >= 0 && position < this.holder.adapter.channels.size()) {
                 Channel channel = (Channel) this.holder.adapter.channels.get(position);
                 LogUtil.i("channelAdapter", channel.isNew + "  " + channel.isLocked);
                 // Toggle the favourite flag in the store that owns this channel, off the UI thread where needed
