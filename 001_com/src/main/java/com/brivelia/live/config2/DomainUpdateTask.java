@@ -24,7 +24,7 @@ final class DomainUpdateTask implements Runnable {
          if(!TextUtils.isEmpty(response)) {
             JSONArray domains = (new JSONObject(response)).optJSONArray("domain");
 
-            for(int i = 0; i < domains.length(); ++i) {
+            for(int i = 0; domains != null && i < domains.length(); ++i) {
                JSONObject domain = domains.optJSONObject(i);
                String live = domain.optString("live");
                String down = domain.optString("down");
