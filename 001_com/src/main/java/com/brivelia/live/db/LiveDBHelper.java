@@ -431,9 +431,14 @@ public class LiveDBHelper {
 						is = new GZIPInputStream(is);
 					}
 					
-					os = new FileOutputStream(getDBPath(mContext));
+					File tmp = new File(getDBPath(mContext) + ".tmp");
+					os = new FileOutputStream(tmp);
 					while ((len = is.read(bytes)) != -1) {
 						os.write(bytes, 0, len);
+					}
+					os.close();
+					if (!tmp.renameTo(new File(getDBPath(mContext)))) {
+						return flag;
 					}
 				}
 		     flag = true;

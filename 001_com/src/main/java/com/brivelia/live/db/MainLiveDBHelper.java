@@ -635,14 +635,18 @@ public class MainLiveDBHelper {
                     is = new GZIPInputStream(is);
                 }
 
-                // Opening the stream truncates live.db before any data arrives, so a failure
-                // partway leaves a partial file. init then cannot open it and falls back to
-                // live_bk.db.
-                os = new FileOutputStream(MainLiveDBHelper.getDBPath(mContext));
+                // Written to a temporary file and renamed over live.db only when complete, so a
+                // failure partway leaves the previous live.db in place.
+                File tmp = new File(MainLiveDBHelper.getDBPath(mContext) + ".tmp");
+                os = new FileOutputStream(tmp);
                 int len;
 
                 while ((len = is.read(buf)) != -1) {
                     os.write(buf, 0, len);
+                }
+                os.close();
+                if (!tmp.renameTo(new File(MainLiveDBHelper.getDBPath(mContext)))) {
+                    return false;
                 }
             }
             // 内容长度不超过1024时不写文件，同样按成功返回
