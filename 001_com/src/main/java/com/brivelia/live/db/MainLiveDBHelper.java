@@ -201,7 +201,9 @@ public class MainLiveDBHelper {
             }
         }
 
-        SoManagerInvoker.setDbVersion(String.valueOf(getDBVersion()));
+        if (isReadyLoadDB) {
+            SoManagerInvoker.setDbVersion(String.valueOf(getDBVersion()));
+        }
 
         return isReadyLoadDB;
     }
