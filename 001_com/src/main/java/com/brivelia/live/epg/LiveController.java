@@ -102,7 +102,7 @@ public abstract class LiveController extends ControllerManager implements Player
 		ArrayList<Object> feedbacks = PluginBridge.getFeedbackList();
 		// Setting 11 starts on get(1), so any list used here needs at least two entries; the
 		// fallback has three.
-		if(feedbacks == null || feedbacks.size() <= 0) {
+		if(feedbacks == null || feedbacks.size() < 2) {
 			feedbacks = new ArrayList<Object>();
 			feedbacks.add("崩溃闪退");
 			feedbacks.add("其它问题");

@@ -108,7 +108,7 @@ public abstract class LiveControllerBase extends ControllerManager implements Vi
 		ArrayList<Object> mFeedbackSetings = (ArrayList) SoManagerInvoker.getFeedbackList();
 		// If the feedback list is null or empty, a built-in list is used. The entry below reads
 		// get(1), so any list used here needs at least two items.
-		if(mFeedbackSetings == null||mFeedbackSetings.size()<=0){
+		if(mFeedbackSetings == null||mFeedbackSetings.size()<2){
 			mFeedbackSetings = new ArrayList<Object>();
 			mFeedbackSetings.add("崩溃闪退");
 			mFeedbackSetings.add("其它问题");
