@@ -175,9 +175,13 @@ final class ListEventListener implements FocusKeyListener {
 				if (focusPosition != callback.channelAdapter.getSelectedPosition() && !callback.simpleMode) {
 					callback.channelAdapter.setSelectedPosition(focusPosition);
 					Channel currentChannel = callback.getCurrentChannel();
-					// Drops every pending message and callback on the handler, including delayed
-					// type and date reloads, before scheduling the channel load 500 ms out.
-					callback.handler.removeCallbacksAndMessages(null);
+					// Drops the delayed type and date reloads, pending title updates and any earlier
+					// load before scheduling the channel load 500 ms out. Auto-hide and hint hide
+					// stay scheduled.
+					callback.handler.removeMessages(1);
+					callback.handler.removeMessages(2);
+					callback.handler.removeMessages(4);
+					callback.handler.removeCallbacks(callback.loadTask);
 					callback.loadTask = callback.new EpgLoadTask(currentChannel);
 					callback.handler.postDelayed(callback.loadTask, 500);
 				} else {

@@ -958,6 +958,7 @@ public class LiveEpgPanel extends PlayerController {
                 programList.removeAllViews();
             }
 
+            programList.stopScroll();
             if (programList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 epgAdapter.setPrograms(epgs);
                 epgAdapter.setSelectedIndex(selected);
@@ -988,6 +989,7 @@ public class LiveEpgPanel extends PlayerController {
                 currentEpg = epgs.get(selected);
                 return;
             }
+            loading = false;
         } else {
             loading = false;
         }
@@ -1499,11 +1501,13 @@ public class LiveEpgPanel extends PlayerController {
                             if (position != channelAdapter.getSelectedIndex() && !simpleVersion) {
                                 channelAdapter.setSelectedIndex(position);
                                 MainLiveChannel currentChannel = getCurrentChannel();
-                                // Clearing with null drops every pending message and runnable.
-                                // That includes the auto-hide timer, the debounced type and date
-                                // refreshes, and any earlier LoadTask, so only the newest channel
-                                // focus loads programs.
-                                handler.removeCallbacksAndMessages(null);
+                                // Drops the debounced type and date refreshes, pending title
+                                // updates and any earlier LoadTask, so only the newest channel
+                                // focus loads programs. Auto-hide and hint hide stay scheduled.
+                                handler.removeMessages(1);
+                                handler.removeMessages(2);
+                                handler.removeMessages(4);
+                                handler.removeCallbacks(pendingLoadTask);
                                 pendingLoadTask = new LoadTask(currentChannel, null);
                                 // This is a 500 ms debounce. Rapid up/down moves only load
                                 // programs for the row where focus settles.

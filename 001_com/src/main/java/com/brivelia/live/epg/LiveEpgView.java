@@ -652,8 +652,9 @@ public class LiveEpgView extends BaseController {
                 }
 
 
-                // If the list is still scrolling, the adapter, the selection and liveEpg keep
-                // their old values, although the child views were just removed.
+                // A scroll still running is stopped, so the new programs are always filled in and
+                // the restore listener clears the loading flags.
+                programList.stopScroll();
                 if (programList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     epgAdapter.setPrograms(epgsTmp);
                     epgAdapter.setSelectedPosition(position);
