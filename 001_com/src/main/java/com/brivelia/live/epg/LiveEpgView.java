@@ -570,6 +570,7 @@ public class LiveEpgView extends BaseController {
                     ViewTreeObserver vto = this.channelList.getViewTreeObserver();
                     vto.addOnGlobalLayoutListener(new ScrollThenFocusListener(this, (int) position, initialize));
                     this.liveChannel = arrayList.get(position);
+                    this.channelList.setVisibility(View.VISIBLE);
                     this.emptyChannel.setVisibility(View.INVISIBLE);
                 } else {
                     this.channelAdapter.setChannels((ArrayList) null);
