@@ -194,7 +194,7 @@ public class LiveEpgPanel extends PlayerController {
                     if (channelList != null) {
                         if(channelLayout.getVisibility()==View.VISIBLE) {
                             MainLiveChannel liveChannel = (MainLiveChannel) msg.obj;
-                            Logger.debug(TAG2,"liveChannel = " + liveChannel.name);
+                            Logger.debug(TAG2,"liveChannel = " + (liveChannel != null ? liveChannel.name : null));
                             if (liveChannel != null) {
                                 TextView view = (TextView) channelList.findViewWithTag(liveChannel.vid);
                                 if (view == null || view.getVisibility() != View.VISIBLE)

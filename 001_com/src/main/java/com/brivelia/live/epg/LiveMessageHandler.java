@@ -54,7 +54,7 @@ final class LiveMessageHandler extends Handler {
 			// refresh the current programme title shown next to a channel
 			if (callback.channelList != null && callback.channelLayout.getVisibility() == View.VISIBLE) {
 				Channel channel = (Channel) msg.obj;
-				LogUtil.i(LiveEpgView.TAG2, "liveChannel = " + channel.name);
+				LogUtil.i(LiveEpgView.TAG2, "liveChannel = " + (channel != null ? channel.name : null));
 				if (channel != null) {
 					// The title view is found by the channel's vid tag. Rows that are not present
 					// or not visible are skipped.
