@@ -207,6 +207,7 @@ public class TimeShiftController extends BaseController {
                     if ((draggingPosition != -1) && (Math.abs(draggingPosition - control.getShiftPosition()) > 3000)) {
                         LogUtil.i(TAG, "keyEvent-->拖动");
                         handler.removeMessages(3);
+                        handler.removeMessages(4);
                         playAtPosition(draggingPosition);
                         LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition);
                         draggingPosition = -1;

@@ -243,6 +243,7 @@ public class TimeShiftView extends PlayerController{
 						Logger.debug(TAG, "keyEvent-->拖动");
 						// Cancel the debounced seek so the same position is not requested twice.
 						handler.removeMessages(HANDLE_SHIFT_PLAY);
+						handler.removeMessages(HANDLE_PAUSE);
 						playShiftAt(mDraggingPosition);
 						Logger.debug(TAG, "mDraggingPosition = " + mDraggingPosition);
 						mDraggingPosition = -1;
