@@ -939,11 +939,14 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
 
     /**
      * Bold italic covers characters 0 to 2 and the small text style covers characters 1 to 2, so
-     * the text must have at least 3 characters or setSpan throws. 17 is
+     * text shorter than 3 characters, or null, is returned without styling. 17 is
      * Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
      */
     public final SpannableString buildHighlightText(String text) {
-        SpannableString spannable = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        if (spannable.length() < 3) {
+            return spannable;
+        }
         spannable.setSpan(new StyleSpan(3), 0, 3, 17);
         spannable.setSpan(new TextAppearanceSpan(this.context, R.style.text_small), 1, 3, 17);
         return spannable;
@@ -1087,8 +1090,6 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
                     } else {
                         intent.putExtra(key, value);
                     }
-
-                    intent.putExtra(key, value);
                 }
             }
         }

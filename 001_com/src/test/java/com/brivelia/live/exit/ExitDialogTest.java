@@ -117,4 +117,15 @@ public class ExitDialogTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.brivelia.live.providerFile", install.getData().getAuthority());
     }
+
+    @Test
+    public void anEntrysScanModelExtraReachesItsTargetAsAnInt() {
+        // the started application's crash handler would end the test JVM when its background report fails later
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Intent single = ExitDialog.applyQueryParams(new Intent(), "scanModel=2");
+        assertEquals(2, single.getIntExtra("scanModel", -1));
+        Intent pairs = ExitDialog.applyQueryParams(new Intent(), "id=1&scanModel=3");
+        assertEquals(3, pairs.getIntExtra("scanModel", -1));
+        assertEquals("1", pairs.getStringExtra("id"));
+    }
 }
