@@ -54,7 +54,7 @@ public class PlaybackUrlParser implements Runnable {
 					JSONObject jo;
 					for (int i = 0; i < length; i++) {
 						boolean isparser = false;
-						int last = 0;
+						int last = urls.size();
 						jo = ja.getJSONObject(i);
 						if (jo != null) {
 							String url = jo.optString("url");
@@ -106,7 +106,7 @@ public class PlaybackUrlParser implements Runnable {
 								}
 							}
 							if (!isparser) {
-								last = 0;
+								last = urls.size();
 								urls.add(last, url);
 								durations.add(last, 0L);
 							}
