@@ -381,7 +381,7 @@ public class PopupAdManager {
      * @return
      */
     private String appendEntry(String extra) {
-        String entry = controllerManager.getEntry();
+        String entry = controllerManager != null ? controllerManager.getEntry() : null;
         if (!TextUtils.isEmpty(entry)) {
             entry = entry + "|&" + extra;
         } else {
