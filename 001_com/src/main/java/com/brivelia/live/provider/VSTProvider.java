@@ -157,11 +157,11 @@ public class VSTProvider extends ContentProvider{
 			uri = channelInfoUri;
 			break;
 		case vodRecodeUriCode:
-			String addWhereCase = selection != null ? "type = 0 AND " + selection : "type = 0";
+			String addWhereCase = selection != null ? "type = 0 AND (" + selection + ")" : "type = 0";
 			num = db.delete("vod_recode", addWhereCase, selectionArgs);
 			break;
 		case vodFavoriteUriCode:
-			String whereItem = selection != null ? "type = 1 AND " + selection : "type = 1";
+			String whereItem = selection != null ? "type = 1 AND (" + selection + ")" : "type = 1";
 			num = db.delete("vod_recode", whereItem, selectionArgs);
 			break;
 		case shortUriCodeSet:
@@ -171,7 +171,7 @@ public class VSTProvider extends ContentProvider{
 			String whereId = "app_positon="
 					+ ContentUris.parseId(uri);
 			if (selection != null) {
-				whereId = whereId + " AND " + selection;
+				whereId = whereId + " AND (" + selection + ")";
 			}
 
 			num = db.delete("app_short", whereId, selectionArgs);
