@@ -109,7 +109,7 @@ public class RecommendAppView extends FrameLayout implements View.OnFocusChangeL
                     try {
                         JSONObject object = new JSONObject(data);
                         JSONArray datas = object.getJSONArray("data");
-                        apps.clear();
+                        final ArrayList<AppInfo> list = new ArrayList<>();
                         final int length = datas.length();
                         for (int i = 0; i < length; i++) {
                             AppInfo info = new AppInfo(datas.getJSONObject(i));
@@ -122,9 +122,9 @@ public class RecommendAppView extends FrameLayout implements View.OnFocusChangeL
                             } else {
                                 info.setStatus(3);
                             }
-                            apps.add(info);
+                            list.add(info);
                         }
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, list).sendToTarget();
                     } catch (JSONException e) {
                         Logger.error("big", "initData exception-->" + e);
                         e.printStackTrace();
@@ -135,14 +135,16 @@ public class RecommendAppView extends FrameLayout implements View.OnFocusChangeL
     }
 
     /**
-     * Message 1 means the apps list has been rebuilt. The total count is set here so it matches
-     * what the adapter shows.
+     * Message 1 carries the rebuilt apps list, which is swapped in here. The total count is set
+     * here so it matches what the adapter shows.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    apps.clear();
+                    apps.addAll((ArrayList<AppInfo>) msg.obj);
                     progressView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     totalIndexView.setText(String.valueOf(apps.size()));
@@ -244,8 +246,10 @@ public class RecommendAppView extends FrameLayout implements View.OnFocusChangeL
                                             @Override
                                             public void run() {
                                                 info.setStatus(2);
-                                                holder.finishTagView.setVisibility(VISIBLE);
-                                                holder.progressBar.setVisibility(INVISIBLE);
+                                                int index = apps.indexOf(info);
+                                                if (index >= 0) {
+                                                    adapter.notifyItemChanged(index);
+                                                }
                                             }
                                         });
                                     }
