@@ -138,6 +138,10 @@ public class ServerConfigEntity {
                 this.serverConfigUrl = jobj.optString(KEY_SERVER_LIVE_CONFIG);
                 this.serverDex = jobj.optString(KEY_SERVER_DEX);
                 this.serverVod = jobj.optString(KEY_SERVER_VOD);
+                this.serverVodConfig = jobj.optString(KEY_SERVER_VOD_CONFIG);
+                this.serverMy = jobj.optString(KEY_SERVER_MY);
+                this.serverMyLive = jobj.optString(KEY_SERVER_MY_LIVE);
+                this.serverBBS = jobj.optString(KEY_SERVER_BBS);
 
                 // Every top-level key outside the excluded list whose value is a JSON object
                 // becomes a UrlRequestEntity, and other value types are dropped. getServerImgCache
