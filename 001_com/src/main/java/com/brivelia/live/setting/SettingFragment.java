@@ -421,6 +421,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Vi
 		child.setLayoutParams(flyChildLayoutParams);
 		int[] loctions = new int[2];
 		rootView.getLocationOnScreen(loctions);
+		locationX = loctions[0];
+		locationY = loctions[1];
 		flyLayoutParams.leftMargin = (int) (x - child.getX() - locationX);
 		flyLayoutParams.topMargin = (int)(y - child.getY() - locationY);
 		flyLayout.setLayoutParams(flyLayoutParams);
