@@ -79,7 +79,7 @@ public class SettingView extends FrameLayout implements View.OnClickListener, Vi
      * constructors these stay null and 0, so a volume row gets a seek bar with max 0.
      */
     public SettingView(Context context, LiveControllerManager manager) {
-        this(context);
+        super(context);
         this.controllerManager = manager;
         volumeThumb = getContext().getResources().getDrawable(
                 R.mipmap.ic_vol_vernier);
