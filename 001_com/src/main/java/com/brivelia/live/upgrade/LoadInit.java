@@ -124,9 +124,9 @@ public class LoadInit {
 						}
 					}
 				} else {
-					// With upgrade data but no local bundles, a reset happens regardless of the
-					// last-run flag.
-					isReset = true;
+					// With upgrade data but no local bundles, a reset happens unless the
+					// previous run already reset.
+					isReset = !isLastTimeReset;
 				}
 				// The flag blocks back-to-back resets. With local 5, upgrade 6 and the flag false,
 				// it resets and stores true. If local is still 5 on the next launch, no reset
