@@ -323,7 +323,7 @@ public class LoginFrag extends BaseFrag {
 
     public void moveFocusView(View view, int duration) {
         if (view != null) {
-            if (mFocusView == null) {
+            if (mFocusView != null) {
                 initFocusView(view);
             }
             int[] location = new int[2];
