@@ -188,6 +188,7 @@ public class LoginView extends FrameLayout {
             MainHandler.post(new Runnable() {
                 public void run() {
                     closeBindWeixinDialog();
+                    mIsShowingQrCode = false;
                     String bind_success = getResources().getString(R.string.user_bind_success);
                     // On success the bind button and notice are hidden. Focus is then moved after
                     // the next layout.
@@ -514,6 +515,7 @@ public class LoginView extends FrameLayout {
                     // The bind button toggles the QR dialog.
                     if (mIsShowingQrCode) {
                         closeBindWeixinDialog();
+                        mIsShowingQrCode = false;
                     } else {
                         openBindWeixinDialog();
                         mIsShowingQrCode = true;
@@ -709,7 +711,7 @@ public class LoginView extends FrameLayout {
 
     public void moveFocusView(View newFocus, int duration) {
         if (newFocus != null) {
-            if (mFocusView == null) {
+            if (mFocusView != null) {
                 initFocusView(newFocus);
             }
             int[] xy = new int[2];
