@@ -93,6 +93,7 @@ public class ImageCacheManager {
     }
 
     private static String formatSize(double size) {
+        lastCacheSizeMb = new BigDecimal(Double.toString(size / 1024 / 1024)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
             return size + "Byte";
