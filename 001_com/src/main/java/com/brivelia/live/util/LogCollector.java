@@ -231,8 +231,7 @@ public class LogCollector {
                                             // Unpausing before the reset lets the old thread flush
                                             // buffered lines. The reset then starts a new thread
                                             // on a fresh log1.txt, because the files were deleted.
-                                            logThread.setPaused(false);
-                                            resetLogFile();
+                                            resumeAndResetOnMain();
                                             // Cleared so the next send does not copy the trace
                                             // again unless a new "anr" line is seen.
                                             PrefUtil.putBoolean("ispullanrfile", false);
@@ -259,16 +258,14 @@ public class LogCollector {
                                             e.printStackTrace();
                                         }
 
-                                        logThread.setPaused(false);
-                                        resetLogFile();
+                                        resumeAndResetOnMain();
                                     }
                                 });
                     } catch (Throwable e) {
                         if (sendCallback != null)
                             sendCallback.onError(e.getMessage());
                         e.printStackTrace();
-                        logThread.setPaused(false);
-                        resetLogFile();
+                        resumeAndResetOnMain();
                     }
                 }
 
@@ -622,6 +619,21 @@ public class LogCollector {
             started = true;
             start();
         }
+    }
+
+    /**
+     * Unpauses the current capture thread, if any, and resets on the main thread, where the
+     * rotation tick also runs.
+     */
+    private void resumeAndResetOnMain() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (logThread != null)
+                    logThread.setPaused(false);
+                resetLogFile();
+            }
+        });
     }
 
     /**
