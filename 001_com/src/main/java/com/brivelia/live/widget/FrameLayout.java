@@ -177,6 +177,7 @@ public class FrameLayout extends com.brivelia.autofitviews.FrameLayout implement
 		// siblings.
 		if (checkFocusScaleValid()) {
 			bringToFront();
+			performFocusScale(gainFocus);
 		}
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 	}
