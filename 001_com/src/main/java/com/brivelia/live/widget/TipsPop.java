@@ -376,9 +376,12 @@ public class TipsPop extends PopupWindow {
         super.dismiss();
 
         // Drops pending HIDE and HIDE_BG messages so a dismissed popup is not animated again.
-        // Relies on showAtLocation having set mShowTipsLayout.
+        // The reset below is skipped when showAtLocation has not yet set mShowTipsLayout.
         mHandler.removeCallbacksAndMessages(null);
         cancelAnimator();
+        if (mShowTipsLayout == null) {
+            return;
+        }
         resetBg();
 
         int count = ((ViewGroup) mShowTipsLayout).getChildCount();
