@@ -39,6 +39,11 @@ import okhttp3.Response;
 
 		@Override
 		public void onResponse(Call call, Response response) throws IOException {
+			if(!response.isSuccessful()){
+				response.close();
+				onFailure(call, null);
+				return;
+			}
 			// Reads the whole body as a string on the worker thread before calling success().
 			callback.success(response.body().string());
 		}
