@@ -47,6 +47,14 @@ import okhttp3.Response;
        long total = 0;
        int progress = 0;
        try {
+         if (!response.isSuccessful()) {
+           Log.e(TAG, "download failed, code:" + response.code());
+           response.body().close();
+           if (listener != null) {
+             listener.onFailure();
+           }
+           return;
+         }
          long apkSize = response.body().contentLength();
          Log.e(TAG, "apk size:" + apkSize);
          is = response.body().byteStream();
