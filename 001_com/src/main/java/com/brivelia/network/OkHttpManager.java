@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cache;
@@ -52,7 +53,7 @@ public class OkHttpManager {
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession sslSession) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
             }
         });
         // Two service hosts are resolved through a fixed list of mirror hosts
@@ -118,6 +119,7 @@ public class OkHttpManager {
             if(response.isSuccessful()){
                 return response.body().string();
             }
+            response.close();
         } catch (Exception e) {
         }
         return null;
