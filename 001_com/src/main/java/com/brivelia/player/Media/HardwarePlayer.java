@@ -23,7 +23,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
 
     @Override
     public final void start() {
-        if (mediaPlayer != null && !isPlaying()) {
+        if (mediaPlayer != null && prepared && !isPlaying()) {
             mediaPlayer.start();
             mCurrentState = 3;
         }
@@ -235,6 +235,8 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     @Override
     public final void onPrepared(MediaPlayer mediaplayer) {
         prepared = true;
+        if (mTargetState == 3)
+            start();
         VideoPlayer videoplayer = this;
         postEvent(videoplayer);
     }
