@@ -275,6 +275,7 @@ public class LivePPVideo extends FrameLayout implements MediaPlayer.OnBufferingU
         // Stops playback the same way stop() does, then frees the player bound to videoView.
         OTTPlayerManager.stop(videoView);
         OTTPlayerManager.release(videoView);
+        playerInitialized = false;
     }
 
     @Override
