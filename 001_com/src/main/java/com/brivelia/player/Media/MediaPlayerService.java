@@ -78,7 +78,7 @@ public class MediaPlayerService extends Service {
                 windowParams = new WindowManager.LayoutParams();
                 windowParams.format = PixelFormat.RGB_565;
                 // The overlay window type is chosen by API level.
-                windowParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                windowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 windowParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 // Not focusable, so key input keeps going to the windows behind the overlay.
                 windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
