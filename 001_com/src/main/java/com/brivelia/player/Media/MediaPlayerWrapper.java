@@ -53,7 +53,7 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnBuff
 
 
     public void start() {
-        if (mediaPlayer != null && !isPlaying()) {
+        if (mediaPlayer != null && prepared && !isPlaying()) {
             mediaPlayer.start();
             currentState = 3;
         }
@@ -279,6 +279,9 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnBuff
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         notifyPrepared(this);
+        if (targetState == 3) {
+            start();
+        }
     }
 
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
