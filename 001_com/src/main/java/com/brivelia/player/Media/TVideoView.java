@@ -456,6 +456,9 @@ public class TVideoView extends SurfaceView implements VideoPlayer, VideoPlayer.
         player.setOnBufferingUpdateListener(bufferingListener);
         player.setOnSeekCompleteListener(seekCompleteListener);
         player.setOnVideoSizeChangedListener(this);
+        if (type == 101 && rate > 0) {
+            player.setRate(rate);
+        }
 
         LogUtil.i("VideoView", "播放器创建完毕 = " + videoPath);
         // GO!!!
@@ -569,10 +572,10 @@ public class TVideoView extends SurfaceView implements VideoPlayer, VideoPlayer.
     public void setRate(float rate) {
         this.rate = rate;
         // The rate reaches the player only when the type is already 101. Otherwise the decode type
-        // is switched and the value is only stored.
+        // is switched and the value is stored until the player is next opened.
         if (decodeType != 101) {
             setDecodeType(101);
-        } else {
+        } else if (player != null) {
             player.setRate(rate);
         }
     }
