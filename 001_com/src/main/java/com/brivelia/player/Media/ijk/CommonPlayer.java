@@ -97,7 +97,7 @@ public abstract class CommonPlayer extends ICommonPlayer {
 
         if (handler != null) {
             handler.removeMessages(what);
-            sendEmptyMessage = handler.sendEmptyMessage(what);
+            sendEmptyMessage = delayMs > 0 ? handler.sendEmptyMessageDelayed(what, delayMs) : handler.sendEmptyMessage(what);
         } else {
             sendEmptyMessage = false;
         }
