@@ -153,11 +153,6 @@ public class IJKVideoView extends CommonPlayer implements IMediaPlayer.OnBufferi
         int position = StringHelper.parseIntSafe(message.obj.toString());
         // With several m3u8 segments, find the segment holding the target position
         if (!this.segmentSwitching && this.segments != null && this.segments.size() - 1 > 0) {
-            // A target at or past the duration reports completion, but the segment search below
-            // still runs.
-            if (position >= getVideoDuration() && completionListener != null && mediaPlayer != null) {
-                completionListener.onCompletion(this);
-            }
             // Subtracts each startOffset until the target falls inside a segment. Example: offsets
             // 60000 and 60000 with target 90000 give 30000, then -30000, so segment 1 at 30000.
             for (int i = 0; i < this.segments.size(); i++) {
@@ -185,7 +180,10 @@ public class IJKVideoView extends CommonPlayer implements IMediaPlayer.OnBufferi
                     return;
                 }
             }
-            // A target beyond every segment is ignored.
+            // A target beyond every segment reports completion.
+            if (completionListener != null && mediaPlayer != null) {
+                completionListener.onCompletion(this);
+            }
             return;
         }
         this.segmentSwitching = false;
