@@ -28,7 +28,7 @@ final class PlaylistLoader implements Runnable {
 			    // A body without the "#EXTM3U" header adds no segments, but PlaylistApplier is
 			    // still posted.
 			    if(!TextUtils.isEmpty(m3u8)&&m3u8.startsWith("#EXTM3U")){
-			    	tokenizer = new StringTokenizer(m3u8, "\n");
+			    	tokenizer = new StringTokenizer(m3u8, "\r\n");
 			    	 int index = 0;
 			    	 int mdur = -1;
 					 while(tokenizer.hasMoreElements()) {
