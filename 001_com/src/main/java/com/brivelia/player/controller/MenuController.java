@@ -272,6 +272,7 @@ public class MenuController extends BaseController {
         final ArrayList<Object> settingsItem = settingsProvider.getSettings(index);//取item的值
         Logger.debug(TAG3, "settingsItem = " + settingsItem);
         container.removeAllViewsInLayout();
+        container.setTag(null);
         // itemViews holds only the text items, not the dividers. Its positions equal the value
         // positions in settingsItem.
         itemViews = null;
