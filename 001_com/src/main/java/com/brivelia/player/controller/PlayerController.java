@@ -133,6 +133,7 @@ public class PlayerController extends BaseController {
                     this.sourceView.setVisibility(4);
                 } else {
                     this.sourceView.setText(source);
+                    this.sourceView.setVisibility(0);
                 }
             }
             if (this.platformView != null) {

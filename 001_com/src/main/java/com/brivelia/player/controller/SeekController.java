@@ -289,6 +289,7 @@ public class SeekController extends PlayerController {
                 sourceText.setVisibility(View.INVISIBLE);
             } else {
                 sourceText.setText(source);
+                sourceText.setVisibility(View.VISIBLE);
             }
         }
         if (platformIcon != null) {
