@@ -132,10 +132,10 @@ public class SeekController extends PlayerController {
 
     private Runnable seekRunnable = new Runnable() {
         public void run() {
-            // A drag that ends where it started seeks nothing and freezes the bar's player-driven
-            // updates.
+            // A drag that ends where it started seeks nothing, and the bar keeps following the
+            // player.
             if (progress == startProgress) {
-                seekSettled = true;
+                seekSettled = false;
             } else {
                 if (player != null) {
                     if (progress >= player.getDuration()) {
