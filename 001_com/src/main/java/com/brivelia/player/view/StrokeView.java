@@ -70,7 +70,7 @@ public class StrokeView extends View {
 		startP = new Point();
 		endP = new Point();
 		
-		while(drawPerimeter>0){
+		while(drawPerimeter>0 && width>0 && height>0){
 			if (startP.equals(0, 0)){ /// 第一条边
 				if (drawPerimeter >= width){
 					endP = new Point(width, 0);
