@@ -49,12 +49,15 @@ public class LinearLayout extends com.brivelia.autofitviews.LinearLayout impleme
     public void computeScroll() {
         super.computeScroll();
         // While the scroller runs, each frame moves the content horizontally only and schedules
-        // another frame. The focused child is re-requested on every step, so a focused child must
-        // exist during a scroll.
+        // another frame. The focused child is re-requested on every step; a focused child must
+        // exist for that step to run.
         if (this.scroller.computeScrollOffset()) {
             scrollTo(this.scroller.getCurrX(), 0);
             postInvalidate();
-            getFocusedChild().requestFocus();
+            View focused = getFocusedChild();
+            if (focused != null) {
+                focused.requestFocus();
+            }
         }
     }
 
