@@ -117,11 +117,11 @@ public class PictureAdView extends BaseAdView {
 	 */
 	@Override
 	public void invalidate() {
-		// The layout is reapplied on every invalidate, so a changed config takes effect on the
-		// next redraw.
-		if (config == null || config.isFullScreen) {
+		// Outside model 2, the layout is reapplied on every invalidate, so a changed config takes
+		// effect on the next redraw.
+		if (mModel != 2 && (config == null || config.isFullScreen)) {
 			layoutFullScreen(pictureView);
-		} else {
+		} else if (mModel != 2) {
 			layoutWindowed(pictureView);
 		}
 		super.invalidate();
