@@ -10,9 +10,12 @@ public class ForceTV {
 
 	public static native int stop();
 
+	private static boolean libLoaded = false;
+
 	static {
 		try {
 			System.loadLibrary("forcetv");
+			libLoaded = true;
 			System.out.println("Start Force Load loadLibrary daz");
 		} catch (UnsatisfiedLinkError e) {
 			System.out.println("Start Force Load loadLibrary error");
@@ -21,6 +24,9 @@ public class ForceTV {
 
 	public static void initForceClient() {
 		System.out.println("start Force P2P initForceClient");
+		if (!libLoaded) {
+			return;
+		}
 		App.executor.execute(new P2pStarter());
 	}
 
