@@ -111,7 +111,7 @@ public class HttpDataLoader implements DataRequest {
 	@Override
 	public DataRequest request(String url, HashMap<String, String> params) {
 		if (useGet) {
-			this.url = url + "?" + buildQueryString(params);
+			this.url = params.isEmpty() ? url : url + "?" + buildQueryString(params);
 			LogUtils.d("acc", "get uri is " + url);
 		} else {
 			this.url = url;
@@ -138,7 +138,7 @@ public class HttpDataLoader implements DataRequest {
 					}
 					Response response = httpClient.newCall(request).execute();
 					LogUtils.d("acc", "status code is " + response.code());
-					// Any status other than 200 ends without calling the callback.
+					// Any status other than 200 is reported through onLoadError.
 					if (response.code() == 200) {
 						// 2.将返回的数据转化为字符串
 						String responseData = response.body().string();
@@ -170,6 +170,8 @@ public class HttpDataLoader implements DataRequest {
 								callback.onLoadSuccess(bitmap);
 							}
 						}
+					} else if (callback != null) {
+						callback.onLoadError(ErrorConstans.NETWORK_ERROR_UNKNOWN, "网络不稳定，请稍后重试");
 					}
 				} catch (Exception e) {
 					if (callback != null) {
