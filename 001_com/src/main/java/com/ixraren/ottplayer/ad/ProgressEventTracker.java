@@ -48,7 +48,7 @@ public final class ProgressEventTracker {
 
 	public final boolean onEnd(int duration, int remain) {
 		boolean track = false;
-		if (!endReached && duration - remain <= 1) {
+		if (!endReached && remain <= 1) {
 			endReached = true;
 			track = true;
 		}
@@ -57,7 +57,7 @@ public final class ProgressEventTracker {
 
 	public final boolean onStart(int remain) {
 		boolean track = false;
-		if (!startReached && remain <= 1) {
+		if (!startReached) {
 			startReached = true;
 			track = true;
 		}
