@@ -570,13 +570,13 @@ public final class VastAdController implements IAdPlayStatusListener, IPauseAdLi
         // Natant and marquee ads are picked by the position the player reports, each with a fresh
         // progress tracker. The marquee check runs second, so it wins when both controllers are
         // set.
-        if (natantController != null && adInfoList != null && adInfoList.size() >= currentAdPositon) {
+        if (natantController != null && adInfoList != null && adInfoList.size() > currentAdPositon) {
             currentAdInfo = (VastAdInfo) adInfoList.get(currentAdPositon);
             currentAdInfo.monitor = new ProgressEventTracker();
         }
 
 
-        if (marqueeController != null && adInfoList != null && adInfoList.size() >= currentAdPositon) {
+        if (marqueeController != null && adInfoList != null && adInfoList.size() > currentAdPositon) {
             currentAdInfo = (VastAdInfo) adInfoList.get(currentAdPositon);
             currentAdInfo.monitor = new ProgressEventTracker();
         }
