@@ -160,10 +160,10 @@ public class PlayDataImp implements IEpgPlayData {
         if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.PREFERENCE_FIRST) {
             playInfo.currentFt = SettingPreferenceUtils.rectifyFt(ft, playInfo.urls);
         }
-        if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.FIT_TOP) {
+        if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.FIT_TOP && playInfo.urls != null && playInfo.urls.size() != 0) {
             playInfo.currentFt = playInfo.urls.lastKey();
         }
-        if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.FIT_LOW) {
+        if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.FIT_LOW && playInfo.urls != null && playInfo.urls.size() != 0) {
             playInfo.currentFt = playInfo.urls.firstKey();
         }
         if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.SPECIFY) {
