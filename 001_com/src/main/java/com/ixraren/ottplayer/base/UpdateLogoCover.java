@@ -337,7 +337,7 @@ public class UpdateLogoCover {
      * Handler() binds to the looper of the thread that builds UpdateLogoCover, so that thread
      * needs a Looper.
      */
-    private class LogoHandler extends Handler {
+    private static class LogoHandler extends Handler {
 
         private WeakReference<UpdateLogoCover> selfView;
 
@@ -351,10 +351,11 @@ public class UpdateLogoCover {
             if (selfView == null || selfView.get() == null) return;
             switch (msg.what) {
                 case MSG_START_GET_LOGO:
-                    if (selfView.get() != null) {
+                    UpdateLogoCover self = selfView.get();
+                    if (self != null) {
                         // Dropping any queued poll first keeps at most one pending request cycle.
                         removeMessages(MSG_START_GET_LOGO);
-                        getLogoCoverInfo();
+                        self.getLogoCoverInfo();
                     }
             }
         }

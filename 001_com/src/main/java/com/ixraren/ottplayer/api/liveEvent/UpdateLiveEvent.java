@@ -168,7 +168,7 @@ public class UpdateLiveEvent {
         return mRunning;
     }
 
-    private class LogoHandler extends Handler {
+    private static class LogoHandler extends Handler {
         private WeakReference<UpdateLiveEvent> selfView;
 
         public LogoHandler(UpdateLiveEvent updateLiveEvent) {
@@ -182,11 +182,12 @@ public class UpdateLiveEvent {
             if (selfView == null || selfView.get() == null) return;
 
             if (m.what == MSG_START_GET_LIVE_EVENT) {
-                if (selfView.get() != null) {
+                UpdateLiveEvent self = selfView.get();
+                if (self != null) {
                     // getLiveEventInfo queues the next message, so any duplicate is cleared first
                     // to keep one pending.
                     removeMessages(MSG_START_GET_LIVE_EVENT);
-                    getLiveEventInfo();
+                    self.getLiveEventInfo();
                 }
             }
         }
