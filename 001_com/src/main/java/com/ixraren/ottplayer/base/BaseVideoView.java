@@ -361,7 +361,7 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
         webSettings.setUseWideViewPort(false);
         // setMixedContentMode is available from API 21 only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebChromeClient(new NatantChromeClient(this));
