@@ -233,7 +233,7 @@ public class UpdateLogoCover {
         int videoWidth = mVideoView.getWidth();
         int videoHeight = mVideoView.getHeight();
         int leftMargin = (int) (videoWidth * xRatio);
-        int topMargin = (int) (videoWidth * yRatio);
+        int topMargin = (int) (videoHeight * yRatio);
         LogUtils.d("VIEW--", "[UpdateLogoCover][updateLogoPosition()] xRatio=" + xRatio + ",yRatio=" + yRatio + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight + ",mVideoView.getX()=" + mVideoView.getX() + ",mVideoView.getY()=" + mVideoView.getY());
         LogUtils.d("VIEW--", "[UpdateLogoCover][updateLogoPosition()] leftMargin=" + leftMargin + ", topMargin=" + topMargin);
         lp.leftMargin = leftMargin;
