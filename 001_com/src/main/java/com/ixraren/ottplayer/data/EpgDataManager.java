@@ -850,10 +850,6 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                 m.msgCode = MsgCode.REFRESH_CAROUSEL_CATEGORY;
                 m.obj = bean;
                 sendMsg(m);
-               if(snCarousel != null) {
-                   snCarousel.setCancel();
-                   snCarousel = null;
-               }
             }
 
             @Override
@@ -1145,10 +1141,12 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
 
         if(msg.msgCode == MsgCode.EVENT_SAVE_WATCH_RECORD) {
             final MediaPlayInfo info = (MediaPlayInfo) msg.obj;
-            // Only viewType 0 records history. The database work runs on a new thread and reads
-            // onCompletion at run time, so a completion event arriving in between changes the
-            // stored flag. Existing records are updated in place; missing ones are created.
+            // Only viewType 0 records history. The completion flag is taken and cleared before
+            // the database work starts on a new thread. Existing records are updated in place;
+            // missing ones are created.
             if (info != null && info.viewType == 0) {
+                final boolean completed = onCompletion;
+                onCompletion = false;
 
                 new Thread(new Runnable() {
                     @Override
@@ -1161,13 +1159,13 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
 
                         if(watchHistory == null) {
                             watchHistory = VideoUtil.buildWatchHistroy (listVideoBean,info.sourceUrl+"" , info.currentPos, info.duration);
-                            watchHistory.setWatchCompleted(onCompletion);
+                            watchHistory.setWatchCompleted(completed);
                             VideoUtil.saveWatchHistroyDB(watchHistory);
                         }else {
                             LogUtils.i("DB--", "[Listener][DB][LOG:watch record is not null ,update now!" + info.sourceUrl + ",url:" + info.url + "]");
                             watchHistory.setSubEpgId(info.sourceUrl);
 
-                            watchHistory.setWatchCompleted(onCompletion);
+                            watchHistory.setWatchCompleted(completed);
                             watchHistory.setWatchTime(info.currentPos);
                             watchHistory.setTotalTime(info.duration);
                             boolean result = VideoUtil.updateWatchTimeHistroyDB(watchHistory);

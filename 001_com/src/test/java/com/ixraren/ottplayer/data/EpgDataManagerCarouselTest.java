@@ -3,12 +3,15 @@ package com.ixraren.ottplayer.data;
 import android.content.Context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixraren.protocols.Msg;
 import com.ixraren.protocols.MsgCode;
+import com.ixraren.protocols.databean.MediaPlayInfo;
+import com.ixraren.protocols.databean.epg.bean.ListVideoBean;
 import com.ixraren.protocols.databean.epg.bean.OTTCarouselChannelListBean;
 import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
 import com.ixraren.protocols.databean.epg.bean.OTTWrapperBean;
@@ -153,5 +156,36 @@ public class EpgDataManagerCarouselTest {
         Msg fail = next(MsgCode.DATA_LOAD_FAIL);
         assertNotNull("the play id cannot be decoded without a licence", fail);
         assertTrue(((SdkError) fail.obj).msg.contains("It must be verified before playing"));
+    }
+
+    private void saveWatchRecord(int videoId) throws InterruptedException {
+        MediaPlayInfo info = new MediaPlayInfo();
+        info.videoBean = new SimpleVideoBean();
+        info.sourceUrl = "sub-" + videoId;
+        ListVideoBean video = new ListVideoBean();
+        video.id = videoId;
+        video.title = "video " + videoId;
+        Msg msg = new Msg();
+        msg.msgCode = MsgCode.EVENT_SAVE_WATCH_RECORD;
+        msg.obj = info;
+        msg.obj2 = video;
+        manager.update(null, msg);
+        long end = System.currentTimeMillis() + 5000;
+        while (VideoUtil.queryWatchHistoryFromDB(String.valueOf(videoId)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aFinishedVideoDoesNotMarkTheNextOneAsWatched() throws Exception {
+        VideoUtil.appContext = RuntimeEnvironment.getApplication();
+        Msg completed = new Msg();
+        completed.msgCode = MsgCode.PLAYER_FSM_COMPLETED;
+        completed.obj = new MediaPlayInfo();
+        manager.update(null, completed);
+        saveWatchRecord(7101);
+        saveWatchRecord(7102);
+        assertTrue(VideoUtil.queryWatchHistoryFromDB("7101").isWatchCompleted());
+        assertFalse(VideoUtil.queryWatchHistoryFromDB("7102").isWatchCompleted());
     }
 }
