@@ -123,7 +123,8 @@ public class CarsoulProgramListReader extends RemoteReader<CarouselProgramListBe
                         // A body that is not a JSON object throws JSONException. The generic
                         // Exception handler catches it and reports a code derived from the
                         // exception.
-                        CarouselProgramListBean bean = parseJson(new JSONObject(mResponse.body().string()));
+                        String resString = mResponse.body().string();
+                        CarouselProgramListBean bean = parseJson(new JSONObject(resString));
                         if (bean != null && bean.getData() != null) {
                             List<WrapperBean> wrapperBeans = new ArrayList<>();
                             int size = bean.getData().size();
@@ -174,7 +175,7 @@ public class CarsoulProgramListReader extends RemoteReader<CarouselProgramListBe
                                 // An empty data list is reported as failure 136 rather than
                                 // success.
                                 if(bean.getData().size() > 0){
-                                    listener.querySucceed(bean, mResponse.body().toString());}
+                                    listener.querySucceed(bean, resString);}
                                 else{
                                     listener.queryFailed(136, "轮播节目单数据非法，或者已经下线", realUrl);
                                 }

@@ -37,11 +37,11 @@ public class LiveEventReader extends RemoteReader<LiveEventBean> {
             matchId = mParams.get("match_id");
         }
         String appver = "";
-        if (mParams.containsKey("appver")) {
+        if (mParams != null && mParams.containsKey("appver")) {
             appver = mParams.get("appver");
         }
         String channelId = "";
-        if (mParams.containsKey("channel_id")){
+        if (mParams != null && mParams.containsKey("channel_id")){
             channelId = mParams.get("channel_id");
         }
         // This must run before doRequest builds the request, because getHeaders returns whatever
@@ -127,7 +127,7 @@ public class LiveEventReader extends RemoteReader<LiveEventBean> {
                             // list. Anything else is reported as 135.
                             if (obj != null && obj.getData().getList() != null) {
                                 if (listener != null) {
-                                    listener.querySucceed(obj, mResponse.body().toString());
+                                    listener.querySucceed(obj, resString);
                                 }
                             } else {
                                 if (listener != null) {

@@ -74,7 +74,8 @@ public class LiveShelterReader extends RemoteReader<LiveShelterBean> {
                     if (mResponse.isSuccessful()) {
                         long start = System.currentTimeMillis();
                         try {
-                            JSONObject jobj = new JSONObject(mResponse.body().string());
+                            String resString = mResponse.body().string();
+                            JSONObject jobj = new JSONObject(resString);
                             LiveShelterBean obj = null;
                             // If "data" is missing or empty, obj stays null and querySucceed is
                             // still called, with null.
@@ -91,7 +92,7 @@ public class LiveShelterReader extends RemoteReader<LiveShelterBean> {
 
                             long end = System.currentTimeMillis();
                             if (listener != null) {
-                                listener.querySucceed(obj, mResponse.body().toString());
+                                listener.querySucceed(obj, resString);
                             }
 
                         } catch (JSONException e) {
