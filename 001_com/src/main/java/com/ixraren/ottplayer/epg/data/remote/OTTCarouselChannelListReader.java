@@ -105,8 +105,9 @@ public class OTTCarouselChannelListReader extends RemoteReader<OTTCarouselChanne
 
                     Type type = new  TypeToken<OTTCarouselChannelListBean>() {}.getType();
 
+                    String resString = mResponse.body().string();
                     OTTCarouselChannelListBean bean = gson.fromJson(
-                            mResponse.body().string(),
+                            resString,
                             type
                     );
 
@@ -177,7 +178,12 @@ public class OTTCarouselChannelListReader extends RemoteReader<OTTCarouselChanne
                             // Only a return of 0, meaning a schedule that parsed but held no
                             // entries, starts the search below. Other results keep the restored
                             // category and channel.
-                            if(getInitProgramList(bean,bean.getData().getCurrentCategory().getCurrentChannel().getChannel_id()) == 0){
+                            int initResult = getInitProgramList(bean,bean.getData().getCurrentCategory().getCurrentChannel().getChannel_id());
+                            // A return of -1 has already been reported as a failure.
+                            if (initResult == -1) {
+                                return;
+                            }
+                            if(initResult == 0){
 
                                 // 按照频道之个获取不为空的，防止节目单接口没有数据
                                 for(int i = 0 ; i < bean.getData().getList().size(); i++){
@@ -190,7 +196,11 @@ public class OTTCarouselChannelListReader extends RemoteReader<OTTCarouselChanne
                                     for(; j < bean.getData().getList().get(i).getList_channel().size(); j++){
                                         bean.getData().setCurrentCategoryPosition(i);
                                         bean.getData().getCurrentCategory().setCurrentChannelPos(j);
-                                        if(getInitProgramList(bean,bean.getData().getList().get(i).getList_channel().get(j).getChannel_id()) == 0){
+                                        int programResult = getInitProgramList(bean,bean.getData().getList().get(i).getList_channel().get(j).getChannel_id());
+                                        if (programResult == -1) {
+                                            return;
+                                        }
+                                        if(programResult == 0){
                                             continue;
                                         }
                                         break;
@@ -203,7 +213,7 @@ public class OTTCarouselChannelListReader extends RemoteReader<OTTCarouselChanne
                                 }
                             }
 
-                            listener.querySucceed(bean, mResponse.body().toString());
+                            listener.querySucceed(bean, resString);
                         }else{
                             listener.queryFailed(136, "\u8f6e\u64ad\u8282\u76ee\u5355\u6570\u636e\u975e\u6cd5\uff0c\u6216\u8005\u5df2\u7ecf\u4e0b\u7ebf", null);
                         }
