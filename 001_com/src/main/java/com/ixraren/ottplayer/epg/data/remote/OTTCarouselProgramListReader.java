@@ -77,7 +77,8 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
 
 	                    new TypeToken<OTTCarouselProgramListBean>() {
 	                    }.getType();
-                        JSONObject jsonObject = new JSONObject(mResponse.body().string());
+                        String resString = mResponse.body().string();
+                        JSONObject jsonObject = new JSONObject(resString);
                         OTTCarouselProgramListBean bean = parseJson(jsonObject);
 	                	if(bean != null && bean.getData() != null ){
                             List<SimpleVideoBean> originList = bean.getData().getList();
@@ -117,7 +118,7 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
 	                		    // made only of type-1 entries still succeeds with an empty wrapper
 	                		    // list.
 	                		    if ((bean.getData().getList().size() >0)) {
-                                    listener.querySucceed(bean, mResponse.body().toString());
+                                    listener.querySucceed(bean, resString);
                                 }
                                 else {
 	                		        if(listener != null){
@@ -157,6 +158,9 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
 	                    }
 	                } catch (Exception e) {
 	                    e.printStackTrace();
+	                    if(listener != null){
+	                        listener.queryFailed(126,"接口返回数据为空或者异常", null);
+	                    }
 	                } finally {
 	                    // Runs on every path, including the early returns, so the response body is
 	                    // always closed once a response exists.
