@@ -21,6 +21,7 @@ import okhttp3.Headers;
 import okhttp3.Request;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -194,7 +195,7 @@ public class OTTSdkCarouseProgramListReader extends RemoteReader<OTTCarouselProg
                             // Success depends on the raw list, not on the wrappers. A list made
                             // only of type 1 entries still succeeds, with empty wrapper data.
                             if (result.getData().getList().size() > 0) {
-                                listener.querySucceed(result, mResponse.body().toString());
+                                listener.querySucceed(result, response);
                             } else {
                                 listener.queryFailed(136, "轮播节目单数据非法，或者已经下线", null);
                             }
@@ -203,7 +204,7 @@ public class OTTSdkCarouseProgramListReader extends RemoteReader<OTTCarouselProg
                 } catch (SocketException e) {
                     // All three network exceptions are IOException subclasses, so their handlers
                     // must stay above the IOException handler. A JSONException from malformed JSON
-                    // reaches the last handler, which calls no listener.
+                    // is reported to the listener as a data failure.
                     if (listener != null) {
                         LogUtils.e(TAG, "callback fail because exception:" + e.toString());
                         listener.queryFailed(111, "网络连接异常", null);
@@ -222,6 +223,11 @@ public class OTTSdkCarouseProgramListReader extends RemoteReader<OTTCarouselProg
                     LogUtils.e(TAG, e.toString());
                     if (listener != null) {
                         listener.queryFailed(ApiError.getExceptionCode(e), "数据解析错误", null);
+                    }
+                } catch (JSONException e) {
+                    LogUtils.e(TAG, "callback fail because exception:" + e.toString());
+                    if (listener != null) {
+                        listener.queryFailed(126, "接口返回数据为空或者异常", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
