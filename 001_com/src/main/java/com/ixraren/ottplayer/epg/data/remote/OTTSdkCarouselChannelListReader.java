@@ -189,7 +189,7 @@ public class OTTSdkCarouselChannelListReader extends RemoteReader<OTTCarouselCha
 								}
 							}
 
-							listener.querySucceed(result, mResponse.body().toString());
+							listener.querySucceed(result, json_body);
 						} else {
 							listener.queryFailed(136, "\u8f6e\u64ad\u8282\u76ee\u5355\u6570\u636e\u975e\u6cd5\uff0c\u6216\u8005\u5df2\u7ecf\u4e0b\u7ebf", null);
 						}
