@@ -134,7 +134,7 @@ public class OTTSdkCarouselLiveLogoCoverReader extends RemoteReader<LogoCoverRes
 						}
 
 						if (listener != null) {
-							listener.querySucceed(result, mResponse.body().toString());
+							listener.querySucceed(result, string);
 						}
 					} else {
 						// server response error
