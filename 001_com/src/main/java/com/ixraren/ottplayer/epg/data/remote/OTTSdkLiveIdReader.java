@@ -111,26 +111,30 @@ public class OTTSdkLiveIdReader extends RemoteReader<LiveIdDataBean> {
 
                             } else {
 
-                                listener.queryFailed(json.getInt("code"), json.getString("msg"), "");
+                                if (listener != null)
+                                    listener.queryFailed(json.getInt("code"), json.getString("msg"), "");
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // Malformed JSON, or a missing "code", "data" or "msg", is reported as
                             // 602.
-                            listener.queryFailed(602, "数据解析失败，服务器返回格式有误", "");
+                            if (listener != null)
+                                listener.queryFailed(602, "数据解析失败，服务器返回格式有误", "");
                         }
                     } else {
 
                         // Every non-2xx status maps to 402, and the actual HTTP code is not
                         // reported.
-                        listener.queryFailed(402, "网络请求失败", "");
+                        if (listener != null)
+                            listener.queryFailed(402, "网络请求失败", "");
                     }
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    listener.queryFailed(402, "网络请求失败", "");
+                    if (listener != null)
+                        listener.queryFailed(402, "网络请求失败", "");
                 }
             }
         }).start();
