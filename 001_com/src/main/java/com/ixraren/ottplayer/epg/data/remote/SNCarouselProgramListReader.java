@@ -123,8 +123,10 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                 // still satisfy the request after a network error.
                 SNCarouselProgramListBean localDatas = getLocalData();
                 if (localDatas != null && localDatas.getCataLinkCarousels().size() > 0) {
-                    listener.querySucceed(localDatas, "");
-                } else {
+                    if (listener != null) {
+                        listener.querySucceed(localDatas, "");
+                    }
+                } else if (listener != null) {
                     listener.queryFailed(failBean.code, failBean.msg, url);
                 }
             }
