@@ -94,13 +94,14 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
      * each exit path of this call.
      */
     public void doGetData(String[] params,List ret){
+        Response mResponse = null;
         try {
             LogUtils.d(TAG, "[VideoInfoReader][doGetData][" + params[0] + "," + params[1]);
             String url = createUrl(params);
             // "Connection: close" keeps the connection from being reused, so each page request
             // opens a new one.
             Request requestJson = new Request.Builder().get().tag(this).addHeader("Connection", "close").url(url).build();
-            Response mResponse = CloudyTraceUtil.getResponse(client, requestJson);
+            mResponse = CloudyTraceUtil.getResponse(client, requestJson);
             if(mResponse == null){
                 if (null != listener){
                     LogUtils.e(TAG, "callback fail because exception:mResponse=null");
@@ -150,6 +151,7 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
                             List<EpgVideoBean.VBean.VideoListBean.Playlink2Bean> templist = gson.fromJson(objjson, listtype);
                             // A page is skipped only if every item in it is already collected. A
                             // page that only partly overlaps is appended in full.
+                            int prevCount = ret.size();
                             if(!ret.containsAll(templist))
                                 ret.addAll(templist);
                             if (data != null) {
@@ -160,8 +162,8 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
                                     int currentCount = ret.size();
                                     LogUtils.d(TAG, "[VideoInfoReader][doGetData],curr:" + currentCount );
                                     // Paging continues only after at least one full page has been
-                                    // collected and items are still missing.
-                                    if (totalPage>currentCount && currentCount >= pageCount){
+                                    // collected, items are still missing and this page added items.
+                                    if (totalPage>currentCount && currentCount >= pageCount && currentCount > prevCount){
                                         // Example: 1600 collected and a total of 1700 give page 2
                                         // of ceil(1700/800) = 3, so page 3 is requested next.
                                         int currentPageIndex = currentCount / pageCount;
