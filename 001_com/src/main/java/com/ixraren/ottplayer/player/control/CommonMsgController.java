@@ -837,6 +837,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 				}
 				if (null == nextProgram) {
 					playNextVideo(null);
+					return;
 				}
 				SimpleVideoBean cloneNextProgram = null;
 				try {
@@ -1076,7 +1077,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 						refreshMsg.obj = videoBean.getSnCarouselProgramListBean();
 						updateWithDataMsg(null, refreshMsg);
 					} else {// 与上次刷新的节目url一致，使用刷新的channel更新老的节目单
-						if (4 == oldProgram.videoType
+						if (null != oldProgram && null != nextProgram && 4 == oldProgram.videoType
 								&& !oldProgram.endTime.equals(nextProgram.endTime)) {
 							carouselSwitchTime = Long.parseLong(nextProgram.endTime);
 						}
@@ -1242,8 +1243,8 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 					// A failed pause, midroll or natant ad happens while the feature is already
 					// loaded, so nothing is restarted. Other positions fall through to the error
 					// report and then resume the feature.
-					if (adPosition.equals(AdPosition.VAST_PAUSE_AD) || adPosition.equals(AdPosition.VAST_MIDROLL_AD)
-							|| adPosition.equals(AdPosition.VAST_NATANT_AD)) {
+					if (AdPosition.VAST_PAUSE_AD.equals(adPosition) || AdPosition.VAST_MIDROLL_AD.equals(adPosition)
+							|| AdPosition.VAST_NATANT_AD.equals(adPosition)) {
 						return;
 					}
 					break;
@@ -1781,6 +1782,9 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
 				}
 				int index = videoBean.getListVideoBean().list.indexOf(nextBuilder.mInfo.videoBean);
 				int nextIndex = index + 1;
+				if (nextIndex >= videoBean.getListVideoBean().list.size()) {
+					return;
+				}
 				simpleVideoBean = videoBean.getListVideoBean().list.get(nextIndex);
 				try {
 					nextBuilder = VideoUtil.setBuilderInfo(VideoUtil.getQueryResultBean(simpleVideoBean),
