@@ -134,7 +134,9 @@ public class PlayerManagerImp implements IPlayerManager {
         // not reach restartPlay.
         if (shouldResume) {
             shouldResume = false;
-            controller.restartPlay();
+            if (controller != null) {
+                controller.restartPlay();
+            }
         } else {
             LogUtils.d("PLAYER--", "onResume() restartPlay fail because shouldResume=" + shouldResume);
         }
@@ -217,21 +219,33 @@ public class PlayerManagerImp implements IPlayerManager {
     }
 
     /**
-     * Requires a controller from initVideoView; with none, this and the looping methods below
-     * throw NullPointerException.
+     * Without a controller from initVideoView, this gives null and the looping methods below give
+     * false or do nothing.
      */
     @Override
     public HashMap<String, String> getPlayMap() {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][getPlayMap][controller is null]");
+            return null;
+        }
         return controller.getPlayParams2();
     }
 
     @Override
     public boolean isLooping() {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][isLooping][controller is null]");
+            return false;
+        }
         return controller.isLooping2();
     }
 
     @Override
     public void setLooping(boolean looping) {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][setLooping][controller is null]");
+            return;
+        }
         controller.setLooping2(looping);
     }
 
