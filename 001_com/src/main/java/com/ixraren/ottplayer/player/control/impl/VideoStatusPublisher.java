@@ -53,6 +53,7 @@ public class VideoStatusPublisher extends Observable implements
 
     public void setVideoProps(VideoProps videoProps) {
         this.videoProps = videoProps;
+        ((P2pTimeHandler) p2pHandler).videoProps = videoProps;
     }
 
     public VideoProps getVideoProps() {
