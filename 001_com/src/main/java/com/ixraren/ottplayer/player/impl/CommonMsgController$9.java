@@ -25,6 +25,9 @@ class CommonMsgController$9 implements Runnable {
         }
         int curPosition = controller.videoBean.getListVideoBean().list.indexOf(controller.pendingBuilder.mInfo.videoBean);
         int nextIndex = curPosition + 1;
+        if (nextIndex >= controller.videoBean.getListVideoBean().list.size()) {
+            return;
+        }
         SimpleVideoBean nextVideoBean = controller.videoBean.getListVideoBean().list.get(nextIndex);
         try {
             // Carries over vvid, format, scale, engine and start position from the previous
