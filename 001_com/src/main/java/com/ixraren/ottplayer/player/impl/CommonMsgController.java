@@ -789,6 +789,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
                 }
                 if (simpleVideoBean == null) {
                     startNewProgram((SimpleVideoBean) null);
+                    return;
                 }
                 // The listener gets a clone with url cleared; simpleVideoBean itself is not
                 // changed. If cloning fails, the listener gets null.
@@ -1031,7 +1032,7 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
                         this.updateWithDataMsg(observable, msg);
                         break;
                     }
-                    if (4 == oldProgramBean.videoType && !oldProgramBean.endTime.equals(newProgramBean.endTime)) {
+                    if (oldProgramBean != null && newProgramBean != null && 4 == oldProgramBean.videoType && !oldProgramBean.endTime.equals(newProgramBean.endTime)) {
                         this.currentEndMillis = Long.parseLong(newProgramBean.endTime);
                     }
                     // Same program: only the end time and the view's list data are updated;
@@ -1280,9 +1281,9 @@ public class CommonMsgController extends Observable implements IVideoPresenter, 
                 }
                 // Failures for pause, midroll and natant positions stop here. They raise no second
                 // error and do not call preparePlayVideo.
-                if (adPosiiton.equals(AdPosition.VAST_PAUSE_AD)
+                if (adPosiiton != null && (adPosiiton.equals(AdPosition.VAST_PAUSE_AD)
                         || adPosiiton.equals(AdPosition.VAST_MIDROLL_AD)
-                        || adPosiiton.equals(AdPosition.VAST_NATANT_AD)) {
+                        || adPosiiton.equals(AdPosition.VAST_NATANT_AD))) {
                     // 不做其他处理，中断
                     return;
                 }
