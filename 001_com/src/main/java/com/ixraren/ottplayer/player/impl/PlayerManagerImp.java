@@ -137,7 +137,9 @@ public class PlayerManagerImp implements IPlayerManager {
         }
         // The flag is cleared before restarting so the restart happens once per stop.
         shouldResume = false;
-        controller.restartPlay();
+        if (controller != null) {
+            controller.restartPlay();
+        }
     }
 
 
@@ -221,16 +223,28 @@ public class PlayerManagerImp implements IPlayerManager {
 
     @Override
     public HashMap<String, String> getPlayMap() {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][getPlayMap][controller is null]");
+            return null;
+        }
         return controller.getPlayParams();
     }
 
     @Override
     public boolean isLooping() {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][isLooping][controller is null]");
+            return false;
+        }
         return controller.isLooping2();
     }
 
     @Override
     public void setLooping(boolean loop) {
+        if (controller == null) {
+            LogUtils.e("PLAYER--", "[PlayerManagerImp][setLooping][controller is null]");
+            return;
+        }
         controller.setLooping2(loop);
     }
 
