@@ -52,6 +52,7 @@ public class VideoStatusPublisher extends Observable implements BaseStatusListen
 
     public void setVideoProps(VideoProps props) {
         videoProps = props;
+        if (progressHandler != null) ((P2PTimeHandler) progressHandler).props = props;
     }
 
     public VideoProps getVideoProps() {
@@ -65,8 +66,8 @@ public class VideoStatusPublisher extends Observable implements BaseStatusListen
         this.agent = agent;
         this.progressListener = progress;
         // The handler binds to the constructing thread's Looper, so the constructor needs a thread
-        // with one. The handler keeps videoProps as it is now, and a later setVideoProps does not
-        // reach it.
+        // with one. The handler starts with videoProps as it is now, and setVideoProps passes later
+        // props on to it.
         progressHandler = new P2PTimeHandler(videoProps);
     }
 
