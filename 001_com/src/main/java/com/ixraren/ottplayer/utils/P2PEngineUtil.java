@@ -411,6 +411,7 @@ public class P2PEngineUtil {
                     rtspPort = data.getShort("RTSP_PORT");
                     p2pPort = data.getShort("P2P_PORT");
                     ppboxVersion = data.getString("VERSION");
+                    portsReady = true;
                     LogUtils.d("PPDATA--", "[P2PEngineUtil][handleMessage][GET_INFO success httpPort: " + httpPort);
                     if (readyCallbacks != null && readyCallbacks.size() > 0) {
                         // Ready callbacks on this path run on a new worker thread, not on the
@@ -419,6 +420,7 @@ public class P2PEngineUtil {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (P2PEngineUtil.class) {
                                 if (readyCallbacks != null && readyCallbacks.size() > 0) {
                                     Iterator<P2PReadyCallback> iterator = readyCallbacks.iterator();
                                     while (iterator.hasNext()) {
@@ -427,6 +429,7 @@ public class P2PEngineUtil {
                                         LogUtils.d("PPDATA--", "[P2PEngineUtil][startP2PEngine][CALL] " + readyCallbacks.size() + ",tid:" + Thread.currentThread().getName());
                                     }
                                     readyCallbacks.clear();
+                                }
                                 }
                             }
                         }).start();
@@ -689,6 +692,7 @@ public class P2PEngineUtil {
 
 
     public static boolean mBound = false;
+    private static volatile boolean portsReady = false;
     static CopyOnWriteArrayList<P2PReadyCallback> readyCallbacks = new CopyOnWriteArrayList<>();
     static Messenger serverMessenger;
     static Messenger clientMessenger;
@@ -705,11 +709,14 @@ public class P2PEngineUtil {
             LogUtils.e("PPDATA--", "startP2PEngine fail because context is null");
             return false;
         }
-        // The callback is queued before the bound check. If the service is already bound, this one
-        // and any still pending are all invoked and removed in the block below, on the caller's
-        // thread.
+        // The callback is queued before the bound check. If the service is already bound and its
+        // ports have arrived, this one and any still pending are all invoked and removed in the
+        // block below, on the caller's thread; otherwise the code-2 reply invokes them.
         readyCallbacks.add(p2pReadyCall);
         if (mBound) {
+            if (!portsReady) {
+                return true;
+            }
             // 已绑定，直接回调
             {
                 if (readyCallbacks != null && readyCallbacks.size() > 0) {
@@ -774,6 +781,7 @@ public class P2PEngineUtil {
             public void onServiceDisconnected(ComponentName componentName) {
                 serverMessenger = null;
                 mBound = false;
+                portsReady = false;
                 //将callback列表：readycallback列表置空
                 readyCallbacks.clear();
                 LogUtils.d("PPDATA--", "[P2PEngineUtil][startP2PEngine][data service disconnect---");
@@ -802,6 +810,7 @@ public class P2PEngineUtil {
         P2PEngineUtil.killService(context, serviceName);
         serverMessenger = null;
         mBound = false;
+        portsReady = false;
         return true;
     }
 
