@@ -205,11 +205,11 @@ public class WatchHistory implements Parcelable ,Serializable{
 	}
 	
 	/**
-	 * A null getter result throws here. cloneFormOldVersion catches that and stops reading any
-	 * further fields.
+	 * A null getter result gives null.
 	 */
 	private static String getFieldValue(Object obj,String fieldName){
-		String value= invokeMethod(obj, fieldName, null).toString();
+		Object result = invokeMethod(obj, fieldName, null);
+		String value= result == null ? null : result.toString();
 		return value;
 	}
 	
