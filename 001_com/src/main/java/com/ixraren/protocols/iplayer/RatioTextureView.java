@@ -103,11 +103,14 @@ public class RatioTextureView extends TextureView implements IResizeModeView {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 LogUtils.d("mp--", "textureview--onSurfaceTextureDestroyed");
+                Surface oldSurface = mSurface;
                 mSurface = null;
                 if (mCallback != null)
                     mCallback.onDestroy(null);
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                if (oldSurface != null)
+                    oldSurface.release();
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
