@@ -447,18 +447,21 @@ public class HttpSenderProxy implements InvocationHandler {
                             });
                         }
                     }
-                } else if (callback != null) {
-                    // For non-2xx responses the body is not read. Only the status message and code
-                    // are passed on.
-                    final ErrorResponseModel model = new ErrorResponseModel();
-                    model.message = response.message();
-                    model.code = response.code();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFail(model);
-                        }
-                    });
+                } else {
+                    response.close();
+                    if (callback != null) {
+                        // For non-2xx responses the body is not read. Only the status message and code
+                        // are passed on.
+                        final ErrorResponseModel model = new ErrorResponseModel();
+                        model.message = response.message();
+                        model.code = response.code();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFail(model);
+                            }
+                        });
+                    }
                 }
             }
         });
