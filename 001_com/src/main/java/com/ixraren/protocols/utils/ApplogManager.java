@@ -197,8 +197,8 @@ public class ApplogManager {
 		if (appLogPath == null || appLogPath.isEmpty()) {
 			appLogPath = ctx.getCacheDir().getAbsolutePath();
 		}
-		// Once a file is written, its whole queue is emptied and its in-writing flag is cleared,
-		// even if writing failed, so a failed batch is not retried. Only the path's own directory
+		// Each entry is taken off its file's queue as it is written and the in-writing flag is
+		// cleared even if writing failed; entries not yet taken stay queued. Only the path's own directory
 		// is deleted by autoClear. With a rooted log path this is the whole base directory.
 		File f = new File(appLogPath);
 		if (f.exists() && autoClear) {
@@ -233,7 +233,7 @@ public class ApplogManager {
 	 */
 
 
-	final void doFileTask(String content,String targetDir,String fileName,int TRIGGER_SIZE){
+	final synchronized void doFileTask(String content,String targetDir,String fileName,int TRIGGER_SIZE){
 		// A file's queue is seeded with baseInfo when it is first created, so baseInfo always
 		// comes before that file's first entry.
 		if(listDataToWrite.get(fileName)==null){
@@ -413,7 +413,8 @@ public class ApplogManager {
 					fw=new FileWriter(logFile, true);
 					bf=new BufferedWriter(fw);
 
-					for(String S : listDataToWrite.get(logFile.getName())){
+					ConcurrentLinkedQueue<String> queue = listDataToWrite.get(logFile.getName());
+					for(String S = queue.poll(); S != null; S = queue.poll()){
 						// Each entry is preceded by a line break, so the file never ends with one.
 						bf.newLine();
 						bf.write(S);
@@ -444,7 +445,6 @@ public class ApplogManager {
 							e.printStackTrace();
 						}
 					}
-					listDataToWrite.get(logFile.getName()).clear();
 					writingFiles.remove(logFile.getName());
 					Log.d(TAG, logFile.getName()+" FIO finished with tid"+Thread.currentThread().getId());
 					logFile=null;
