@@ -104,6 +104,7 @@ public class Byte_File_Obj {
 		ObjectOutputStream oi = new ObjectOutputStream(bi);
 
 		oi.writeObject(obj);
+		oi.flush();
 
 		bytes = bi.toByteArray();
 
