@@ -162,13 +162,13 @@ public class StatisticsManager implements StatisticsCallback {
      */
     private void send(final int playType) {
         if (enable) {
+            // Parameters are built on the calling thread, so they reflect the state when send was
+            // called. The counter reset inside buildParameters also happens on that thread.
+            final HashMap params = buildParameters();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on its own thread and reads the instance state as it is at that moment,
-                    // not when send was called. The counter reset inside buildParameters also
-                    // happens on that thread.
-                    String url = CountLogUtil.generateURL(bipAPPType, CountLogUtil.generateParamString(buildParameters()), playType);
+                    String url = CountLogUtil.generateURL(bipAPPType, CountLogUtil.generateParamString(params), playType);
                     sendRequest(url);
                 }
             }).start();
