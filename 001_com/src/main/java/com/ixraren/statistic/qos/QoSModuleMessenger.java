@@ -130,12 +130,16 @@ public class QoSModuleMessenger extends BaseObserverManager {
                 if (sendStarted && !sendBufferStarted) {
                     qosState = 701;
                     sendBufferStarted = true;
+                } else {
+                    qosState = -1;
                 }
                 break;
             case EVENT_BUFFER_END:
                 if (sendStarted && sendBufferStarted) {
                     qosState = 702;
                     sendBufferStarted = false;
+                } else {
+                    qosState = -1;
                 }
                 break;
             case PLAYER_FSM_PAUSED:
