@@ -521,6 +521,11 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
         } catch (Exception e) {
             e.printStackTrace();
             logger_e("doPlay()", "do play(),with  exception,error: " + e.getMessage());
+            currentInfo.sdkError = new SdkError();
+            currentInfo.sdkError.code_type = Type.TYPE_SDK;
+            currentInfo.sdkError.urlEnum = "E0";
+            mStatus = 2;
+            onListenerCallback(mStatus);
         }
     }
 

@@ -12,6 +12,7 @@ import com.ixraren.ottplayer.app.UserAppConfig;
 import com.ixraren.ottplayer.base.BaseVideoView;
 import com.ixraren.ottplayer.external.IPlayerStatusCallback;
 import com.ixraren.ottplayer.external.OTTPlayerManager;
+import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.MediaPlayInfo;
 import com.ixraren.protocols.error.SdkError;
 import com.ixraren.protocols.utils.DnsUtil;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,5 +89,43 @@ public class CommonMsgControllerPlayTest {
         // the statuses come from the player's own threads, so their order may change: both arrive
         assertTrue("prepared: " + callback.statuses, callback.statuses.contains(4));
         controller.onDestroy();
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedReportsAnError() throws Exception {
+        DnsUtil.redirectHost = "127.0.0.1:" + StubServer.start().port();
+        Application app = RuntimeEnvironment.getApplication();
+        OTTPlayerManager.init(app, new UserAppConfig());
+        String url = "http://127.0.0.1:9/ott/carousel/3002.m3u8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open"));
+
+        CommonMsgController controller = new CommonMsgController();
+        assertTrue(controller.init2(app, 0, null, null, null));
+        BaseVideoView view = new BaseVideoView(app);
+        controller.setVideoView(view);
+        SurfaceView surfaceView = (SurfaceView) view.getPlayerView().getView();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
+        }
+        Statuses callback = new Statuses();
+        controller.setStatusCallback(callback);
+        // no engine retry: the first error goes to the callback
+        int retries = DataConfig.engRetryCount;
+        DataConfig.engRetryCount = 0;
+        try {
+            controller.play(url);
+
+            // the system player's setDataSource throws: the error reaches the callback
+            long end = System.currentTimeMillis() + 10000;
+            while (!callback.statuses.contains(2) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue("error: " + callback.statuses, callback.statuses.contains(2));
+        } finally {
+            DataConfig.engRetryCount = retries;
+            controller.onDestroy();
+        }
     }
 }
