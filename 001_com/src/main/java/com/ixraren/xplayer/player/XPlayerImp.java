@@ -80,6 +80,8 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
     volatile int engPos;
     volatile BaseStatusListener listener;
     volatile boolean xplayerThreadQuit;
+    volatile boolean surfacePending;// play is waiting on the main thread for onCreate
+    int addedSources;// sources appended by addMediaSource to the current concatenation
     volatile long firstPlayTs,//直播第一次播放服务器时间
             mediaListloadedTime=-1L,//播放地址加载完毕
             mediaListLoadStartTime=-1L,
@@ -200,6 +202,16 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
             if(surface==null&&displayView!=null){
                 surface=displayView.getSurfaceTarget();
             }
+            if (surface == null && Looper.myLooper() == Looper.getMainLooper()) {
+                // The surface callbacks also run on the main thread, so waiting here would block
+                // them. Play is sent again from onCreate, or 138 is reported after 3000 ms.
+                logger("initXplayer()","surface-- is not created yet,play continues on surface create");
+                if (!surfacePending) {
+                    surfacePending = true;
+                    getXplayerHandler().postDelayed(surfaceTimeout, 3000);
+                }
+                return null;
+            }
             if (surface == null) {
                 try {
                     logger("initXplayer()","surface-- is not created yet,surface is not ready,waiting...");
@@ -228,6 +240,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
             }
         }
         logger("initXplayer()","surface is ready");
+        surfacePending = false;
 
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
@@ -255,6 +268,28 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
 
 
+    private final Runnable surfaceTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (!surfacePending) {
+                return;
+            }
+            surfacePending = false;
+            if (surface != null) {
+                return;
+            }
+            logger_e("MP--","surface create timeout with displayView:"+displayView);
+            if (listener != null&&currentInfo!=null) {
+                logger_e("MP--","surface create timeout throw error:138");
+                currentInfo.sdkError = new SdkError();
+                currentInfo.sdkError.code_type = Type.TYPE_SDK;
+                currentInfo.sdkError.urlEnum = "S0";
+                currentInfo.sdkError.code_player = "138";
+                listener.onStatus(2, currentInfo);
+            }
+        }
+    };
+
     private  void doPlay(){
         String realPlayUrl;
 
@@ -280,6 +315,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
         //media souce
         mediaSource = new ConcatenatingMediaSource(false, buildMediaSource(mediaUri, getExtensionStr(realPlayUrl),currentInfo.loopMode));
+        addedSources = 0;
         //status listener
         setPlayerStatusListener();
         onListenerCallback(3);
@@ -333,11 +369,16 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
             return;
         }
         mediaSource.addMediaSource(buildMediaSource(Uri.parse(info.url),getExtensionStr(info.url),info.loopMode));
+        addedSources++;
         logger_v("addMediaSource","add source:"+info.sourceUrl+",len:"+mediaSource.getSize());
     }
 
     public void removeLastMediaSource(){
-        // Whatever info was passed, the newest entry is removed.
+        // Whatever info was passed, the newest appended entry is removed.
+        if(mediaSource==null||addedSources<=0){
+            return;
+        }
+        addedSources--;
         mediaSource.removeMediaSource(mediaSource.getSize()-1);
     }
 
@@ -455,6 +496,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
      * Order matters: stop needs a player and a status other than 1, and release then sets 1.
      */
     private void xRemove(StopType type){
+        surfacePending=false;
         stop(type);
         release();
     }
@@ -1067,6 +1109,10 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                 if(weakImp.get()!=null){
                     weakImp.get().surface=holder;
                     lock.notify();
+                    if(weakImp.get().surfacePending){
+                        weakImp.get().surfacePending=false;
+                        weakImp.get().getXplayerHandler().sendEmptyMessage(XPLAYER_PLAY);
+                    }
                 }
                 logger("SurfaceEventCallback","surface-- on create syn surface finish-");
             }
