@@ -63,6 +63,9 @@ public final class DiscoveryListener extends Thread {
                     }
                 }
             } catch (Exception ee) {
+                if (socket.isClosed()) {
+                    running = false;
+                }
             }
         }
     }
