@@ -28,7 +28,7 @@ public final class HttpDownloader {
         try {
             HttpResponse resp = client.execute(method);
             HttpEntity entity = resp.getEntity();
-            if (entity != null) {
+            if (entity != null && resp.getStatusLine().getStatusCode() / 100 == 2) {
                 InputStream is = entity.getContent();
                 byte[] buf = new byte[10240];
                 int c;
