@@ -505,7 +505,9 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, ADC
 				move = true;
 				return false;
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP && !move) {
+			if (event.getAction() == MotionEvent.ACTION_UP && move) {
+				move = false;
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (event.getRawX() > viewGroup.getLeft() && event.getRawX() < viewGroup.getRight() && event.getRawY() > viewGroup.getTop() && event.getRawY() < viewGroup.getBottom()) {
 					click();
 					if (adView != null && apply) {

@@ -993,6 +993,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					return true;
 				}
 			}
+			move = false;
 		}
 		return activity.dispatchTouchEvent(ev);
 	}
