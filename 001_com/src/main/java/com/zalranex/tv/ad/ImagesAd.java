@@ -37,12 +37,15 @@ public class ImagesAd {
 		flp.gravity=Gravity.RIGHT|Gravity.BOTTOM;
 		layout.addView(imageView, flp);
 		embellish=new ViewEmbellish(imageView);
-		// Re-posts itself after each flip, so a flip runs every 10000 ms for as long as this
-		// Handler's message queue keeps running.
+		// Re-posts itself after each flip, so a flip runs every 10000 ms for as long as the
+		// dialog is showing and its activity is not finishing.
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(!dialog.isShowing()||(dialog.getOwnerActivity()!=null&&dialog.getOwnerActivity().isFinishing())){
+					return;
+				}
 				next();
 				handler.sendEmptyMessageDelayed(0, 10000);
 			}
