@@ -63,7 +63,14 @@ public class TvbHttp implements Runnable {
 			} else if (streamListener != null) {
 				streamListener.starting();
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			String target = url;
+			if (!post) {
+				String query = form(params);
+				if (query.length() > 0) {
+					target = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
+				}
+			}
+			conn = (HttpURLConnection) new URL(target).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			for (Map.Entry<String, String> e : head.entrySet()) {
