@@ -582,7 +582,7 @@ public class LoadHtmlAd implements WebLoadlistener {
 
     @Override
     public void shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.equals(url)) {
+        if (this.url.equals(url)) {
             if (!isFist) {
                 interactionAD.destroy();
             }
