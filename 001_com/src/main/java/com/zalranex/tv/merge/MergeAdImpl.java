@@ -564,6 +564,7 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAD
                 return;
             }
             else {
+                isLoad = true;
                 setMergeAd(loadMergeAd);
                 loadMergeAd=null;
             }
