@@ -57,6 +57,8 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
     private boolean isPlay=false;
     private boolean isPrepared=false;
     private boolean isDestroy=false;
+    private boolean isSourceSet=false;
+    private Handler playTimeHandler;
     /**
      * Play limit in seconds; -1 or any value up to 0 means no limit.
      */
@@ -205,6 +207,8 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
         }
         // Returns the player to idle so setPath() can set the source again and prepare.
         ijkMediaPlayer.reset();
+        isPrepared=false;
+        isSourceSet=false;
         setPath();
     }
 
@@ -235,6 +239,7 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
             return;
         }
         isPlay=false;
+        cancelPlayTime();
         if (ijkMediaPlayer.isPlaying()) {
             ijkMediaPlayer.pause();
             if(playListen!=null){
@@ -280,6 +285,7 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
         // playTime is in seconds and the duration is in ms. For example, 15 gives 15000 ms.
         // Against a 30000 ms video this schedules a stop after 15 s. A limit at or beyond the
         // duration leaves the natural completion.
+        cancelPlayTime();
         if(playTime>0){
             if(playTime*1000<ijkMediaPlayer.getDuration()){
                 // 到达设定的播放秒数后停止并按播放完成处理
@@ -296,7 +302,13 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
                     }
                 };
                 handler.sendEmptyMessageDelayed(0, playTime*1000);
+                playTimeHandler=handler;
             }
+        }
+    }
+    private void cancelPlayTime() {
+        if(playTimeHandler!=null){
+            playTimeHandler.removeCallbacksAndMessages(null);
         }
     }
     /**
@@ -323,15 +335,24 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
             //已经销毁
             return;
         }
+        cancelPlayTime();
         try {
+            if(isSourceSet){
+                // 已加载过资源时先回到空闲状态
+                ijkMediaPlayer.reset();
+                isSourceSet=false;
+                ijkMediaPlayer.setDisplay(surfaceView.getHolder());
+            }
             //路径设置
             if(uri!=null){
                 ijkMediaPlayer.setDataSource(getContext(), uri,null);
+                isSourceSet=true;
             }else {
                 // A missing file sets no source. prepareAsync still runs, and any exception it
                 // throws is reported through onError.
                 if(file!=null&&file.exists()){
                     ijkMediaPlayer.setDataSource(file.getAbsolutePath());
+                    isSourceSet=true;
                 }
             }
             //异步准备播放视频
@@ -424,7 +445,9 @@ public class IjkMediaPlayView extends FrameLayout implements SurfaceHolder.Callb
         // Marks the surface ready so later setUri/setPath calls load the source at once.
         isCreateHolder=true;
         ijkMediaPlayer.setDisplay(holder);
-        setPath();
+        if(!isSourceSet&&(uri!=null||file!=null)){
+            setPath();
+        }
     }
     /**
      * SurfaceHolder 销毁
