@@ -185,6 +185,12 @@ public class VideoPlayer extends VideoView {
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
+        if (!isVideoPrepared) {
+            mIsVolume = true;
+            mLeftVolume = leftVolume;
+            mRightVolume = rightVolume;
+            return;
+        }
         try {
             // VideoView
             Class classOfVideo = Class.forName("android.widget.VideoView");
