@@ -67,6 +67,8 @@ public class VideoPlayerView extends FrameLayout {
 	
 	boolean isStart;//用于标记视频是否开始播放
 
+	int playSeq;//播放时长定时的序号，旧的定时不再生效
+
 	boolean mIsVolume;
 	float mLeftVolume;
 	float mRightVolume;
@@ -272,13 +274,19 @@ public class VideoPlayerView extends FrameLayout {
 			return;
 		}
 		
-		// Playback begins in the surface's surfaceCreated callback, not here.
-		this.createSurfaceView();
+		// On first use, playback begins in the surface's surfaceCreated callback.
+		if (surfaceView == null) {
+			this.createSurfaceView();
+		} else if (surfaceHolder.getSurface().isValid()) {
+			player.setDisplay(surfaceHolder);
+			player.start();
+		}
 		
 		listener.onVideoBlay();
 
 		// The limit is in milliseconds, like the duration from onPrepared. When it is not shorter
 		// than the video, no timer runs and the video plays to its natural end.
+		final int seq = ++playSeq;
 		if (playTime >= time) {
 			return;
 		}
@@ -294,7 +302,7 @@ public class VideoPlayerView extends FrameLayout {
 							TvbLog.e("====================stop");
 							// Natural completion has already told the listener, so skip it here to
 							// avoid a second onVideoCompletion.
-							if (isCompletion) {
+							if (isCompletion || seq != playSeq) {
 								return;
 							}
 							VideoPlayerView.this.stop();
@@ -321,6 +329,7 @@ public class VideoPlayerView extends FrameLayout {
 		if (player != null) {
 			try {
 				isVideoPrepared = false;// 缓冲中还没准备好
+				playSeq++;
 				if (player.isPlaying()) {
 					player.stop();
 				}
@@ -346,6 +355,7 @@ public class VideoPlayerView extends FrameLayout {
 		if (player != null) {
 			try {
 				isVideoPrepared = false;// 缓冲中还没准备好
+				playSeq++;
 				if (player.isPlaying()) {
 					player.stop();
 				}
@@ -454,6 +464,7 @@ public class VideoPlayerView extends FrameLayout {
 			player.release();
 		}
 		// After this, the null checks make the other methods do nothing.
+		playSeq++;
 		player = null;
 		removeAllViews();
 	}
@@ -475,6 +486,9 @@ public class VideoPlayerView extends FrameLayout {
 		// This runs only on a real change, so the saved w and h are not overwritten by the
 		// full-screen size.
 		if (this.isFullScreen == isFullScreen) {
+			return;
+		}
+		if (surfaceView == null || surfaceHolder == null) {
 			return;
 		}
 		FrameLayout.LayoutParams params = null;
