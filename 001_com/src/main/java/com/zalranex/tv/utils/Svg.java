@@ -220,6 +220,7 @@ public class Svg {
             switch (cmd) {
                 case '-':
                 case '+':
+                case '.':
                 case '0':
                 case '1':
                 case '2':
@@ -261,11 +262,11 @@ public class Svg {
                     float x = ph.nextFloat();
                     float y = ph.nextFloat();
                     if (cmd == 'm') {
-                        subPathStartX += x;
-                        subPathStartY += y;
                         result.rMoveTo(x, y);
                         currentX += x;
                         currentY += y;
+                        subPathStartX = currentX;
+                        subPathStartY = currentY;
                     } else {
                         subPathStartX = x;
                         subPathStartY = y;
@@ -290,6 +291,10 @@ public class Svg {
                     int isPositiveArc = (int) ph.nextFloat();
                     float x = ph.nextFloat();
                     float y = ph.nextFloat();
+                    if (cmd == 'a') {
+                        x += currentX;
+                        y += currentY;
+                    }
 
                     drawArc(result, currentX, currentY, x, y, rx, ry, theta,
                             isMoreThanHalf, isPositiveArc);
