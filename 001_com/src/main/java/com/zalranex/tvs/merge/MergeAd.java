@@ -61,8 +61,13 @@ public class MergeAd extends AdImpl implements TVBHttpLoadListenString, Listener
         head.put("User-Agent", Constants.ua);
         // The body argument is null here because the encrypted JSON is attached afterwards as the
         // raw body.
+        JSONObject params = createParams();
+        if (params == null) {
+            loadDeafalt("createParams failed");
+            return;
+        }
         TVBHttp instance = httpManager.stringPostAsynRunnable(Constants.url.getMergeUrl(), null, this);
-        instance.setRaw(TvBlackADWebHandler.des3Encode(createParams().toString()));
+        instance.setRaw(TvBlackADWebHandler.des3Encode(params.toString()));
         instance.setHead(head);
         httpManager.submit(instance);
     }
@@ -304,6 +309,7 @@ public class MergeAd extends AdImpl implements TVBHttpLoadListenString, Listener
     public void loadDeafalt(String msg) {
         Log.e(TAG, msg);
         adImpl = new SplashAd(mActivity, mAppkey, mAdId, this);
+        setState();
     }
 
     @Override
@@ -327,7 +333,11 @@ public class MergeAd extends AdImpl implements TVBHttpLoadListenString, Listener
                     }
                     // Called only when data is non-empty. Any nonzero code instead falls back to
                     // SplashAd.
-                    createAd();
+                    if (entries.isEmpty()) {
+                        mListener.fail();
+                    } else {
+                        createAd();
+                    }
                 } else {
                     //data为空，是个坏的返回数据
                     mListener.fail();
@@ -335,11 +345,13 @@ public class MergeAd extends AdImpl implements TVBHttpLoadListenString, Listener
             } else {
                 //默认广告
                 adImpl = new SplashAd(mActivity, mAppkey, mAdId, this);
+                setState();
             }
         } catch (Exception e) {
             e.printStackTrace();
             //默认广告
             adImpl = new SplashAd(mActivity, mAppkey, mAdId, this);
+            setState();
         }
     }
 }
