@@ -115,12 +115,16 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				if (splashDialogHouse == null) {
+				if (splashDialogHouse == null || isDestory) {
 					return;
 				}
 				activityView.setVisibility(View.VISIBLE);
 				System.out.println("111");
 				Bitmap bitmap = (Bitmap) msg.obj;
+				if (bitmap == null) {
+					splashFailed(Failed.FAILED_SHOW_UNPARSING.getMsg());
+					return;
+				}
 				isPreparedFinish = true;
 				_imageView = new ImageView(activity);
 				_imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -192,13 +196,13 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	 * 倒计时
 	 */
 	final void countDown() {
-		time = adEntity.show_time;
+		time = showTime;
 		runnable = new Runnable() {
 			public void run() {
 				String text;
-			    int used=adEntity.show_time - time ;
+			    int used=showTime - time ;
 			    
-				if (used >= adEntity.forced_display_time) {
+				if (used >= forcedDisplayTime) {
 					isForcedDisplayTime = false;
 					if( materielType == 3)
 					{
@@ -244,7 +248,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 					}
 					else
 					{
-						time = adEntity.show_time - (playTimeDestory/1000+(playTimeDestory%1000>0?1:0));
+						time = showTime - (playTimeDestory/1000+(playTimeDestory%1000>0?1:0));
 						handler.postDelayed(this, 300);
 					}
 				}
@@ -705,6 +709,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	 */
 	public void onPause() {
 		handle.removeCallbacks(runnable);
+		handler.removeCallbacks(runnable);
 		if (videoPlayer != null) {
 			videoPlayer.pause();
 		}
@@ -775,6 +780,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	 * 展示失败 展示出错
 	 */
 	private void onSplashFailed(String message) {
+		isDestory = true;
 		if (listener != null) {
 			listener.onFail(message);
 			listener = null;
@@ -869,7 +875,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 			TvBlackDebug.v("SplashAD", "开屏进度=" + progress + "%");
 			if( progress >= 100 )
 			{
-				if( !isPreparedFinish )
+				if( !isPreparedFinish && !isDestory )
 				{
 					isPreparedFinish = true;
 					splashDialogHouse.addView(splashWebView);
@@ -1128,9 +1134,10 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	   
 	   Log.e(TAG, String.format("展示时长%d", videoPlayer.getTime()));
 	   
-	   if(ftime < adEntity.show_time )
+	   if(ftime < showTime )
 	   {
 		   playTime = ftime;
+		   showTime = ftime;
 		   adEntity.show_time = ftime;//更换倒计时
 	   }
 	   
