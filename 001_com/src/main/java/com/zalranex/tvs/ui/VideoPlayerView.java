@@ -193,7 +193,7 @@ public class VideoPlayerView extends FrameLayout{
 	public void setSynchroData(String path) {
 		if (player != null) {
 			try {
-				isVideoPrepared = true;
+				isVideoPrepared = false;
 				if (player.isPlaying()) { 
 					player.stop();
 				}
@@ -202,6 +202,7 @@ public class VideoPlayerView extends FrameLayout{
 				player.reset();
 				player.setDataSource(path);
 				player.prepare();
+				isVideoPrepared = true;
 				
 				
 			} catch (IllegalArgumentException e) {
@@ -295,6 +296,8 @@ public class VideoPlayerView extends FrameLayout{
 	public void stop() {
 		if(player != null && player.isPlaying()) {
 			player.stop();
+			isVideoPrepared = false;
+			player.prepareAsync();
 		}
 	}
 	
@@ -459,6 +462,7 @@ public class VideoPlayerView extends FrameLayout{
 			return;
 		}
 		player.start();
+		isStart = false;
 		if (listener != null) {
 			listener.play();
 		}
