@@ -63,7 +63,7 @@ public class ADPreloadData {
 					for (int i = 0; i < imgSize; i++) {
 						// Checked again on each pass because destory() may null the list while
 						// this thread runs.
-						if (_ADDataList == null || _ADDataList.size() < i) {
+						if (_ADDataList == null || _ADDataList.size() <= i) {
 							break;
 						}
 						ADData data = _ADDataList.get(i);
@@ -87,7 +87,7 @@ public class ADPreloadData {
 		if (_ADDataList != null) {
 			int imgSize = _ADDataList.size();
 			for (int i = 0; i < imgSize; i++) {
-				if (_ADDataList == null || _ADDataList.size() < i) {
+				if (_ADDataList == null || _ADDataList.size() <= i) {
 					break;
 				}
 				ADData data = _ADDataList.get(i);
@@ -172,7 +172,9 @@ public class ADPreloadData {
 								if(data.getNewHtml() != null){
 									newHtml = data.getNewHtml().replace(data.getImgTag(), img);
 								}
-								_ADDataList.get(i).setNewHtml(newHtml);
+								if (_ADDataList != null && _ADDataList.size() > i) {
+									_ADDataList.get(i).setNewHtml(newHtml);
+								}
 							}
 						}
 						// Checked again because the list may have been released during the
