@@ -271,16 +271,18 @@ public class TvbJson
 
                         Class paramType = ps[i];
 
-                        // Only boxed types match these checks. A primitive parameter gets null,
-                        // which makes newInstance fail, and null is returned.
-                        if (isBoolean(paramType))
+                        // These checks match the boxed types and their primitives; the other
+                        // primitives get their zero value, any other type gets null.
+                        if (isBoolean(paramType) || paramType == boolean.class)
                             args[i] = true;
-                        else if (isIntger(paramType))
+                        else if (isIntger(paramType) || paramType == int.class)
                             args[i] = -1;
-                        else if (isChar(paramType))
+                        else if (isChar(paramType) || paramType == char.class)
                             args[i] = 'a';
-                        else if (isFloat(paramType))
+                        else if (isFloat(paramType) || paramType == float.class)
                             args[i] = 1.0f;
+                        else if (paramType.isPrimitive())
+                            args[i] = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(paramType, 1), 0);
                         else
                             args[i] = null;
                     }

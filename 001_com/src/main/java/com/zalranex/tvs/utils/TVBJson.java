@@ -215,16 +215,19 @@ public class TVBJson {
                     for (int index = 0; index < params.length; index++) {
                         Class cls = params[index];
                         Object ob = null;
-                        // The checks match boxed types only, and any other parameter type receives
-                        // null.
-                        if (isBoolean(cls)) {
+                        // The checks match these boxed types and their primitives, and any other
+                        // parameter type receives null.
+                        if (isBoolean(cls) || cls == boolean.class) {
                             ob = true;
-                        } else if (isIntger(cls)) {
+                        } else if (isIntger(cls) || cls == int.class) {
                             ob = -1;
-                        } else if (isChar(cls)) {
+                        } else if (isChar(cls) || cls == char.class) {
                             ob = 'a';
-                        } else if (isFloat(cls)) {
+                        } else if (isFloat(cls) || cls == float.class) {
                             ob = 1.0f;
+                        } else if (cls.isPrimitive()) {
+                            // the other primitives (long, double, short, byte) get their zero value, not null
+                            ob = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(cls, 1), 0);
                         }
                         args[index] = ob;
                     }
