@@ -128,6 +128,7 @@ public class ActivityLifecycleTransmitter {
     private boolean registerCallback() {
         Context context = BaseApplication.getContext();
         if (context != null && context instanceof Application) {
+            ((Application) context).unregisterActivityLifecycleCallbacks(getCallBack());
             ((Application) context).registerActivityLifecycleCallbacks(getCallBack());
             return true;
         }
