@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,7 +30,7 @@ import java.util.Set;
 public abstract class BaseRequest<E extends BaseBean>
 {
     /**
-     * Used both for URL query values and for in-place encoding of header and param values; empty
+     * Used both for URL query values and for encoding of header and param values; empty
      * means values go unencoded.
      */
     protected String mEncoding = "utf-8";
@@ -489,8 +490,7 @@ public abstract class BaseRequest<E extends BaseBean>
     };
 
     /**
-     * Values are URL-encoded inside mHeaders itself. Replacing the value of an existing key is not
-     * a structural change, so it does not break the keySet iteration.
+     * Values are URL-encoded into a copy of mHeaders, so mHeaders itself keeps the values as set.
      */
     private void encodingHeaders(TvStringRequest stringRequest)
     {
@@ -498,6 +498,7 @@ public abstract class BaseRequest<E extends BaseBean>
         {
             if (mHeaders != null && mHeaders.size() > 0)
             {
+                Map<String, String> headers = new LinkedHashMap<String, String>(mHeaders);
                 if (!TextUtils.isEmpty(mEncoding))
                 {
                     Set<String> keys = mHeaders.keySet();
@@ -506,18 +507,18 @@ public abstract class BaseRequest<E extends BaseBean>
                     	// A null value is kept as null and only logged.
                     	if(mHeaders.get(k) == null){
                     		DebugLog.e("error by request !!! header is null by key is " + k);
-                    		mHeaders.put(k, mHeaders.get(k));
+                    		headers.put(k, mHeaders.get(k));
                     	}else if("".equals(mHeaders.get(k))){
                     		DebugLog.e("warning by request ! header is empty by key is " + k);
-                    		mHeaders.put(k, URLEncoder.encode(mHeaders.get(k), mEncoding));
+                    		headers.put(k, URLEncoder.encode(mHeaders.get(k), mEncoding));
                     	}else{
-                    		mHeaders.put(k, URLEncoder.encode(mHeaders.get(k), mEncoding));
+                    		headers.put(k, URLEncoder.encode(mHeaders.get(k), mEncoding));
                     	}
                     	  
                     }
                 }
                 // Headers are attached even when mEncoding is empty, in that case unencoded.
-                stringRequest.setHeaders(mHeaders, mIsContain);
+                stringRequest.setHeaders(headers, mIsContain);
             }
         }
         catch (UnsupportedEncodingException e)
@@ -527,7 +528,7 @@ public abstract class BaseRequest<E extends BaseBean>
     }
 
     /**
-     * Same in-place encoding as the headers; the encoded mParams become the request params.
+     * Same encoding as the headers; an encoded copy of mParams becomes the request params.
      */
     private void encodingParams(TvStringRequest stringRequest)
     {
@@ -535,6 +536,7 @@ public abstract class BaseRequest<E extends BaseBean>
         {
             if (mParams != null && mParams.size() > 0)
             {
+                Map<String, String> params = new LinkedHashMap<String, String>(mParams);
                 if (!TextUtils.isEmpty(mEncoding))
                 {
                     Set<String> keys = mParams.keySet();
@@ -542,16 +544,16 @@ public abstract class BaseRequest<E extends BaseBean>
                     {
                     	if(mParams.get(k) == null){
                     		DebugLog.e("error by request !!! param is null by key is " + k);
-                    		mParams.put(k, mParams.get(k));
+                    		params.put(k, mParams.get(k));
                     	}else if("".equals(mParams.get(k))){
                     		DebugLog.e("warning by request ! param is empty by key is " + k);
-                    		mParams.put(k, URLEncoder.encode(mParams.get(k), mEncoding));
+                    		params.put(k, URLEncoder.encode(mParams.get(k), mEncoding));
                     	}else{
-                    		mParams.put(k, URLEncoder.encode(mParams.get(k), mEncoding));
+                    		params.put(k, URLEncoder.encode(mParams.get(k), mEncoding));
                     	} 
                     }
                 }
-                stringRequest.setParams(mParams);
+                stringRequest.setParams(params);
             }
         }
         catch (UnsupportedEncodingException e)
