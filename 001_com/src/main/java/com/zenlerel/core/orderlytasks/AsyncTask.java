@@ -110,12 +110,17 @@ public abstract class AsyncTask<T extends TaskResultBean> implements BaseTask, P
 
     @Override
     public void notifyWakeup() {
+        TasksQueue queue = mTasksQueue;
+        if (queue == null) {
+            mDelayRunnable = null;
+            return;
+        }
         // Cancels the pending timeout, so the wakeup and the timeout do not both run the task.
         if (mDelayRunnable != null) {
-            mTasksQueue.getPrivateHandler().removeCallbacks(mDelayRunnable);
+            queue.getPrivateHandler().removeCallbacks(mDelayRunnable);
             mDelayRunnable = null;
         }
-        mTasksQueue.getPrivateHandler().post(new Runnable() {
+        queue.getPrivateHandler().post(new Runnable() {
             @Override
             public void run() {
                 onRunTask();

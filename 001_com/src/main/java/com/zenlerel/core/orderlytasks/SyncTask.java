@@ -112,14 +112,19 @@ public abstract class SyncTask<T extends TaskResultBean> implements BaseTask, Pr
 
     @Override
     public void notifyWakeup() {
+        TasksQueue queue = mTasksQueue;
+        if (queue == null) {
+            mDelayRunnable = null;
+            return;
+        }
         // Cancels the pending timeout so the task body runs only once.
         if (mDelayRunnable != null) {
-            mTasksQueue.getPrivateHandler().removeCallbacks(mDelayRunnable);
+            queue.getPrivateHandler().removeCallbacks(mDelayRunnable);
             mDelayRunnable = null;
         }
         // After a wakeup, the result is computed on the queue's handler thread, not on the
         // caller's.
-        mTasksQueue.getPrivateHandler().post(new Runnable() {
+        queue.getPrivateHandler().post(new Runnable() {
             @Override
             public void run() {
                 mResultBean = onRunTask();
