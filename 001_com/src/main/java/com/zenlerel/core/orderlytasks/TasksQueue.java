@@ -65,7 +65,7 @@ public class TasksQueue {
      * or a shuck with a null clazz is ignored. If the head has a null clazz, isHasTask() is false
      * and the new shuck replaces the whole chain.
      */
-    public  TasksQueue addTask(TaskShuckBean shuck){
+    public synchronized TasksQueue addTask(TaskShuckBean shuck){
         TasksQueue self = this;
         DebugLog.d("--TasksQueue--  addTask shuck :?; threadId:?"
                 , shuck,Thread.currentThread().getId());
