@@ -103,7 +103,7 @@ public class MSpannableGridView extends MGridView {
             int total = mScrollFinishListener.getPageSize();
             int end_page;
             // Page numbers round up, so an index partway into a page counts as that page. With
-            // page size 10, end 25 gives page 3, end 20 gives page 2 and start 0 gives page 0.
+            // page size 10, end 25 gives page 3, end 20 gives page 2 and start 0 gives page 1.
             if (end % total == 0) {
                 end_page = end / total;
             } else {
@@ -111,7 +111,7 @@ public class MSpannableGridView extends MGridView {
             }
             int start_page;
             if (start % total == 0) {
-                start_page = start / total;
+                start_page = start / total + 1;
             } else {
                 start_page = (start / total) + 1;
             }
