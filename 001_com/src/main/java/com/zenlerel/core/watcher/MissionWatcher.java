@@ -120,7 +120,9 @@ public class MissionWatcher implements Handler.Callback, Cancelable, ExecuteResu
     private boolean saveMission(Mission mission) {
         boolean res;
         if (!isContainsMission(mission)) {
-            mMissionsList.add(mission);
+            synchronized (WatcherThread.class) {
+                mMissionsList.add(mission);
+            }
             res = true;
             mission.onMissionEnqueue();
             mission.setCancelable(this);
