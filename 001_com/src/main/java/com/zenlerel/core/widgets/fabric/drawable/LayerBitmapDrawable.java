@@ -446,9 +446,13 @@ public class LayerBitmapDrawable extends BitmapDrawable implements LocalLayerWra
                 if (isClipLayerCanvas()) {
                     Rect cliRect = canvas.getClipBounds();
                     cliRect.inset(-offsetPaddingWidth, -offsetPaddingHeight);
-                    // REPLACE discards the parent's clip, so the layer is limited only by this
-                    // widened rectangle.
-                    canvas.clipRect(cliRect, Region.Op.REPLACE);
+                    // Before API 28, REPLACE discards the parent's clip, so the layer is limited
+                    // only by this widened rectangle. From API 28 the clip can only be intersected.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        canvas.clipRect(cliRect);
+                    } else {
+                        canvas.clipRect(cliRect, Region.Op.REPLACE);
+                    }
                 }
                 // Bounds are reset on every draw, so the bitmap is always stretched to mWidth by
                 // mHeight.
