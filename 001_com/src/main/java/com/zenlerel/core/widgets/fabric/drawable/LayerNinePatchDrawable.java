@@ -94,7 +94,11 @@ public class LayerNinePatchDrawable extends NinePatchDrawable implements FilmLay
                     // example, left 10 and right 20 widen the clip by 20 on both sides.
                     cliRect.inset(-(topDistance > bottomDistance ? topDistance : bottomDistance)
                             , -(leftDistance > rightDistance ? leftDistance : rightDistance));
-                    canvas.clipRect(cliRect, Region.Op.REPLACE);
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        canvas.clipRect(cliRect);
+                    } else {
+                        canvas.clipRect(cliRect, Region.Op.REPLACE);
+                    }
                 }
                 if (mAttachView != null) {
                     Rect bounds = new Rect();
