@@ -65,10 +65,11 @@ public class FilmLayerFactory implements LayerProcessor {
     protected Context mContext;
     public FilmLayerFactory(Context context) {
         this.mContext = context;
+        mAssetManager=mContext.getAssets();
     }
     protected AssetManager mAssetManager;
     /**
-     * Only this constructor sets mAssetManager, which createLayer passes to getDrawable.
+     * Both constructors set mAssetManager, which createLayer passes to getDrawable.
      */
     public FilmLayerFactory(Context context, LayerProcessor process) {
         this.mLayerProcessor = process;
