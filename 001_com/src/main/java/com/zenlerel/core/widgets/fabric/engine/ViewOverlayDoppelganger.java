@@ -151,10 +151,10 @@ public class ViewOverlayDoppelganger {
     }
 
     /**
-     * Inserts into the overlay's internal list by LayerOrder ordinal. index ends at the last entry
+     * Inserts into the overlay's internal list by LayerOrder ordinal. index ends at the first entry
      * whose ordinal is greater than the new one, and the drawable goes just before that entry. If
-     * no entry is greater, it is appended. Example: ordinals [0,2,1,3] and a new 1 give index 3,
-     * which yields [0,2,1,1,3]. Entries that aren't FilmLayerWrapper are skipped. The return value
+     * no entry is greater, it is appended. Example: ordinals [0,2,1,3] and a new 1 give index 1,
+     * which yields [0,1,2,1,3]. Entries that aren't FilmLayerWrapper are skipped. The return value
      * is always false.
      */
     private boolean addDrawableByOrder(ArrayList<Drawable> drawables,Drawable drawable) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -174,9 +174,11 @@ public class ViewOverlayDoppelganger {
                     Drawable tmpDrawable = drawables.get(i);
                     if(tmpDrawable instanceof FilmLayerWrapper){
                         int drawableLayerOrder = ((FilmLayerWrapper)drawable).getLayerOrder().ordinal();
-                        int tmpDrawableLayerOrder =  ((FilmLayerWrapper)tmpDrawable).getLayerOrder().ordinal();
+                        FilmLayerWrapper.LayerOrder tmpLayerOrder = ((FilmLayerWrapper)tmpDrawable).getLayerOrder();
+                        int tmpDrawableLayerOrder =  (tmpLayerOrder == null ? FilmLayerWrapper.LayerOrder.none : tmpLayerOrder).ordinal();
                         if(drawableLayerOrder < tmpDrawableLayerOrder){
                             index = i;
+                            break;
                         }
                     }
                 }
