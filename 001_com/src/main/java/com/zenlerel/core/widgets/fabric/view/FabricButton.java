@@ -476,7 +476,9 @@ public class FabricButton extends Button implements ViewLayerWrapper {
      */
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        if (mViewLayerWrapper != null) {
+            ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        }
     }
 
 

@@ -102,6 +102,14 @@ public class FabricViewTest {
     }
 
     @Test
+    public void aDisabledButtonFromALayoutIsBuilt() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FabricButton button = new FabricButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.enabled, "false").build());
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
     public void layoutDrawsItsLaceAndForegroundAndASelectedChildShowsItsFrame() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         FabricRelativeLayout card = new FabricRelativeLayout(activity);
