@@ -477,7 +477,9 @@ public class FabricEditText extends EditText implements ViewLayerWrapper {
      */
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        if (mViewLayerWrapper != null) {
+            ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        }
     }
 
 
