@@ -297,7 +297,9 @@ public class FabricRadioButton extends RadioButton implements ViewLayerWrapper {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        if (mViewLayerWrapper != null) {
+            ((ViewLayerWrapperKit) mViewLayerWrapper).drawableStateChanged();
+        }
     }
 
     /**
