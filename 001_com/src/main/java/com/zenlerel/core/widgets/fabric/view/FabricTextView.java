@@ -346,7 +346,8 @@ public class FabricTextView extends TextView implements ViewLayerWrapper {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        ((ViewLayerWrapperKit) this.mViewLayerWrapper).drawableStateChanged();
+        if (this.mViewLayerWrapper != null)
+            ((ViewLayerWrapperKit) this.mViewLayerWrapper).drawableStateChanged();
     }
 
     /**
