@@ -402,8 +402,8 @@ public class ForegroundRelativeLayout extends FabricRelativeLayout implements Fo
                 mlp = new ViewGroup.MarginLayoutParams(lp);
             }
 
-            int width = mlp.width;
-            int height = mlp.height;
+            int width = mlp.width >= 0 ? mlp.width : view.getMeasuredWidth();
+            int height = mlp.height >= 0 ? mlp.height : view.getMeasuredHeight();
             int drawableWidth = getWidth();
             int drawableHeight = getHeight();
             PositionHold tmpHold = new PositionHold(width, height, drawableWidth, drawableHeight);
