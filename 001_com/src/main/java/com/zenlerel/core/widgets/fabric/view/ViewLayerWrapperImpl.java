@@ -209,9 +209,11 @@ public class ViewLayerWrapperImpl implements ViewLayerWrapper, ViewLayerWrapper.
         if (isLaceVisible()) {
             if (mWidgetLaceLayer == null) {
                 mWidgetLaceLayer = getFilmLayerFactory().createLayer(getResourceId(6));
-                mWidgetLaceLayer.setLayerOrder(FilmLayerWrapper.LayerOrder.lace);
-                mWidgetLaceLayer.setAttachView(getSelfView());
-                mWidgetLaceLayer.setCallback(getSelfView());
+                if (mWidgetLaceLayer != null) {
+                    mWidgetLaceLayer.setLayerOrder(FilmLayerWrapper.LayerOrder.lace);
+                    mWidgetLaceLayer.setAttachView(getSelfView());
+                    mWidgetLaceLayer.setCallback(getSelfView());
+                }
             }
             if (!isLaceShowing() && mWidgetLaceLayer != null) {
                 // Padding and clipping are read only when the layer is added. Later changes apply
@@ -519,9 +521,11 @@ public class ViewLayerWrapperImpl implements ViewLayerWrapper, ViewLayerWrapper.
 
                         if (mFilmLayer == null) {
                             mFilmLayer = getFilmLayerFactory().createLayer(getResourceId(0));
-                            mFilmLayer.setLayerOrder(FilmLayerWrapper.LayerOrder.focus);
-                            mFilmLayer.setAttachView(getSelfView());
-                            mFilmLayer.setCallback(getSelfView());
+                            if (mFilmLayer != null) {
+                                mFilmLayer.setLayerOrder(FilmLayerWrapper.LayerOrder.focus);
+                                mFilmLayer.setAttachView(getSelfView());
+                                mFilmLayer.setCallback(getSelfView());
+                            }
                         }
 
                         DebugLog.d("focusEventHandler mFilmLayer :", mFilmLayer + " ; class name :"
