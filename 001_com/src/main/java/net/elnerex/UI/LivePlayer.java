@@ -543,6 +543,8 @@ public class LivePlayer extends ChannelNumberActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (channels.isEmpty())
+			return;
 		LiveChannelInfo channel = (LiveChannelInfo) channels.get(channelIndex);
 		String source = channel.getLiveSource(channel.lastSource);
 		handler.sendMessage(handler.obtainMessage(38, source));
