@@ -498,7 +498,11 @@ public class UpgradFragment extends BaseFrag implements OnFocusChangeListener, O
             listShown = true;
             attached = true;
             upgradeReceiver = new UpgradeReceiver(this);
-            context.registerReceiver(upgradeReceiver, new IntentFilter("elnerex.intent.action.Upgrade_Brocast"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(upgradeReceiver, new IntentFilter("elnerex.intent.action.Upgrade_Brocast"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(upgradeReceiver, new IntentFilter("elnerex.intent.action.Upgrade_Brocast"));
+            }
             startBackupService();                
         } catch (Throwable e) {
         }

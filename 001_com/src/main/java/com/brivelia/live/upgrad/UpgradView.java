@@ -143,9 +143,15 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 			// application context because onDetachedFromWindow unregisters it from that same
 			// context.
 			this.upgradeReceiver = new UpgradeReceiverBiz(this);
-			context.getApplicationContext().registerReceiver(
-					this.upgradeReceiver,
-					new IntentFilter("elnerex.intent.action.Upgrade_Brocast"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.getApplicationContext().registerReceiver(
+						this.upgradeReceiver,
+						new IntentFilter("elnerex.intent.action.Upgrade_Brocast"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.getApplicationContext().registerReceiver(
+						this.upgradeReceiver,
+						new IntentFilter("elnerex.intent.action.Upgrade_Brocast"));
+			}
 			LogUtil.i(TAG, "reqestUpgradInfo-->");
 			// The task code and extras are what BackupService receives. They are passed through
 			// unchanged.

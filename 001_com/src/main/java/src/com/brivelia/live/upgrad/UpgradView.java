@@ -153,7 +153,11 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
             // can unregister it through the same context. Each attach creates and registers a new
             // receiver object.
             IntentFilter filter = new IntentFilter("elnerex.intent.action.Upgrade_Brocast");
-            context.getApplicationContext().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(receiver, filter);
+            }
             Logger.debug(TAG, "reqestUpgradInfo-->");
             // The log labels this as the upgrade-info request. Any result is expected back through
             // the broadcast registered above.
