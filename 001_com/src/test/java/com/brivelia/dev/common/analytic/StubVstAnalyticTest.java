@@ -8,6 +8,8 @@ import android.content.Context;
 import com.brivelia.SoManager.SoManagerUtil;
 import com.brivelia.SoManager.StubPlugin;
 
+import com.brivelia.dev.common.analytics.AnalyticInfo;
+import com.brivelia.dev.common.analytics.VstAnalyticDb;
 import com.brivelia.dev.common.prefs.SettingPrefs;
 
 import org.json.JSONObject;
@@ -61,6 +63,17 @@ public class StubVstAnalyticTest {
         assertNotNull(record);
         assertEquals("频道列表", record.getString("entry"));
         assertEquals(0, record.getInt("pos"));
+    }
+
+    @Test
+    public void aStoredEventKeepsItsIspWhenReadBack() {
+        VstAnalyticDb db = new VstAnalyticDb(org.robolectric.RuntimeEnvironment.getApplication());
+        AnalyticInfo info = new AnalyticInfo();
+        info.setAction("click");
+        info.setIsp("telecom");
+        db.insert(info);
+
+        assertEquals("telecom", db.getRecordByAction("click").get(0).getIsp());
     }
 
     @Test

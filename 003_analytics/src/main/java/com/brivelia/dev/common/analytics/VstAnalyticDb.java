@@ -342,6 +342,7 @@ public class VstAnalyticDb extends SQLiteOpenHelper {
             info.setArea(cursor.getString(cursor.getColumnIndex(AREA)));
             info.setRegion(cursor.getString(cursor.getColumnIndex(REGION)));
             info.setCity(cursor.getString(cursor.getColumnIndex(CITY)));
+            info.setIsp(cursor.getString(cursor.getColumnIndex(ISP)));
             info.setCustomUuid(cursor.getString(cursor.getColumnIndex(CUSTONM_UUID)));
             info.setAnylstVer(cursor.getString(cursor.getColumnIndex(ANALYTIC_VERSION)));
             info.setSession(cursor.getString(cursor.getColumnIndex(SESSION)));
