@@ -59,6 +59,8 @@ public final class Start {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("start.args", String.join(" ", args));
+        // the device's time zone, as the tests' (surefire's user.timezone): the EPG server's days are Beijing days
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
