@@ -233,7 +233,7 @@ public class UpdateLogoCover {
         int videoWidth = mVideoView.getWidth();
         int videoHeight = mVideoView.getHeight();
         int leftMargin = (int) (videoWidth * xRatio);
-        int topMargin = (int) (videoWidth * yRatio);
+        int topMargin = (int) (videoHeight * yRatio);
         LogUtils.d("VIEW--", "[UpdateLogoCover][updateLogoPosition()] xRatio=" + xRatio + ",yRatio=" + yRatio + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight + ",mVideoView.getX()=" + mVideoView.getX() + ",mVideoView.getY()=" + mVideoView.getY());
         LogUtils.d("VIEW--", "[UpdateLogoCover][updateLogoPosition()] leftMargin=" + leftMargin + ", topMargin=" + topMargin);
         lp.leftMargin = leftMargin;
@@ -337,7 +337,7 @@ public class UpdateLogoCover {
      * Handler() binds to the looper of the thread that builds UpdateLogoCover, so that thread
      * needs a Looper.
      */
-    private class LogoHandler extends Handler {
+    private static class LogoHandler extends Handler {
 
         private WeakReference<UpdateLogoCover> selfView;
 
@@ -351,10 +351,11 @@ public class UpdateLogoCover {
             if (selfView == null || selfView.get() == null) return;
             switch (msg.what) {
                 case MSG_START_GET_LOGO:
-                    if (selfView.get() != null) {
+                    UpdateLogoCover self = selfView.get();
+                    if (self != null) {
                         // Dropping any queued poll first keeps at most one pending request cycle.
                         removeMessages(MSG_START_GET_LOGO);
-                        getLogoCoverInfo();
+                        self.getLogoCoverInfo();
                     }
             }
         }
