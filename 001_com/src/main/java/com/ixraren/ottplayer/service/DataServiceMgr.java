@@ -4,12 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalnera.streamingsdk.PPStreamingSDK;
+import com.ixraren.ottplayer.epg.data.remote.RemoteDataReaderListener;
+import com.ixraren.ottplayer.query.PlayParamsListener;
 import com.ixraren.ottplayer.streamsdk.StreamSdkUtil;
 import com.ixraren.ottplayer.utils.P2PEngineAgent;
 import com.ixraren.ottplayer.utils.P2PEngineUtil;
 import com.ixraren.ottplayer.utils.PlayUrlUtils;
 import com.ixraren.ottplayer.utils.UriHelper;
 import com.ixraren.protocols.DataConfig;
+import com.ixraren.protocols.databean.epg.bean.UpperPlayObj;
 import com.ixraren.protocols.datasource.DataCallback;
 import com.ixraren.protocols.datasource.P2PReadyCallback;
 import com.ixraren.protocols.utils.LogUtils;
@@ -59,7 +62,7 @@ public class DataServiceMgr {
      */
     public static void getOnePlayJsonInThread(final String vid, final String vvId,
     final HashMap<String, String> params, final DataCallback callback, int playType, int seekTime) {
-        Thread thread = new Thread(new DataServiceMgr$1(vid, vvId, params));
+        Thread thread = new Thread(new PlayJsonTask(vid, vvId, params));
         thread.start();
     }
 
@@ -190,7 +193,7 @@ public class DataServiceMgr {
                     HashMap hashMap = new HashMap(params);
                     UriHelper.addMissing(hashMap);
                     LogUtils.d(DataServiceMgr.TAG, "[DataServiceMgr][GetUrlThread][streamsdk request begin with param:" + hashMap.toString());
-                    PlayUrlUtils.getPlayInfoXmlData(new DataServiceMgr$P2PReadyHandler$1(this), hashMap,playType);
+                    PlayUrlUtils.getPlayInfoXmlData(new StreamingResultCallback(this), hashMap,playType);
                 } else {
                     callback.onException(reason);
                 }
@@ -198,6 +201,29 @@ public class DataServiceMgr {
             }else {
                 LogUtils.e(DataServiceMgr.TAG,
                         "[DataServiceMgr][GetUrlThread][onP2PServiceReady fail because callback is null:" + result + (result ? "" : reason) + ",tid:" + Thread.currentThread().getId());
+            }
+        }
+
+        /**
+         * Passes the stream SDK play info on to the handler's callback.
+         */
+        static class StreamingResultCallback implements PPStreamingSDK.Streaming_Callback {
+            final DataServiceMgr.P2PReadyHandler handler;
+            @Override
+            public void invoke(long handle, final long code, PPStreamingSDK.ResponseInfo info, Object obj) {
+                LogUtils.d(DataServiceMgr.TAG, "[DataServiceMgr][GetUrlThread][streamsdk response finish," +
+                        "with code:" + code + ",tid:" + Thread.currentThread().getId() +",with handle:" +  handle +",with url:" + info.playUrl);
+
+                // The callback is read through the handler when the SDK responds. If it is null, the
+                // result is dropped after logging.
+                if(handler.callback!=null){
+                    handler.callback.onGetUrls(code,handle,info.playInfo,info.playUrl);
+                }
+                LogUtils.d(DataServiceMgr.TAG, "[DataServiceMgr][GetUrlThread][----openStreamSDK with handle=" + handle );
+            }
+
+            StreamingResultCallback(final DataServiceMgr.P2PReadyHandler handler) {
+                this.handler = handler;
             }
         }
     }
@@ -324,6 +350,59 @@ public class DataServiceMgr {
             LogUtils.d(DataServiceMgr.TAG,"[DataServiceMgr][GetUrlThread][start p2p engine" + String.valueOf(DataServiceMgr.appContext));
             P2PEngineAgent.startP2PEngine(DataServiceMgr.appContext,new P2PReadyHandler(callback, playType, params));
 
+        }
+    }
+
+    /**
+     * Body of getOnePlayJsonInThread. Filtering runs before initStreamSdk, so the SDK is initialized
+     * with server-named keys such as "cid" rather than the caller's keys.
+     */
+    static final class PlayJsonTask implements Runnable {
+        final String vid;
+        final String vvId;
+        final HashMap params;
+
+        PlayJsonTask(final String vid, final String vvId, final HashMap params) {
+            this.vid = vid;
+            this.vvId = vvId;
+            this.params = params;
+        }
+
+        @Override
+        public final void run() {
+            HashMap map = DataServiceMgr.filterPlayApiParameters_(vid, vvId, params);
+            DataServiceMgr.initStreamSdk(map);
+            PlayParamsListener listener = new PlayParamsListener();
+            listener.setQueryParams(map);
+            listener.queryData(
+                    new PlayParamsResultListener(this)
+            );
+        }
+
+        /**
+         * Receives the play-params query result. querySucceed casts the result to UpperPlayObj, so any
+         * other result type throws ClassCastException.
+         */
+        static class PlayParamsResultListener implements RemoteDataReaderListener{
+
+            final PlayJsonTask task;
+
+            PlayParamsResultListener(final PlayJsonTask playJsonTask) {
+                task = playJsonTask;
+            }
+
+            @Override
+            public void querySucceed(Object object, String type) {
+                UpperPlayObj obj = (UpperPlayObj) object;
+                handleResult(obj, type);
+            }
+
+            public void handleResult(UpperPlayObj obj, String type) {
+            }
+
+            @Override
+            public void queryFailed(int code, String message, String type) {
+            }
         }
     }
 }
