@@ -1,1 +1,0 @@
-package com.ixraren.protocols.utils.net;
