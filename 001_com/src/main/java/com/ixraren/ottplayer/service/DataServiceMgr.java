@@ -254,21 +254,21 @@ public class DataServiceMgr {
          */
         private HashMap buildParams(final HashMap<String,String> params) {
             HashMap<String ,String > map = new HashMap<>();
-            if (params.containsKey("vid") && !TextUtils.isEmpty((CharSequence)params.get("vid"))) {
+            if (params.containsKey("vid") && !TextUtils.isEmpty(params.get("vid"))) {
                 map.put("vid", params.get("vid"));
             }
-            if (params.containsKey("sid") && !TextUtils.isEmpty((CharSequence)params.get("sid"))) {
+            if (params.containsKey("sid") && !TextUtils.isEmpty(params.get("sid"))) {
                 map.put("sid", params.get("sid"));
-            } else if (params.containsKey("carousel_sid") && !TextUtils.isEmpty((CharSequence)params.get("carousel_sid"))) {
+            } else if (params.containsKey("carousel_sid") && !TextUtils.isEmpty(params.get("carousel_sid"))) {
                 map.put("sid", params.get("carousel_sid"));
             }
-            if (params.containsKey("username") && !TextUtils.isEmpty((CharSequence)params.get("username"))) {
+            if (params.containsKey("username") && !TextUtils.isEmpty(params.get("username"))) {
                 map.put("username", params.get("username"));
             }
-            if (params.containsKey("token") && !TextUtils.isEmpty((CharSequence)params.get("token"))) {
+            if (params.containsKey("token") && !TextUtils.isEmpty(params.get("token"))) {
                 map.put("token", params.get("token"));
             }
-            if (params.containsKey("userid") && !TextUtils.isEmpty((CharSequence)params.get("userid"))) {
+            if (params.containsKey("userid") && !TextUtils.isEmpty(params.get("userid"))) {
                 map.put("userid", params.get("userid"));
             }
             // userType passes through only when it is null, "5" or "3". Any other value, including
@@ -280,39 +280,39 @@ public class DataServiceMgr {
                     map.put("userType", "0");
                 }
             }
-            if (params.containsKey("type") && !TextUtils.isEmpty((CharSequence)params.get("type"))) {
+            if (params.containsKey("type") && !TextUtils.isEmpty(params.get("type"))) {
                 map.put("type", params.get("type"));
             }
-            if (params.containsKey("ppi") && !TextUtils.isEmpty((CharSequence)params.get("ppi"))) {
+            if (params.containsKey("ppi") && !TextUtils.isEmpty(params.get("ppi"))) {
                 map.put("ppi", params.get("ppi"));
             }
-            if (params.containsKey("userLevel") && !TextUtils.isEmpty((CharSequence)params.get("userLevel"))) {
+            if (params.containsKey("userLevel") && !TextUtils.isEmpty(params.get("userLevel"))) {
                 map.put("userLevel", params.get("userLevel"));
             }
-            if (params.containsKey("appplt") && !TextUtils.isEmpty((CharSequence)params.get("appplt"))) {
+            if (params.containsKey("appplt") && !TextUtils.isEmpty(params.get("appplt"))) {
                 map.put("appplt", params.get("appplt"));
             }
-            if (params.containsKey("ver") && !TextUtils.isEmpty((CharSequence)params.get("ver"))) {
+            if (params.containsKey("ver") && !TextUtils.isEmpty(params.get("ver"))) {
                 map.put("ver", params.get("ver"));
             }
-            if (params.containsKey("version") && !TextUtils.isEmpty((CharSequence)params.get("version"))) {
+            if (params.containsKey("version") && !TextUtils.isEmpty(params.get("version"))) {
                 map.put("version", params.get("version"));
             }
-            if (params.containsKey("appver") && !TextUtils.isEmpty((CharSequence)params.get("appver"))) {
+            if (params.containsKey("appver") && !TextUtils.isEmpty(params.get("appver"))) {
                 map.put("appver", params.get("appver"));
             }
-            if (params.containsKey("appid") && !TextUtils.isEmpty((CharSequence)params.get("appid"))) {
+            if (params.containsKey("appid") && !TextUtils.isEmpty(params.get("appid"))) {
                 map.put("appid", params.get("appid"));
             }
-            if (params.containsKey("b2b_cid") && !TextUtils.isEmpty((CharSequence)params.get("b2b_cid"))) {
+            if (params.containsKey("b2b_cid") && !TextUtils.isEmpty(params.get("b2b_cid"))) {
                 map.put("b2b_cid", params.get("b2b_cid"));
             }
 
-            if (params.containsKey("allowft") && !TextUtils.isEmpty((CharSequence)params.get("allowft"))) {
+            if (params.containsKey("allowft") && !TextUtils.isEmpty(params.get("allowft"))) {
                 map.put("allowft", params.get("allowft"));
             }
             // Taken from the vvid argument, not from params.
-            if (!TextUtils.isEmpty((CharSequence)vvid)) {
+            if (!TextUtils.isEmpty(vvid)) {
                 map.put("vvid", vvid);
             }
             // 如果客户端支持265传3，如果不支持传0
