@@ -21,7 +21,7 @@ public class UnicomHelper {
 	private static void removePref(Context context, String key) {
 		try {
 			String FileName = "unicom";        
-			SharedPreferences settings = context.getSharedPreferences(FileName, 0);
+			SharedPreferences settings = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove(key);
 			editor.commit();
@@ -34,7 +34,7 @@ public class UnicomHelper {
 		String mobil = null;
 		try {
 			String FileName = "unicom";
-			SharedPreferences settings = context.getSharedPreferences(FileName, 0);
+			SharedPreferences settings = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
 			mobil = settings.getString("mob", null);
 		} catch (Exception e) {
 			Logger2.error(e.toString(), e);
@@ -50,7 +50,7 @@ public class UnicomHelper {
 		int ordDes = -1;
 		try {
 			String FileName = "unicom";
-			SharedPreferences settings = context.getSharedPreferences(FileName, 0);
+			SharedPreferences settings = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
 			ordDes = settings.getInt("order", -1);
 		} catch (Exception e) {
 			Logger2.error(e.toString(), e);
