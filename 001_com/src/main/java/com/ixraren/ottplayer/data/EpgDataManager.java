@@ -500,7 +500,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                     Msg m = new Msg();
                     m.msgCode = MsgCode.DATA_LOAD_FAIL;
                     m.obj = errorM;
-                    m.str1 = (String) map.get("PLAY_TYPE");
+                    m.str1 = map.get("PLAY_TYPE");
                     m.obj3 = map.get("appid");
                     m.obj2 = map.get("userType");
                     setChanged();
@@ -546,7 +546,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                     m.arg1 = 0;
                     // PLAY_TYPE must be a decimal string, otherwise parseInt throws and the
                     // request fails.
-                    m.arg2 = Integer.parseInt((String) map.get("PLAY_TYPE"));
+                    m.arg2 = Integer.parseInt(map.get("PLAY_TYPE"));
                     sendMsg(m);
 
                     EpgDataSourceBuilderImpl builder = confirmBuilderByBean(bean, simpleVideoBean, map, definition,engIndex, SettingPreferenceUtils.getEngPreference(), scaleIndex);
@@ -590,14 +590,14 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                     Msg m = new Msg();
                     m.msgCode = MsgCode.DATA_LOAD_FAIL;
                     m.obj = errorM;
-                    m.str1 = (String) map.get("PLAY_TYPE");
+                    m.str1 = map.get("PLAY_TYPE");
                     m.obj3 = map.get("appid");
                     m.obj2 = map.get("userType");
 
                     /**
                      * 直播备播接口逻辑 .
                      */
-                    if (DataConfig.sn_carousel_api && 1 == Integer.parseInt((String) map.get("PLAY_TYPE")) && 1 != backupStatus) {
+                    if (DataConfig.sn_carousel_api && 1 == Integer.parseInt(map.get("PLAY_TYPE")) && 1 != backupStatus) {
                         if (e instanceof PlayXmlNullException || e instanceof XmlParseException || e instanceof UserPaymentException || e instanceof PlayXmlInvalidException) {
                             if (-1 == backupStatus) {
                                 m.arg1 = -10001;
@@ -742,7 +742,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                 Msg m = new Msg();
                 m.msgCode = MsgCode.DATA_LOAD_FAIL;
                 m.obj = errorM;
-                m.str1 = (String) map.get("PLAY_TYPE");
+                m.str1 = map.get("PLAY_TYPE");
                 m.obj3 = map.get("appid");
                 m.obj2 = map.get("userType");
                 sendMsg(m);
@@ -830,7 +830,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                 Msg m = new Msg();
                 m.msgCode = MsgCode.DATA_LOAD_FAIL;
                 m.obj = errorM;
-                m.str1 = (String) map.get("PLAY_TYPE");
+                m.str1 = map.get("PLAY_TYPE");
                 m.obj3 = map.get("appid");
                 m.obj2 = map.get("userType");
                 sendMsg(m);
@@ -937,7 +937,7 @@ public class EpgDataManager extends Observable implements IObserver<Msg> {
                 Msg m = new Msg();
                 m.msgCode = MsgCode.DATA_LOAD_FAIL;
                 m.obj = errorM;
-                m.str1 = (String) map.get("PLAY_TYPE");
+                m.str1 = map.get("PLAY_TYPE");
                 m.obj3 = map.get("appid");
                 m.obj2 = map.get("userType");
                 sendMsg(m);
