@@ -705,7 +705,7 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
                 // A VOD duration is read only in statuses 4, 5 or 7; otherwise the previous value
                 // stays.
                 if (isPlaying()) {
-                    currentInfo.duration = (int) (mediaPlayer.getDuration() / 1000);
+                    currentInfo.duration = mediaPlayer.getDuration() / 1000;
                 }
             }
         }

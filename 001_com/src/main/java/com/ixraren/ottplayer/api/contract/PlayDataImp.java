@@ -193,7 +193,7 @@ public class PlayDataImp implements IEpgPlayData {
         if (playObj.isProtationVideo()) {
             playInfo.startPos = StartPos.NULL.setValue(0);
             if (!disableProbation || !RightsUtil.isAdmin()) //若非试看不计时权限，则设置试看结束点
-                playInfo.endPos = EndPos.PROBATION.setValue((int) playObj.fd);
+                playInfo.endPos = EndPos.PROBATION.setValue(playObj.fd);
         } else {
             if (playInfo.mediaType == MediaType.VOD && (playObj.startTime > 0 || playObj.endTime > 0)) {
                 playInfo.hasHeadOrTail = true;

@@ -38,7 +38,7 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
 		String id = null;
 		if (mParams != null) {
 			// Without channel_id, null is passed to the format.
-			if (mParams.containsKey("channel_id")) id = (String) mParams.get("channel_id");
+			if (mParams.containsKey("channel_id")) id = mParams.get("channel_id");
 		}
 		String carouseUrl = String.format(UrlConfig.getOTTCarsouleProgramList(),id);
 		LogUtils.d(TAG, "ott carouse url=" + carouseUrl);
