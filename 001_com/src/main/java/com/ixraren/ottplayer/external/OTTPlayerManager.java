@@ -287,7 +287,7 @@ public class OTTPlayerManager {
         // Only on SDK 23 and below, every other controller in the stack has its manager released
         // with STOP_V23 so that just one token plays at a time. Later SDKs leave the other players
         // running.
-        if(Build.VERSION.SDK_INT<=23){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
             Iterator<Map.Entry<Object, OTTPlayerManager>> iterator = controllerStack.entrySet().iterator();
             for(Map.Entry<Object,OTTPlayerManager> stackEntry=null;iterator.hasNext();){ stackEntry = iterator.next();
                 // The caller's own controller is matched by identity and skipped, so it is never

@@ -221,7 +221,7 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
                 logger("onCompletion()", "sys_MediaPlay listener onCompletion");
                 // From API 23 the engine loops by itself (see doPlay), so a looping completion is
                 // ignored and no status 8 is sent.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (target.isLoop()){
                         return;
                     }
@@ -515,7 +515,7 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
                 passageway.onDrmPlayReady();
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {//android 6.0以后支持循环播放
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0以后支持循环播放
                 mediaPlayer.setLooping(currentInfo.loopMode);
             }
         } catch (Exception e) {
