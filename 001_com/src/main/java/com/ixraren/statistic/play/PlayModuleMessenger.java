@@ -398,13 +398,13 @@ public class PlayModuleMessenger extends BaseObserverManager{
 			case EVENT_CHANGE_FT_END:
 				onPlayerSeekingChangeFt = false;
 				isChangeFt = false;
-				PlayStartInfo param2 = new PlayStartInfo();
-				param2.ft = videoProps.currentFt;
-				param2.cdnIp = videoProps.cdnIP;
+				PlayStartInfo paramForChangeFt = new PlayStartInfo();
+				paramForChangeFt.ft = videoProps.currentFt;
+				paramForChangeFt.cdnIp = videoProps.cdnIP;
 				if (videoProps != null && videoProps.mediaPlayInfo != null && videoProps.mediaPlayInfo.get() != null) {
-					param2.sourceType = videoProps.mediaPlayInfo.get().sourceType;
+					paramForChangeFt.sourceType = videoProps.mediaPlayInfo.get().sourceType;
 				}
-				PlayHelper.getInstance().onChangeFt(param2);
+				PlayHelper.getInstance().onChangeFt(paramForChangeFt);
 				break;
 
 			case EVENT_SEEK_END:
@@ -426,25 +426,25 @@ public class PlayModuleMessenger extends BaseObserverManager{
 				playError(msg);
 				playFailDefinition = failDefinition;
 				updateFailStatus(playFailDefinition);
-				PlayStartInfo para = new PlayStartInfo(videoProps);
-				para.preparedTime = playPreparedTime;
-				para.adDuration = adPlayDuration;
-				para.errorCode = errorCodeMsg;
+				PlayStartInfo paramForPlayError = new PlayStartInfo(videoProps);
+				paramForPlayError.preparedTime = playPreparedTime;
+				paramForPlayError.adDuration = adPlayDuration;
+				paramForPlayError.errorCode = errorCodeMsg;
 				if(videoProps.isDrm){
 					MediaPlayInfo info = (MediaPlayInfo) msg.obj;
 					if (info != null && info.isDrmNeedSend) {
-						para.drmLicense = info.drmLicense;
-						para.drmErrorCode = info.drmErrorCode;
-						para.drmLicenseTime = info.drmLicenseTime;
-						para.drmNemoId = info.drmNemoId;
-						para.isDrm = true;
-						para.videoId = videoProps.videoId;
-						para.typeName = videoProps.typeName;
-						para.vvid = videoProps.vvid;
+						paramForPlayError.drmLicense = info.drmLicense;
+						paramForPlayError.drmErrorCode = info.drmErrorCode;
+						paramForPlayError.drmLicenseTime = info.drmLicenseTime;
+						paramForPlayError.drmNemoId = info.drmNemoId;
+						paramForPlayError.isDrm = true;
+						paramForPlayError.videoId = videoProps.videoId;
+						paramForPlayError.typeName = videoProps.typeName;
+						paramForPlayError.vvid = videoProps.vvid;
 						info.isDrmNeedSend = false;
 					}
 				}
-				PlayHelper.getInstance().onPlayStart(para);
+				PlayHelper.getInstance().onPlayStart(paramForPlayError);
 				break;
 
 			case INIT_START:
