@@ -101,19 +101,19 @@ public class PlayerAgentImp {
         return mediaHandler;
     }
 
-    private void sendMessage2(Message mmsg) {
+    private void sendMessage2(Message msg) {
         // A false return means the handler's looper has quit, for example after MSG_MEDIA_QUIT. A
         // new thread and handler are then built, and a new Message with the same what, obj, arg1
         // and arg2 is sent in place of the rejected one.
-        if (!getMediaHandler().sendMessage(mmsg)) {
+        if (!getMediaHandler().sendMessage(msg)) {
             initMediaHandler();
-            Message mag = new Message();
-            mag.what = mmsg.what;
-            mag.obj = mmsg.obj;
-            mag.arg1 = mmsg.arg1;
-            mag.arg2 = mmsg.arg2;
-            boolean bb = getMediaHandler().sendMessage(mag);
-            logDebug("sendMessage", "send message:" + mag.what + "  isOk:" + bb);
+            Message copy = new Message();
+            copy.what = msg.what;
+            copy.obj = msg.obj;
+            copy.arg1 = msg.arg1;
+            copy.arg2 = msg.arg2;
+            boolean isOk = getMediaHandler().sendMessage(copy);
+            logDebug("sendMessage", "send message:" + copy.what + "  isOk:" + isOk);
         }
     }
 
