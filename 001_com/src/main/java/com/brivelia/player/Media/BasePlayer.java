@@ -98,9 +98,9 @@ public abstract class BasePlayer implements VideoPlayer
 	}
 
 	@Override
-	public void setOnTimedTextChangedListener(TimedTextListener arg0)
+	public void setOnTimedTextChangedListener(TimedTextListener listener)
 	{
-		mOnTimedTextChangedListener = arg0;
+		mOnTimedTextChangedListener = listener;
 	}
 
 	@Override
@@ -111,9 +111,9 @@ public abstract class BasePlayer implements VideoPlayer
 	}
 
 	@Override
-	public void setOnSeekCompleteListener(SeekCompleteListener arg0)
+	public void setOnSeekCompleteListener(SeekCompleteListener listener)
 	{
-		mOnSeekCompleteListener = arg0;
+		mOnSeekCompleteListener = listener;
 	}
 
 	@Override

@@ -13,21 +13,21 @@ public abstract interface VideoPlayer {
 	public abstract void stop();
 	public static final int[] STATE_VALUES = {0, 1, 2, 3, 4, 5, 6};//状态值数组
 		
-	public abstract void setOnBufferingUpdateListener(BufferingUpdateListener paramOnBufferingUpdateListener);
+	public abstract void setOnBufferingUpdateListener(BufferingUpdateListener listener);
 
-	public abstract void setOnCompletionListener(CompletionListener paramOnCompletionListener);
+	public abstract void setOnCompletionListener(CompletionListener listener);
 
-	public abstract void setOnErrorListener(ErrorListener paramOnErrorListener);
+	public abstract void setOnErrorListener(ErrorListener listener);
 
-	public abstract void setOnInfoListener(InfoListener paramOnInfoListener);
+	public abstract void setOnInfoListener(InfoListener listener);
 
-	public abstract void setOnPreparedListener(PreparedListener paramOnPreparedListener);
+	public abstract void setOnPreparedListener(PreparedListener listener);
 
-	public abstract void setOnSeekCompleteListener(SeekCompleteListener paramOnSeekCompleteListener);
+	public abstract void setOnSeekCompleteListener(SeekCompleteListener listener);
 
-	public abstract void setOnTimedTextChangedListener(TimedTextListener paramOnTimedTextListener);
+	public abstract void setOnTimedTextChangedListener(TimedTextListener listener);
 
-	public abstract void setOnVideoSizeChangedListener(VideoSizeChangedListener paramOnVideoSizeChangedListener);
+	public abstract void setOnVideoSizeChangedListener(VideoSizeChangedListener listener);
 
 	public abstract void setVideoPath(String path, Map<String, String> headers);
 
@@ -75,17 +75,17 @@ public abstract interface VideoPlayer {
 	}
 
 	public static abstract interface ErrorListener {
-		public abstract boolean onError(VideoPlayer paramVideoPlayer,
-                                        int paramInt1, int paramInt2);
+		public abstract boolean onError(VideoPlayer player,
+                                        int what, int extra);
 	}
 
 	public static abstract interface InfoListener {
-		public abstract boolean onInfo(VideoPlayer paramVideoPlayer,
-                                       int paramInt1, int paramInt2, Bundle paramBundle);
+		public abstract boolean onInfo(VideoPlayer player,
+                                       int what, int extra, Bundle extras);
 	}
 
 	public static abstract interface PreparedListener {
-		public abstract void onPrepared(VideoPlayer paramVideoPlayer);
+		public abstract void onPrepared(VideoPlayer player);
 	}
 
 	public static abstract  interface SeekCompleteListener {
@@ -97,8 +97,8 @@ public abstract interface VideoPlayer {
 	}
 
 	public static abstract  interface VideoSizeChangedListener {
-		public abstract void onVideoSizeChanged(VideoPlayer paramVideoPlayer,
-                                                int paramInt1, int paramInt2, int paramInt3,
-                                                int paramInt4, int paramInt5, int paramInt6);
+		public abstract void onVideoSizeChanged(VideoPlayer player,
+                                                int width, int height, int frameWidth,
+                                                int frameHeight, int sarNum, int sarDen);
 	}
 }

@@ -666,7 +666,7 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 		}
 	}
 
-	public void changeScale(int arg0)
+	public void changeScale(int scaleMode)
 	{
 		if (mPlayer != null)
 		{
@@ -675,11 +675,11 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 			// ignores scaling.
 			if (mCurrentType == VideoType.TVIDEO)
 			{
-				((TVideoView) mPlayer).applyScaleMode(arg0);
+				((TVideoView) mPlayer).applyScaleMode(scaleMode);
 
 			} else if (mCurrentType != VideoType.PPTVVIDEO)
 			{
-				((IJKVideoView) mPlayer).setDisplayMode(arg0);
+				((IJKVideoView) mPlayer).setDisplayMode(scaleMode);
 			}
 		}
 	}
