@@ -40,10 +40,10 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     }
 
     @Override
-    public final synchronized void seekTo(long paramLong) {
+    public final synchronized void seekTo(long position) {
         try {
-            if (mediaPlayer != null && isPlaybackState() && paramLong >= 0L)
-                mediaPlayer.seekTo((int) paramLong);
+            if (mediaPlayer != null && isPlaybackState() && position >= 0L)
+                mediaPlayer.seekTo((int) position);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -51,14 +51,14 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
 
     @Override
     public final synchronized long getPosition() {
-        long l = 0L;
+        long position = 0L;
         try {
             if (mediaPlayer != null && prepared)
-                l = mediaPlayer.getCurrentPosition();
+                position = mediaPlayer.getCurrentPosition();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return l;
+        return position;
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     }
 
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+    public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
     }
 
     @Override
@@ -211,20 +211,20 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        Log.d("videoview", (new StringBuilder()).append("HardPlayer onError =").append(i).append(",isSendError =").append(reportErrors).toString());
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+        Log.d("videoview", (new StringBuilder()).append("HardPlayer onError =").append(what).append(",isSendError =").append(reportErrors).toString());
         if (reportErrors) {
             VideoPlayer videoplayer = this;
-            postEventWithArgs(videoplayer, i, j);
+            postEventWithArgs(videoplayer, what, extra);
         }
 
         return true;
     }
 
     @Override
-    public final boolean onInfo(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onInfo(MediaPlayer mediaplayer, int what, int extra) {
         VideoPlayer videoplayer = this;
-        postEventWithResult(videoplayer, i, j);
+        postEventWithResult(videoplayer, what, extra);
         return true;
     }
 
@@ -252,30 +252,30 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     }
 
     @Override
-    public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+    public final void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
         if (mOnVideoSizeChangedListener != null)
-            mOnVideoSizeChangedListener.onVideoSizeChanged(this, i, j, i, j, 1, 1);
+            mOnVideoSizeChangedListener.onVideoSizeChanged(this, width, height, width, height, 1, 1);
     }
 
     @Override
     public final int getVideoViewWidth() {
-        int i;
+        int width;
         if (mediaPlayer == null)
-            i = 0;
+            width = 0;
         else
-            i = mediaPlayer.getVideoWidth();
-        return i;
+            width = mediaPlayer.getVideoWidth();
+        return width;
 
     }
 
     @Override
     public final int getVideoViewHeight() {
-        int i;
+        int height;
         if (mediaPlayer == null)
-            i = 0;
+            height = 0;
         else
-            i = mediaPlayer.getVideoHeight();
-        return i;
+            height = mediaPlayer.getVideoHeight();
+        return height;
     }
 
     @Override
