@@ -214,8 +214,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
     public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         Log.d("videoview", (new StringBuilder()).append("HardPlayer onError =").append(what).append(",isSendError =").append(reportErrors).toString());
         if (reportErrors) {
-            VideoPlayer videoplayer = this;
-            postEventWithArgs(videoplayer, what, extra);
+            postEventWithArgs(this, what, extra);
         }
 
         return true;
@@ -223,8 +222,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
 
     @Override
     public final boolean onInfo(MediaPlayer mediaplayer, int what, int extra) {
-        VideoPlayer videoplayer = this;
-        postEventWithResult(videoplayer, what, extra);
+        postEventWithResult(this, what, extra);
         return true;
     }
 
@@ -237,8 +235,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
         prepared = true;
         if (mTargetState == 3)
             start();
-        VideoPlayer videoplayer = this;
-        postEvent(videoplayer);
+        postEvent(this);
     }
 
     @Override
@@ -247,8 +244,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
 
     @Override
     public final void onSeekComplete(MediaPlayer mediaplayer) {
-        VideoPlayer videoplayer = this;
-        postEventWithResult(videoplayer, 702, 0);
+        postEventWithResult(this, 702, 0);
     }
 
     @Override
