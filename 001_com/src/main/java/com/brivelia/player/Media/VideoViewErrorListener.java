@@ -7,9 +7,9 @@ final class VideoViewErrorListener implements VideoPlayer.ErrorListener {
         view = videoView;
     }
 
-    public final boolean onError(VideoPlayer videoPlayer, int i, int i2) {
+    public final boolean onError(VideoPlayer videoPlayer, int what, int extra) {
         if (view.errorListener != null) {
-            view.errorListener.onError(videoPlayer, i, i2);
+            view.errorListener.onError(videoPlayer, what, extra);
         }
         // Returning false reports the error as unhandled, whatever the listener did.
         return false;

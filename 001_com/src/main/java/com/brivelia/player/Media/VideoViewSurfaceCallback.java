@@ -14,7 +14,7 @@ final class VideoViewSurfaceCallback implements SurfaceHolder.Callback {
         view = videoView;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         LogUtil.i("VideoView", "surface变更...." + surfaceHolder);
         view.handler.post(new SurfaceChangeTask(this));
     }

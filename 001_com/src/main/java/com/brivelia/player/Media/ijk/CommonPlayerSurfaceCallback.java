@@ -8,15 +8,15 @@ final class CommonPlayerSurfaceCallback implements SurfaceHolder.Callback {
     final CommonPlayer player;
 
 
-    CommonPlayerSurfaceCallback(CommonPlayer videoView2) {
-        this.player = videoView2;
+    CommonPlayerSurfaceCallback(CommonPlayer player) {
+        this.player = player;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         LogUtil.i("VstPlayer", "surface变更...." + surfaceHolder);
         // Uses the holder stored in surfaceCreated and sizes its buffer to the reported width and
         // height.
-        this.player.surfaceHolder.setFixedSize(i2, i3);
+        this.player.surfaceHolder.setFixedSize(width, height);
         this.player.setSurface(this.player.surfaceHolder);
     }
 

@@ -228,21 +228,21 @@ public class IJKVideoView extends CommonPlayer implements IMediaPlayer.OnBufferi
     }
 
     @Override
-    public void setRate(float v) {
+    public void setRate(float smoothSpeed) {
     }
 
     @Override
-    public void setSubtitlePath(Uri uri, long l) {
+    public void setSubtitlePath(Uri uri, long offset) {
     }
 
     @Override
-    public void setSubtitleOffset(long l) {
+    public void setSubtitleOffset(long offset) {
     }
 
     @Override
-    public void seekTo(long n) {
-        LogUtil.i("VstPlayer", "-------seekTo ---- " + n);
-        sendSeek(Long.valueOf(n));
+    public void seekTo(long position) {
+        LogUtil.i("VstPlayer", "-------seekTo ---- " + position);
+        sendSeek(Long.valueOf(position));
     }
 
     @Override
@@ -379,7 +379,7 @@ public class IJKVideoView extends CommonPlayer implements IMediaPlayer.OnBufferi
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -447,13 +447,13 @@ public class IJKVideoView extends CommonPlayer implements IMediaPlayer.OnBufferi
 
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int i2, int i3) {
-        LogUtil.i("VstPlayer", "onVideoSizeChanged -" + width + ",height=" + height + ",i2=" + i2 + ",i3=" + i3);
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNumerator, int sarDenominator) {
+        LogUtil.i("VstPlayer", "onVideoSizeChanged -" + width + ",height=" + height + ",i2=" + sarNumerator + ",i3=" + sarDenominator);
         videoWidth = width;
         videoHeight = height;
         // Sample aspect ratio as numerator and denominator; 1 and 1 mean square pixels.
-        sarNum = i2;
-        sarDen = i3;
+        sarNum = sarNumerator;
+        sarDen = sarDenominator;
 
         MainThreadRunner.runOnUiThread(new LayoutNotifier(this, width, height));
 
