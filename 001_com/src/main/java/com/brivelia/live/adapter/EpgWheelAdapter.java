@@ -60,17 +60,17 @@ public final class EpgWheelAdapter extends ArrayWheelAdapter<Channel> {
             // Channels with neither EPG nor replay list hide the programme line (8 is GONE, 0 is
             // VISIBLE).
             if (!channel.hasEpg && !channel.hasHuiboList) {
-                holder.nowProgram.setVisibility(8);
+                holder.nowProgram.setVisibility(View.GONE);
             } else {
                 // Cleared first so a recycled row never shows the previous channel's title; the
                 // line is hidden again when no current programme is found.
                 holder.nowProgram.setText("");
                 EpgItem currentEpg = this.liveController.peekCurrentEpg(channel);
                 if (currentEpg != null) {
-                    holder.nowProgram.setVisibility(0);
+                    holder.nowProgram.setVisibility(View.VISIBLE);
                     holder.nowProgram.setText(currentEpg.title);
                 } else {
-                    holder.nowProgram.setVisibility(8);
+                    holder.nowProgram.setVisibility(View.GONE);
                 }
             }
         }

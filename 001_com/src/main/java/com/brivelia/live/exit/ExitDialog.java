@@ -461,7 +461,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
                         this.movieTitle = (TextView)inflated.findViewById(R.id.txt_movie_title);
                         this.movieSubtitle = (TextView)inflated.findViewById(R.id.txt_movie_subtitle);
                         this.movieScore = (TextView)inflated.findViewById(R.id.txt_movie_score);
-                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == 0) {
+                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == View.VISIBLE) {
                             this.downloadIcon.setVisibility(View.GONE);
                         }
                     }
@@ -523,7 +523,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
                         View inflated = viewStub.inflate();
                         this.shopLayout = inflated.findViewById(R.id.rl_recommend_shop);
                         this.shopImage = (ImageView)inflated.findViewById(R.id.img_shop_ad);
-                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == 0) {
+                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == View.VISIBLE) {
                             this.downloadIcon.setVisibility(View.GONE);
                         }
                     }
@@ -645,7 +645,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener, View.OnF
                         View inflated = viewStub.inflate();
                         this.posterLayout = inflated.findViewById(R.id.rl_recommend_big_poster);
                         this.movieBg = (ImageView)inflated.findViewById(R.id.img_movie_bg);
-                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == 0) {
+                        if (this.downloadIcon != null && this.downloadIcon.getVisibility() == View.VISIBLE) {
                             this.downloadIcon.setVisibility(View.GONE);
                         }
                     }

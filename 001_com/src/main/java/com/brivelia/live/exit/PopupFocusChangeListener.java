@@ -19,8 +19,8 @@ final class PopupFocusChangeListener implements View.OnFocusChangeListener {
    public final void onFocusChange(View view, boolean hasFocus) {
       if(!hasFocus) {
          this.holder.descLayout.setBackgroundResource(R.drawable.bg_exit_desc_select);
-         if(this.parentHolder.flyLayout != null && this.parentHolder.flyLayout.getVisibility() == 0) {
-            this.parentHolder.flyLayout.setVisibility(4);
+         if(this.parentHolder.flyLayout != null && this.parentHolder.flyLayout.getVisibility() == View.VISIBLE) {
+            this.parentHolder.flyLayout.setVisibility(View.INVISIBLE);
          }
 
       } else {
@@ -36,7 +36,7 @@ final class PopupFocusChangeListener implements View.OnFocusChangeListener {
                layoutParams.topMargin = this.parentHolder.dialog.flyPosition[1];
                this.parentHolder.flyImage.setLayoutParams(layoutParams);
                ExitDialog.setFlyPosition(this.parentHolder.flyLayout, this.parentHolder.dialog.flyPosition[0], this.parentHolder.dialog.flyPosition[1]);
-               this.parentHolder.flyLayout.setVisibility(0);
+               this.parentHolder.flyLayout.setVisibility(View.VISIBLE);
             } else {
                LogUtil.i(ExitDialog.TAG, "fly--v.getMeasuredWidth() =" + view.getMeasuredWidth() + "v.getMeasuredHeight() = " + view.getMeasuredHeight());
                ExitDialog.startFlyAnimation(this.parentHolder.dialog, this.parentHolder.flyLayout, this.parentHolder.flyImage, view.getMeasuredWidth(), view.getMeasuredHeight(), this.parentHolder.dialog.flyPosition[0], this.parentHolder.dialog.flyPosition[1]);

@@ -130,10 +130,10 @@ public class PlayerController extends BaseController {
             if (this.sourceView != null) {
                 if (TextUtils.isEmpty(source)) {
                     // INVISIBLE keeps the layout space of the source line when there is no source.
-                    this.sourceView.setVisibility(4);
+                    this.sourceView.setVisibility(View.INVISIBLE);
                 } else {
                     this.sourceView.setText(source);
-                    this.sourceView.setVisibility(0);
+                    this.sourceView.setVisibility(View.VISIBLE);
                 }
             }
             if (this.platformView != null) {
@@ -178,9 +178,9 @@ public class PlayerController extends BaseController {
                 return;
             }
             if (this.player.isPlaying()) {
-                this.pauseView.setVisibility(8);
+                this.pauseView.setVisibility(View.GONE);
             } else {
-                this.pauseView.setVisibility(0);
+                this.pauseView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -197,11 +197,11 @@ public class PlayerController extends BaseController {
     public final void pause() {
         try {
             if (!(this.extendView == null || this.extendView.isShown())) {
-                this.extendView.setVisibility(0);
+                this.extendView.setVisibility(View.VISIBLE);
                 ((ViewGroup) this.extendView.getParent()).setBackgroundColor(-1728053248);
             }
             if (!(this.pauseView == null || this.pauseView.isShown())) {
-                this.pauseView.setVisibility(0);
+                this.pauseView.setVisibility(View.VISIBLE);
             }
             if (this.player != null) {
                 this.player.executePause();
@@ -224,15 +224,15 @@ public class PlayerController extends BaseController {
     public final void resume() {
         try {
             if (!(this.controlView == null || !this.controlView.isShown())) {
-                this.controlView.setVisibility(8);
+                this.controlView.setVisibility(View.GONE);
             }
             if (!(this.extendView == null || !this.extendView.isShown())) {
-                this.extendView.setVisibility(8);
+                this.extendView.setVisibility(View.GONE);
                 this.player.parseName(3, this.player.getSetting(3));
                 ((ViewGroup) this.extendView.getParent()).setBackgroundColor(0);
             }
             if (!(this.pauseView == null || !this.pauseView.isShown())) {
-                this.pauseView.setVisibility(8);
+                this.pauseView.setVisibility(View.GONE);
             }
             if (this.player != null) {
                 this.player.executePlay();
@@ -270,10 +270,10 @@ public class PlayerController extends BaseController {
                     case 20:
                         // Down toggles the extend panel, but only while playback is paused.
                         if (!(this.extendView == null || this.player.isPlaying())) {
-                            if (this.extendView.getVisibility() == 0) {
-                                this.extendView.setVisibility(8);
+                            if (this.extendView.getVisibility() == View.VISIBLE) {
+                                this.extendView.setVisibility(View.GONE);
                             } else {
-                                this.extendView.setVisibility(0);
+                                this.extendView.setVisibility(View.VISIBLE);
                             }
                         }
                         return true;
@@ -369,7 +369,7 @@ public class PlayerController extends BaseController {
             controller.controlView.setImageResource(R.drawable.ic_seekbackward);
         }
         if (controller.controlView != null) {
-            controller.controlView.setVisibility(0);
+            controller.controlView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -37,8 +37,8 @@ public final class QQController extends BaseController {
     final void stopLoading() {
         if (this.runAnimation != null) {
             this.runAnimation.stop();
-            this.runImageView.setVisibility(8);
-            this.loadingImageView.setVisibility(8);
+            this.runImageView.setVisibility(View.GONE);
+            this.loadingImageView.setVisibility(View.GONE);
         }
     }
 
@@ -73,8 +73,8 @@ public final class QQController extends BaseController {
         this.handler.removeMessages(1);
         this.handler.sendEmptyMessageDelayed(1, 10000);
         if (!(this.runImageView == null || this.runAnimation == null)) {
-            this.runImageView.setVisibility(0);
-            this.loadingImageView.setVisibility(0);
+            this.runImageView.setVisibility(View.VISIBLE);
+            this.loadingImageView.setVisibility(View.VISIBLE);
             // Starts the animation 100 ms later instead of right away, so the drawable is attached
             // first.
             this.runImageView.postDelayed(new StartAnimationRunnable(this), 100);
