@@ -18,7 +18,7 @@ final class DateKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         if (this.holder.adapter.itemListener != null) {
             // DPAD_LEFT pressed: keep the highlighted colour when focus leaves
-            if (event.getAction() == 0 && keyCode == 21) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.holder.selected = true;
             }
 

@@ -18,7 +18,7 @@ final class TypeKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         if (this.holder.adapter.itemListener != null) {
             // DPAD_RIGHT pressed: keep the highlighted colour when focus leaves
-            if (event.getAction() == 0 && keyCode == 22) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.holder.selected = true;
             }
 

@@ -185,11 +185,11 @@ public class TimeShiftController extends BaseController {
     public final boolean onKeyEvent(KeyEvent event) {
         LogUtil.i(TAG, "keyEvent-->dispatchKeyEvent-->");
         // Action 0 is ACTION_DOWN. Only the first down of a key acts, not auto-repeats.
-        boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == 0;
+        boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         int keyCode = event.getKeyCode();
         LogUtil.i(TAG, "keyEvent-->keyCode-->" + keyCode);
         if ((control != null) && (seekLayout.getVisibility() == View.VISIBLE)) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 LogUtil.i(TAG, "keyEvent-->DISMISS-->");
                 // Any key down while the seek bar is shown restarts the 10 s auto-hide.
                 handler.removeMessages(0);
@@ -199,7 +199,7 @@ public class TimeShiftController extends BaseController {
             LogUtil.i(TAG, "keyEvent-->uniqueDown = " + uniqueDown);
             if (uniqueDown) {
                 // 23, 66 and 85 are DPAD_CENTER, ENTER and MEDIA_PLAY_PAUSE.
-                if ((keyCode == 23) || (keyCode == 66) || (keyCode == 85)) {
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)) {
                     LogUtil.i(TAG, "mDraggingPosition = " + draggingPosition + ",mControl.getShiftPosition() = " + control.getShiftPosition());
                     // A drag target more than 3000 ms from the current position jumps at once and
                     // cancels the delayed jump (message 3). Smaller moves fall through to toggling

@@ -254,7 +254,7 @@ public class PlayerController extends BaseController {
             // Only the first key-down press is handled here. Repeats and key-up events go to the
             // base class.
             if (keyEvent.getRepeatCount() == 0) {
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     z = true;
                 }
             }
@@ -264,10 +264,10 @@ public class PlayerController extends BaseController {
                 long maxDuration;
                 long currentTime;
                 switch (keyCode) {
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         getManager().hide();
                         return true;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         // Down toggles the extend panel, but only while playback is paused.
                         if (!(this.extendView == null || this.player.isPlaying())) {
                             if (this.extendView.getVisibility() == View.VISIBLE) {
@@ -277,15 +277,15 @@ public class PlayerController extends BaseController {
                             }
                         }
                         return true;
-                    case 21:
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         LogUtil.i(TAG, "mSeekView-->dispatchKeyEvent");
                         this.seekView.dispatchKeyEvent(keyEvent);
                         return true;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                     // Center, enter and media play/pause toggle between the pause and play states.
-                    case 85:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         if (this.player != null) {
                             if (this.player.isPlaying()) {
                                 pause();
@@ -294,7 +294,7 @@ public class PlayerController extends BaseController {
                             }
                         }
                         return true;
-                    case 87:
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
                         if (this.player != null) {
                             max = this.player.getPosition();
                             maxDuration = this.player.getDuration();
@@ -306,7 +306,7 @@ public class PlayerController extends BaseController {
                             }
                         }
                         return true;
-                    case 88:
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         if (this.player != null) {
                             currentTime = (long) ((int) this.player.getPosition());
                             // Skips 15 s back only when the result stays above zero. Example:

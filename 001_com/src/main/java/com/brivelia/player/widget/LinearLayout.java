@@ -64,16 +64,16 @@ public class LinearLayout extends com.brivelia.autofitviews.LinearLayout impleme
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Acts only on ACTION_DOWN; 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             indexOfChild(getFocusedChild());
             getChildCount();
             switch (event.getKeyCode()) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Each scroll starts from the scroller's current x, so repeated presses add
                     // up. Nothing here clamps the scroll to scrollRange.
                     this.scroller.startScroll(this.scroller.getCurrX(), 0, -this.scrollStep, 0);
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     this.scroller.startScroll(this.scroller.getCurrX(), 0, this.scrollStep, 0);
                     break;
             }
