@@ -1,6 +1,7 @@
 package com.brivelia.player.Media;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public final class HardwarePlayer extends BasePlayer implements android.media.Me
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             if (surface != null) {
                 mediaPlayer.setSurface(surface);
             }

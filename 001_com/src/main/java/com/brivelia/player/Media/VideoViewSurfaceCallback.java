@@ -24,8 +24,8 @@ final class VideoViewSurfaceCallback implements SurfaceHolder.Callback {
         view.surfaceHolder = surfaceHolder;
         // Removing any pending 65536 first collapses rapid create events into one message 300 ms
         // after the last.
-        view.handler.removeMessages(65536);
-        view.handler.sendEmptyMessageDelayed(65536, 300);
+        view.handler.removeMessages(TVideoView.WorkHandler.MSG_WORK_OPEN);
+        view.handler.sendEmptyMessageDelayed(TVideoView.WorkHandler.MSG_WORK_OPEN, 300);
     }
 
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {

@@ -26,7 +26,7 @@ final class CommonPlayerSurfaceCallback implements SurfaceHolder.Callback {
 
         // Type 3 is SURFACE_TYPE_PUSH_BUFFERS, a deprecated hint that newer Android versions
         // ignore.
-        this.player.surfaceHolder.setType(3);
+        this.player.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // A ready surface triggers player init on the play thread.
         this.player.sendMessage(65536, 300);
     }
