@@ -193,7 +193,7 @@ public final class ChannelWheelPanel extends BaseController {
 
 		ArrayList<Channel> getLiveChannels();
 
-		void onChangeLiveChannel(Channel paramChannel);
+		void onChangeLiveChannel(Channel channel);
 
 		void showMainController();
 

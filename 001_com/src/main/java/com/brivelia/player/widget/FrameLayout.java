@@ -218,7 +218,7 @@ public class FrameLayout extends com.brivelia.autofitviews.FrameLayout implement
 			return;
 		}
 		postInvalidate();
-		Rect paramRect = null;
+		Rect newFocusRect = null;
 		// A border is already showing, so it slides from its current rect to the new view.
 		if (focusRect != null && !focusRect.isEmpty()) {
 			synchronized (focusRect) {
@@ -231,19 +231,19 @@ public class FrameLayout extends com.brivelia.autofitviews.FrameLayout implement
 		if (containsView(this, newFocus)) {
 			int width = newFocus.getWidth();
 			int height = newFocus.getHeight();
-			int[] arrayOfInt1 = new int[2];
-			getLocationInWindow(arrayOfInt1);
-			int[] arrayOfInt2 = new int[2];
-			newFocus.getLocationInWindow(arrayOfInt2);
+			int[] layoutLocation = new int[2];
+			getLocationInWindow(layoutLocation);
+			int[] viewLocation = new int[2];
+			newFocus.getLocationInWindow(viewLocation);
 			// The position relative to this layout is the difference of window positions, e.g.
 			// layout at (100,50) and child at (160,90), 200x100, gives (60,40,260,140).
-			int j = arrayOfInt2[0] - arrayOfInt1[0];
-			int k = arrayOfInt2[1] - arrayOfInt1[1];
-			paramRect = new Rect(j, k, j + width, k + height);
+			int left = viewLocation[0] - layoutLocation[0];
+			int top = viewLocation[1] - layoutLocation[1];
+			newFocusRect = new Rect(left, top, left + width, top + height);
 		}
 		// On first focus the start and end rects match, so the border appears in place rather than
 		// flying.
-		focusRect = paramRect;
+		focusRect = newFocusRect;
 		targetRect = computeTargetRect(newFocus);
 		animType = 1;
 		runFocusAnimation();
@@ -287,13 +287,13 @@ public class FrameLayout extends com.brivelia.autofitviews.FrameLayout implement
 			}
 			int width = frontView.getWidth();
 			int height = frontView.getHeight();
-			int[] arrayOfInt1 = new int[2];
-			getLocationInWindow(arrayOfInt1);
-			int[] arrayOfInt2 = new int[2];
-			frontView.getLocationInWindow(arrayOfInt2);
-			int j = arrayOfInt2[0] - arrayOfInt1[0];
-			int k = arrayOfInt2[1] - arrayOfInt1[1];
-			return new Rect(j, k, j + width, k + height);
+			int[] layoutLocation = new int[2];
+			getLocationInWindow(layoutLocation);
+			int[] viewLocation = new int[2];
+			frontView.getLocationInWindow(viewLocation);
+			int left = viewLocation[0] - layoutLocation[0];
+			int top = viewLocation[1] - layoutLocation[1];
+			return new Rect(left, top, left + width, top + height);
 		} else
 			return null;
 	}
