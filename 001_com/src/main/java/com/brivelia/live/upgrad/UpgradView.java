@@ -105,11 +105,11 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 	 * The layout is inflated into this view itself, so contentView is this layout and the lookups
 	 * below search its children.
 	 */
-	private void initView(Context paramContext) {
-		this.context = paramContext;
-		LayoutInflater localLayoutInflater = (LayoutInflater) paramContext
+	private void initView(Context context) {
+		this.context = context;
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.contentView = localLayoutInflater.inflate(R.layout.ly_frg_upgrad,
+		this.contentView = inflater.inflate(R.layout.ly_frg_upgrad,
 				this);
 		equipmentView = (TextView) this.contentView
 				.findViewById(R.id.upgrad_equipment);
@@ -155,15 +155,15 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 			LogUtil.i(TAG, "reqestUpgradInfo-->");
 			// The task code and extras are what BackupService receives. They are passed through
 			// unchanged.
-			Intent localIntent1 = new Intent(context, BackupService.class);
-			localIntent1.putExtra("task", 3);
-			Bundle localBundle = new Bundle();
-			localBundle.putBoolean("isdev", true);
-			localBundle.putBoolean("auto", false);
-			localIntent1.putExtras(localBundle);
-			context.startService(localIntent1);
-		} catch (Throwable paramBundle) {
-			paramBundle.printStackTrace();
+			Intent intent = new Intent(context, BackupService.class);
+			intent.putExtra("task", 3);
+			Bundle extras = new Bundle();
+			extras.putBoolean("isdev", true);
+			extras.putBoolean("auto", false);
+			intent.putExtras(extras);
+			context.startService(intent);
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -245,17 +245,17 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 	}
 
 	@Override
-	public final void onUpgradeAvailable(Bundle paramBundle) {
+	public final void onUpgradeAvailable(Bundle bundle) {
 		try {
 			// A null or empty bundle is ignored and any earlier aboutBundle is kept.
-			if ((paramBundle == null) || (paramBundle.isEmpty())) {
+			if ((bundle == null) || (bundle.isEmpty())) {
 				return;
 			}
 			hasNewVersion = true;
 			LogUtil.i(TAG, "aboutBundle = " + aboutBundle);
 			// Kept so that clicking the edition row can open UpgradeDialog with this data.
-			this.aboutBundle = paramBundle;
-			this.remoteVersion = paramBundle.getString("vername");
+			this.aboutBundle = bundle;
+			this.remoteVersion = bundle.getString("vername");
 			// An empty "vername" keeps the previous version text. The badge is still turned on.
 			if (this.remoteVersion != null
 					&& !TextUtils.isEmpty(this.remoteVersion)) {
@@ -265,8 +265,8 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 						this.localVersion, this.remoteVersion);
 			}
 			adapter.notifyDataSetChanged();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class UpgradView extends RelativeLayout implements View.OnFocusChangeList
 			// Unregistering a receiver that is not registered throws IllegalArgumentException, so
 			// failures are swallowed here.
 			context.getApplicationContext().unregisterReceiver(this.upgradeReceiver);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		super.onDetachedFromWindow();
 	}
