@@ -1307,8 +1307,8 @@ LoadingPop.ILoadingControl , NoticePop.INoticeControl , LiveEpgView.LiveListener
 							otherItems.add(liveType);
 						}
 					}
-					for (int i1 = 0; i1 < list.size(); i1++) {
-						LiveType item = mainItems.get(list.get(i1));
+					for (int position = 0; position < list.size(); position++) {
+						LiveType item = mainItems.get(list.get(position));
 						if (item != null) {
 							mAllTypes.add(item);
 						}

@@ -242,9 +242,9 @@ final class LiveMessageHandler extends Handler {
 								if (LiveControllerManager.ENABLE_AUTO_TEST_SOURCE) {
 									controller.changeChannel(false);
 								}
-								Notice localNotice = Notice.parse(url.replace("notice://", ""));
-								if (localNotice != null) {
-									controller.showNotice(localNotice);
+								Notice notice = Notice.parse(url.replace("notice://", ""));
+								if (notice != null) {
+									controller.showNotice(notice);
 									if (controller.mChannel != null && controller.mType != null) {
 										PlayReporter.report(controller.mContext, controller.getFrom(controller.mChannel) +
 														"|&" + controller.mType.name + "|&" + controller.mChannel.name,
@@ -287,9 +287,9 @@ final class LiveMessageHandler extends Handler {
 					controller.callVstLivePlayerHideImg400();
 					controller.mHandler.sendEmptyMessage(15);
 					controller.mSeekPosition = 0;
-					EpgItem localEpgItem = (EpgItem) msg.obj;
+					EpgItem epgItem = (EpgItem) msg.obj;
 
-					if (localEpgItem == null) {
+					if (epgItem == null) {
 						controller.showLiveToast(controller.mContext,
 								controller.mContext.getString(R.string.parse_playback_url_error));
 						LogUtil.i(LiveControllerManager.TAG, "PARSE_PLAYBACK_URL-->HIDE_LOADING");
@@ -299,9 +299,9 @@ final class LiveMessageHandler extends Handler {
 						controller.mPlayerFlag = 0;
 						return;
 					} else {
-						controller.mOriginPlayUrl = localEpgItem.huiboUrl;
+						controller.mOriginPlayUrl = epgItem.huiboUrl;
 						LogUtil.i(LiveControllerManager.TAG, "playback_url = " + controller.mOriginPlayUrl);
-						BackgroundExecutor.execute2(new PlayBackUrlParser(localEpgItem, controller.mHuiboMap, controller.mHandler));//请求回播地址
+						BackgroundExecutor.execute2(new PlayBackUrlParser(epgItem, controller.mHuiboMap, controller.mHandler));//请求回播地址
 					}
 					break;
 				}
@@ -417,12 +417,12 @@ final class LiveMessageHandler extends Handler {
 				}
 				case 83:// 开始播放
 					if ((msg.obj instanceof Channel)) {
-						Channel channel2 = (Channel) msg.obj;
-						LogUtil.i(LiveControllerManager.TAG, "play -" + channel2.name);
-						BackgroundExecutor.execute2(new ChannelPlayStatsTask(LiveMessageHandler.this, channel2));
+						Channel playedChannel = (Channel) msg.obj;
+						LogUtil.i(LiveControllerManager.TAG, "play -" + playedChannel.name);
+						BackgroundExecutor.execute2(new ChannelPlayStatsTask(LiveMessageHandler.this, playedChannel));
 						// Shop stats are sent only for channels whose index is 1.
-						if (1 == channel2.index) {
-							BackgroundExecutor.execute2(new ShopPlayStatsTask(LiveMessageHandler.this, channel2));
+						if (1 == playedChannel.index) {
+							BackgroundExecutor.execute2(new ShopPlayStatsTask(LiveMessageHandler.this, playedChannel));
 						}
 					}
 					break;

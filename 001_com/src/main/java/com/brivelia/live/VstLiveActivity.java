@@ -512,9 +512,9 @@ public class VstLiveActivity extends BaseActivity {
                 ((LiveControllerManager) playerController).changeDecodeType(Integer.parseInt(str));
                 return  true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(localException);
+                ThrowableExtension.printStackTrace(e);
                 return super.handleDecodeType(str);
             }
         }
@@ -532,9 +532,9 @@ public class VstLiveActivity extends BaseActivity {
                 ((LiveControllerManager) playerController).changeScaleSize(Integer.parseInt(str));
                 return  true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(localException);
+                ThrowableExtension.printStackTrace(e);
                 return super.handleScaleSize(str);
             }
         }
@@ -824,13 +824,13 @@ public class VstLiveActivity extends BaseActivity {
 
         // Each call replaces appListener, and finish unregisters only the latest one.
         appListener = new AppListenerReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_ADDED");
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
         // Package add and remove broadcasts carry package: URIs, so without this scheme the filter
         // matches none.
-        localIntentFilter.addDataScheme("package");
-        appContext.registerReceiver(appListener, localIntentFilter);
+        filter.addDataScheme("package");
+        appContext.registerReceiver(appListener, filter);
     }
 
     /**
