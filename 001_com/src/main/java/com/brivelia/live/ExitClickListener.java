@@ -10,7 +10,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Finishes the activity, then ends the whole process, not just this screen.
         activity.finish();
         System.exit(0);

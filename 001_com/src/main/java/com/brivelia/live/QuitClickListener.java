@@ -10,7 +10,7 @@ final class QuitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Same as the exit button: finish the launcher, then end the process.
         activity.finish();
         System.exit(0);

@@ -10,7 +10,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Retry keeps the app open and asks the launcher to load the splash ad again.
         activity.reloadSplashAd();
     }

@@ -12,7 +12,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         LauncherActivity activt = this.activity;
         // If the settings screen can't be started, the launcher closes and the process exits
         // instead of staying on the dialog.

@@ -110,7 +110,7 @@ public final class AppUtils {
      * ARGB_8888. A drawable without an intrinsic size makes createBitmap throw, which the callers
      * catch.
      */
-    private static Drawable scaleDrawable(Drawable drawable, float f) {
+    private static Drawable scaleDrawable(Drawable drawable, float scale) {
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         int intrinsicWidth2 = drawable.getIntrinsicWidth();
@@ -120,7 +120,7 @@ public final class AppUtils {
         drawable.setBounds(0, 0, intrinsicWidth2, intrinsicHeight2);
         drawable.draw(canvas);
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f);
+        matrix.postScale(scale, scale);
         return new BitmapDrawable(Bitmap.createBitmap(createBitmap, 0, 0, intrinsicWidth, intrinsicHeight, matrix, true));
     }
 

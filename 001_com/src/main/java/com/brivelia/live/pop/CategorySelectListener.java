@@ -14,17 +14,17 @@ final class CategorySelectListener implements android.widget.AdapterView.OnItemS
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemSelected(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		Object obj = pop.favTypeAdapter.getItem(i);
-		if (obj == null)
+		Object item = pop.favTypeAdapter.getItem(position);
+		if (item == null)
 			return;
 		// Only LiveType items update currentFavType and reload its channels. Null views or items
 		// are skipped.
-		if (obj instanceof LiveType) {
-			LiveType livetype = (LiveType) obj;
+		if (item instanceof LiveType) {
+			LiveType livetype = (LiveType) item;
 			pop.currentFavType = livetype;
 			pop.loadFavTypeChannels(pop.currentFavType);
 		}

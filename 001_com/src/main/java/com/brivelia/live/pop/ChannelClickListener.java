@@ -15,11 +15,11 @@ final class ChannelClickListener implements android.widget.AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		LiveType livetype = (LiveType) pop.typeAdapter.getItem(i);
+		LiveType livetype = (LiveType) pop.typeAdapter.getItem(position);
 		if (livetype == null)
 			return;
 		// Channels reload and currentType changes even if the favourite write below fails.

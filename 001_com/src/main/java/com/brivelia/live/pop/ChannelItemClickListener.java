@@ -14,17 +14,17 @@ final class ChannelItemClickListener implements android.widget.AdapterView.OnIte
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		Object obj = pop.favTypeAdapter.getItem(i);
-		if (obj == null)
+		Object item = pop.favTypeAdapter.getItem(position);
+		if (item == null)
 			return;
 		// Reloads the clicked type's channels without changing currentFavType, unlike the
 		// selection listener.
-		if (obj instanceof LiveType) {
-			LiveType livetype = (LiveType) obj;
+		if (item instanceof LiveType) {
+			LiveType livetype = (LiveType) item;
 			pop.loadFavTypeChannels(livetype);
 		}
 	}

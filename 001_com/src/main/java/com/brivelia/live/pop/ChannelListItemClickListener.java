@@ -14,11 +14,11 @@ final class ChannelListItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		Channel channel = (Channel) pop.favAdapter.getItem(i);
+		Channel channel = (Channel) pop.favAdapter.getItem(position);
 		if (channel == null)
 			return;
 		// The store is written first. The row leaves favAdapter and its flag flips only when that

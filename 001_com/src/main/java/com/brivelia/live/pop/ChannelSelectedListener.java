@@ -14,17 +14,17 @@ final class ChannelSelectedListener implements android.widget.AdapterView.OnItem
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemSelected(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		// A null view or item means there is nothing to refresh. Only LiveType items change
 		// currentType and reload its channels.
 		if (view == null)
 			return;
-		Object obj = pop.typeAdapter.getItem(i);
-		if (obj == null)
+		Object item = pop.typeAdapter.getItem(position);
+		if (item == null)
 			return;
-		if (obj instanceof LiveType) {
-			LiveType livetype = (LiveType) obj;
+		if (item instanceof LiveType) {
+			LiveType livetype = (LiveType) item;
 			pop.currentType = livetype;
 			pop.loadChannels(pop.currentType);
 		}

@@ -15,11 +15,11 @@ final class ChannelToggleItemClickListener implements android.widget.AdapterView
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		Channel channel = (Channel) pop.favChannelAdapter.getItem(i);
+		Channel channel = (Channel) pop.favChannelAdapter.getItem(position);
 		if (channel == null)
 			return;
 		// The flag flips only after the store accepts the change. favAdapter then gains or loses
@@ -31,9 +31,9 @@ final class ChannelToggleItemClickListener implements android.widget.AdapterView
 			if (channel.favorite) {
 				pop.favAdapter.add(channel);
 				// The new favourite is scrolled into view, 295 fit-scaled units from the list top.
-				int j = pop.favAdapter.getPosition(channel);
-				int k = ScreenParameter.getFitHeight(pop.context, 295);
-				pop.favList.setSelectionFromTop(j, k);
+				int favPosition = pop.favAdapter.getPosition(channel);
+				int offsetFromTop = ScreenParameter.getFitHeight(pop.context, 295);
+				pop.favList.setSelectionFromTop(favPosition, offsetFromTop);
 			} else {
 				pop.favAdapter.remove(channel);
 				pop.favAdapter.notifyDataSetChanged();

@@ -15,11 +15,11 @@ final class FavoriteItemClickListener implements android.widget.AdapterView.OnIt
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
-		Channel channel = (Channel) pop.channelAdapter.getItem(i);
+		Channel channel = (Channel) pop.channelAdapter.getItem(position);
 		if (channel == null)
 			return;
 		// The hide state is stored per type, so without a currentType there is nothing to key the

@@ -13,8 +13,8 @@ final class KeyLogListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        Log.d("sean", (new StringBuilder()).append("onkey keycode = ").append(i).toString());
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        Log.d("sean", (new StringBuilder()).append("onkey keycode = ").append(keyCode).toString());
         // Returning false leaves every key to normal handling. This listener only logs.
         return false;
     }

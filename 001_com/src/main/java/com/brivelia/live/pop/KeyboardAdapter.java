@@ -24,24 +24,24 @@ final class KeyboardAdapter implements MyGridLayout.GridAdatper {
 	}
 
 	@Override
-	public final View getView(int i) {
+	public final View getView(int index) {
 		LogUtil.i("sean",
 				(new StringBuilder()).append("Letter length = ")
 						.append(EditCustomPop.keys.length).append(" index = ")
-						.append(i).toString());
+						.append(index).toString());
 		String as[] = EditCustomPop.keys;
 		SimpleShadow simpleshadow = new SimpleShadow(pop.context);
 		simpleshadow.setFocusable(true);
 		// Ids start at 0xff00, so key 3 gets 0xff03. The last-row rule below points a cell's
 		// down-focus at this id.
-		simpleshadow.setId(0xff00 + i);
+		simpleshadow.setId(0xff00 + index);
 		simpleshadow.setBackgroundDrawable(pop.context
 				.getResources()
 				.getDrawable(R.drawable.bg_keyboard_sel));
 		// Index 9 shows an icon instead of text, so keys[9] is never displayed.
-		if (9 != i) {
+		if (9 != index) {
 			TextView textview = new TextView(pop.context);
-			textview.setText(as[i]);
+			textview.setText(as[index]);
 			textview.setGravity(17);
 			textview.setTextSize(26F);
 			textview.setTextColor(0xccffffff);
@@ -51,7 +51,7 @@ final class KeyboardAdapter implements MyGridLayout.GridAdatper {
 			simpleshadow.addView(pop.createArrowView());
 		}
 		// keys in the last row keep the focus when moving down
-		if (i >= getCount() - 3) {
+		if (index >= getCount() - 3) {
 			// The last three indices count as the last row. With 12 keys that is 9, 10 and 11.
 			int j = simpleshadow.getId();
 			simpleshadow.setNextFocusDownId(j);

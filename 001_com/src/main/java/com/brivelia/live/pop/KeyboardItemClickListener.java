@@ -15,13 +15,13 @@ final class KeyboardItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(View view, int i) {
+	public final void onItemClick(View view, int index) {
 		pop.postDismissDelay();
 		Log.d("sean", (new StringBuilder()).append("v = ").append(view)
-				.append(" index = ").append(i).toString());
+				.append(" index = ").append(index).toString());
 		// Index 9 deletes the last entry and 11 submits at once. Other keys submit only when
 		// appendKey returns true.
-		switch (i) {
+		switch (index) {
 		case 9:
 			pop.numLayout.deleteLast();
 			break;
@@ -32,8 +32,8 @@ final class KeyboardItemClickListener implements
 
 		default:
 			// The bound check stops an index past keys from reading out of range.
-			if (i < EditCustomPop.keys.length
-					&& pop.numLayout.addNum(EditCustomPop.keys[i])) {
+			if (index < EditCustomPop.keys.length
+					&& pop.numLayout.addNum(EditCustomPop.keys[index])) {
 				pop.submitShareCode();
 			}
 			break;

@@ -12,18 +12,18 @@ final class KeyboardKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyevent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
 		boolean flag = false;
 		// Action 0 is ACTION_DOWN. Any key press restarts the auto-dismiss countdown.
 		if (keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			adapter.pop.postDismissDelay();
-			int j = ((Integer) view.getTag()).intValue();
+			int index = ((Integer) view.getTag()).intValue();
 			// Keycode 21 is DPAD_LEFT and 4 is BACK. Left on the first column (index divisible by
 			// 3) jumps to addView.
-			if (KeyEvent.KEYCODE_DPAD_LEFT == i && j % 3 == 0) {
+			if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode && index % 3 == 0) {
 				adapter.pop.addView.requestFocus();
 				flag = true;
-			}else if (KeyEvent.KEYCODE_BACK == i) {
+			}else if (KeyEvent.KEYCODE_BACK == keyCode) {
 				adapter.pop.dismiss();
 				flag = true;
 			}

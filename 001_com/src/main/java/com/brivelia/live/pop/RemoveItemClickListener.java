@@ -16,16 +16,16 @@ final class RemoveItemClickListener implements android.widget.AdapterView.OnItem
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		if (view == null)
 			return;
 		// This list mixes LiveType and Channel rows. Each kind is restored through its own store
 		// call and reload.
-		Object obj = pop.hideAdapter.getItem(i);
-		if (obj != null)
-			if ((obj instanceof LiveType)) {
-				LiveType livetype = (LiveType) obj;
+		Object item = pop.hideAdapter.getItem(position);
+		if (item != null)
+			if ((item instanceof LiveType)) {
+				LiveType livetype = (LiveType) item;
 				boolean isFav = livetype.hide;
 				if (pop.dbHelper.setTypeHide(livetype.id,
 						livetype.name, isFav ^ true,
@@ -37,8 +37,8 @@ final class RemoveItemClickListener implements android.widget.AdapterView.OnItem
 						pop.typeButton.requestFocus();
 					pop.loadTypes();
 				}
-			} else if ((obj instanceof Channel)) {
-				Channel channel = (Channel) obj;
+			} else if ((item instanceof Channel)) {
+				Channel channel = (Channel) item;
 				if (pop.dbHelper.setChannelHide(channel.vid,
 						channel.name, channel.hide ^ true,
 						SoManagerUtil.getServerTime())) {

@@ -289,19 +289,19 @@ public class ProgramPop extends PopupWindow {
 	/**
 	 * 更新加载到的数据
 	 */
-	public void setProgramName(String str1,String timestr1,String str2,String timestr2) {
+	public void setProgramName(String currentName,String currentTime,String nextName,String nextTime) {
 		// A line is overwritten only while it still shows the not-available placeholder and the
 		// new name is non-empty. Real text is never replaced.
-		if (!TextUtils.isEmpty(str1) 
+		if (!TextUtils.isEmpty(currentName) 
 				&& TextUtils.equals(mContext.getString(R.string.not_available_program_info), mCurProgramName.getText())) {
-			mCurProgramName.setText(str1);
-			mCurProgramTime.setText(timestr1);
+			mCurProgramName.setText(currentName);
+			mCurProgramTime.setText(currentTime);
 		}
 		
-		if (!TextUtils.isEmpty(str2)
+		if (!TextUtils.isEmpty(nextName)
 				&& TextUtils.equals(mContext.getString(R.string.not_available_program_info), mNextProgramName.getText())) {
-			mNextProgramName.setText(str2);
-			mNextProgramTime.setText(timestr2);
+			mNextProgramName.setText(nextName);
+			mNextProgramTime.setText(nextTime);
 		}
 	}
 

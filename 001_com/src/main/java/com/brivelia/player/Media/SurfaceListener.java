@@ -12,7 +12,7 @@ final class SurfaceListener implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) {
     }
 
     @Override
@@ -26,7 +26,7 @@ final class SurfaceListener implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int width, int height) {
         MediaPlayerService.currentPlayer.setSurface(new Surface(surfacetexture));
     }
 }

@@ -15,16 +15,16 @@ final class SeekGestureListener extends GestureDetector.SimpleOnGestureListener 
     }
 
     @Override
-    public final boolean onFling(MotionEvent e1, MotionEvent e2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Passes the latest motion event to the seek bar, so dragging moves the thumb.
         this.owner.seekView.onTouchEvent(e2);
-        return super.onFling(e1, e2, f, f2);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f2) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         this.owner.seekView.onTouchEvent(e2);
-        return super.onScroll(e1, e2, f, f2);
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override

@@ -17,9 +17,9 @@ final class TextFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        LogUtil.i(PlayerBase.TAG, "textView-->onFocusChange-->hasFocus = " + z);
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        LogUtil.i(PlayerBase.TAG, "textView-->onFocusChange-->hasFocus = " + hasFocus);
+        if (hasFocus) {
             if (this.playerBase.focusViews != null) {
                 // Gets -1 when the view is not in focusViews.
                 this.playerBase.focusedIndex = this.playerBase.focusViews.indexOf(view);
