@@ -53,7 +53,7 @@ final class LiveMessageHandler extends Handler {
 			super.handleMessage(msg);
 			Message obtainMessage = obtainMessage();
 			switch (msg.what) {
-				case 0: {// 初始化直播数据 -》data
+				case LiveControllerManager.INIT_LIVE: {// 初始化直播数据 -》data
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------INIT_LIVE");
 					PopupManager loadingManager = PopupManager.getInstance().initLoadingPop(controller.mContext, controller);
 					Context context = controller.mContext;
@@ -70,7 +70,7 @@ final class LiveMessageHandler extends Handler {
 					BackgroundExecutor.execute2(controller.initTask);
 					break;
 				}
-				case 1:// 初始化直播数据 <-》data
+				case LiveControllerManager.INIT_RESULT:// 初始化直播数据 <-》data
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------INIT_RESULT");
 
 					controller.isInitData = true;
@@ -93,7 +93,7 @@ final class LiveMessageHandler extends Handler {
 						}
 
 					break;
-				case 32: {// 节目单更新
+				case LiveControllerManager.UPDATE_EPG_HHHH: {// 节目单更新
 					Channel channel = (Channel) msg.obj;
 					int LiveEpgIndex = msg.arg1;
 					// The EPG index from arg1 is passed on as a string.
@@ -105,16 +105,16 @@ final class LiveMessageHandler extends Handler {
 					controller.setEpgWindowText();
 					break;
 				}
-				case 12:// 显示数字键窗口
+				case LiveControllerManager.SHOW_NUMKEY:// 显示数字键窗口
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------SHOW_NUMKEY");
 					PopupManager.getInstance().appendTextNumber(msg.arg1);
 					break;
 
-				case 13:// 隐藏数字键窗口
+				case LiveControllerManager.HIDE_NUMKEY:// 隐藏数字键窗口
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------HIDE_NUMKEY");
 					PopupManager.getInstance().hideTextPop();
 					break;
-				case 14: {// 数字键换台
+				case LiveControllerManager.HANDLE_KEY_NUM: {// 数字键换台
 					int number;
 					try {
 						number = Integer.parseInt(controller.mKeyNumString);
@@ -149,11 +149,11 @@ final class LiveMessageHandler extends Handler {
 					}
 					// Hides the number window 2 s after a change attempt, whether or not a channel
 					// was found.
-					controller.mHandler.sendEmptyMessageDelayed(13, 2000L);
+					controller.mHandler.sendEmptyMessageDelayed(LiveControllerManager.HIDE_NUMKEY, 2000L);
 					break;
 				}
 
-				case 15: {// 显示loading图
+				case LiveControllerManager.SHOW_LOADING: {// 显示loading图
 					controller.isBuffering = true;
 					PopupManager loadingManager = PopupManager.getInstance();
 					Context context = controller.mContext;
@@ -179,7 +179,7 @@ final class LiveMessageHandler extends Handler {
 					}
 					break;
 				}
-				case 16: {// 隐藏loading图
+				case LiveControllerManager.HIDE_LOADING: {// 隐藏loading图
 					controller.isBuffering = false;
 					PopupManager loadingManager = PopupManager.getInstance();
 					long reserveChangeTime = controller.mReserveChangeTime;
@@ -196,7 +196,7 @@ final class LiveMessageHandler extends Handler {
 								newReserveTime = 0L;
 							} else {
 								LogUtil.i(PopupManager.TAG, "HIDE_LOADING-->HIDE_LOADING");
-								handler.sendEmptyMessageDelayed(16, elapsed + 50L);
+								handler.sendEmptyMessageDelayed(LiveControllerManager.HIDE_LOADING, elapsed + 50L);
 								newReserveTime = -1L;
 							}
 						} else {
@@ -212,8 +212,8 @@ final class LiveMessageHandler extends Handler {
 					}
 					break;
 				}
-				case 20:// 解析直播地址
-					controller.mHandler.sendEmptyMessage(15);
+				case LiveControllerManager.PARSE_LIVE_URL:// 解析直播地址
+					controller.mHandler.sendEmptyMessage(LiveControllerManager.SHOW_LOADING);
 					controller.changeTime = SystemClock.elapsedRealtime();
 					controller.mSeekPosition = 0;
 					controller.mOriginPlayUrl = (String) msg.obj;
@@ -228,7 +228,7 @@ final class LiveMessageHandler extends Handler {
 								controller.mOriginPlayUrl));
 					}
 					break;
-				case 21: {
+				case LiveControllerManager.PLAY_LIVE_URL: {
 					controller.hideBanAndNotice();
 					String url = (String) msg.obj;
 					int duration = msg.arg1;
@@ -277,15 +277,15 @@ final class LiveMessageHandler extends Handler {
 						}
 						controller.changeTime = SystemClock.elapsedRealtime();
 
-						sendMessage(obtainMessage(26, duration, 0, url));
+						sendMessage(obtainMessage(LiveControllerManager.FINAL_PLAY_URL, duration, 0, url));
 
 					}
 					break;
 				}
-				case 22: {// 解析回播地址
+				case LiveControllerManager.PARSE_PLAYBACK_URL: {// 解析回播地址
 					controller.hideBanAndNotice();
 					controller.callVstLivePlayerHideImg400();
-					controller.mHandler.sendEmptyMessage(15);
+					controller.mHandler.sendEmptyMessage(LiveControllerManager.SHOW_LOADING);
 					controller.mSeekPosition = 0;
 					EpgItem epgItem = (EpgItem) msg.obj;
 
@@ -295,7 +295,7 @@ final class LiveMessageHandler extends Handler {
 						LogUtil.i(LiveControllerManager.TAG, "PARSE_PLAYBACK_URL-->HIDE_LOADING");
 						// Hides the loading window queued just above and resets the player flag to
 						// 0.
-						controller.mHandler.sendEmptyMessage(16);
+						controller.mHandler.sendEmptyMessage(LiveControllerManager.HIDE_LOADING);
 						controller.mPlayerFlag = 0;
 						return;
 					} else {
@@ -305,7 +305,7 @@ final class LiveMessageHandler extends Handler {
 					}
 					break;
 				}
-				case 23: {
+				case LiveControllerManager.PLAY_PLAYBACK_URL: {
 					controller.hideBanAndNotice();
 					controller.callVstLivePlayerHideImg400();
 					PopupManager.getInstance().initLogoPop(controller.mContext).showLogoPop(controller.mContext, controller.mAnchorView);
@@ -329,24 +329,24 @@ final class LiveMessageHandler extends Handler {
 					}
 					break;
 				}
-				case 24: {
-					controller.mHandler.sendEmptyMessage(15);
+				case LiveControllerManager.PARSE_TS_URL: {
+					controller.mHandler.sendEmptyMessage(LiveControllerManager.SHOW_LOADING);
 					controller.mSeekPosition = 0;// 回播从头开始
 					controller.mOriginPlayUrl = (String) msg.obj;
 					int seek_pos = msg.arg1;
 					BackgroundExecutor.execute2(controller.new ParsePlaybackUrlTask(controller.mOriginPlayUrl, seek_pos));
 					break;
 				}
-				case 25:
+				case LiveControllerManager.PLAY_TS_URL:
 					PopupManager.getInstance().initShiyiPop(controller.mContext).showShiyiPop(controller.mContext, controller.mAnchorView);
 					// Forwards the URL to the final play step with seek position 0.
-					obtainMessage = obtainMessage(26, 0, 0);
+					obtainMessage = obtainMessage(LiveControllerManager.FINAL_PLAY_URL, 0, 0);
 					obtainMessage.obj = (String) msg.obj;
 					sendMessage(obtainMessage);
 					break;
-				case 26: {// 播放最终地址
+				case LiveControllerManager.FINAL_PLAY_URL: {// 播放最终地址
 					controller.callVstLivePlayerHideImg400();
-					controller.mHandler.sendEmptyMessage(15);
+					controller.mHandler.sendEmptyMessage(LiveControllerManager.SHOW_LOADING);
 					Object obj = msg.obj;
                     // Message 15 was only queued above and runs after this handler returns, so it
                     // sets isBuffering back to true.
@@ -415,7 +415,7 @@ final class LiveMessageHandler extends Handler {
 
 					break;
 				}
-				case 83:// 开始播放
+				case LiveControllerManager.MSG_PLAY_ANALYTIC:// 开始播放
 					if ((msg.obj instanceof Channel)) {
 						Channel playedChannel = (Channel) msg.obj;
 						LogUtil.i(LiveControllerManager.TAG, "play -" + playedChannel.name);
@@ -426,7 +426,7 @@ final class LiveMessageHandler extends Handler {
 						}
 					}
 					break;
-				case 75:
+				case LiveControllerManager.SHOW_POPUPAD:
 					LogUtil.i(LiveControllerManager.TAG, "popupmsg --= " + (Boolean) msg.obj + ",,,,mIsShowPopupAd = " + controller.mIsShowPopupAd + ",,,,mIsPrepared = " + controller.mIsPreparedShowAd + ",,,mIsRepeatShow = " + controller.mIsRepeatShow);
 					if (controller.mChannel != null && (Boolean) msg.obj) {
 						controller.removeWelcome();
@@ -439,13 +439,13 @@ final class LiveMessageHandler extends Handler {
 						PopupAdManager.getInstance(controller.mContext).cancelShowMessages();
 					}
 					break;
-				case 79:// 显示遥控器操作引导，5 秒后消息 80 收起
+				case LiveControllerManager.MSG_SHOW_GUIDE:// 显示遥控器操作引导，5 秒后消息 80 收起
 					controller.addWelcomeView();
 					break;
-				case 80:
+				case LiveControllerManager.MSG_HIDE_GUIDE:
 					controller.removeWelcome();
 					break;
-				case 76:
+				case LiveControllerManager.SHOW_REPEAT_POPUPAD:
 					// msg.obj must be a Boolean. True starts the repeat timer and false stops it.
 					if ((Boolean) msg.obj) {
 						PopupAdManager.getInstance(controller.mContext).startRepeatTimer();
@@ -453,7 +453,7 @@ final class LiveMessageHandler extends Handler {
 						PopupAdManager.getInstance(controller.mContext).stopRepeatTimer();
 					}
 					break;
-				case 77:
+				case LiveControllerManager.ANALY_PROGRAM_MSG:
 					if (controller.mChannel != null) {
 						EpgItem tmepepg = controller.mCurrentLiveEpg;
 						LiveType tmepType = controller.mType;
@@ -461,14 +461,14 @@ final class LiveMessageHandler extends Handler {
 					}
 					break;
 
-				case 78:
+				case LiveControllerManager.SAVE_LAST_LIVE_QUALITY:
 					LogUtil.i(LiveControllerManager.TAG, "quality--mLastLiveQuality = " + controller.mLastLiveQuality);
 					SettingPrefs.putString("last_live_quality", controller.mLastLiveQuality);
 					// The quality URL is stored under the channel vid as key, so this assumes
 					// mChannel is set.
 					SettingPrefs.putString(controller.mChannel.vid, controller.mLastLiveQualityUrl);
 					break;
-				case 30: {// 显示节目提示窗口
+				case LiveControllerManager.SHOW_EPG_WINDOW: {// 显示节目提示窗口
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------SHOW_EPG_WINDOW");
 
 					PopupManager popupManager = PopupManager.getInstance();
@@ -482,7 +482,7 @@ final class LiveMessageHandler extends Handler {
 					}
 					if (isPopupProgramShowing) {
 						// Cancels any pending hide so the new window gets its full 8 seconds.
-						controller.mHandler.removeMessages(31);
+						controller.mHandler.removeMessages(LiveControllerManager.HIDE_EPG_WINDOW);
 						int from = msg.arg1;
 						boolean isPlayBackShiyiShowing = false;
 						// The EPG hint is skipped while the wheel, main, time-shift or edit views
@@ -500,12 +500,12 @@ final class LiveMessageHandler extends Handler {
 								controller.mProgramAd.show();
 								controller.hasShowAd = true;
 							}
-							controller.mHandler.sendEmptyMessageDelayed(31, 8000L);
+							controller.mHandler.sendEmptyMessageDelayed(LiveControllerManager.HIDE_EPG_WINDOW, 8000L);
 						}
 					}
 					break;
 				}
-				case 31:// 隐藏节目提示窗口
+				case LiveControllerManager.HIDE_EPG_WINDOW:// 隐藏节目提示窗口
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------HIDE_EPG_WINDOW");
 					PopupManager.getInstance().hidePrograms();
 					// After a shown ad is closed, the flags are cleared and the ad is initialized
@@ -517,7 +517,7 @@ final class LiveMessageHandler extends Handler {
 						controller.initProgramAd();
 					}
 					break;
-				case 33: {//显示下一期节目信息
+				case LiveControllerManager.NEED_FUTURE_EPG: {//显示下一期节目信息
 					LogUtil.i(LiveControllerManager.TAG, "handle-----------NEED_FUTURE_EPG");
 					if (controller.mChannel == null || controller.mPlayerFlag != 0) {
 						break;
@@ -558,60 +558,60 @@ final class LiveMessageHandler extends Handler {
 						// minutes. Within a minute of the start, the EPG window is shown (arg1 =
 						// 1).
 						if (delta <= 60000) {//when EPG is about to expired, fetch it.
-							sendMessage(obtainMessage(30, 1, 0));
+							sendMessage(obtainMessage(LiveControllerManager.SHOW_EPG_WINDOW, 1, 0));
 							//NOTE: try to fetch future EPG.
 							if (index + 2 < cacheCount) {
 								if (nextEpg.endTime - nextEpg.startTime <= 60000) {//下一条epg时间段不超过一分钟
-									sendEmptyMessageDelayed(33, delta + 10000);
+									sendEmptyMessageDelayed(LiveControllerManager.NEED_FUTURE_EPG, delta + 10000);
 								} else {//在下一条结束前一分钟再检查
-									sendEmptyMessageDelayed(33, nextEpg.endTime - serverTime - 60000);
+									sendEmptyMessageDelayed(LiveControllerManager.NEED_FUTURE_EPG, nextEpg.endTime - serverTime - 60000);
 								}
 							}
 						} else {
 							LogUtil.i(LiveControllerManager.TAG, "NEED_FUTURE_EPG-->deltaTime = " + (delta - 60000));
-							sendEmptyMessageDelayed(33, delta - 60000);
+							sendEmptyMessageDelayed(LiveControllerManager.NEED_FUTURE_EPG, delta - 60000);
 						}
 					}
 					break;
 				}
-				case 60:
+				case LiveControllerManager.SHOW_TIME:
 					// Clears pending show and hide messages so repeated presses restart the 3
 					// second clock timer.
-					removeMessages(61);
-					removeMessages(60);
+					removeMessages(LiveControllerManager.HIDE_TIME);
+					removeMessages(LiveControllerManager.SHOW_TIME);
 					PopupManager.getInstance().initClockPop(controller.mContext).showClockPop(controller.mContext, controller.mAnchorView);
-					sendEmptyMessageDelayed(61, 3 * 1000);//三秒后隐藏时钟
+					sendEmptyMessageDelayed(LiveControllerManager.HIDE_TIME, 3 * 1000);//三秒后隐藏时钟
 					break;
-				case 61:
+				case LiveControllerManager.HIDE_TIME:
 					PopupManager.getInstance().hideClockPop();
 					break;
-				case 62:
+				case LiveControllerManager.SHOW_TS_TIP:
 					if (VersionFlags.adsEnabled && controller.mPlayerFlag == 0) {
 						controller.showTsTip();
 					}
 					break;
-				case 63:
+				case LiveControllerManager.HIDE_TS_TIP:
 					((VstLiveActivity) controller.mContext).hideTsTip();
 					if (controller.mTsController != null) controller.mTsController.hideTsTip();
 					break;
-				case 51:
+				case LiveControllerManager.AUTO_CHANGE_SOURCE:
 					LogUtil.i(LiveControllerManager.TAG, "AUTO_CHANGE_SOURCE =" + controller.isAutoChangeSource);
 					break;
-				case 72:
+				case LiveControllerManager.NOTIFY_EPG:
 					if(controller.liveChanelEquals(controller.mChannel,(Channel)msg.obj)){
 						LogUtil.i(LiveControllerManager.TAG, "requestEpgInfo --- getCurrentEpg");
 						controller.getCurrentEpg();
 					}
 					break;
-				case 73:
+				case LiveControllerManager.MSG_PAUSE_TIME:
 					// Re-posts itself every 500 ms, adding 500 to mPauseTime each time, until
 					// message 73 is removed elsewhere.
 					controller.mPauseTime += 500;
-					sendEmptyMessageDelayed(73, 500);
+					sendEmptyMessageDelayed(LiveControllerManager.MSG_PAUSE_TIME, 500);
 					break;
-				case 70:
+				case LiveControllerManager.SHOW_LIVE_TIPS:
 					break;
-				case 71:
+				case LiveControllerManager.SHOW_LIVE_EPG_TIPS:
 					break;
 				default:
 					break;
