@@ -589,8 +589,7 @@ public class AdImpl extends TvbActivityImpl implements View.OnClickListener, ADC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		TvbLog.e(TAG, "点击");
-		// 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER.
-		if (keyCode == 23 || keyCode == 66) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			click();
 			if (adView != null && apply) {
 				adView.getAdData().click(manager);

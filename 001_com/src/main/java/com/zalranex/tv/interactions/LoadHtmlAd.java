@@ -520,12 +520,12 @@ public class LoadHtmlAd implements WebLoadlistener {
         }
         if (!webView.canGoBack() && isFist) {
             TvbLog.e("close the suspension");
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 handler.removeMessages(0);
                 hide();
                 interactionAD.close();
                 return true;
-            } else if (keyCode == 23 || keyCode == 66) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (!StringUtils.isEmpty(url2)) {
                     handler.removeMessages(0);
                     isFist = false;
@@ -547,10 +547,10 @@ public class LoadHtmlAd implements WebLoadlistener {
                 }
                 return true;
             }
-        } else if (keyCode == 23 || keyCode == 4 || keyCode == 66
-                || keyCode == 19 || keyCode == 20 || keyCode == 21
-                || keyCode == 22) {
-            if (event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER
+                || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 TvbLog.e(TAG, "keyCode=" + keyCode);
                 if (isFinish) {
                     TvBlackDebug.v(TAG, "keyCode=" + keyCode);
