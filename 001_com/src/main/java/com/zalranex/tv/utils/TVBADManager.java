@@ -89,10 +89,10 @@ public class TVBADManager  {
                                 TvbLog.e("删除文件",temFile.getName());
                             }else if(vers==-1){
                                 try {
-                                    String s1 = slversion.split("\\.")[2];
-                                    int i1 = Integer.valueOf(s1);
+                                    String thirdPart = slversion.split("\\.")[2];
+                                    int thirdNumber = Integer.valueOf(thirdPart);
                                     // Only this exact value removes a newer file.
-                                    if (i1==13){
+                                    if (thirdNumber==13){
                                         temFile.delete();
                                         TvbLog.e("删除文件",temFile.getName());
                                     }
