@@ -8,13 +8,13 @@ public class LeService {
 		System.loadLibrary("utp_Native");
 	}
 
-	private static native long accaGetServicePort(long paramLong);
+	private static native long accaGetServicePort(long serviceHandle);
 
 	private static native String accaGetVersionString();
 
-	private static native long accaStartServiceWithParams(String paramString);
+	private static native long accaStartServiceWithParams(String params);
 
-	private static native long accaStopService(long paramLong);
+	private static native long accaStopService(long serviceHandle);
 
 	public static void start() {
 		String str = "data_dir=/data/data/com.brivelia.live/app_datas" + "&port="

@@ -252,11 +252,11 @@ public class LoadHtmlAd implements WebLoadlistener {
 
     TvbDialog dialog;
 
-    public static int dip2px(Context paramContext, float paramFloat) {
+    public static int dip2px(Context context, float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel for positive values, e.g. 20dp
         // at density 1.5 gives 30.
-        return (int) (0.5F + paramFloat
-                * paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + dp
+                * context.getResources().getDisplayMetrics().density);
     }
 
     private int heightPixels = 0;

@@ -180,17 +180,17 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 		newSplash();
 	}
 	/* 设置请求超时时间，仅5000-10000毫秒之间有效 */
-	private void setfetchTimeout(int paramInt) {
-		if (paramInt <= 0) {
+	private void setfetchTimeout(int timeout) {
+		if (timeout <= 0) {
 			return;
 		}
-		if (paramInt < 5000) {
+		if (timeout < 5000) {
 			return;
 		}
-		if (paramInt > 10000) {
+		if (timeout > 10000) {
 			return;
 		}
-		fetchTimeout = paramInt;
+		fetchTimeout = timeout;
 	}
 	/**
 	 * 倒计时
