@@ -303,18 +303,18 @@ public class LoadHtmlAd implements WebLoadlistener {
         cLayoutParams.topMargin = ch - cLayoutParams.height;
 
 
-        FrameLayout.LayoutParams c2LayoutParams = new FrameLayout.LayoutParams((int) ((t << 1) / 3), (int) iconwh);
+        FrameLayout.LayoutParams c2LayoutParams = new FrameLayout.LayoutParams((t << 1) / 3, iconwh);
         c2LayoutParams.topMargin = ch - cLayoutParams.height;
         c2LayoutParams.leftMargin = 0;
         ImageView c2 = new ImageView(activity);
-        FrameLayout.LayoutParams c2iconLayoutParams = new FrameLayout.LayoutParams(c2LayoutParams.width + iconwh, (int) iconwh);
+        FrameLayout.LayoutParams c2iconLayoutParams = new FrameLayout.LayoutParams(c2LayoutParams.width + iconwh, iconwh);
         c2iconLayoutParams.leftMargin = 0;
 
         c2LayoutParams.topMargin = ch - cLayoutParams.height;
         int color = Color.argb(255, 255, 255, 255);
 
         String pathX = "M0.6,3.9l3.4,3.3V4.9c0,0-0.1,0,0.8,0c2,0,3.3,1.9,3.3,1.9s0.2-4.1-3.3-4.1c-0.7,0-0.8,0-0.8,0   V0.6L0.6,3.9z M13.9,4.5V4h-2c0-0.1,0-0.1,0-0.2V3.1h1.7V2.6h-1C12.8,2.4,13,2,13.1,1.7l-0.5-0.2c-0.1,0.3-0.4,0.8-0.6,1.1h-0.9   c0,0-0.3-0.6-0.7-1.1L10,1.8c0.2,0.3,0.4,0.6,0.5,0.9h-1v0.5h1.7v0.7c0,0.1,0,0.1,0,0.2H9.2v0.5h1.9C11,5,10.5,5.6,9.1,6   c0.1,0.1,0.3,0.3,0.4,0.4c1.3-0.4,1.9-1,2.2-1.6c0.4,0.8,1.1,1.3,2,1.6c0.1-0.2,0.2-0.4,0.4-0.5c-1-0.2-1.7-0.7-2.1-1.5H13.9z    M16,2.3c-0.1-0.2-0.4-0.6-0.7-0.8l-0.4,0.2c0.2,0.2,0.5,0.6,0.7,0.8L16,2.3z M14.8,6.5h0.5V2.8h-0.5V6.5z M18.6,3.7V3.3h-0.7V2.6   h-0.5v0.7h-1.7v0.5h1.4c-0.4,0.5-1,1-1.6,1.4c0.1,0.1,0.3,0.3,0.3,0.4c0.6-0.3,1.2-0.8,1.6-1.4v1.3c0,0.1,0,0.1-0.1,0.1   c-0.1,0-0.4,0-0.7,0c0.1,0.1,0.2,0.4,0.2,0.5c0.4,0,0.7,0,0.9-0.1c0.2-0.1,0.2-0.2,0.2-0.5V3.7H18.6z M19.3,1.8h-3v0.5h2.6v3.6   c0,0.1,0,0.1-0.1,0.1c-0.1,0-0.3,0-0.6,0c0.1,0.1,0.1,0.3,0.2,0.5c0.4,0,0.6,0,0.8-0.1c0.2-0.1,0.2-0.2,0.2-0.5V1.8z";
-        c2.setImageDrawable(new Svg(color, pathX, 20, 7.6f).toDrawable(c2iconLayoutParams.width, (int) c2iconLayoutParams.height));
+        c2.setImageDrawable(new Svg(color, pathX, 20, 7.6f).toDrawable(c2iconLayoutParams.width, c2iconLayoutParams.height));
         c2.setLayoutParams(c2iconLayoutParams);
         final LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class LoadHtmlAd implements WebLoadlistener {
             }
         });
         linearLayout.addView(c2);
-        FrameLayout.LayoutParams tl = new FrameLayout.LayoutParams(c2iconLayoutParams.width, (int) (c2LayoutParams.height));
+        FrameLayout.LayoutParams tl = new FrameLayout.LayoutParams(c2iconLayoutParams.width, c2LayoutParams.height);
 
         String path = "M10.3,7.3h8.5c-0.4-0.7-0.9-1.5-1.6-2.4L18.8,4c0.7,0.9,1.3,1.8,1.9,2.6l-1.2,0.7h8.8V9h-16v5.3  c0,4.5-1.1,8-3.5,10.7c-0.3-0.4-0.8-0.8-1.5-1.3c2.1-2.3,3.1-5.5,3.1-9.6L10.3,7.3L10.3,7.3z M29.5,12.6h10.1V9h-5.8  c-0.6,1.1-1.2,2.2-1.9,3.1c-0.5-0.3-1-0.7-1.6-1C31.9,9,33,6.8,33.8,4.4L35.7,5c-0.3,0.9-0.7,1.7-1,2.5h5V4.1h1.8v3.4h7.4V9h-7.4  v3.5h9v1.6h-21V12.6z M32.4,16.4h15.2V25h-1.7v-1.1H34.1V25h-1.7C32.4,25,32.4,16.4,32.4,16.4z M45.9,18H34.1v4.4h11.8  C45.9,22.4,45.9,18,45.9,18z";
 
@@ -335,7 +335,7 @@ public class LoadHtmlAd implements WebLoadlistener {
         // Right-aligns the 56-pixel badge strip inside the box width cw.
         tl.leftMargin = cw - tl.width;
         linearLayout.setBackgroundDrawable(bg.toDrawable(tl.width, tl.height));
-        close.setImageDrawable(new Svg(color, path, 56.7f, 28.4f).toDrawable(cLayoutParams.width, (int) (cLayoutParams.height)));
+        close.setImageDrawable(new Svg(color, path, 56.7f, 28.4f).toDrawable(cLayoutParams.width, cLayoutParams.height));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         frameLayout.addView(imageView);
         frameLayout.addView(close, cLayoutParams);
