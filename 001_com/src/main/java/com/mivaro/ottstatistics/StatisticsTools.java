@@ -154,7 +154,7 @@ public class StatisticsTools {
             StatisticsLog.error("初始化有误，检查后重试！");
             return;
         }
-        StatisticsService statisticsService1 = StatisticsTools.mStatisticsService;
+        StatisticsService statisticsService = StatisticsTools.mStatisticsService;
         // A custom event is dropped without any log when eid or curl is empty, or evi is null or
         // empty.
         if (!TextUtils.isEmpty(eid) && !TextUtils.isEmpty(curl) && evi != null && evi.size() > 0) {
@@ -165,9 +165,8 @@ public class StatisticsTools {
             // fields.
             JSONObject jsonObj = new JSONObject(evi);
             m.put("evi", jsonObj);
-            StatisticsService eyes2 = statisticsService1;
             // The second argument is always a new empty map.
-            eyes2.onCustomEvent(m, new HashMap());
+            statisticsService.onCustomEvent(m, new HashMap());
         }
 
     }
