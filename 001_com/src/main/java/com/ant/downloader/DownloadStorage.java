@@ -54,9 +54,9 @@ public class DownloadStorage {
      * Returns the stored path for this URL if one exists, otherwise ensures an empty file exists.
      * DownloadEntryDao.getInstance must have been called first.
      */
-    public File getDownloadFile(String url, Context context2) {
-        if (context2 == null) {
-            context2 = context;
+    public File getDownloadFile(String url, Context callerContext) {
+        if (callerContext == null) {
+            callerContext = context;
         }
         DownloadEntry e = DownloadEntryDao.getExistingInstance().queryByUrl(url);
         if (e != null && !TextUtils.isEmpty(e.localPath)) {
@@ -78,24 +78,24 @@ public class DownloadStorage {
         } else {
             useSDCard = false;
         }
-        String currentDir2;
+        String dirPath;
         if (useSDCard) {
-            currentDir2 = Environment.getExternalStorageDirectory().toString()
+            dirPath = Environment.getExternalStorageDirectory().toString()
                     .trim() + downloadFolder + "/";
-            currentDir = currentDir2;
+            currentDir = dirPath;
         } else {
-            currentDir2 = context2.getCacheDir().toString() + "/";
-            currentDir = currentDir2;
+            dirPath = callerContext.getCacheDir().toString() + "/";
+            currentDir = dirPath;
         }
 
-        File f = new File(currentDir2);
+        File f = new File(dirPath);
         if (!f.exists()) {
             f.mkdirs();
         }
         makeWorldWritable(f.getPath());
         // The name derives from the URL, so one URL maps to one file per directory.
         String filename = FileNameGenerator.generate(url).toString();
-        f = new File(currentDir2, filename);
+        f = new File(dirPath, filename);
         // A creation failure is only printed; the File is still returned.
         try {
             if (!f.exists()) {
