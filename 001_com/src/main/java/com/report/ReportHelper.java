@@ -86,17 +86,17 @@ public final class ReportHelper {
             jsonData.put("cid","-1");
             if (type != null){
                 if(type instanceof Channel ){
-                    Channel type1 = (Channel) type;
+                    Channel channel = (Channel) type;
                     LogUtil.i("Report","点击频道");
-                    jsonData.put("name", type1.name);
-                    jsonData.put("nameId", type1.vid);
-                    jsonData.put("cid",type1.vid);
+                    jsonData.put("name", channel.name);
+                    jsonData.put("nameId", channel.vid);
+                    jsonData.put("cid",channel.vid);
 
                 }else if(type instanceof LiveType) {
                     LogUtil.i("Report", "点击了类别");
-                    LiveType type1 = (LiveType) type;
+                    LiveType liveType = (LiveType) type;
                     //如果点击的是类型则只需要类型即可
-                    jsonData.put("cid", type1.id);
+                    jsonData.put("cid", liveType.id);
                     LogUtil.i("Report", "该上报被去掉了不需要上报");
                     return;
                  }
