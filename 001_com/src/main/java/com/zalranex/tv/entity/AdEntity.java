@@ -327,13 +327,13 @@ public class AdEntity {
 						}
 
 						@Override
-						public void loaded(String param1) {
-							TvbLog.e(TAG, param1);
+						public void loaded(String result) {
+							TvbLog.e(TAG, result);
 						}
 
 						@Override
-						public void loadDeafalt(String param1) {
-							TvbLog.e(TAG, param1);
+						public void loadDeafalt(String errorInfo) {
+							TvbLog.e(TAG, errorInfo);
 						}
 
 					});

@@ -29,7 +29,7 @@ public class VideoPlayer extends VideoView {
 
         void onVideoCompletion();
 
-        void onVideoError(int i);
+        void onVideoError(int code);
 
         void onVideoLoseFocus();
 

@@ -103,11 +103,11 @@ public class VideoPlayerView extends FrameLayout {
 		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 
 			@Override
-			public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-					int arg3) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width,
+					int height) {
 				TvBlackDebug.v(TAG, "surfaceChanged called");
 				// Keeps the buffer size equal to the surface's new size.
-				surfaceHolder.setFixedSize(arg2, arg3);
+				surfaceHolder.setFixedSize(width, height);
 			}
 
 			@Override
@@ -251,7 +251,7 @@ public class VideoPlayerView extends FrameLayout {
 		});
 		player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 			@Override
-			public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+			public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 				TvBlackDebug.v(TAG, "onVideoSizeChanged called");
 			}
 		});
@@ -662,10 +662,10 @@ public class VideoPlayerView extends FrameLayout {
 		txtSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
 
 			@Override
-			public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-					int arg3) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width,
+					int height) {
 				// The label surface width is kept for positioning left-aligned text.
-				howidth = arg2;
+				howidth = width;
 				TvBlackDebug.v(TAG, "howidth----" + howidth);
 			}
 

@@ -834,7 +834,7 @@ public class SplashAd implements View.OnClickListener, Window.Callback, VideoPla
 	}
 
 	@Override
-	public void onVideoError(int arg0) {
+	public void onVideoError(int errorType) {
 		if( isDestory )
 			return;
 		splashFailed(Failed.FAILED_VIDEOPLAY_FAILED.getMsg());
