@@ -113,21 +113,21 @@ public class MergeAdImpl implements ADClose, TvbHttpStringLoadListener, IMergeAD
      * any buffered JSON, and a pending show. Here a bad JSON string fails hard. A later setJson
      * only prints the error.
      */
-    private synchronized void setMergeAd(IMergeAD mergeAd2) {
-        mergeAd = mergeAd2;
+    private synchronized void setMergeAd(IMergeAD ad) {
+        mergeAd = ad;
         if (adIsEmpty()) {
             return;
         }
         setState();
         if (json != null) {
             try {
-                mergeAd2.setJson(json);
+                ad.setJson(json);
             } catch (Exception e) {
                 throw new RuntimeException("请查看json格式是否正确");
             }
         }
         if (isShow) {
-            mergeAd2.show();
+            ad.show();
         }
 
     }
