@@ -108,7 +108,7 @@ public class LoadHtmlAd implements WebLoadlistener {
         }
         // Must follow the sizing above, because imageView() reads width, heigth, heightPixels and
         // margen when building its layout.
-        View view1 = imageView();
+        View imageAdView = imageView();
         webView = new X5WebView(this.activity, null);
         options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -151,17 +151,17 @@ public class LoadHtmlAd implements WebLoadlistener {
 
                 break;
             case 6: // 广告地址
-                view1.setVisibility(View.GONE);
+                imageAdView.setVisibility(View.GONE);
                 webView.loadUrl(this.url);
                 break;
             case 4: // 富文本
 
-                view1.setVisibility(View.GONE);
+                imageAdView.setVisibility(View.GONE);
                 webView.loadData(this.url, "text/html; charset=UTF-8", null);
                 break;
             case 11: // 角标
 
-                view1.setVisibility(View.GONE);
+                imageAdView.setVisibility(View.GONE);
                 webView.loadData(this.url, "text/html; charset=UTF-8", null);
                 break;
 
@@ -186,7 +186,7 @@ public class LoadHtmlAd implements WebLoadlistener {
 
             webView.getView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        view1.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        imageAdView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
         // Exposes the callbacks below to page scripts as window.webView. The object is created by
         // its field initializer before this body runs.
@@ -204,7 +204,7 @@ public class LoadHtmlAd implements WebLoadlistener {
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         conterLayout.addView(webView, layoutParams);
-        conterLayout.addView(view1);
+        conterLayout.addView(imageAdView);
         interactionAD.addTest(conterLayout);
         conterLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
         conterLayout.getBackground().setAlpha(0);
