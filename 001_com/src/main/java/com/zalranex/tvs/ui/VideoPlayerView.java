@@ -518,14 +518,14 @@ public class VideoPlayerView extends FrameLayout{
 	   
 	        // Held as a float so that the division below keeps its fraction instead of rounding to
 	        // 0.
-	        float h = surfaceView.getWidth();
+	        float surfaceWidth = surfaceView.getWidth();
 	       
-	        if (h != 0) {
+	        if (surfaceWidth != 0) {
 	        	// The scale is recomputed only once an overlay exists, since the text is its only
 	        	// user.
 	        	if(txtView != null){
 		        	// 按视频区域宽度重新计算缩放比例并重绘文字
-		        	wSece = h/widthPixels;
+		        	wSece = surfaceWidth/widthPixels;
 		        	setText(null);
 				}
 	        }
