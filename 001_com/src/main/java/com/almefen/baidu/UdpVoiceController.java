@@ -120,13 +120,13 @@ public class UdpVoiceController {
     }
 
     public final void startScan() {
-        this.handler.removeMessages(4);
-        this.handler.sendEmptyMessage(4);
+        this.handler.removeMessages(MSG_SCAN);
+        this.handler.sendEmptyMessage(MSG_SCAN);
     }
 
     public final void stopScan() {
-        this.handler.removeMessages(4);
-        this.handler.removeMessages(5);
+        this.handler.removeMessages(MSG_SCAN);
+        this.handler.removeMessages(MSG_HEARTBEAT);
     }
 
     public final void setListener(VoiceListener listener) {

@@ -362,7 +362,7 @@ public class LiveEnterActivity extends Activity implements
 					.show();
 			// Returning true keeps the default Back handling from running; exit is left to the
 			// delayed message.
-			timeoutHandler.sendEmptyMessageDelayed(5177193, 500);
+			timeoutHandler.sendEmptyMessageDelayed(ActivityHandler.MSG_EXIT, 500);
 		} else {
 			rtn = super.onKeyDown(keyCode, event);
 		}
