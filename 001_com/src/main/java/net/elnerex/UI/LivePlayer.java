@@ -104,7 +104,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 		{
 			tipView.setText(no);
 			tipView.setTextSize(size);
-			tipView.setVisibility(0);
+			tipView.setVisibility(View.VISIBLE);
 			handler.removeMessages(32);
 			handler.sendEmptyMessageDelayed(32, 3000L);
 		} catch (Throwable error) {
@@ -321,7 +321,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 	}
 
 	public void adjustVolume(int direction) {
-		AudioManager manager = (AudioManager) getSystemService("audio");
+		AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (direction == 0)
 			manager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
@@ -410,7 +410,7 @@ public class LivePlayer extends ChannelNumberActivity implements
 		videoView.setOnErrorListener(this);
 		videoView.setOnCompletionListener(this);
 		menuPopup = new PlayerMenu(this, handler, 1);
-		windowManager = (WindowManager) getSystemService("window");
+		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		tipView = (TextView) findViewById(R.id.tip_flag);
 		rootView = (ViewGroup) getWindow().getDecorView();
 		channelManager = new ChannelDao(this);

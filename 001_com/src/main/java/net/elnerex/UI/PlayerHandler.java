@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 
 import com.brivelia.live.R;
 
@@ -33,7 +35,7 @@ class PlayerHandler extends Handler {
       player.showTip(String.valueOf(((LiveChannelInfo)player.channels.get(player.channelIndex)).num), player.getResources().getDimensionPixelSize(R.dimen.large_60));
       break;
     case 32:
-      player.tipView.setVisibility(8);
+      player.tipView.setVisibility(View.GONE);
       break;
     case 38:
       String url = (String)msg.obj;
@@ -66,7 +68,7 @@ class PlayerHandler extends Handler {
       if (tid == null) tid = ((LiveChannelInfo)player.channels.get(player.channelIndex)).tid[0];
       if (index == -1) index = player.channelIndex;
       player.loader.loadGroup(tid, index, 1);
-      player.loader.showAtLocation(LivePlayer.videoView, 3, 20, 0);
+      player.loader.showAtLocation(LivePlayer.videoView, Gravity.LEFT, 20, 0);
       break;
     case 27:
     	player.errNum += 1;
