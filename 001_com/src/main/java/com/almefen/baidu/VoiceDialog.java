@@ -34,12 +34,12 @@ public final class VoiceDialog extends Dialog {
         switch (mode) {
             case MODE_RECORDING:
                 Log.d("big", "recording");
-                levelImageView.setVisibility(0);
+                levelImageView.setVisibility(View.VISIBLE);
                 stateTextView.setText(R.string.voice_release);
                 break;
             case MODE_RECOGNISING:
                 Log.d("big", "recognise");
-                rotateImageView.setVisibility(0);
+                rotateImageView.setVisibility(View.VISIBLE);
                 rotateImageView.clearAnimation();
                 rotateImageView.startAnimation(rotateAnimation);
                 levelImageView.setVisibility(View.GONE);
@@ -61,8 +61,8 @@ public final class VoiceDialog extends Dialog {
                 break;
             case MODE_RECORDINGINIT:
                 rotateImageView.clearAnimation();
-                rotateImageView.setVisibility(8);
-                levelImageView.setVisibility(8);
+                rotateImageView.setVisibility(View.GONE);
+                levelImageView.setVisibility(View.GONE);
                 stateTextView.setText(R.string.voice_recording_init);
                 stateTextView.setTextColor(getContext().getResources().getColor(R.color.global_record));
                 break;
@@ -134,7 +134,7 @@ public final class VoiceDialog extends Dialog {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        if((event.getKeyCode() == 23 || event.getKeyCode() == 66) && event.getAction() == 1) {
+        if((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
             listener.onConfirm();
             return true;
         } else {
