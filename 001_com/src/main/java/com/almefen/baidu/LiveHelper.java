@@ -8,7 +8,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public final class LiveHelper {
     public static void startLive(Context context, String videoId) {
         try {
-            Intent intent = new Intent("elnerex.intent.action.Live").setFlags(268435456).addFlags(67108864).putExtra("isCustom", 0).putExtra("vid", videoId).setPackage(context.getPackageName());
+            Intent intent = new Intent("elnerex.intent.action.Live").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("isCustom", 0).putExtra("vid", videoId).setPackage(context.getPackageName());
             context.startActivity(intent);
         } catch (Exception ignored) {
         }
@@ -18,7 +18,7 @@ public final class LiveHelper {
         try {
             Intent intent = new Intent(action);
             intent.setPackage(context.getPackageName());
-            context.startActivity(intent.addFlags(67108864).addFlags(268435456));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ignored) {
         }
 
