@@ -63,9 +63,9 @@ public class VoiceParse {
 
 	public static boolean initParse(Context context, String preUrl) {
 		PRE_URL = preUrl;
-		File libDir = context.getDir(DEXLIB_NAME, 0);
+		File libDir = context.getDir(DEXLIB_NAME, Context.MODE_PRIVATE);
 		File dexFile = new File(libDir, DEX_NAME);
-		SharedPreferences pfs = context.getSharedPreferences(PREFER_VOICE, 0);
+		SharedPreferences pfs = context.getSharedPreferences(PREFER_VOICE, Context.MODE_PRIVATE);
 
 		String finalUrl = PRE_URL + INIT_URL;
 		Bundle bundle = getLatestJarInfo(String.format(finalUrl, pfs.getLong(VERSION, 0) + ""));
@@ -91,7 +91,7 @@ public class VoiceParse {
 
 	public static String VoiceControlparse(Context mContext, String msg) {
 		String result = "";
-		File libDir = mContext.getDir(DEXLIB_NAME, 0);
+		File libDir = mContext.getDir(DEXLIB_NAME, Context.MODE_PRIVATE);
 		File dexFile = new File(libDir, DEX_NAME);
 		File odexFile = new File(libDir, ODEX_NAME);
 		
@@ -137,7 +137,7 @@ public class VoiceParse {
 	}
 
 	private static boolean downloadFromAsset(Context ctx, String assetName) {
-		File libDir = ctx.getDir(DEXLIB_NAME, 0);
+		File libDir = ctx.getDir(DEXLIB_NAME, Context.MODE_PRIVATE);
 		InputStream is = null;
 		OutputStream os = null;
 		boolean result = false;
@@ -166,7 +166,7 @@ public class VoiceParse {
 	}
 
 	private static boolean downloadFromNet(Context ctx, String url) {
-		File libDir = ctx.getDir(DEXLIB_NAME, 0);
+		File libDir = ctx.getDir(DEXLIB_NAME, Context.MODE_PRIVATE);
 		boolean result = false;
 		File dexFile = new File(libDir, DEX_NAME);
 		Utils.deleteFile(libDir, false);

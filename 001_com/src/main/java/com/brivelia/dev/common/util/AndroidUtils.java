@@ -54,8 +54,7 @@ public class AndroidUtils {
 	public static final String CUSTOM_UUID = "custom_uuid";
 
 	public static SharedPreferences getSp() {
-		// Mode 4 is Context.MODE_MULTI_PROCESS.
-		return ComponentContext.getContext().getApplicationContext().getSharedPreferences(SETTING_PREFERENCES, 4);
+		return ComponentContext.getContext().getApplicationContext().getSharedPreferences(SETTING_PREFERENCES, Context.MODE_MULTI_PROCESS);
 	}
 
 	/**
