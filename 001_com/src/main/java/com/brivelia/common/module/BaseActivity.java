@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends VoiceHandleActivity {
         if (screenRatio >= 0.15f) {
             // A window feature must be requested before any content is added. That is why this
             // block comes before super.onCreate.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             WindowManager.LayoutParams param = getWindow().getAttributes();
             param.height = WindowManager.LayoutParams.MATCH_PARENT;
             param.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends VoiceHandleActivity {
         if (!TextUtils.isEmpty(Build.MODEL))
             isXiaomi = (Build.MODEL.toLowerCase().contains("mi") ? true : false);
         if (!isXiaomi)
-            getWindow().setFlags(128, 128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // Set after super.onCreate. It holds the most recently created activity until some
         // activity's finish clears it.

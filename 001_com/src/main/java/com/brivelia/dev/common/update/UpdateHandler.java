@@ -42,7 +42,7 @@ final class UpdateHandler extends Handler {
                     ThrowableExtension.printStackTrace(e);
                 }
 
-                Toast.makeText(this.dialog.getContext(), "下载失败", 1).show();
+                Toast.makeText(this.dialog.getContext(), "下载失败", Toast.LENGTH_LONG).show();
 
                 break;
             }

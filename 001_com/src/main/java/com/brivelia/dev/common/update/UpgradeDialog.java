@@ -57,7 +57,7 @@ public final class UpgradeDialog extends Dialog {
         this.cancelButton.setOnClickListener(clickListener);
         this.updateButton.setOnClickListener(clickListener);
 
-        this.setContentView(this.rootView, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public UpgradeDialog(Context context) {
@@ -128,7 +128,7 @@ public final class UpgradeDialog extends Dialog {
 
     @Override
     public final void show() {
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         handler.removeCallbacks(dismissRunnable);
         handler.postDelayed(dismissRunnable, 30000L);
