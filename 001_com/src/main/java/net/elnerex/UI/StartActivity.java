@@ -82,14 +82,14 @@ public class StartActivity extends Activity {
 				.append(App.userMac.replace(":", "")).toString();
 		String list = App.httpGet(requestUrl);
 		if (list != null && list.length() > 50 && list.indexOf("list") > -1) {
-			File localFile = new File(App.cachedValue);
-			if (localFile.exists()) {
-				localFile.delete();
+			File cacheFile = new File(App.cachedValue);
+			if (cacheFile.exists()) {
+				cacheFile.delete();
 			}
 			FileOutputStream fout = null;
 			try {
-				localFile.createNewFile();
-				fout = new FileOutputStream(localFile);
+				cacheFile.createNewFile();
+				fout = new FileOutputStream(cacheFile);
 				fout.write(list.getBytes());
 			} catch (FileNotFoundException fnf) {
 				fnf.printStackTrace();

@@ -378,15 +378,15 @@ public class AlwayAnalytic {
 
     private static String getCpuName() {
         try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader);
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            BufferedReader reader = new BufferedReader(
+                    fileReader);
             // Keeps the text after the first colon and whitespace on the first line. For example,
             // "Processor\t: ARMv7 rev 1" gives "ARMv7 rev 1". Returns null on I/O errors.
-            String str2 = localBufferedReader.readLine().split(
+            String cpuName = reader.readLine().split(
                     ":\\s+", 2)[1];
-            localFileReader.close();
-            return str2;
+            fileReader.close();
+            return cpuName;
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         } catch (IOException fe) {
@@ -406,8 +406,8 @@ public class AlwayAnalytic {
             if (androidId != null)
                 return androidId;
             return "";
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return androidId;
     }

@@ -403,7 +403,7 @@ public class StubAnalyticsDB extends SQLiteOpenHelper {
 	 * The body is URL-encoded fields followed by "data=" and the raw JSON, then gzipped. The
 	 * connect timeout is 5 s; 1200000 ms gives a 20 minute read timeout.
 	 */
-	private boolean postAnalyticData( String data,Map<String,String> paramMap,boolean isDelteDB,ActionObject actionObject) {
+	private boolean postAnalyticData( String data,Map<String,String> fields,boolean isDelteDB,ActionObject actionObject) {
 		if(TextUtils.isEmpty(data)){
 			return false;
         }
@@ -425,8 +425,8 @@ public class StubAnalyticsDB extends SQLiteOpenHelper {
             urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded;charset=utf-8");
             
             String postData = "";
-            if (null != paramMap) {
-	            Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet().iterator();
+            if (null != fields) {
+	            Iterator<Map.Entry<String, String>> iterator = fields.entrySet().iterator();
 	            while (iterator.hasNext()) {
 					Map.Entry<String, String> entry = iterator.next();
 					postData += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(),"UTF-8") + "&";
