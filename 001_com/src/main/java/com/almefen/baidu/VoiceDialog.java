@@ -109,13 +109,13 @@ public final class VoiceDialog extends Dialog {
     }
 
     private static void animateScaleTo(View view, float scale, int duration) {
-        view.setPivotX((float)(view.getWidth() / 2));
-        view.setPivotY((float)(view.getHeight() / 2));
+        view.setPivotX(view.getWidth() / 2);
+        view.setPivotY(view.getHeight() / 2);
         ObjectAnimator oaX = ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), scale);
         ObjectAnimator oaY = ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), scale);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(oaX).with(oaY);
-        animatorSet.setDuration((long) duration);
+        animatorSet.setDuration(duration);
         animatorSet.start();
     }
 

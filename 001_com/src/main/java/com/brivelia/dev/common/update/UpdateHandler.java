@@ -82,8 +82,8 @@ final class UpdateHandler extends Handler {
                 break;
             }
             case 2: {
-                long download = (long) msg.arg1;
-                long total = (long) msg.arg2;
+                long download = msg.arg1;
+                long total = msg.arg2;
                 if (download > 0 && total > 0) {
                     String progress = (int) (download * 100 / total) + "%";
 
