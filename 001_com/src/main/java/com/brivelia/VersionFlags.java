@@ -19,10 +19,10 @@ public final class VersionFlags {
 	public static String serverExtra;
 	
 	public static boolean isSimpleVersion(){
-		String s = "精简版";
+		String simpleLabel = "精简版";
 		// A missing setting reads as null, never equals the label and gives false.
-		String s2 = SettingPrefs.getString2("live_version", null);
-		if(TextUtils.equals(s2, s)){
+		String liveVersion = SettingPrefs.getString2("live_version", null);
+		if(TextUtils.equals(liveVersion, simpleLabel)){
 			return true;
 		}else{
 			return false;
