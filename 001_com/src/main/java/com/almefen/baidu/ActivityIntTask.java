@@ -14,6 +14,6 @@ final class ActivityIntTask implements Runnable {
         if (activity.voiceSession == null) {
             activity.initVoiceSession();
         }
-        activity.voiceSession.onError2(value);
+        activity.voiceSession.onVoiceError(value);
     }
 }

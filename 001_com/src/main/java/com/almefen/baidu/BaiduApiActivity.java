@@ -102,7 +102,7 @@ public class BaiduApiActivity extends VSTBaseActivity implements VoiceListener, 
     }
 
     @Override
-    public final void onStart2() {
+    public final void onVoiceStart() {
         runOnUiThread(new ClientResumeTask(this));
     }
 
@@ -112,7 +112,7 @@ public class BaiduApiActivity extends VSTBaseActivity implements VoiceListener, 
     }
 
     @Override
-    public final void onError2(int error) {
+    public final void onVoiceError(int error) {
         runOnUiThread(new ActivityIntTask(this, error));
     }
 

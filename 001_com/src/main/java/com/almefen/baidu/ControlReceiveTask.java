@@ -63,7 +63,7 @@ final class ControlReceiveTask implements Runnable {
                     if(owner.callback != null) {
                         String value;
                         if(payloadText.startsWith("start:")) {
-                            owner.callback.onStart2();
+                            owner.callback.onVoiceStart();
                             continue;
                         }
 
@@ -81,7 +81,7 @@ final class ControlReceiveTask implements Runnable {
 
                         if(payloadText.startsWith("error:")) {
                             value = payloadText.substring(6);
-                            owner.callback.onError2(Integer.parseInt(value));
+                            owner.callback.onVoiceError(Integer.parseInt(value));
                             continue;
                         }
 

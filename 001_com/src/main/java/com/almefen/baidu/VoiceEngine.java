@@ -80,7 +80,7 @@ public class VoiceEngine {
         showDialog();
         dialog.updateMode(VoiceState.MODE_RECORDINGINIT);
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
-            onError2(SpeechRecognizer.ERROR_CLIENT);
+            onVoiceError(SpeechRecognizer.ERROR_CLIENT);
             return;
         }
         if (recognizer == null) {
@@ -124,7 +124,7 @@ public class VoiceEngine {
     }
 
     /** Recogniser error codes as SpeechRecognizer numbers them. */
-    public void onError2(int error) {
+    public void onVoiceError(int error) {
         showDialog();
         switch (error) {
             case SpeechRecognizer.ERROR_NETWORK:

@@ -43,14 +43,14 @@ final class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onError(int error) {
-        owner.onError2(error);
+        owner.onVoiceError(error);
     }
 
     @Override
     public final void onResults(Bundle results) {
         ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (texts == null || texts.isEmpty()) {
-            owner.onError2(SpeechRecognizer.ERROR_NO_MATCH);
+            owner.onVoiceError(SpeechRecognizer.ERROR_NO_MATCH);
         } else {
             owner.onResult(texts.get(0));
         }

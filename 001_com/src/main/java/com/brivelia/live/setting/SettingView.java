@@ -210,7 +210,7 @@ public class SettingView extends FrameLayout implements View.OnClickListener, Vi
     private ArrayList<SettingBean> getProvincesData() {
         CityWeatherDb cityDb = new CityWeatherDb(context.getApplicationContext());
         ArrayList<String> provinces = cityDb.getProvinces();
-        cityDb.close2();
+        cityDb.closeDatabase();
         if (provinces == null || provinces.isEmpty()) {
             return null;
         }

@@ -106,7 +106,7 @@ public final class CityWeatherDb {
 	/**
 	 * 关闭数据库
 	 */
-	public final void close2() {
+	public final void closeDatabase() {
 		if (database != null) {
 			database.close();
 		}

@@ -153,7 +153,7 @@ public class WeatherTask implements PeriodicTask {
             ThrowableExtension.printStackTrace(e);
         } finally {
             if (mWeatherHelper != null)
-                mWeatherHelper.close2();
+                mWeatherHelper.closeDatabase();
         }
     }
 
