@@ -38,14 +38,14 @@ public final class HttpChecker {
         return (null != urlConnection) && isURLConnectionReachable(urlConnection);
     }
 
-    private static HttpURLConnection openConnection(String str) {
+    private static HttpURLConnection openConnection(String address) {
         try {
-            URL url = new URL(str.trim());
+            URL url = new URL(address.trim());
             if (url.getProtocol().equalsIgnoreCase("https")) {
-                SSLContext sSLContext = SSLContext.getInstance("TLS");
-                sSLContext.init(null, null, new SecureRandom());
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, null, new SecureRandom());
                 HttpsURLConnection httpscon = (HttpsURLConnection) url.openConnection();
-                httpscon.setSSLSocketFactory(sSLContext.getSocketFactory());
+                httpscon.setSSLSocketFactory(sslContext.getSocketFactory());
                 httpscon.setHostnameVerifier(hostnameVerifier);
                 return httpscon;
             }

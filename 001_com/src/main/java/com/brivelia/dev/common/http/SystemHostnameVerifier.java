@@ -9,7 +9,7 @@ final class SystemHostnameVerifier implements HostnameVerifier {
      * Delegates to the platform's default hostname check.
      */
     @Override
-    public final boolean verify(String str, SSLSession session) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, session);
+    public final boolean verify(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

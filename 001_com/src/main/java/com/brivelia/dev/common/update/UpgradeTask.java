@@ -160,8 +160,8 @@ public class UpgradeTask implements PeriodicTask {
         }
     }
 
-    final void downLoadApp(String str) {
-        FileHelper.download(mContext, str, "vst.apk", new DownloadListener(this));
+    final void downLoadApp(String url) {
+        FileHelper.download(mContext, url, "vst.apk", new DownloadListener(this));
 
     }
 

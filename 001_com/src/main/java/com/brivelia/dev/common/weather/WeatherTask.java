@@ -178,12 +178,12 @@ public class WeatherTask implements PeriodicTask {
     private String getCityFromIP() {
         // The IP lookup host; the "s_iplookup" setting points it elsewhere (a test server).
         String host = PlayerPrefs.getSettingPrefs(mContext).getString("s_iplookup", "http://int.dpool.sina.com.cn");
-        String str = HttpManager.getInstance().getString(host + "/iplookup/iplookup.php?format=json&ip=", null);
-        if (TextUtils.isEmpty(str)) {
+        String response = HttpManager.getInstance().getString(host + "/iplookup/iplookup.php?format=json&ip=", null);
+        if (TextUtils.isEmpty(response)) {
             return "北京";
         }
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(response);
             return obj.optString("city");
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
