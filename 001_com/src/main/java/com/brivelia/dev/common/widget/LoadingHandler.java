@@ -17,8 +17,8 @@ import com.brivelia.dev.common.util.ScreenParameter;
 class LoadingHandler extends Handler {
 	final LoadingPop owner;
 
-	LoadingHandler(LoadingPop mobileSafe) {
-		owner = mobileSafe;
+	LoadingHandler(LoadingPop pop) {
+		owner = pop;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class LoadingHandler extends Handler {
 
 		switch (msg.what) {
 		// NET_SPEED_CHANGE, posted by LoadingPop.showAtLocation.
-		case 0:
+		case LoadingPop.NET_SPEED_CHANGE:
 			if (owner.mControl == null)
 				return;
 			// Returning here also ends the polling loop until showAtLocation posts again.
@@ -72,7 +72,7 @@ class LoadingHandler extends Handler {
 			// Reschedules every second only while a speed value exists. Once it is empty the loop
 			// stops.
 			if (!TextUtils.isEmpty(owner.mControl.getNetSpeed())) {
-				 sendEmptyMessageDelayed(0, 1000);
+				 sendEmptyMessageDelayed(LoadingPop.NET_SPEED_CHANGE, 1000);
 				}
 			break;
 

@@ -30,7 +30,7 @@ import com.xw.app.main.R;
 public class LoadingPop extends PopupWindow {
 	private View mContentView;
 
-	private static final int NET_SPEED_CHANGE = 0;
+	static final int NET_SPEED_CHANGE = 0;
 
 	public static final int FLAG_SHORT = 0;// 短
 	public static final int FLAG_MEDIUM = 1;// 中
