@@ -10,7 +10,7 @@ final class KeyEventTask extends UdpVoiceController.CommandTask {
 
     @Override
     public final void run() {
-        owner.instrumentation.sendKeyDownUpSync((Integer)UdpVoiceController.KEY_CODES.get(UdpVoiceController.KeyName.valueOf(command)));
+        owner.instrumentation.sendKeyDownUpSync(UdpVoiceController.KEY_CODES.get(UdpVoiceController.KeyName.valueOf(command)));
         owner.listener.onKeyEvent(UdpVoiceController.KeyName.valueOf(command));
     }
 }
