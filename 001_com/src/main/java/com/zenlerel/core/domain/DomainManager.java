@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.zenlerel.core.http.BaseRequest;
 import com.zenlerel.core.pm.ParameterManager;
@@ -126,7 +127,7 @@ public class DomainManager {
                 }
             };
             // This is registered only when the network was down at construction.
-            context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
     }

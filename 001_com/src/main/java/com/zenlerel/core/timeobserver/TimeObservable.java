@@ -1,5 +1,6 @@
 package com.zenlerel.core.timeobserver;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.zenlerel.core.BaseApplication;
@@ -59,9 +60,9 @@ public class TimeObservable extends BaseObservable<TimeChangeBean> {
         }
         IntentFilter intentFilter = new IntentFilter();
 
-        intentFilter.addAction("android.intent.action.TIME_TICK");
-        intentFilter.addAction("android.intent.action.TIME_SET");
-        intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
 
         // Unregistering must use this same context and receiver instance.
