@@ -28,6 +28,13 @@ public class LocationUtilsTest {
 
     @Test
     public void theProvinceComesFromThePluginAndIsKept() throws Exception {
+        // a location fetch an earlier test left running would cache the region in this test's settings
+        java.lang.reflect.Field pool = BackgroundExecutor.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        for (long end = System.currentTimeMillis() + 5000; executor != null && executor.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         Context ctx = StubPlugin.pointAtStubServer();
         StubPlugin.load(ctx);
         final AtomicBoolean loaded = new AtomicBoolean();
