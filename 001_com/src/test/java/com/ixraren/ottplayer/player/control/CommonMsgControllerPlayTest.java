@@ -57,15 +57,8 @@ public class CommonMsgControllerPlayTest {
         @Override public void preparePlayImageAd(String adLen, Bitmap adBitmap) { }
     }
 
-    @Test
-    public void aStreamIsPreparedAndStartedThroughTheSystemPlayer() throws Exception {
-        // the SDK's report hosts go to the stub server
-        DnsUtil.redirectHost = "127.0.0.1:" + StubServer.start().port();
-        Application app = RuntimeEnvironment.getApplication();
-        OTTPlayerManager.init(app, new UserAppConfig());
-        String url = "http://127.0.0.1:9/ott/carousel/3001.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
+    /** The SDK's controller on its video view, whose surface is there. */
+    private static CommonMsgController controllerOnAVideoView(Application app) {
         CommonMsgController controller = new CommonMsgController();
         assertTrue(controller.init2(app, 0, null, null, null));
         BaseVideoView view = new BaseVideoView(app);
@@ -76,6 +69,19 @@ public class CommonMsgControllerPlayTest {
         for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder);
         }
+        return controller;
+    }
+
+    @Test
+    public void aStreamIsPreparedAndStartedThroughTheSystemPlayer() throws Exception {
+        // the SDK's report hosts go to the stub server
+        DnsUtil.redirectHost = "127.0.0.1:" + StubServer.start().port();
+        Application app = RuntimeEnvironment.getApplication();
+        OTTPlayerManager.init(app, new UserAppConfig());
+        String url = "http://127.0.0.1:9/ott/carousel/3001.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        CommonMsgController controller = controllerOnAVideoView(app);
         Statuses callback = new Statuses();
         controller.setStatusCallback(callback);
         controller.play(url);
@@ -99,15 +105,7 @@ public class CommonMsgControllerPlayTest {
         String url = "http://127.0.0.1:9/ott/carousel/3002.m3u8";
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open"));
 
-        CommonMsgController controller = new CommonMsgController();
-        assertTrue(controller.init2(app, 0, null, null, null));
-        BaseVideoView view = new BaseVideoView(app);
-        controller.setVideoView(view);
-        SurfaceView surfaceView = (SurfaceView) view.getPlayerView().getView();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-            cb.surfaceCreated(holder);
-        }
+        CommonMsgController controller = controllerOnAVideoView(app);
         Statuses callback = new Statuses();
         controller.setStatusCallback(callback);
         // no engine retry: the first error goes to the callback
