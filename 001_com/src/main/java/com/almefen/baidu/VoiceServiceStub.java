@@ -3,6 +3,8 @@ package com.almefen.baidu;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -34,7 +36,8 @@ final class VoiceServiceStub extends LiveService.Stub {
             return;
         }
         if (VoiceService.handler != null) {
-            VoiceService.handler.handleVoiceInput(service, data);
+            VoiceCommandHandler handler = VoiceService.handler;
+            new Handler(Looper.getMainLooper()).post(() -> handler.handleVoiceInput(service, data));
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -46,7 +49,7 @@ final class VoiceServiceStub extends LiveService.Stub {
                         int liveNumInt = Integer.parseInt(liveNum);
                         String liveId = LiveHelper.getLiveIdByNum(service, liveNumInt);
                         if (TextUtils.isEmpty(liveId)) {
-                            Toast.makeText(service, "无效频道号", Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(service, "无效频道号", Toast.LENGTH_SHORT).show());
                         } else {
                             LiveHelper.startLive(service, liveId);
                         }

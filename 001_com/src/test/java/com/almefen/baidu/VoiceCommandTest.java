@@ -88,11 +88,35 @@ public class VoiceCommandTest {
         data.writeString("{\"operate\":\"live_list\"}");
         binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
         reply.readException();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("list", screen.calls.get(0));
 
         ((LiveService) binder).putValue("search", "");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void boundServiceChannelNumberWithNoChannelSaysSoFromTheBinderThread() throws Exception {
+        VoiceService.setHandler(null);
+        LiveService binder = (LiveService) Robolectric.setupService(VoiceService.class).onBind(new Intent("com.brivelia.live.ILive"));
+
+        // A binder thread has no looper.
+        Thread call = new Thread(() -> {
+            try {
+                binder.putValue("voice", "{\"channel_id\":\"9999\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Throwable[] failure = new Throwable[1];
+        call.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        call.start();
+        call.join();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(null, failure[0]);
+        assertEquals("无效频道号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
