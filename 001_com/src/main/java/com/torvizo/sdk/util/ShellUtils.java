@@ -38,6 +38,8 @@ public final class ShellUtils {
         try {
             process = Runtime.getRuntime().exec("sh");
             os = new DataOutputStream(process.getOutputStream());
+            // Output nobody reads goes nowhere, so the shell never blocks on a full pipe.
+            if (!output) os.writeBytes("exec >/dev/null 2>&1\n");
             for (String tmpCmd : cmds) {
                 if (tmpCmd == null) continue;
                 // The command bytes use the platform default charset.
@@ -47,24 +49,36 @@ public final class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
-            exitCode = process.waitFor();
             if (output) {
                 outputBuilder = new StringBuilder();
                 errorBuilder = new StringBuilder();
                 iReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 eReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // stderr is read on its own thread while stdout is read here, both before the wait
+                // for exit, so neither pipe fills and blocks the shell.
+                final BufferedReader errReader = eReader;
+                final StringBuilder errText = errorBuilder;
+                Thread errThread = new Thread(() -> {
+                    try {
+                        String errLine;
+                        while ((errLine = errReader.readLine()) != null)
+                            errText.append(errLine);
+                    } catch (IOException e) {
+                    }
+                });
+                errThread.start();
                 String line;
                 try {
                     // Lines are joined without separators, so "a" and "b" on two lines become
                     // "ab".
                     while ((line = iReader.readLine()) != null)
                         outputBuilder.append(line);
-                    while ((line = eReader.readLine()) != null)
-                        errorBuilder.append(line);
                 } catch (IOException e) {
                 } catch (Exception e) {
                 }
+                errThread.join();
             }
+            exitCode = process.waitFor();
 
         } catch (IOException e) {
         } catch (Exception e) {
