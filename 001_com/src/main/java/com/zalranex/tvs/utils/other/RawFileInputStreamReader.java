@@ -2,6 +2,8 @@ package com.zalranex.tvs.utils.other;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -17,7 +19,15 @@ public final class RawFileInputStreamReader {
 		try {
 			zFile = new ZipFile(context.getApplicationInfo().publicSourceDir);
 			ZipEntry entry = zFile.getEntry(path);
-			is = zFile.getInputStream(entry);
+			// The entry is copied into memory, so the stream stays readable once the zip is closed below.
+			InputStream entryStream = zFile.getInputStream(entry);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while((count = entryStream.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			is = new ByteArrayInputStream(out.toByteArray());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}finally {
