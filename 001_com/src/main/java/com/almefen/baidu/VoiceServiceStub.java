@@ -70,6 +70,9 @@ final class VoiceServiceStub extends LiveService.Stub {
         Log.d("RickDemo", "isTop =");
         ActivityManager activityManager = (ActivityManager)service.getSystemService(android.content.Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
         ComponentName topActivity = runningTaskInfos.get(0).topActivity;
         boolean result = service.getPackageName().equals(topActivity.getPackageName());
         LogUtil.i("RickDemo","name-->"+topActivity.getPackageName()+"--class-->"+topActivity.getClassName()+"--isTop-->"+result);

@@ -120,6 +120,13 @@ public class VoiceCommandTest {
     }
 
     @Test
+    public void boundServiceIsNotOpenWhileTheAppHasNoTask() throws Exception {
+        LiveService binder = (LiveService) Robolectric.setupService(VoiceService.class).onBind(new Intent("com.brivelia.live.ILive"));
+
+        assertFalse(binder.isOpen());
+    }
+
+    @Test
     public void voiceKeyListensAndActsOnWhatWasSaid() {
         VoiceScreen screen = screen();
         // A device with a speech recognition service.
