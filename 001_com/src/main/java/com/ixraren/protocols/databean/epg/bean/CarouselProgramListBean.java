@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.ixraren.protocols.utils.LogUtils;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class CarouselProgramListBean implements Parcelable {
      * One channel. list holds its programs in time order. currentProgramPosition indexes list;
      * currentShowProgramPosition indexes wrapperList.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int id;
         private int station_id;
         private int type;

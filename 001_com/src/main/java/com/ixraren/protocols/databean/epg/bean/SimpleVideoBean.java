@@ -1,12 +1,13 @@
 package com.ixraren.protocols.databean.epg.bean;
 
+import java.io.Serializable;
 import java.util.Arrays;
 
 /**
  * One programme or video of a list. url holds the play id (a String) until a data builder
  * replaces it. extra holds the reader's additional values by index.
  */
-public class SimpleVideoBean<T> implements Cloneable {
+public class SimpleVideoBean<T> implements Cloneable, Serializable {
     public T url;
     public String title;
     public String beginTime;

@@ -1,7 +1,9 @@
 package com.ixraren.protocols.databean.epg.bean;
 
+import java.io.Serializable;
+
 /** A shown programme and its index in the full list. */
-public class WrapperBean {
+public class WrapperBean implements Serializable {
     public int index;
     public SimpleVideoBean data;
 }
