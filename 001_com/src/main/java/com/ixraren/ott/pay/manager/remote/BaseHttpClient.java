@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,9 +20,8 @@ public abstract class BaseHttpClient {
 
     static {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllCertsManager()};
             sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, null, new SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             LogUtils.e("AccountSdk", "http exception  when init BaseLoderClass  :" + e.toString());
