@@ -31,7 +31,6 @@ public abstract class BaseHttpClient {
 
     public OkHttpClient httpClient = new OkHttpClient.Builder()
             .sslSocketFactory(sslSocketFactory)
-            .hostnameVerifier(new AcceptAllHostnameVerifier(this))
             .addInterceptor(new LoggingInterceptor())
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
