@@ -3,6 +3,7 @@ package com.ixraren.ott.pay.manager.remote;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixraren.ott.pay.manager.PayRequestObserver;
 import com.ixraren.ott.pay.manager.Utils.LogUtils;
 
 import java.io.IOException;
@@ -14,10 +15,12 @@ import okhttp3.Response;
 class FileRequestTask implements Runnable {
     final RemoteHttpClient owner;
     final Request request;
+    final PayRequestObserver observer;
 
     FileRequestTask(RemoteHttpClient owner, Request request) {
         this.owner = owner;
         this.request = request;
+        this.observer = owner.resultObserver;
     }
 
     @Override
@@ -40,8 +43,8 @@ class FileRequestTask implements Runnable {
             }
         }
 
-        if (null != owner.resultObserver) {
-            owner.resultObserver.dealWithRequestFileResult(qrBitMap);
+        if (null != observer) {
+            observer.dealWithRequestFileResult(qrBitMap);
         }
     }
 }

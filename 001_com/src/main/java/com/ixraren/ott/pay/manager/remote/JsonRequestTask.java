@@ -1,5 +1,6 @@
 package com.ixraren.ott.pay.manager.remote;
 
+import com.ixraren.ott.pay.manager.PayRequestObserver;
 import com.ixraren.ott.pay.manager.Utils.LogUtils;
 
 import java.io.IOException;
@@ -13,10 +14,12 @@ import org.json.JSONObject;
 class JsonRequestTask implements Runnable {
     final RemoteHttpClient owner;
     final Request request;
+    final PayRequestObserver observer;
 
     JsonRequestTask(RemoteHttpClient owner, Request request) {
         this.owner = owner;
         this.request = request;
+        this.observer = owner.resultObserver;
     }
 
     @Override
@@ -39,8 +42,8 @@ class JsonRequestTask implements Runnable {
             }
         }
         // The observer is notified even on failure, with a null result
-        if (null != owner.resultObserver) {
-            owner.resultObserver.dealWithRequestJsonResult(jsonResult);
+        if (null != observer) {
+            observer.dealWithRequestJsonResult(jsonResult);
         }
     }
 }

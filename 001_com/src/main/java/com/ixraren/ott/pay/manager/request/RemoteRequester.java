@@ -3,6 +3,7 @@ package com.ixraren.ott.pay.manager.request;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixraren.ott.pay.manager.PayRequestObserver;
 import com.ixraren.ott.pay.manager.Utils.AsyncExecutor;
 import com.ixraren.ott.pay.manager.Utils.LogUtils;
 
@@ -21,6 +22,7 @@ public class RemoteRequester extends BaseRequestClient {
     protected void executeJson(final Request request) {
         // Runs off the calling thread. The observer gets null when the call throws, the status is
         // not a success, or the body is not a JSON object.
+        final PayRequestObserver observer = this.observer;
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -43,8 +45,8 @@ public class RemoteRequester extends BaseRequestClient {
                             response.body().close();
                         }
                 }
-                // The observer is read only when the call finishes, so a request started
-                // afterwards on this instance sends this result to the newer observer.
+                // The observer is the one recorded for this request, so a request started
+                // afterwards on this instance does not take this result.
                 if (observer != null) {
                     observer.dealWithRequestJsonResult(data);
                 }
@@ -54,6 +56,7 @@ public class RemoteRequester extends BaseRequestClient {
 
     @Override
     protected void executeBitmap(final Request request) {
+        final PayRequestObserver observer = this.observer;
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
