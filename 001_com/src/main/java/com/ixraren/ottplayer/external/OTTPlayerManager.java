@@ -137,30 +137,30 @@ public class OTTPlayerManager {
     }
 
     /**
-     * initAppContext runs before the passed config is assigned. Its catchCrash check therefore
-     * reads whichever AppConfig.config was in place before this call, not the new one.
+     * The passed config is assigned before initAppContext runs, so its catchCrash check and the
+     * watch-history trim read the new config.
      */
     public static void init(@NonNull Context appContext, @Nullable UserAppConfig config) {
         Logger.addLogAdapter(new AndroidLogAdapter());
 
         OTTPlayerManager.appContext = appContext;
 
-        initAppContext(appContext);
-
-        // The watch-history trim runs on a new thread. It reads AppConfig.config.DB_MAX_COUNT when
-        // the thread runs, which may be before or after the assignment below.
-        new Thread(new Runnable() {
-            @Override
-            public final void run() {
-                WatchHistroyDataActionImpl.getInstance(appContext).fullHandle(AppConfig.config.DB_MAX_COUNT);
-            }
-        }).start();
         if (config != null) {
             // A null config keeps the existing AppConfig.config, and AdPlugin.LOG_DEBUG is then
             // left unchanged.
             AppConfig.config = config;
             AdPlugin.LOG_DEBUG = DataConfig.logOn;
         }
+        initAppContext(appContext);
+
+        // The watch-history trim runs on a new thread. It reads AppConfig.config.DB_MAX_COUNT when
+        // the thread runs, after the assignment above.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                WatchHistroyDataActionImpl.getInstance(appContext).fullHandle(AppConfig.config.DB_MAX_COUNT);
+            }
+        }).start();
         LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Dir][log>>path:" + DirectoryManager.AD_DIR + "]");
         LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Version][ottp][5.0.1.285-snottplayer-SNAPSHOT]");
         // Keeps a preferences instance that already exists, so repeated init calls do not replace

@@ -97,18 +97,6 @@ public class OTTPlayerManager2 {
 	public static void init(final Context context,UserAppConfig config) {
 		Logger.addLogAdapter(new AndroidLogAdapter());
 		appContext = context;
-		// This runs before AppConfig.config is replaced below, so its catchCrash check reads the
-		// config that was in place before this call, not the one passed in.
-		initAppContext(appContext);
-		// The history trim runs off the calling thread, and DB_MAX_COUNT is read only when the
-		// thread runs, which is not ordered against the config assignment below.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				//watchHistory数据库超出上限后，处理数据
-				WatchHistroyDataActionImpl.getInstance(appContext).fullHandle(AppConfig.config.DB_MAX_COUNT);
-			}
-		}).start();
 		// A null config keeps the current AppConfig.config, and AdPlugin.LOG_DEBUG is then left as
 		// it was.
 		if (config != null) {
@@ -119,6 +107,18 @@ public class OTTPlayerManager2 {
 				AdPlugin.LOG_DEBUG = false;
 			}
 		}
+		// This runs after AppConfig.config is replaced above, so its catchCrash check reads the
+		// config passed in.
+		initAppContext(appContext);
+		// The history trim runs off the calling thread, and DB_MAX_COUNT is read only when the
+		// thread runs, after the config assignment above.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				//watchHistory数据库超出上限后，处理数据
+				WatchHistroyDataActionImpl.getInstance(appContext).fullHandle(AppConfig.config.DB_MAX_COUNT);
+			}
+		}).start();
 		LogUtils.d("APP--","[OTTPlayerManager][initPlayer][Dir][log>>path:" + DirectoryManager.AD_DIR + "]");
 		LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Version][ottp][5.0.1.285-snottplayer-SNAPSHOT]");
 

@@ -2,12 +2,14 @@ package com.ixraren.ottplayer.external;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.ixraren.ottplayer.api.auth.ThirdProofUtils;
+import com.ixraren.ottplayer.app.AppConfig;
 import com.ixraren.ottplayer.app.UserAppConfig;
 import com.ixraren.ottplayer.base.BaseVideoView;
 import com.ixraren.ottplayer.player.VodLogicUnit;
@@ -18,6 +20,7 @@ import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
 import com.ixraren.protocols.error.SdkError;
 import com.ixraren.protocols.exception.PlayErrorException;
 import com.ixraren.protocols.iplayer.OnAuthListener;
+import com.ixraren.protocols.utils.CrashHandler;
 import com.ixraren.protocols.utils.DnsUtil;
 
 import org.junit.Before;
@@ -113,6 +116,19 @@ public class OTTPlayerManagerAuthTest {
         assertEquals("nothing is loaded or played without a licence", null, programs.get());
         assertEquals(0, status.calls.get());
         OTTPlayerManager.release(view);
+    }
+
+    @Test
+    public void theFirstInitTakesTheCallersCrashCatching() {
+        UserAppConfig config = new UserAppConfig();
+        config.catchCrash = true;
+        try {
+            OTTPlayerManager.init(RuntimeEnvironment.getApplication(), config);
+            assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            AppConfig.config = new AppConfig();
+        }
     }
 
     @Test(expected = PlayErrorException.class)
