@@ -102,16 +102,17 @@ public class PlayerAgentImp {
     }
 
     private void sendMessage2(Message msg) {
-        // A false return means the handler's looper has quit, for example after MSG_MEDIA_QUIT. A
-        // new thread and handler are then built, and a new Message with the same what, obj, arg1
-        // and arg2 is sent in place of the rejected one.
+        // A false return means the handler's looper has quit, for example after MSG_MEDIA_QUIT,
+        // and the rejected message has been recycled and cleared. So a new Message with the same
+        // what, obj, arg1 and arg2 is made first; after a rejection a new thread and handler are
+        // built and the copy is sent in place of the rejected one.
+        Message copy = new Message();
+        copy.what = msg.what;
+        copy.obj = msg.obj;
+        copy.arg1 = msg.arg1;
+        copy.arg2 = msg.arg2;
         if (!getMediaHandler().sendMessage(msg)) {
             initMediaHandler();
-            Message copy = new Message();
-            copy.what = msg.what;
-            copy.obj = msg.obj;
-            copy.arg1 = msg.arg1;
-            copy.arg2 = msg.arg2;
             boolean isOk = getMediaHandler().sendMessage(copy);
             logDebug("sendMessage", "send message:" + copy.what + "  isOk:" + isOk);
         }
