@@ -15,7 +15,9 @@ import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.epg.bean.UpperPlayObj;
 import com.ixraren.protocols.datasource.DataCallback;
 import com.ixraren.protocols.datasource.P2PReadyCallback;
+import com.ixraren.protocols.iplayer.IPlayer;
 import com.ixraren.protocols.utils.LogUtils;
+import com.ixraren.protocols.utils.SettingPreferenceUtils;
 
 import java.util.HashMap;
 
@@ -58,11 +60,12 @@ public class DataServiceMgr {
     }
 
     /**
-     * Filtering and the query run on a new thread; this method returns at once.
+     * Filtering and the query run on a new thread; this method returns at once. The result or the
+     * error reaches the callback, as with getPlayApiInThread.
      */
     public static void getOnePlayJsonInThread(final String vid, final String vvId,
     final HashMap<String, String> params, final DataCallback callback, int playType, int seekTime) {
-        Thread thread = new Thread(new PlayJsonTask(vid, vvId, params));
+        Thread thread = new Thread(new PlayJsonTask(vid, vvId, params, callback, playType, seekTime));
         thread.start();
     }
 
@@ -361,16 +364,26 @@ public class DataServiceMgr {
         final String vid;
         final String vvId;
         final HashMap params;
+        final DataCallback callback;
+        final int playType;
+        final int seekTime;
 
-        PlayJsonTask(final String vid, final String vvId, final HashMap params) {
+        PlayJsonTask(final String vid, final String vvId, final HashMap params, final DataCallback callback, int playType, int seekTime) {
             this.vid = vid;
             this.vvId = vvId;
             this.params = params;
+            this.callback = callback;
+            this.playType = playType;
+            this.seekTime = seekTime;
         }
 
         @Override
         public final void run() {
             HashMap map = DataServiceMgr.filterPlayApiParameters_(vid, vvId, params);
+            // As in PlayApiThread.buildParams, a negative seekTime omits the key.
+            if (seekTime >= 0) {
+                map.put("seekTime", "" + seekTime);
+            }
             DataServiceMgr.initStreamSdk(map);
             PlayParamsListener listener = new PlayParamsListener();
             listener.setQueryParams(map);
@@ -380,8 +393,10 @@ public class DataServiceMgr {
         }
 
         /**
-         * Receives the play-params query result. querySucceed casts the result to UpperPlayObj, so any
-         * other result type throws ClassCastException.
+         * Receives the play-params query result and passes it on to the task's callback like
+         * P2PReadyHandler.StreamingResultCallback: the play url is the one of the definition that
+         * playType picks. querySucceed casts the result to UpperPlayObj, so any other result type
+         * throws ClassCastException.
          */
         static class PlayParamsResultListener implements RemoteDataReaderListener{
 
@@ -398,10 +413,18 @@ public class DataServiceMgr {
             }
 
             public void handleResult(UpperPlayObj obj, String type) {
+                if (task.callback != null) {
+                    String url = obj.urls == null || obj.urls.isEmpty() ? null
+                            : obj.urls.get(SettingPreferenceUtils.rectifyFt(IPlayer.Definition.getDefiniationViaValue(task.playType), obj.urls)).url;
+                    task.callback.onGetUrls(obj.result_code, obj.handle, obj.playXml, url);
+                }
             }
 
             @Override
             public void queryFailed(int code, String message, String type) {
+                if (task.callback != null) {
+                    task.callback.onException(message);
+                }
             }
         }
     }

@@ -11,7 +11,9 @@ import android.content.Intent;
 
 import com.ixraren.ottplayer.app.UserAppConfig;
 import com.ixraren.ottplayer.external.OTTPlayerManager;
+import com.ixraren.ottplayer.service.DataServiceMgr;
 import com.ixraren.ottplayer.service.PPService;
+import com.ixraren.protocols.datasource.DataCallback;
 import com.ixraren.protocols.datasource.impl.EpgDataSourceBuilderImpl;
 import com.ixraren.protocols.exception.PlayXmlInvalidException;
 import com.ixraren.protocols.iplayer.IPlayer.Definition;
@@ -28,10 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.StubServer;
 
@@ -94,6 +98,26 @@ public class PlayDataImpTest {
     public void aMembersOnlyDefinitionFallsBackToTheDefault() throws Exception {
         EpgDataSourceBuilderImpl builder = builderFor("vid-90013", Definition.BD);
         assertEquals(Definition.HD, builder.mInfo.currentFt);
+    }
+
+    @Test
+    public void theOnePlayJsonRequestAnswersItsCallback() throws Exception {
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicReference<String> playXml = new AtomicReference<>();
+        DataServiceMgr.getOnePlayJsonInThread("vid-90013", "vvid-1", new HashMap<String, String>(), new DataCallback() {
+            @Override
+            public void onGetUrls(long resultCode, long handle, String xml, String url) {
+                playXml.set(xml);
+                answered.countDown();
+            }
+
+            @Override
+            public void onException(String msg) {
+                answered.countDown();
+            }
+        }, Definition.HD.ordinal(), -1);
+        assertTrue("the callback hears the play service", answered.await(10, TimeUnit.SECONDS));
+        assertNotNull(playXml.get());
     }
 
     @Test(expected = PlayXmlInvalidException.class)
