@@ -1,5 +1,6 @@
 package com.ixraren.ottplayer.oneplay;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.ixraren.ottplayer.epg.data.remote.RemoteReader;
@@ -54,9 +55,13 @@ public class OnePlayListReader extends RemoteReader<ListVideoBean> {
             Request request = new Request.Builder().get().tag(this).url(url).build();
             Response response = CloudyTraceUtil.getResponse(client,request);
             LogUtils.d(TAG,"[OnePlayJsonReader][doGetData]issuccess:" + response.isSuccessful() + ",url:" + url);
-            // On success the body is only logged; no listener callback follows.
+            // On success the body is logged and parsed into the list handed to the listener.
             if(response.isSuccessful()) {
-                LogUtils.d(TAG,"[OnePlayJsonReader][doGetData]response success:" + response.body().string());
+                String json = response.body().string();
+                LogUtils.d(TAG,"[OnePlayJsonReader][doGetData]response success:" + json);
+                if(listener != null) {
+                    listener.querySucceed(new Gson().fromJson(json, ListVideoBean.class), json);
+                }
             } else {
                 if(listener != null) {
                     LogUtils.e(TAG,"[OnePlayJsonReader][doGetData][log>>Exception: callback fail because response fail]");
