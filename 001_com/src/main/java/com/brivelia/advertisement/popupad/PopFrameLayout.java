@@ -459,6 +459,11 @@ public class PopFrameLayout extends FrameLayout {
 	 * 从底部进入
 	 */
 	private void showPopup(View rootView, boolean bLeft) {
+		// Before this view is in a window (as while the ad constructor runs) there is no window
+		// token to show at; setData shows the popup once the caller has added this view.
+		if (getWindowToken() == null) {
+			return;
+		}
 		// A window that is showing is dismissed and dropped; a window that is not showing is
 		// simply replaced below.
 		if (popupWindow != null) {

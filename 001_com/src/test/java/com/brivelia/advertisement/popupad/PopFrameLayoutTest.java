@@ -82,6 +82,12 @@ public class PopFrameLayoutTest {
     }
 
     @Test
+    public void theAdConstructorShowsNoPopupBeforeTheViewIsInAWindow() throws Exception {
+        PopupAdData data = new PopupAdData(new JSONObject("{\"type\":3,\"imageUrl\":\"" + IMAGE + "\",\"countdownTime\":5}"));
+        assertNull(new PopFrameLayout(activity, data, ratingBar).getPop());
+    }
+
+    @Test
     public void adWithoutItsPictureShowsNoPopup() throws Exception {
         assertNull(show("{\"type\":1,\"imageUrl\":\"" + IMAGE + "\",\"name\":\"电影\"}").getPop());
         assertNull(show("{\"type\":5,\"imageUrl\":\"" + IMAGE + "\"}").getPop());
