@@ -41,8 +41,8 @@ final class PopHandler extends Handler{
 			// The count decrements even without ad data.
 			layout.countdown--;
 			
-			// The next tick is queued before the end check; removeMessages below cancels it only
-			// when a popup window exists.
+			// The next tick is queued before the end check; removeMessages below cancels it once the
+			// count is below zero.
 			layout.handler.sendEmptyMessageDelayed(1, 1000);
 			if(layout.countdown < 0){
 				if(layout.popupWindow != null){
@@ -51,8 +51,8 @@ final class PopHandler extends Handler{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					removeMessages(1);
 				}
+				removeMessages(1);
 				layout.setVisibility(View.GONE);
 			}
 			break;

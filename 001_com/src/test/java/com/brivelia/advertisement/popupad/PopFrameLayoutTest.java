@@ -106,6 +106,14 @@ public class PopFrameLayoutTest {
     }
 
     @Test
+    public void countdownStopsTickingWhenNoPopupWasShown() throws Exception {
+        PopupAdData data = new PopupAdData(new JSONObject("{\"type\":3,\"imageUrl\":\"" + IMAGE + "\",\"countdownTime\":1}"));
+        PopFrameLayout layout = new PopFrameLayout(activity, data, ratingBar);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(layout.handler.hasMessages(1));
+    }
+
+    @Test
     public void downloadingAnAppSwapsTheCountdownForTheProgressRing() throws Exception {
         PopFrameLayout layout = show("{\"type\":2,\"imageUrl\":\"" + IMAGE + "\",\"name\":\"应用\",\"countdownTime\":30}");
         View root = content(layout);
