@@ -27,7 +27,8 @@ final class DownloadCallback implements FileHelper.OnDownloadListener {
     @Override
     public final void onError() {
         if (!NetworkUtils2.isNetworkAvailable(this.dialog.getContext())){
-            return;
+            // Offline the other urls fail too: skip past them so the handler reports the failure
+            this.dialog.urlPosition = this.dialog.urls.length - 1;
         }
         this.dialog.urlPosition++;
         this.dialog.handler.sendEmptyMessage(-1);

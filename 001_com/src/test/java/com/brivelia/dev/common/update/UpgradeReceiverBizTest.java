@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 
@@ -82,5 +84,18 @@ public class UpgradeReceiverBizTest {
 
         assertNull(dialog.bundle);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDownloadThatFailsOfflineSaysSo() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        UpgradeDialog dialog = new UpgradeDialog(screen);
+        dialog.urls = new String[]{"http://127.0.0.1:1/vst.apk", "http://127.0.0.1:2/vst.apk"};
+
+        dialog.downloadApk(dialog.urls[0], true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }
