@@ -116,11 +116,11 @@ public class LauncherActivity extends VSTBaseActivity implements SplashADListene
                 SettingPrefs.putString("picture_data", startImgUrl);
         });
         startTime = System.currentTimeMillis();
-		checkNetworkAndShowAd();
         vid = getIntent().getStringExtra("vid");
         if (!TextUtils.isEmpty(vid)) {
             isAdEnabled = false;
         }
+		checkNetworkAndShowAd();
         mainHandler.sendEmptyMessage(4);
         if (ComponentContext.isDebug) {
             Toast.makeText(this, "小薇非插件版测试包", Toast.LENGTH_LONG).show();
