@@ -6,6 +6,7 @@ import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -290,7 +291,7 @@ public class VSTProvider extends ContentProvider{
 		return true;
 	}
 	@Override  
-	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();  
 		try {  
@@ -299,10 +300,10 @@ public class VSTProvider extends ContentProvider{
 			return results;  
 		} catch (Exception e) {  
 			ThrowableExtension.printStackTrace(e);  
+			throw e;
 		} finally {  
 			db.endTransaction();  
 		}  
-		return null;  
 	} 
 	
 	@Override
