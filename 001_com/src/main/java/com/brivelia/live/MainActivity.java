@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity {
         }
         rootListView = (ListView)findViewById(R.id.rootListView);
         rootListView.setAdapter(new RootListAdapter(this, rootBeans));
+        rootAdapter.setItems(rootBeans);
         rootListView.setOnItemSelectedListener(new TabItemSelectedListener(this));
         rootListView.setOnFocusChangeListener(new TabFocusChangeListener(this));
     }

@@ -95,6 +95,12 @@ public class MainTestActivityTest {
     }
 
     @Test
+    public void theTabScreensRecyclerAdapterHoldsItsTabs() {
+        MainActivity tabs = (MainActivity) start(MainActivity.class);
+        assertEquals(tabs.rootListView.getCount(), tabs.rootAdapter.getItemCount());
+    }
+
+    @Test
     public void theSettingsAndHelpTabsShowTheirPagesAndOkEnlargesAHelpPage() {
         MainActivity tabs = (MainActivity) start(MainActivity.class);
         key(tabs, KeyEvent.KEYCODE_DPAD_DOWN);

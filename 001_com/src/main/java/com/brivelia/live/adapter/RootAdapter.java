@@ -36,6 +36,11 @@ public class RootAdapter extends RecyclerView.Adapter<RootAdapter.RootViewHolder
 		this.selected = selected;
 	}
 	
+	public void setItems(ArrayList<RootBean> items){
+		this.items = items;
+		notifyDataSetChanged();
+	}
+	
 	@Override
 	public RootViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item_epg_root, parent, false);
