@@ -489,13 +489,12 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 		{
 			if (!StringHelper.isEmptyOrNull(mSoPath) && !isLoadP2P)
 			{
-				// Set before loading, so a failing load is not retried. UnsatisfiedLinkError is an
-				// Error and is not caught by this catch.
+				// Set before loading, so a failing load is not retried.
 				isLoadP2P = true;
 				System.load(mSoPath);
 			}
 			Log.d(TAG, "loadP2p mSoPath = " + mSoPath + " isLoadP2P = " + isLoadP2P);
-		} catch (Exception e)
+		} catch (Throwable e)
 		{
 			e.printStackTrace();
 		}

@@ -118,6 +118,16 @@ public class VideoViewTest {
     }
 
     @Test
+    public void aCorruptP2pLibraryDoesNotStopTheP2pStart() throws Exception {
+        java.io.File so = java.io.File.createTempFile("libtvcore", ".so");
+        so.deleteOnExit();
+        java.nio.file.Files.write(so.toPath(), "not a library".getBytes("UTF-8"));
+        videoView.mSoPath = so.getPath();
+        new PlayUrlTask(videoView, "", "tvbus://1").run();
+        assertNotNull(videoView.mTvCore);
+    }
+
+    @Test
     public void aStreamWithNoMediaStaysIdleAndReportsNothing() throws Exception {
         videoView.setVideoPath("http://127.0.0.1:1/live/missing.m3u8", null);
         await(() -> shadow.get() != null);
