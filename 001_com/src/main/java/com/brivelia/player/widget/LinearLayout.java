@@ -70,11 +70,11 @@ public class LinearLayout extends com.brivelia.autofitviews.LinearLayout impleme
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Each scroll starts from the scroller's current x, so repeated presses add
-                    // up. Nothing here clamps the scroll to scrollRange.
-                    this.scroller.startScroll(this.scroller.getCurrX(), 0, -this.scrollStep, 0);
+                    // up; the target stays between 0 and scrollRange.
+                    this.scroller.startScroll(this.scroller.getCurrX(), 0, Math.max(0, this.scroller.getCurrX() - this.scrollStep) - this.scroller.getCurrX(), 0);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    this.scroller.startScroll(this.scroller.getCurrX(), 0, this.scrollStep, 0);
+                    this.scroller.startScroll(this.scroller.getCurrX(), 0, Math.min(this.scrollRange, this.scroller.getCurrX() + this.scrollStep) - this.scroller.getCurrX(), 0);
                     break;
             }
             invalidate();

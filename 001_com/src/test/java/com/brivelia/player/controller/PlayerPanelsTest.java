@@ -245,4 +245,16 @@ public class PlayerPanelsTest {
         seek.getContentView().dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(Arrays.asList("pause"), host.calls);
     }
+
+    @Test
+    public void keyScrolledRowStaysBetweenZeroAndItsRange() {
+        com.brivelia.player.widget.LinearLayout row = new com.brivelia.player.widget.LinearLayout(activity);
+        row.dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(0, row.scroller.getFinalX());
+        for (int i = 0; i < 4; i++) {
+            row.scroller.abortAnimation();
+            row.dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(row.scrollRange, row.scroller.getFinalX());
+    }
 }
