@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,17 +21,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zalranex.AdStub;
+import com.zalranex.tvs.utils.file.Downloader;
+import com.zalranex.tvs.utils.file.FileHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.AdRoutes;
 
@@ -145,5 +157,46 @@ public class SplashAdTest {
         // the countdown that was running does not close it a second time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("[show, skipped]", listener.events.toString());
+    }
+
+    @Test
+    public void twoDownloadsOnOneDownloaderKeepTheirOwnFileType() throws Exception {
+        String base = AdStub.start(false).baseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(FileHandler.getFinalRootDir(app), 100000, 100000, 100000);
+        final CountDownLatch firstWaits = new CountDownLatch(1);
+        final CountDownLatch goOn = new CountDownLatch(1);
+        // the first download stops at its memory check, after it has chosen its type, until the second is done
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                if (firstWaits.getCount() > 0) {
+                    firstWaits.countDown();
+                    try {
+                        goOn.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.getSystemService(name);
+            }
+        };
+        final Map<Integer, String> types = new HashMap<>();
+        Downloader downloader = new Downloader(context, (success, flag, path, fileType) -> types.put(flag, fileType));
+        File dir = new File(FileHandler.getFinalRootDir(app), "concurrent");
+        // an octet-stream body is taken for a playlist (.m3u8), a png for a video (.mp4)
+        int apk = downloader.startDownload(base + "/exit/app.apk", new File(dir, "apk").getPath());
+        assertTrue(firstWaits.await(5, TimeUnit.SECONDS));
+        int png = downloader.startDownload(base + "/ads/splash.png", new File(dir, "png").getPath());
+        assertTrue(AdStub.await(() -> types.containsKey(png), 5000));
+        goOn.countDown();
+        assertTrue(AdStub.await(() -> types.containsKey(apk), 5000));
+
+        assertEquals(".mp4", types.get(png));
+        assertEquals(".m3u8", types.get(apk));
+        assertTrue(new File(dir, "apk.m3u8").isFile());
     }
 }

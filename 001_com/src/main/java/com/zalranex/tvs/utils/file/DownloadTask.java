@@ -34,8 +34,8 @@ class DownloadTask implements Runnable
 		data.putBoolean("success", success);
 		// The reported path is path plus the extension chosen in download(), matching the name the
 		// file was renamed to.
-		data.putString("path", path + downloader.fileType);
-		data.putString("fileType", downloader.fileType);
+		data.putString("path", path + downloader.fileType.get());
+		data.putString("fileType", downloader.fileType.get());
 		msg.setData(data);
 		downloader.handler.sendMessage(msg);
 	}

@@ -119,38 +119,39 @@ public class Downloader
 		return false;
 	}
 
-	String fileType;
+	/** Per download thread, so concurrent downloads on one Downloader keep their own type. */
+	final ThreadLocal<String> fileType = new ThreadLocal<String>();
 
 	@SuppressLint("NewApi")
 	private void GetFileTypeByContentType(String str)
 	{
 		if (str == null || str.isEmpty())
 		{
-			fileType = ".mp4";
+			fileType.set(".mp4");
 		}
 		if ("application/x-mpegURL;charset=UTF-8".equals(str))
 		{
-			fileType = ".m3u8";
+			fileType.set(".m3u8");
 			return;
 		}
 		else if ("application/x-mpegURL".equals(str))
 		{
-			fileType = ".m3u8";
+			fileType.set(".m3u8");
 			return;
 		}
 		else if ("application/octet-stream".equals(str))
 		{
-			fileType = ".m3u8";
+			fileType.set(".m3u8");
 			return;
 		}
 		else if ("vnd.apple.mpegURL".equals(str))
 		{
-			fileType = ".m3u8";
+			fileType.set(".m3u8");
 			return;
 		}
 		else
 		{
-			fileType = ".mp4";
+			fileType.set(".mp4");
 		}
 	}
 
@@ -198,7 +199,7 @@ public class Downloader
 			// A ".m3u8" URL suffix takes precedence over the reported content type.
 			if (url.endsWith(".m3u8"))
 			{
-				fileType = ".m3u8";
+				fileType.set(".m3u8");
 			}
 			else if (conn != null)
 			{
@@ -232,7 +233,7 @@ public class Downloader
 			}
 			os.flush();
 			// The extension is added only after the whole body has been written.
-			file.renameTo(new File(path + fileType));
+			file.renameTo(new File(path + fileType.get()));
 		}
 		catch (Exception e)
 		{
