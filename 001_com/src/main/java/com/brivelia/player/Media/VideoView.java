@@ -560,6 +560,10 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 	public void setOnTimedTextChangedListener(TimedTextListener arg)
 	{
 		this.mOnTimedTextChangedListener = arg;
+		if (mPlayer != null)
+		{
+			mPlayer.setOnTimedTextChangedListener(arg);
+		}
 	}
 
 	@Override
