@@ -8,31 +8,54 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
+import com.brivelia.appcommon.SoLoader;
+import com.brivelia.dev.common.base.AppContext;
+import com.brivelia.dev.common.base.ComponentContext;
 import com.brivelia.dev.common.util.Utils;
+import com.brivelia.player.Media.ijk.PlayerLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
 
     private static final String STREAM = "http://127.0.0.1:1/live/1.m3u8";
     private static final String SHORT = "http://127.0.0.1:1/playback/short.mp4";
+
+    /** The plug-in's answer to the ijk download request, as PluginBridge calls it by name. */
+    public static final class IjkPlugin {
+        static String answer;
+
+        public String getPlayerCodesDownUrl(String version) {
+            return answer;
+        }
+    }
 
     private final List<String> events = new ArrayList<>();
     private final AtomicReference<ShadowMediaPlayer> shadow = new AtomicReference<>();
@@ -135,5 +158,36 @@ public class VideoViewTest {
         ShadowLooper.idleMainLooper();
         assertTrue(events.isEmpty());
         assertEquals(false, videoView.isPlaying());
+    }
+
+    @Test
+    public void ijkLibrariesLoadedWithNoListenerStayInstalled() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentContext.setContext(app);
+        AppContext.init(app);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String lib : new String[]{"libkooffmpeg.so", "libkooplayer.so", "libkoosdl.so"}) {
+                out.putNextEntry(new ZipEntry(lib));
+                out.write(1);
+            }
+        }
+        byte[] bytes = zip.toByteArray();
+        StubServer server = StubServer.start();
+        server.route("/test/ijk.zip", (exchange, query) -> StubServer.send(exchange, 200, bytes, "application/zip"));
+        IjkPlugin.answer = "{\"url\":\"" + server.baseUrl() + "/test/ijk.zip\",\"md5\":\""
+                + String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))) + "\"}";
+        Class<?> pluginClass = SoLoader.soManagerClass;
+        Object plugin = SoLoader.soManager;
+        SoLoader.soManagerClass = IjkPlugin.class;
+        SoLoader.soManager = new IjkPlugin();
+        try {
+            PlayerLoader.load(app, null);
+            await(() -> PlayerLoader.isLoaded(app));
+            assertTrue(new File(app.getFilesDir(), "libkoosdl.so").exists());
+        } finally {
+            SoLoader.soManagerClass = pluginClass;
+            SoLoader.soManager = plugin;
+        }
     }
 }

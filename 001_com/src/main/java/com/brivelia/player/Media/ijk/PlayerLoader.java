@@ -112,8 +112,8 @@ public class PlayerLoader {
                         if (FileHashUtils.getMd5(zipFile).equals(md5) && taskStamp == lastTaskStamp) {
                             unzip(zipFile, getPlayerDir(context));
                             loaded = true;
+                            PrefUtil.putString("ijk_player_version", playerVersion);
                             if (listener != null) {
-                                PrefUtil.putString("ijk_player_version", playerVersion);
                                 listener.onLoaded();
                                 loaded = true;
                                 report(context, "ijk播放器已下载完成");
@@ -136,10 +136,10 @@ public class PlayerLoader {
                     out.flush();
                     if (FileHashUtils.getMd5(zipFile).equals(md5) && taskStamp == lastTaskStamp) {
                         unzip(zipFile, getPlayerDir(context));
+                        PrefUtil.putString("ijk_player_version", playerVersion);
+                        loaded = true;
                         if (listener != null && taskStamp == lastTaskStamp) {
-                            PrefUtil.putString("ijk_player_version", playerVersion);
                             listener.onLoaded();
-                            loaded = true;
                             report(context, "ijk播放器已下载完成");
                         }
                     }
