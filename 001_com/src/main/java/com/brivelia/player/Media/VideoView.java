@@ -440,10 +440,8 @@ public class VideoView extends FrameLayout implements TVListener, VideoPlayer
 
 	public int getDecodeType()
 	{
-		// Overwrites mDecodeType. PPTVVIDEO reports 100, so a later setDecodeType(100) no longer
-		// reopens the player.
-		mDecodeType = (mCurrentType == VideoType.IJKVIDEO) ? 101 : 100;
-		return mDecodeType;
+		// PPTVVIDEO reports 100. mDecodeType keeps 103, so a later setDecodeType(100) still switches.
+		return (mCurrentType == VideoType.IJKVIDEO) ? 101 : 100;
 	}
 
 	private static final int MSG_PASE_ERROR = 10;

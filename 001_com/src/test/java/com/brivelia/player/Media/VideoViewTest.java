@@ -141,6 +141,15 @@ public class VideoViewTest {
     }
 
     @Test
+    public void askingTheDecoderOfTheOttPlayerKeepsTheSwitchToHardware() {
+        Utils.getSharedPreferences(videoView.getContext(), "media").edit().putInt("player_decoder", 103).commit();
+        VideoView ottOnly = new VideoView(videoView.getContext(), (AttributeSet) null);
+        assertEquals(100, ottOnly.getDecodeType());
+        ottOnly.setDecodeType(100);
+        assertTrue(ottOnly.getMediaPlayer() instanceof TVideoView);
+    }
+
+    @Test
     public void aCorruptP2pLibraryDoesNotStopTheP2pStart() throws Exception {
         java.io.File so = java.io.File.createTempFile("libtvcore", ".so");
         so.deleteOnExit();
