@@ -17,7 +17,7 @@ final class MulticastSendTask implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.multicastSocket.send(new DatagramPacket(data, data.length, owner.multicastAddress, 31110));
+            owner.multicastSocket.send(new DatagramPacket(data, data.length, owner.multicastAddress, owner.multicastSocket.getLocalPort()));
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -131,5 +133,23 @@ public class VoiceUdpTest {
         waitUntil(() -> !screen.calls.isEmpty());
 
         assertEquals("channel backward=false", screen.calls.get(0));
+    }
+
+    @Test
+    public void theScanGoesToTheConfiguredScanPort() throws Exception {
+        screen();
+        UdpVoiceController controller = UdpVoiceController.getInstance();
+        // A peer on the scan port the TV was given (the TV's socket shares it, as on a LAN)
+        try (MulticastSocket peer = new MulticastSocket(new InetSocketAddress("127.0.0.1", controller.multicastSocket.getLocalPort()))) {
+            peer.setSoTimeout(5000);
+            controller.startScan();
+            ShadowLooper.idleMainLooper();
+            DatagramPacket packet = new DatagramPacket(new byte[256], 256);
+            peer.receive(packet);
+
+            assertTrue(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).startsWith("scan:"));
+        } finally {
+            controller.stopScan();
+        }
     }
 }
