@@ -55,7 +55,7 @@ public class VideoPlayerView extends FrameLayout {
 	
 	private boolean setError = false;//如果设置的影视地址有异常，这里就设定为true
 	
-	long playTime = 10;//设定影视播放的时间(毫秒)
+	long playTime = Long.MAX_VALUE;//设定影视播放的时间(毫秒); no limit until setPlayTime, so the video plays to its end
 	
 	long time;//获取影视时间
 	

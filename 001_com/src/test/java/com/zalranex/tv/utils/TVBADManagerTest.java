@@ -20,6 +20,7 @@ import com.zalranex.AdStub;
 import com.zalranex.tv.ad.iface.AD;
 import com.zalranex.tv.ad.iface.ADCloseListener;
 import com.zalranex.tv.ui.AdView;
+import com.zalranex.tv.ui.VideoPlayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,5 +192,28 @@ public class TVBADManagerTest {
         List<String> left = new ArrayList<>(Arrays.asList(dir.list()));
         Collections.sort(left);
         assertEquals("[dex_v1_vandroid2.1.0.0.dex, notes.txt, youlingv1.2.0.0.dex]", left.toString());
+    }
+
+    @Test
+    public void anAdVideoWithNoPlayTimeSetIsNotStoppedAtOnce() throws Exception {
+        String video = "http://127.0.0.1:1/ads/video.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        builder(false);
+        List<String> heard = new ArrayList<>();
+        VideoPlayerView player = new VideoPlayerView(activity, (VideoPlayerView.VideoListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{VideoPlayerView.VideoListener.class},
+                (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        container.addView(player);
+        player.setData(video);
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // started, and left to play: no stop reported as its completion
+        assertEquals("[onVideoBlay, onVideoPrepared]", heard.toString());
     }
 }
