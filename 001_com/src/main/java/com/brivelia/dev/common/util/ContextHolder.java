@@ -14,4 +14,8 @@ public final class ContextHolder {
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
+
+    public static Context getContext() {
+        return appContext;
+    }
 }
